@@ -1,0 +1,21 @@
+package evtavia.webservice.doui.processaction.definition;
+
+import org.w3c.dom.Node;
+
+import evtavia.webservice.InvalidConfigurationException;
+
+/**
+ * Adds no behaviour beyond ResponseDefinition; the type alone marks a response definition as a
+ * popup.
+ */
+public class StandardPopupResponseDefinition extends ResponseDefinition
+{
+	public StandardPopupResponseDefinition(Node definitionNode,
+			ProcessActionHandlerWebServiceAdapterDefinition processActionHandlerDefinition)
+			throws InvalidConfigurationException
+	{
+		super(definitionNode, processActionHandlerDefinition);
+	}
+	
+	
+}

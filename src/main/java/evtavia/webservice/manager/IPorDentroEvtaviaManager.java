@@ -1,0 +1,9 @@
+package evtavia.webservice.manager;
+
+import lumis.portal.PortalException;
+
+public interface IPorDentroEvtaviaManager {
+	
+	public String autenticarCorretor(String ev, String cpfcnpj) throws PortalException;
+
+}

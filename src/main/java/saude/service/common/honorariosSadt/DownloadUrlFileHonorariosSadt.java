@@ -1,0 +1,48 @@
+package saude.service.common.honorariosSadt;
+
+import java.util.HashMap;
+
+import javax.portlet.PortletSession;
+
+import lumis.doui.DouiContext;
+import lumis.portal.PortalException;
+
+import saude.service.common.files.XmlFileEncript;
+import saude.service.common.user.AbstractUser;
+
+public class DownloadUrlFileHonorariosSadt 
+{
+    private static String tabelaServicoHMSadtSasTuss = "TabelaServicoHMSadtSasTuss";
+    
+    public static String gerarUrlDownloadFile(DouiContext douiContext) throws PortalException
+    {
+        String login = null;
+        String codigo[] = null;
+        String channelId = "";
+        String url = null;
+        XmlFileEncript xmlFileEncript = new XmlFileEncript();
+        
+        if (douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE) != null
+                && !douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString().equals(""))
+        {
+            login = douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString();
+        }
+        
+        channelId = douiContext.getRequest().getPageConfig().getChannelId();
+        
+        if(login!=null)
+        {
+            codigo =  login.split(":");
+        }
+        
+        HashMap<String,String> parameters = new HashMap<String,String>();
+        
+        if(codigo!=null && codigo[0].equals("prestador"))
+        {
+            parameters.put("codPrestador", codigo[1]);
+            url = "saude/service/common/files/download.jsp?channelId="+channelId+"&file=" + xmlFileEncript.getXMLEncriptDownload(tabelaServicoHMSadtSasTuss,parameters,douiContext.getRequest());
+        }
+        
+        return url;
+    }
+}

@@ -1,0 +1,82 @@
+package saude.url;
+
+import lumis.doui.control.Control;
+import lumis.doui.control.ControlContainer;
+import lumis.doui.control.ControlException;
+import lumis.doui.control.IControl;
+import lumis.portal.PortalException;
+import lumis.portal.filesystem.PortalBaseFolder;
+import lumis.util.XmlUtil;
+
+import org.w3c.dom.Node;
+
+public class GenericUrlInjectionControl extends Control {
+
+	private PortalBaseFolder baseFolder;
+	private String cacheKey;
+	private String filePath;
+	private String appendString;
+
+	@Override
+	public void init(Node controlDefinitionNode,
+			ControlContainer controlContainer, IControl parentControl)
+			throws PortalException {
+		super.init(controlDefinitionNode, controlContainer, parentControl);
+
+		String filePath = XmlUtil.readNodeString(
+				"parameters/parameter[@name='filePath']", controlDefinitionNode);
+		String folderType = XmlUtil.readNodeString(
+				"parameters/parameter[@name='folderType']",
+				controlDefinitionNode, "def");
+		String cacheKey = XmlUtil.readNodeString(
+				"parameters/parameter[@name='key']", controlDefinitionNode);
+		String appendString = XmlUtil.readNodeString(
+				"parameters/parameter[@name='appendString']",
+				controlDefinitionNode);
+
+		// The key is checked here so a misconfigured control fails at init rather than at render
+		// time.
+		if (cacheKey == null || "".equals(cacheKey)) {
+			throw new ControlException("A key must be provided.");
+		}
+
+		PortalBaseFolder baseFolder;
+		// Folder type defaults to "def" when the parameter is absent and is matched ignoring case;
+		// any other value is rejected.
+		if (folderType.equalsIgnoreCase("def")) {
+			baseFolder = PortalBaseFolder.DEF;
+		} else if (folderType.equalsIgnoreCase("data")) {
+			baseFolder = PortalBaseFolder.DATA;
+		} else if (folderType.equalsIgnoreCase("www")) {
+			baseFolder = PortalBaseFolder.WWW;
+		} else {
+			throw new ControlException("Unrecognized folder type.");
+		}
+
+		this.cacheKey = cacheKey;
+		this.baseFolder = baseFolder;
+		this.filePath = filePath;
+		// Null becomes an empty string so the concatenation in setRenderData never appends the
+		// text "null".
+		this.appendString = appendString != null ? appendString : "";
+	}
+
+	@Override
+	public void setRenderData() throws PortalException {
+		super.setRenderData();
+
+		String url = null;
+		// An empty or missing filePath falls back to the default URL file.
+		if (filePath != null && !"".equals(filePath)) {
+			url = UrlManager.getUrl(cacheKey, filePath, baseFolder);
+		} else {
+			url = UrlManager.getUrl(cacheKey);
+		}
+
+		// coloca a URL no renderdata do controle
+		XmlUtil.addNodeFromXmlString(controlDefinitionNode,
+				"<data><url>" + XmlUtil.encodeXml(url) + appendString
+						+ "</url></data>");
+	}
+
+}
