@@ -1,0 +1,11 @@
+/* Stand-in for the portal server (not here): hands out the content manager. */
+package lumis.content;
+
+import lumis.content.core.IContentManager;
+import lumis.standin.ContentManager;
+
+public class ContentManagerFactory {
+	public static IContentManager getContentManager() {
+		return new ContentManager();
+	}
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the portal server (not here): finds contents and their versions. */
+package lumis.content.core;
+
+import lumis.portal.PortalException;
+
+public interface IContentManager {
+	Content getContent(String contentId) throws PortalException;
+
+	Content getContentByItemId(String itemId) throws PortalException;
+
+	ContentVersion getContentVersionByItemId(String itemId) throws PortalException;
+}

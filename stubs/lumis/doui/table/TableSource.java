@@ -1,0 +1,23 @@
+/* Stand-in for the portal server (not here): a tabular source over one database table (the
+ * definition's table and primaryKey attributes). */
+package lumis.doui.table;
+
+import org.w3c.dom.Element;
+
+import lumis.doui.DouiContext;
+import lumis.doui.source.TabularSource;
+import lumis.doui.source.field.ITabularSourceField;
+
+public class TableSource extends TabularSource<ITabularSourceField> {
+	public TableSource(Element definition, DouiContext douiContext) {
+		super(definition, douiContext);
+	}
+
+	public String getTableName() {
+		return definition.getAttribute("table");
+	}
+
+	public String getPrimaryKeyFieldId() {
+		return definition.getAttribute("primaryKey");
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the portal server (not here): wraps an unexpected failure as a PortalException. */
+package lumis.portal;
+
+public class UnexpectedException extends PortalException {
+	private static final long serialVersionUID = 1L;
+
+	public UnexpectedException(Throwable cause) {
+		super(String.valueOf(cause.getMessage()), cause);
+	}
+}

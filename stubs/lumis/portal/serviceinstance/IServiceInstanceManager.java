@@ -1,0 +1,12 @@
+/* Stand-in for the portal server (not here): service instances and their custom properties. */
+package lumis.portal.serviceinstance;
+
+import lumis.portal.PortalException;
+import lumis.portal.authentication.SessionConfig;
+import lumis.util.ITransaction;
+
+public interface IServiceInstanceManager {
+	String getCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, ITransaction transaction) throws PortalException;
+
+	void setCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, String value, ITransaction transaction) throws PortalException;
+}

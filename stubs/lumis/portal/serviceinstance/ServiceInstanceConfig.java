@@ -1,0 +1,20 @@
+/* Stand-in for the portal server (not here): a service instance as the stand-in data file holds it. */
+package lumis.portal.serviceinstance;
+
+public class ServiceInstanceConfig {
+	private final String id;
+	private final String serviceId;
+
+	public ServiceInstanceConfig(String id, String serviceId) {
+		this.id = id;
+		this.serviceId = serviceId;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getServiceId() {
+		return serviceId;
+	}
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the portal server (not here): a portal transaction; see lumis.standin.Transaction. */
+package lumis.portal.transaction;
+
+import lumis.portal.PortalException;
+
+public interface ITransaction extends lumis.util.ITransaction {
+	void begin() throws PortalException;
+
+	void commit() throws PortalException;
+
+	void rollback() throws PortalException;
+
+	void dispose() throws PortalException;
+}

@@ -1,0 +1,70 @@
+/* Stand-in for the portal server's Oracle database: H2 in Oracle mode. On first use it creates the
+ * project's tables from the Oracle SQL that sai.database.SqlGenerator writes for every service in
+ * sai/service/services.xml, and the portal's own content tables through Hibernate. */
+package lumis.standin;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.hibernate.SessionFactory;
+import org.hibernate.cfg.AnnotationConfiguration;
+import org.w3c.dom.Node;
+
+import lumis.content.core.Content;
+import lumis.content.core.ContentLocale;
+import lumis.content.core.ContentPublication;
+import lumis.content.core.ContentVersion;
+import lumis.portal.PortalContext;
+import lumis.util.FileUtil;
+import lumis.util.XmlUtil;
+import sai.database.SqlGenerator;
+
+public class Database {
+	private static final String URL = System.getProperty("lumis.database.url", "jdbc:h2:mem:portal;MODE=Oracle;DB_CLOSE_DELAY=-1");
+	private static SessionFactory sessionFactory;
+
+	public static Connection connect() throws SQLException {
+		getSessionFactory();
+		return DriverManager.getConnection(URL, "sa", "");
+	}
+
+	@SuppressWarnings("deprecation")
+	public static synchronized SessionFactory getSessionFactory() {
+		if (sessionFactory == null) {
+			try (Connection connection = DriverManager.getConnection(URL, "sa", "")) {
+				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator());
+			} catch (Exception e) {
+				throw new IllegalStateException("stand-in database: " + e.getMessage(), e);
+			}
+			sessionFactory = new AnnotationConfiguration()
+					.addAnnotatedClass(Content.class).addAnnotatedClass(ContentLocale.class)
+					.addAnnotatedClass(ContentVersion.class).addAnnotatedClass(ContentPublication.class)
+					.setProperty("hibernate.connection.driver_class", "org.h2.Driver")
+					.setProperty("hibernate.connection.url", URL)
+					.setProperty("hibernate.connection.username", "sa")
+					.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect")
+					.setProperty("hibernate.hbm2ddl.auto", "update")
+					.setProperty("hibernate.cache.use_second_level_cache", "false")
+					.setProperty("javax.persistence.validation.mode", "none")
+					.buildSessionFactory();
+		}
+		return sessionFactory;
+	}
+
+	/** Runs the generated Oracle DDL of each listed service that has a database definition. */
+	private static void createProjectTables(Connection connection, String servicesXml, SqlGenerator generator) throws Exception {
+		for (Node service : XmlUtil.selectNodes("service", XmlUtil.getDocumentFromFile(PortalContext.getDefinitionPath(servicesXml)).getDocumentElement())) {
+			String definition = PortalContext.getDefinitionPath(XmlUtil.readAttributeString("dir", service) + "/database/databasedefinition.xml");
+			if (!FileUtil.fileExists(definition))
+				continue;
+			String sql = generator.generateSql(XmlUtil.getDocumentFromFile(definition), "oracle");
+			try (Statement statement = connection.createStatement()) {
+				for (String command : sql.split(";\\s*(\r?\n|$)"))
+					if (command.trim().length() > 0)
+						statement.execute(command);
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the portal server (not here): one row of source data, by field id. */
+package lumis.standin;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import lumis.doui.source.ISourceData;
+
+public class Row implements ISourceData {
+	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
+
+	public <T> T get(String fieldId, Class<T> type) {
+		return Values.convert(values.get(fieldId), type);
+	}
+
+	public void put(String fieldId, Object value) {
+		values.put(fieldId, value);
+	}
+
+	public Map<String, Object> getValues() {
+		return values;
+	}
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the portal server (not here): service instances from the stand-in data file. */
+package lumis.standin;
+
+import lumis.portal.PortalException;
+import lumis.portal.authentication.SessionConfig;
+import lumis.portal.serviceinstance.IServiceInstanceManager;
+import lumis.util.ITransaction;
+
+public class ServiceInstanceManager implements IServiceInstanceManager {
+	public String getCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, ITransaction transaction) throws PortalException {
+		return PortalState.get().getProperty("serviceInstance", serviceInstanceId, name);
+	}
+
+	public void setCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, String value, ITransaction transaction) throws PortalException {
+		PortalState.get().setProperty("serviceInstance", serviceInstanceId, name, value);
+	}
+}

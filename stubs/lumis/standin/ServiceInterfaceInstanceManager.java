@@ -1,0 +1,22 @@
+/* Stand-in for the portal server (not here): interface instances from the stand-in data file. */
+package lumis.standin;
+
+import lumis.portal.PortalException;
+import lumis.portal.authentication.SessionConfig;
+import lumis.portal.serviceinterfaceinstance.IServiceInterfaceInstanceManager;
+import lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig;
+import lumis.util.ITransaction;
+
+public class ServiceInterfaceInstanceManager implements IServiceInterfaceInstanceManager {
+	public ServiceInterfaceInstanceConfig get(SessionConfig sessionConfig, String serviceInterfaceInstanceId, ITransaction transaction) throws PortalException {
+		return new ServiceInterfaceInstanceConfig(serviceInterfaceInstanceId, PortalState.get().find("interfaceInstance", serviceInterfaceInstanceId).getAttribute("serviceInstanceId"));
+	}
+
+	public String getCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, ITransaction transaction) throws PortalException {
+		return PortalState.get().getProperty("interfaceInstance", serviceInterfaceInstanceId, name);
+	}
+
+	public void setCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, String value, ITransaction transaction) throws PortalException {
+		PortalState.get().setProperty("interfaceInstance", serviceInterfaceInstanceId, name, value);
+	}
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the portal server (not here): turns a stored or submitted value into the type a
+ * caller asks for. */
+package lumis.standin;
+
+public class Values {
+	@SuppressWarnings("unchecked")
+	public static <T> T convert(Object value, Class<T> type) {
+		if (value instanceof String[] && !type.isArray())
+			value = ((String[]) value).length == 0 ? null : ((String[]) value)[0];
+		if (value == null || type.isInstance(value))
+			return (T) value;
+		String text = value.toString();
+		if (type == String.class)
+			return (T) text;
+		if (type == String[].class)
+			return (T) new String[] { text };
+		if (text.isEmpty())
+			return null;
+		if (type == Integer.class)
+			return (T) Integer.valueOf(text);
+		if (type == Long.class)
+			return (T) Long.valueOf(text);
+		if (type == Boolean.class)
+			return (T) Boolean.valueOf(text);
+		throw new IllegalArgumentException("cannot convert " + text + " to " + type.getName());
+	}
+}
