@@ -9,4 +9,9 @@ public class PortalContext {
 		String base = System.getProperty("lumis.definitionPath", new File(System.getProperty("user.dir"), "src/main/def").getPath());
 		return new File(base, relativePath).getPath();
 	}
+
+	/** The portal's address as the browser sees it (the lumis.frameworkUrl system property). */
+	public static String getFrameworkUrl() {
+		return System.getProperty("lumis.frameworkUrl", "http://localhost:8080/");
+	}
 }

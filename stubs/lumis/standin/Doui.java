@@ -1,33 +1,49 @@
-/* Stand-in for the portal server (not here): runs the project's DOUI classes the way the portal
- * does. The service instance (stand-in data file) names the service; the service's
- * douidefinition.xml in the definition folder gives its sources and process actions:
+/* Stand-in for the portal server (not here): runs the project's classes the way the portal does,
+ * for one call to a service instance (stand-in data file) as a user. The service's
+ * douidefinition.xml (definition folder, service id with dots as folders) gives its sources and
+ * process actions, in this plain form:
  *
- *   <douidefinition>
- *     <source id="default" table="SASIN_X" primaryKey="COD_ID" content="true">
- *       <dataProvider className="..."/>            (optional; else the table's rows)
- *       <postLoadProcessor className="..."/>      (any number; its element is the parameters node)
- *     </source>
- *     <processAction id="save" sourceId="default">
- *       <parameter id="COD_ID" multiple="true"/>  (submitted as String[])
- *       <processActionHandler className="..." actionType="..."/>   (run in order)
- *     </processAction>
- *   </douidefinition>
+ *   <douiDefinition>
+ *     <service><sources>
+ *       <source id="default" table="SASIN_X" primaryKey="COD_ID" content="true" className="...">
+ *         <fields><field id="COD_ID" dataType="guid"/></fields>
+ *         <dataProvider className="..."/>            (optional; else the table's rows)
+ *         <postLoadProcessor className="..."/>      (any number; its element is the parameters node)
+ *       </source>
+ *     </sources></service>
+ *     <interfaces><interface id="administration" kind="administration"><processActions>
+ *       <processAction id="save" sourceId="default">
+ *         <parameter id="COD_ID" multiple="true"/>  (submitted as String[])
+ *         <processActionHandler className="..." actionType="..."/>   (run in order)
+ *       </processAction>
+ *     </processActions></interface></interfaces>
+ *   </douiDefinition>
  *
- * Every call runs in one transaction, as the logged-in user; a PortalException rolls it back. */
+ * The first call to a service registers it: its servicedefinition.xml's className, when that is a
+ * DouiService, gets postRegister. Every call runs in one transaction; a PortalException rolls it
+ * back. */
 package lumis.standin;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import lumis.content.table.ContentTableDataProvider;
 import lumis.doui.DouiContext;
+import lumis.doui.DouiManagerFactory;
+import lumis.doui.control.ControlContainer;
+import lumis.doui.control.IControl;
 import lumis.doui.processaction.ProcessActionHandler;
+import lumis.doui.service.DouiService;
 import lumis.doui.source.IDataProvider;
+import lumis.doui.source.ISourceContext;
 import lumis.doui.source.Source;
+import lumis.doui.source.SourceContext;
 import lumis.doui.source.TabularSource;
 import lumis.doui.source.postloadprocessor.IPostLoadProcessor;
 import lumis.doui.table.TableDataProvider;
@@ -36,31 +52,73 @@ import lumis.portal.PortalContext;
 import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
 import lumis.portal.authentication.SessionConfig;
+import lumis.portal.service.IService;
+import lumis.portal.service.ServiceConfig;
 import lumis.portal.serviceinstance.ServiceInstanceConfig;
+import lumis.portal.serviceinterface.GenericServiceInterface;
 import lumis.portal.transaction.ITransaction;
 import lumis.portal.transaction.PortalTransactionFactory;
+import lumis.util.FileUtil;
 import lumis.util.XmlUtil;
 
 public class Doui {
+	private static final Set<String> registered = Collections.synchronizedSet(new HashSet<String>());
 	private final SessionConfig sessionConfig;
+	private final Request request;
+	private final Response response = new Response();
 	private final DouiContext douiContext;
 	private final Element definition;
 
 	/** A call as the user with that login (a guest when null) to the service instance. */
-	public Doui(String login, String serviceInstanceId, String callerInterfaceInstanceId) throws PortalException {
+	public Doui(String login, String serviceInstanceId) throws PortalException {
 		PortalState state = PortalState.get();
-		sessionConfig = new SessionConfig(login == null ? "guest" : state.find("user", "login", login).getAttribute("id"));
+		String userId = state.find("user", "login", login == null ? "guest" : login).getAttribute("id");
+		sessionConfig = new AuthenticationManager().login(userId);
 		String serviceId = state.find("serviceInstance", serviceInstanceId).getAttribute("serviceId");
-		douiContext = new DouiContext(new Request(new ServiceInstanceConfig(serviceInstanceId, serviceId), callerInterfaceInstanceId));
-		Document document = XmlUtil.getDocumentFromFile(PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/douidefinition.xml"));
-		definition = document.getDocumentElement();
+		request = new Request(sessionConfig, new ServiceInstanceConfig(serviceInstanceId, serviceId));
+		String path = PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/douidefinition.xml");
+		definition = FileUtil.fileExists(path) ? (Element) DouiManagerFactory.getDouiManager().getDouiServiceDefinitionNode(serviceId, null) : null;
+		douiContext = new DouiContext(request, response, definition);
+		register(serviceId);
+	}
+
+	/** The old form: a call from the caller interface instance. */
+	public Doui(String login, String serviceInstanceId, String callerInterfaceInstanceId) throws PortalException {
+		this(login, serviceInstanceId);
+		request.setCallerServiceInterfaceInstanceId(callerInterfaceInstanceId);
+	}
+
+	public Request getRequest() {
+		return request;
+	}
+
+	public Response getResponse() {
+		return response;
 	}
 
 	public DouiContext getDouiContext() {
 		return douiContext;
 	}
 
-	/** Runs the process action's handlers (only className's, when given) on the submitted fields. */
+	private void register(String serviceId) throws PortalException {
+		if (!registered.add(serviceId) || !FileUtil.fileExists(PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/servicedefinition.xml")))
+			return;
+		ITransaction transaction = begin();
+		try {
+			IService service = new ServiceManager().getService(sessionConfig, serviceId, transaction);
+			if (service instanceof DouiService)
+				((DouiService) service).postRegister(sessionConfig, new ServiceConfig(serviceId), transaction);
+			transaction.commit();
+		} catch (PortalException | RuntimeException e) {
+			registered.remove(serviceId);
+			throw e;
+		} finally {
+			end(transaction);
+		}
+	}
+
+	/** Runs the process action's handlers (only className's, when given) on the submitted fields;
+	 * answers the handlers' response parameters and, under "parameters", the parameters. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Map<String, Object> processAction(String processActionId, String className, Map<String, String[]> fields) throws PortalException {
 		Element processAction = element("processAction", processActionId);
@@ -69,6 +127,7 @@ public class Doui {
 			boolean multiple = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @multiple='true']", processAction).length > 0;
 			parameters.put(field.getKey(), multiple ? field.getValue() : field.getValue()[0]);
 		}
+		request.setParameters(fields);
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		ITransaction transaction = begin();
 		try {
@@ -80,7 +139,7 @@ public class Doui {
 				ProcessActionHandler handler = (ProcessActionHandler) create(handlerClass);
 				handler.setUp(node, douiContext, sessionConfig, transaction, parameters, source);
 				handler.processAction();
-				result.put(handlerClass, handler.getResponses());
+				result.putAll(handler.getResponseParameters());
 			}
 			transaction.commit();
 			result.put("parameters", parameters);
@@ -116,6 +175,34 @@ public class Doui {
 		}
 	}
 
+	/** Creates the control its definition's className names, as in a form of the interface instance,
+	 * and answers the definition with what the control rendered into it. */
+	public String control(String definitionXml) throws PortalException {
+		ITransaction transaction = begin();
+		try {
+			Element controlDefinition = XmlUtil.getDocument(definitionXml).getDocumentElement();
+			IControl control = (IControl) create(controlDefinition.getAttribute("className"));
+			control.init(controlDefinition, new ControlContainer(douiContext, "Form_" + request.getServiceInterfaceInstanceId()), null);
+			control.setRenderData();
+			transaction.commit();
+			return XmlUtil.getXmlString(controlDefinition);
+		} finally {
+			end(transaction);
+		}
+	}
+
+	/** Renders the interface instance with the service interface class its definition names. */
+	public String render(String className) throws PortalException {
+		ITransaction transaction = begin();
+		try {
+			((GenericServiceInterface) create(className)).render(request, response);
+			transaction.commit();
+			return response.getText();
+		} finally {
+			end(transaction);
+		}
+	}
+
 	private ITransaction begin() throws PortalException {
 		ITransaction transaction = PortalTransactionFactory.createTransaction();
 		PortalTransactionFactory.setCurrentTransaction(transaction);
@@ -132,19 +219,26 @@ public class Doui {
 
 	private Source<?> source(String sourceId) throws PortalException {
 		Element element = element("source", sourceId == null || sourceId.isEmpty() ? "default" : sourceId);
+		SourceContext context = new SourceContext(douiContext);
+		if (element.hasAttribute("className"))
+			try {
+				return (Source<?>) Class.forName(element.getAttribute("className")).getConstructor(Node.class, ISourceContext.class).newInstance(element, context);
+			} catch (ReflectiveOperationException e) {
+				throw new UnexpectedException(e);
+			}
 		if (element.hasAttribute("table"))
-			return new TableSource(element, douiContext);
-		return "true".equals(element.getAttribute("tabular")) ? new TabularSource<>(element, douiContext) : new Source<>(element, douiContext);
+			return new TableSource(element, context);
+		return "true".equals(element.getAttribute("tabular")) ? new TabularSource<>(element, context) : new Source<>(element, context);
 	}
 
 	private Element element(String kind, String id) throws PortalException {
-		Node[] nodes = XmlUtil.selectNodes(kind + "[@id='" + id + "']", definition);
+		Node[] nodes = definition == null ? new Node[0] : XmlUtil.selectNodes(".//" + kind + "[@id='" + id + "']", definition);
 		if (nodes.length == 0)
 			throw new PortalException("no " + kind + " '" + id + "' in the service's douidefinition.xml");
 		return (Element) nodes[0];
 	}
 
-	private static Object create(String className) throws PortalException {
+	static Object create(String className) throws PortalException {
 		try {
 			return Class.forName(className).getDeclaredConstructor().newInstance();
 		} catch (Exception e) {

@@ -2,12 +2,18 @@
  * for one call and answers with the result as XML.
  *
  *   /portal/action?serviceInstance=SI&processAction=ID[&class=HANDLER]&FIELD=VALUE...
- *       runs the process action's handlers in a transaction; answers their responses and the
- *       parameters, or the error message.
+ *       runs the process action's handlers in a transaction; answers their response parameters,
+ *       the parameters, the redirect and cookies, or the error message.
  *   /portal/data?serviceInstance=SI&source=ID[&class=DATAPROVIDER]
  *       loads the source and runs its post-load processors; answers the rows.
+ *   /portal/control?serviceInstance=SI&definition=<control className="..." .../>
+ *       creates the control and answers the definition with what it rendered.
+ *   /portal/render?serviceInstance=SI&interfaceInstance=II&class=SERVICEINTERFACE
+ *       renders the interface instance; answers what it wrote.
  *
- * Every call may add user=LOGIN (a user of the stand-in data file) and caller=INTERFACE_INSTANCE. */
+ * Every call may add user=LOGIN (a user of the stand-in data file), interfaceInstance=II (the
+ * interface instance on its page) and caller=II (the one that opened it); the request's cookies
+ * and the HTTP session go along. */
 package lumis.standin;
 
 import java.io.IOException;
@@ -15,9 +21,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import lumis.doui.source.ISourceData;
 import lumis.doui.source.Source;
@@ -26,29 +34,53 @@ import lumis.portal.PortalException;
 
 public class PortalServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
-	private static final List<String> CALL_PARAMETERS = List.of("user", "serviceInstance", "caller", "processAction", "class", "source");
+	private static final List<String> CALL_PARAMETERS = List.of("user", "serviceInstance", "interfaceInstance", "caller", "processAction", "class", "source", "definition");
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		request.setCharacterEncoding("UTF-8");
 		response.setContentType("text/xml; charset=UTF-8");
 		StringBuilder out = new StringBuilder();
 		try {
-			Doui doui = new Doui(request.getParameter("user"), request.getParameter("serviceInstance"), request.getParameter("caller"));
+			String serviceInstance = request.getParameter("serviceInstance");
+			if (serviceInstance == null && request.getParameter("interfaceInstance") != null)
+				serviceInstance = PortalState.get().find("interfaceInstance", request.getParameter("interfaceInstance")).getAttribute("serviceInstanceId");
+			Doui doui = new Doui(request.getParameter("user"), serviceInstance);
+			Request call = doui.getRequest();
+			call.setServiceInterfaceInstance(request.getParameter("interfaceInstance"));
+			call.setCallerServiceInterfaceInstanceId(request.getParameter("caller"));
+			Map<String, String[]> fields = new LinkedHashMap<String, String[]>(request.getParameterMap());
+			fields.keySet().removeAll(CALL_PARAMETERS);
+			call.setParameters(fields);
+			call.setCookies(request.getCookies());
+			call.setServer(request.getServerName(), request.getServerPort());
+			HttpSession session = request.getSession();
+			if (session.getAttribute("lumis.standin.session") == null)
+				session.setAttribute("lumis.standin.session", new java.util.concurrent.ConcurrentHashMap<String, Object>());
+			call.setPortletSession(new Session((Map<String, Object>) session.getAttribute("lumis.standin.session")));
+
 			String kind = request.getPathInfo() == null ? "" : request.getPathInfo().substring(1);
+			String className = request.getParameter("class");
 			if (kind.equals("action")) {
-				Map<String, String[]> fields = new LinkedHashMap<String, String[]>(request.getParameterMap());
-				fields.keySet().removeAll(CALL_PARAMETERS);
 				out.append("<result status=\"ok\">");
-				for (Map.Entry<String, Object> entry : doui.processAction(request.getParameter("processAction"), request.getParameter("class"), fields).entrySet())
-					out.append(element(entry.getKey().equals("parameters") ? "parameters" : "handler", entry.getKey().equals("parameters") ? null : entry.getKey(), entry.getValue()));
+				for (Map.Entry<String, Object> entry : doui.processAction(request.getParameter("processAction"), className, fields).entrySet())
+					out.append(entry.getKey().equals("parameters") ? fields("parameters", (Map<String, Object>) entry.getValue()) : field(entry.getKey(), entry.getValue()));
+				if (doui.getResponse().getRedirect() != null)
+					out.append("<redirect>").append(escape(doui.getResponse().getRedirect())).append("</redirect>");
 				out.append("</result>");
 			} else if (kind.equals("data")) {
-				out.append(rows(doui.load(request.getParameter("source"), request.getParameter("class"))));
+				out.append(rows(doui.load(request.getParameter("source"), className)));
+			} else if (kind.equals("control")) {
+				out.append(doui.control(request.getParameter("definition")));
+			} else if (kind.equals("render")) {
+				out.append(doui.render(className));
 			} else {
 				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 				out.append("<result status=\"error\"><message>unknown call: ").append(escape(kind)).append("</message></result>");
 			}
+			for (Cookie cookie : doui.getResponse().getCookies())
+				response.addCookie(cookie);
 		} catch (PortalException | RuntimeException e) {
 			out.setLength(0);
 			out.append("<result status=\"error\"><message>").append(escape(String.valueOf(e.getMessage()))).append("</message></result>");
@@ -56,28 +88,19 @@ public class PortalServlet extends HttpServlet {
 		response.getWriter().write(out.toString());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static String element(String name, String className, Object value) {
-		StringBuilder out = new StringBuilder("<" + name + (className == null ? "" : " className=\"" + className + "\"") + ">");
-		if (value instanceof List)
-			for (Object response : (List<Object>) value)
-				out.append("<response>").append(escape(String.valueOf(response))).append("</response>");
-		else
-			for (Map.Entry<String, Object> parameter : ((Map<String, Object>) value).entrySet())
-				out.append(field(parameter.getKey(), parameter.getValue()));
+	private static String fields(String name, Map<String, Object> values) {
+		StringBuilder out = new StringBuilder("<" + name + ">");
+		for (Map.Entry<String, Object> value : values.entrySet())
+			out.append(field(value.getKey(), value.getValue()));
 		return out.append("</").append(name).append(">").toString();
 	}
 
 	/** The source's rows as XML, one element a field. */
-	public static String rows(Source<?> source) {
+	private static String rows(Source<?> source) throws PortalException {
 		StringBuilder out = new StringBuilder("<source id=\"" + source.getId() + "\">");
 		List<ISourceData> rows = source instanceof TabularSource ? ((TabularSource<?>) source).getData().getRows() : List.of(source.getData());
-		for (ISourceData row : rows) {
-			out.append("<row>");
-			for (Map.Entry<String, Object> value : ((Row) row).getValues().entrySet())
-				out.append(field(value.getKey(), value.getValue()));
-			out.append("</row>");
-		}
+		for (ISourceData row : rows)
+			out.append(fields("row", ((Row) row).getValues()));
 		return out.append("</source>").toString();
 	}
 

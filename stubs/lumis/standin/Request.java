@@ -1,28 +1,111 @@
-/* Stand-in for the portal server (not here): the service interface request a stand-in call makes. */
+/* Stand-in for the portal server (not here): the service interface request a stand-in call makes:
+ * the page's inputs (parameters, cookies, session) for one service instance, and, where the call
+ * names one, the interface instance on its page. */
 package lumis.standin;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.portlet.PortletSession;
+import javax.servlet.http.Cookie;
+
+import org.w3c.dom.Element;
+
+import lumis.portal.PortalException;
+import lumis.portal.authentication.SessionConfig;
+import lumis.portal.page.PageConfig;
+import lumis.portal.service.ServiceConfig;
 import lumis.portal.serviceinstance.ServiceInstanceConfig;
-import lumis.portal.serviceinterface.IServiceInterfaceRequest;
+import lumis.portal.serviceinterface.IServiceInterfaceRenderRequest;
+import lumis.portal.serviceinterface.ServiceInterfaceConfig;
+import lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig;
 
-public class Request implements IServiceInterfaceRequest {
+public class Request implements IServiceInterfaceRenderRequest {
+	private final SessionConfig sessionConfig;
 	private final ServiceInstanceConfig serviceInstanceConfig;
-	private final String callerServiceInterfaceInstanceId;
+	private ServiceInterfaceInstanceConfig serviceInterfaceInstanceConfig;
+	private String callerServiceInterfaceInstanceId;
+	private Map<String, String[]> parameters = new HashMap<String, String[]>();
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
+	private Cookie[] cookies = new Cookie[0];
+	private PortletSession session = new Session();
+	private String serverName = "localhost";
+	private int serverPort = 8080;
 
-	public Request(ServiceInstanceConfig serviceInstanceConfig, String callerServiceInterfaceInstanceId) {
+	public Request(SessionConfig sessionConfig, ServiceInstanceConfig serviceInstanceConfig) {
+		this.sessionConfig = sessionConfig;
 		this.serviceInstanceConfig = serviceInstanceConfig;
-		this.callerServiceInterfaceInstanceId = callerServiceInterfaceInstanceId;
+	}
+
+	public void setServiceInterfaceInstance(String id) throws PortalException {
+		serviceInterfaceInstanceConfig = id == null ? null : new ServiceInterfaceInstanceConfig(PortalState.get().find("interfaceInstance", id));
+	}
+
+	public void setCallerServiceInterfaceInstanceId(String id) {
+		callerServiceInterfaceInstanceId = id;
+	}
+
+	public void setParameters(Map<String, String[]> parameters) {
+		this.parameters = parameters;
+	}
+
+	public void setCookies(Cookie[] cookies) {
+		this.cookies = cookies == null ? new Cookie[0] : cookies;
+	}
+
+	public void setPortletSession(PortletSession session) {
+		this.session = session;
+	}
+
+	public void setServer(String serverName, int serverPort) {
+		this.serverName = serverName;
+		this.serverPort = serverPort;
+	}
+
+	public SessionConfig getSessionConfig() {
+		return sessionConfig;
+	}
+
+	public ServiceConfig getServiceConfig() {
+		return new ServiceConfig(serviceInstanceConfig.getServiceId());
 	}
 
 	public ServiceInstanceConfig getServiceInstanceConfig() {
 		return serviceInstanceConfig;
 	}
 
+	public ServiceInterfaceInstanceConfig getServiceInterfaceInstanceConfig() {
+		return serviceInterfaceInstanceConfig;
+	}
+
+	public String getServiceInterfaceInstanceId() {
+		return serviceInterfaceInstanceConfig == null ? null : serviceInterfaceInstanceConfig.getId();
+	}
+
 	public String getCallerServiceInterfaceInstanceId() {
-		return callerServiceInterfaceInstanceId;
+		return callerServiceInterfaceInstanceId != null ? callerServiceInterfaceInstanceId : getServiceInterfaceInstanceId();
+	}
+
+	public ServiceInterfaceConfig getServiceInterfaceConfig() {
+		String id = serviceInterfaceInstanceConfig == null ? null : serviceInterfaceInstanceConfig.getServiceInterfaceId();
+		try {
+			return new ServiceInterfaceManager().getServiceInterfaceConfig(id, null);
+		} catch (PortalException e) {
+			return new ServiceInterfaceConfig(id, null);
+		}
+	}
+
+	public PageConfig getPageConfig() {
+		return serviceInterfaceInstanceConfig == null ? null : new PageConfig((Element) serviceInterfaceInstanceConfig.getDefinition().getParentNode());
+	}
+
+	public String getParameter(String name) {
+		String[] values = parameters.get(name);
+		return values == null || values.length == 0 ? null : values[0];
+	}
+
+	public Map<String, String[]> getParameterMap() {
+		return parameters;
 	}
 
 	public Object getAttribute(String name) {
@@ -31,5 +114,37 @@ public class Request implements IServiceInterfaceRequest {
 
 	public void setAttribute(String name, Object value) {
 		attributes.put(name, value);
+	}
+
+	public Cookie[] getCookies() {
+		return cookies;
+	}
+
+	public PortletSession getPortletSession() {
+		return session;
+	}
+
+	public String getServerName() {
+		return serverName;
+	}
+
+	public int getServerPort() {
+		return serverPort;
+	}
+
+	public boolean isSecure() {
+		return false;
+	}
+
+	public boolean isPrinting() {
+		return "1".equals(getParameter("lumPrinting"));
+	}
+
+	public String getMode() {
+		return "view";
+	}
+
+	public int getServiceInstanceDebugLevel() {
+		return 0;
 	}
 }

@@ -9,7 +9,7 @@ import lumis.util.ITransaction;
 
 public class ServiceInterfaceInstanceManager implements IServiceInterfaceInstanceManager {
 	public ServiceInterfaceInstanceConfig get(SessionConfig sessionConfig, String serviceInterfaceInstanceId, ITransaction transaction) throws PortalException {
-		return new ServiceInterfaceInstanceConfig(serviceInterfaceInstanceId, PortalState.get().find("interfaceInstance", serviceInterfaceInstanceId).getAttribute("serviceInstanceId"));
+		return new ServiceInterfaceInstanceConfig(PortalState.get().find("interfaceInstance", serviceInterfaceInstanceId));
 	}
 
 	public String getCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, ITransaction transaction) throws PortalException {

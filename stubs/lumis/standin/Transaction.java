@@ -9,12 +9,14 @@ import org.hibernate.Session;
 
 import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
+import lumis.portal.dao.DaoException;
 import lumis.portal.dao.hibernate.ITransactionHibernate;
 import lumis.portal.dao.jdbc.ITransactionJdbc;
 
 public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	private Connection connection;
 	private Session session;
+	private boolean active;
 
 	public Connection getConnection() throws PortalException {
 		try {
@@ -35,38 +37,49 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	}
 
 	public void begin() {
+		active = true;
 	}
 
-	public void commit() throws PortalException {
+	public boolean isActive() {
+		return active;
+	}
+
+	public void close() throws PortalException {
+		dispose();
+	}
+
+	public void commit() throws DaoException {
 		try {
 			if (session != null)
 				session.flush();
 			if (connection != null)
 				connection.commit();
+			active = false;
 		} catch (Exception e) {
-			throw new UnexpectedException(e);
+			throw new DaoException("commit", e);
 		}
 	}
 
-	public void rollback() throws PortalException {
+	public void rollback() throws DaoException {
 		try {
 			if (session != null)
 				session.clear();
 			if (connection != null)
 				connection.rollback();
+			active = false;
 		} catch (SQLException e) {
-			throw new UnexpectedException(e);
+			throw new DaoException("rollback", e);
 		}
 	}
 
-	public void dispose() throws PortalException {
+	public void dispose() throws DaoException {
 		try {
 			if (session != null)
 				session.close();
 			if (connection != null)
 				connection.close();
 		} catch (SQLException e) {
-			throw new UnexpectedException(e);
+			throw new DaoException("dispose", e);
 		} finally {
 			session = null;
 			connection = null;

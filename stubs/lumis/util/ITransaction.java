@@ -1,5 +1,14 @@
 /* Stand-in for the portal server (not here): the transaction handed to services. */
 package lumis.util;
 
+import lumis.portal.dao.DaoException;
+
 public interface ITransaction {
+	void begin() throws DaoException;
+
+	void commit() throws DaoException;
+
+	void rollback() throws DaoException;
+
+	void dispose() throws DaoException;
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the portal server (not here): its text-file helpers. */
+/* Stand-in for the portal server (not here): its text and text-file helpers. */
 package lumis.util;
 
 import java.io.File;
@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 
 public class TextUtil {
 	/** Writes (or appends) the text in the given encoding, UTF-8 when it is null. */
@@ -20,5 +21,24 @@ public class TextUtil {
 
 	public static void writeFile(String path, String text, boolean append) throws IOException {
 		writeFile(path, text, null, append);
+	}
+
+	public static String readFile(String path, String encoding) throws IOException {
+		return new String(Files.readAllBytes(new File(path).toPath()), Charset.forName(encoding == null ? "UTF-8" : encoding));
+	}
+
+	public static String stringReplace(String text, String from, String to) {
+		return text == null ? null : text.replace(from, to);
+	}
+
+	public static String stringRepeat(char character, int count) {
+		return String.valueOf(character).repeat(Math.max(0, count));
+	}
+
+	/** The text made safe inside a JavaScript string literal. */
+	public static String escapeJs(String text) {
+		if (text == null)
+			return null;
+		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n").replace("</", "<\\/");
 	}
 }

@@ -3,8 +3,7 @@
  * douidefinition.xml and the submitted form, then calls processAction in a transaction. */
 package lumis.doui.processaction;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.w3c.dom.Node;
@@ -13,20 +12,25 @@ import lumis.doui.DouiContext;
 import lumis.doui.source.Source;
 import lumis.portal.PortalException;
 import lumis.portal.authentication.SessionConfig;
+import lumis.portal.serviceinterface.IServiceInterfaceUrl;
+import lumis.portal.servicecontainer.ServiceContainerUrl;
 import lumis.portal.transaction.ITransaction;
+import lumis.util.parameter.IParameters;
 import lumis.standin.Values;
 
-public abstract class ProcessActionHandler<S extends Source> {
+public abstract class ProcessActionHandler<S extends Source> implements IProcessActionHandler, IParameters {
 	protected Node processActionNode;
 	protected DouiContext douiContext;
 	protected SessionConfig sessionConfig;
 	protected ITransaction transaction;
 	protected Map<String, Object> parameters;
 	protected S source;
-	private final List<String> responses = new ArrayList<String>();
+	protected ProcessActionContainer processActionContainer;
+	private final Map<String, Object> responseParameters = new LinkedHashMap<String, Object>();
 
 	public void setUp(Node processActionNode, DouiContext douiContext, SessionConfig sessionConfig, ITransaction transaction, Map<String, Object> parameters, S source) {
 		this.processActionNode = processActionNode;
+		this.processActionContainer = new ProcessActionContainer(processActionNode.getParentNode());
 		this.douiContext = douiContext;
 		this.sessionConfig = sessionConfig;
 		this.transaction = transaction;
@@ -46,11 +50,28 @@ public abstract class ProcessActionHandler<S extends Source> {
 		return Values.convert(parameters.get(name), type);
 	}
 
+	/** The portal's default response: reload the list the action came from. */
 	protected void addDefaultResponse() {
-		responses.add("default");
+		responseParameters.put("doui_default", "1");
 	}
 
-	public List<String> getResponses() {
-		return responses;
+	public void addResponseParameter(String name, Object value) {
+		responseParameters.put(name, value);
+	}
+
+	public Map<String, Object> getResponseParameters() {
+		return responseParameters;
+	}
+
+	/** A message's text for the user; the stand-in has no string tables, so the text itself. */
+	public String localize(String text) {
+		return text;
+	}
+
+	/** A link to the interface of that id on the page that holds it (the current page when none does). */
+	public IServiceInterfaceUrl getServiceInterfaceHyperLink(String serviceInterfaceId) {
+		ServiceContainerUrl url = new ServiceContainerUrl(0);
+		url.setParameter("lumRTI", serviceInterfaceId);
+		return url;
 	}
 }

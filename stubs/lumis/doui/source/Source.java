@@ -3,19 +3,26 @@
 package lumis.doui.source;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import lumis.doui.DouiContext;
 import lumis.doui.source.field.ISourceField;
+import lumis.standin.Field;
+import lumis.portal.PortalException;
 import lumis.standin.Row;
+import lumis.util.XmlUtil;
 
 public class Source<F extends ISourceField> {
 	protected final Element definition;
-	protected final DouiContext douiContext;
+	protected final ISourceContext sourceContext;
 	protected ISourceData data = new Row();
 
-	public Source(Element definition, DouiContext douiContext) {
-		this.definition = definition;
-		this.douiContext = douiContext;
+	public Source(Node definitionNode, ISourceContext sourceContext) {
+		this.definition = (Element) definitionNode;
+		this.sourceContext = sourceContext;
 	}
 
 	public String getId() {
@@ -26,11 +33,33 @@ public class Source<F extends ISourceField> {
 		return definition;
 	}
 
-	public ISourceData getData() {
+	/** The definition's fields/field elements. */
+	@SuppressWarnings("unchecked")
+	public List<F> getFields() {
+		List<F> fields = new ArrayList<F>();
+		try {
+			for (Node node : XmlUtil.selectNodes("fields/field", definition))
+				fields.add((F) new Field((org.w3c.dom.Element) node));
+		} catch (PortalException e) {
+			throw new IllegalStateException(e);
+		}
+		return fields;
+	}
+
+	public ISourceData getData() throws PortalException {
 		return data;
 	}
 
 	public DouiContext getDouiContext() {
-		return douiContext;
+		return sourceContext.getDouiContext();
+	}
+
+	public ISourceContext getSourceContext() {
+		return sourceContext;
+	}
+
+	/** The source parameter's value: the request parameter of that name. */
+	public Object getParameterValue(String name) {
+		return getDouiContext().getRequest().getParameter(name);
 	}
 }

@@ -9,13 +9,30 @@ import lumis.standin.Row;
 
 public class TabularData implements ISourceData {
 	private final List<ISourceData> rows = new ArrayList<ISourceData>();
+	private Integer totalRows;
 
 	public List<ISourceData> getRows() {
 		return rows;
 	}
 
+	/** The number of rows in all pages: what setTotalRows gave, else the rows held. */
 	public int getTotalRows() {
-		return rows.size();
+		return totalRows != null ? totalRows : rows.size();
+	}
+
+	public void setTotalRows(int totalRows) {
+		this.totalRows = totalRows;
+	}
+
+	public ISourceData addRow() {
+		Row row = new Row();
+		rows.add(row);
+		return row;
+	}
+
+	public void clear() {
+		rows.clear();
+		totalRows = null;
 	}
 
 	public <T> T get(String fieldId, Class<T> type) {

@@ -1,19 +1,20 @@
 /* Stand-in for the portal server (not here): a source whose data is a list of rows. */
 package lumis.doui.source;
 
-import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
-import lumis.doui.DouiContext;
+
 import lumis.doui.source.field.ITabularSourceField;
+import lumis.portal.PortalException;
 
 public class TabularSource<F extends ITabularSourceField> extends Source<F> {
-	public TabularSource(Element definition, DouiContext douiContext) {
-		super(definition, douiContext);
+	public TabularSource(Node definitionNode, ISourceContext sourceContext) {
+		super(definitionNode, sourceContext);
 		data = new TabularData();
 	}
 
 	@Override
-	public TabularData getData() {
+	public TabularData getData() throws PortalException {
 		return (TabularData) data;
 	}
 }

@@ -2,15 +2,15 @@
  * definition's table and primaryKey attributes). */
 package lumis.doui.table;
 
-import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
-import lumis.doui.DouiContext;
+import lumis.doui.source.ISourceContext;
 import lumis.doui.source.TabularSource;
 import lumis.doui.source.field.ITabularSourceField;
 
 public class TableSource extends TabularSource<ITabularSourceField> {
-	public TableSource(Element definition, DouiContext douiContext) {
-		super(definition, douiContext);
+	public TableSource(Node definitionNode, ISourceContext sourceContext) {
+		super(definitionNode, sourceContext);
 	}
 
 	public String getTableName() {

@@ -1,12 +1,16 @@
-/* Stand-in for the portal server (not here): who the request runs as, and its locale. */
+/* Stand-in for the portal server (not here): who the request runs as, its session and locale. */
 package lumis.portal.authentication;
 
 import java.util.Locale;
 
 public class SessionConfig {
 	private static final ThreadLocal<SessionConfig> current = new ThreadLocal<SessionConfig>();
-	private final String userId;
+	private String userId;
+	private String userSessionId;
 	private final Locale locale = new Locale("pt", "BR");
+
+	public SessionConfig() {
+	}
 
 	public SessionConfig(String userId) {
 		this.userId = userId;
@@ -22,6 +26,18 @@ public class SessionConfig {
 
 	public String getUserId() {
 		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getUserSessionId() {
+		return userSessionId;
+	}
+
+	public void setUserSessionId(String userSessionId) {
+		this.userSessionId = userSessionId;
 	}
 
 	public Locale getLocale() {

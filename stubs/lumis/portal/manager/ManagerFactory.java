@@ -1,10 +1,20 @@
 /* Stand-in for the portal server (not here): hands out the portal's managers. */
 package lumis.portal.manager;
 
+import lumis.portal.authentication.IAuthenticationManager;
+import lumis.portal.propertybag.IPropertyBagManager;
+import lumis.portal.service.IServiceManager;
 import lumis.portal.serviceinstance.IServiceInstanceManager;
+import lumis.portal.serviceinterface.IServiceInterfaceManager;
 import lumis.portal.serviceinterfaceinstance.IServiceInterfaceInstanceManager;
+import lumis.portal.user.IUserManager;
+import lumis.standin.AuthenticationManager;
+import lumis.standin.PropertyBagManager;
 import lumis.standin.ServiceInstanceManager;
 import lumis.standin.ServiceInterfaceInstanceManager;
+import lumis.standin.ServiceInterfaceManager;
+import lumis.standin.ServiceManager;
+import lumis.standin.UserManager;
 
 public class ManagerFactory {
 	public static IServiceInstanceManager getServiceInstanceManager() {
@@ -13,5 +23,25 @@ public class ManagerFactory {
 
 	public static IServiceInterfaceInstanceManager getServiceInterfaceInstanceManager() {
 		return new ServiceInterfaceInstanceManager();
+	}
+
+	public static IAuthenticationManager getAuthenticationManager() {
+		return new AuthenticationManager();
+	}
+
+	public static IUserManager getUserManager() {
+		return new UserManager();
+	}
+
+	public static IPropertyBagManager getPropertyBagManager() {
+		return new PropertyBagManager();
+	}
+
+	public static IServiceManager getServiceManager() {
+		return new ServiceManager();
+	}
+
+	public static IServiceInterfaceManager getServiceInterfaceManager() {
+		return new ServiceInterfaceManager();
 	}
 }

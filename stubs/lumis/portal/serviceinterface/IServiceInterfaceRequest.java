@@ -1,14 +1,43 @@
 /* Stand-in for the portal server (not here): the request a service interface gets; see lumis.standin.Request. */
 package lumis.portal.serviceinterface;
 
+import javax.portlet.PortletSession;
+import javax.servlet.http.Cookie;
+
+import lumis.portal.authentication.SessionConfig;
+import lumis.portal.page.PageConfig;
+import lumis.portal.service.ServiceConfig;
 import lumis.portal.serviceinstance.ServiceInstanceConfig;
+import lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig;
 
 public interface IServiceInterfaceRequest {
+	ServiceConfig getServiceConfig();
+
 	ServiceInstanceConfig getServiceInstanceConfig();
 
+	ServiceInterfaceInstanceConfig getServiceInterfaceInstanceConfig();
+
+	String getServiceInterfaceInstanceId();
+
 	String getCallerServiceInterfaceInstanceId();
+
+	PageConfig getPageConfig();
+
+	SessionConfig getSessionConfig();
+
+	String getParameter(String name);
 
 	Object getAttribute(String name);
 
 	void setAttribute(String name, Object value);
+
+	Cookie[] getCookies();
+
+	PortletSession getPortletSession();
+
+	String getServerName();
+
+	int getServerPort();
+
+	boolean isSecure();
 }

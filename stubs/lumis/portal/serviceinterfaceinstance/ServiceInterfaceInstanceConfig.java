@@ -1,20 +1,37 @@
 /* Stand-in for the portal server (not here): an interface instance as the stand-in data file holds it. */
 package lumis.portal.serviceinterfaceinstance;
 
-public class ServiceInterfaceInstanceConfig {
-	private final String id;
-	private final String serviceInstanceId;
+import org.w3c.dom.Element;
 
-	public ServiceInterfaceInstanceConfig(String id, String serviceInstanceId) {
-		this.id = id;
-		this.serviceInstanceId = serviceInstanceId;
+public class ServiceInterfaceInstanceConfig {
+	private final Element element;
+
+	public ServiceInterfaceInstanceConfig(Element element) {
+		this.element = element;
 	}
 
 	public String getId() {
-		return id;
+		return element.getAttribute("id");
 	}
 
 	public String getServiceInstanceId() {
-		return serviceInstanceId;
+		return element.getAttribute("serviceInstanceId");
+	}
+
+	public String getServiceInterfaceId() {
+		return element.getAttribute("interfaceId");
+	}
+
+	/** The page the instance is on (its parent <page> in the data file). */
+	public String getPageId() {
+		return ((Element) element.getParentNode()).getAttribute("id");
+	}
+
+	public Element getDefinition() {
+		return element;
+	}
+
+	public boolean isCreatedRunTime() {
+		return false;
 	}
 }

@@ -3,12 +3,8 @@ package lumis.portal.transaction;
 
 import lumis.portal.PortalException;
 
-public interface ITransaction extends lumis.util.ITransaction {
-	void begin() throws PortalException;
+public interface ITransaction extends lumis.util.ITransaction, AutoCloseable {
+	boolean isActive();
 
-	void commit() throws PortalException;
-
-	void rollback() throws PortalException;
-
-	void dispose() throws PortalException;
+	void close() throws PortalException;
 }

@@ -1,0 +1,143 @@
+package evtavia.middleware.soapjson;
+
+
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPBody;
+import javax.xml.soap.SOAPConnection;
+import javax.xml.soap.SOAPConnectionFactory;
+import javax.xml.soap.SOAPElement;
+import javax.xml.soap.SOAPFault;
+import javax.xml.soap.SOAPMessage;
+
+import lumis.util.log.ILogger;
+import lumis.util.log.LoggerFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.w3c.dom.Node;
+
+import evtavia.middleware.util.SoapSignatureUtil;
+import evtavia.util.SoapJsonException;
+
+/**
+ * Makes the SOAP call a soapJsonObject describes: operation "action" of the service registered in
+ * SASIN_SoapJson under "serviceName", in namespace "serverURI", with the "actionParameters" as
+ * its elements and the "mimeHeaders" as HTTP headers. The answer is the response element as JSON,
+ * under the action's name; a SOAP fault becomes a SoapJsonException.
+ */
+public class SOAPClientSAAJ {
+
+	private static final ILogger LOGGER = LoggerFactory.getServiceLogger("evtavia.soapjson");
+	private static final ILogger LOGGER_SV = LoggerFactory.getServiceLogger("evtavia.soapjsonSeguroViagem");
+	private static final String PREFIX = "ns";
+
+	private final JSONObject jsonObject;
+
+	public SOAPClientSAAJ(JSONObject jsonObject) {
+		this.jsonObject = jsonObject;
+	}
+
+	public JSONObject call(boolean isLoggerSV, String function) throws SoapJsonException, Exception {
+		ILogger logger = isLoggerSV ? LOGGER_SV : LOGGER;
+		String serviceName = jsonObject.getString("serviceName");
+		String action = jsonObject.getString("action");
+		String serviceUrl = SoapJsonDAO.getServiceUrlByName(serviceName);
+		if (serviceUrl == null) {
+			SoapJsonException exception = new SoapJsonException();
+			exception.addMessages("ERRO: Serviço '" + serviceName + "' não cadastrado em SASIN_SoapJson.");
+			throw exception;
+		}
+
+		SOAPMessage request = MessageFactory.newInstance().createMessage();
+		if (jsonObject.has("mimeHeaders")) {
+			JSONArray mimeHeaders = jsonObject.getJSONArray("mimeHeaders");
+			for (int i = 0; i < mimeHeaders.length(); i++)
+				for (String name : mimeHeaders.getJSONObject(i).keySet())
+					request.getMimeHeaders().addHeader(name, mimeHeaders.getJSONObject(i).getString(name));
+		}
+		String timestamp = SoapSignatureUtil.getTimestamp();
+		request.getMimeHeaders().addHeader("Timestamp", timestamp);
+		request.getMimeHeaders().addHeader("Signature", SoapSignatureUtil.getSignature(action, timestamp));
+
+		SOAPBody body = request.getSOAPPart().getEnvelope().getBody();
+		request.getSOAPPart().getEnvelope().addNamespaceDeclaration(PREFIX, jsonObject.optString("serverURI", ""));
+		SOAPElement operation = body.addChildElement(action, PREFIX);
+		if (jsonObject.has("actionParameters")) {
+			JSONArray parameters = jsonObject.getJSONArray("actionParameters");
+			for (int i = 0; i < parameters.length(); i++)
+				addElements(operation, parameters.getJSONObject(i));
+		}
+		request.saveChanges();
+
+		if (logger.isDebugEnabled())
+			logger.debug("SOAP call " + function + " " + serviceName + "." + action + " at " + serviceUrl);
+		SOAPConnection connection = SOAPConnectionFactory.newInstance().createConnection();
+		SOAPMessage response;
+		try {
+			response = connection.call(request, serviceUrl);
+		} finally {
+			connection.close();
+		}
+
+		SOAPBody responseBody = response.getSOAPBody();
+		if (responseBody.hasFault()) {
+			SOAPFault fault = responseBody.getFault();
+			SoapJsonException exception = new SoapJsonException();
+			if (fault.getDetail() != null && fault.getDetail().getTextContent().trim().length() > 0)
+				exception.addBusinessMessages(fault.getDetail().getTextContent().trim());
+			exception.addMessages(fault.getFaultString());
+			throw exception;
+		}
+		JSONObject result = new JSONObject();
+		Node responseElement = firstElement(responseBody);
+		result.put(action, responseElement == null ? new JSONObject() : toJson(responseElement));
+		return result;
+	}
+
+	/** Each key becomes an element; a nested object its child elements, an array repeated elements. */
+	private static void addElements(SOAPElement parent, JSONObject values) throws Exception {
+		for (String name : values.keySet()) {
+			Object value = values.get(name);
+			if (value instanceof JSONArray) {
+				for (int i = 0; i < ((JSONArray) value).length(); i++)
+					addValue(parent.addChildElement(name), ((JSONArray) value).get(i));
+			} else {
+				addValue(parent.addChildElement(name), value);
+			}
+		}
+	}
+
+	private static void addValue(SOAPElement element, Object value) throws Exception {
+		if (value instanceof JSONObject)
+			addElements(element, (JSONObject) value);
+		else if (value != JSONObject.NULL)
+			element.addTextNode(String.valueOf(value));
+	}
+
+	private static Node firstElement(Node parent) {
+		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child.getNodeType() == Node.ELEMENT_NODE)
+				return child;
+		return null;
+	}
+
+	/** An element with child elements becomes an object (repeated names an array), any other its text. */
+	private static Object toJson(Node element) {
+		if (firstElement(element) == null)
+			return element.getTextContent();
+		JSONObject object = new JSONObject();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeType() != Node.ELEMENT_NODE)
+				continue;
+			String name = child.getLocalName() != null ? child.getLocalName() : child.getNodeName();
+			Object value = toJson(child);
+			if (!object.has(name))
+				object.put(name, value);
+			else if (object.get(name) instanceof JSONArray)
+				object.getJSONArray(name).put(value);
+			else
+				object.put(name, new JSONArray().put(object.get(name)).put(value));
+		}
+		return object;
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the portal server (not here): the process action its handlers run in. */
+package lumis.doui.processaction;
+
+import org.w3c.dom.Node;
+
+public class ProcessActionContainer {
+	private final Node processActionNode;
+
+	public ProcessActionContainer(Node processActionNode) {
+		this.processActionNode = processActionNode;
+	}
+
+	public Node getProcessActionNode() {
+		return processActionNode;
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the portal server (not here): the context of a source created in a DOUI request. */
+package lumis.doui.source;
+
+import lumis.doui.DouiContext;
+
+public class SourceContext implements ISourceContext {
+	private final DouiContext douiContext;
+
+	public SourceContext(DouiContext douiContext) {
+		this.douiContext = douiContext;
+	}
+
+	public DouiContext getDouiContext() {
+		return douiContext;
+	}
+}

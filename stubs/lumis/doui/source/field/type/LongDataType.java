@@ -1,0 +1,5 @@
+/* Stand-in for the portal server (not here): a source field data type. */
+package lumis.doui.source.field.type;
+
+public class LongDataType implements ISourceFieldDataType {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the portal server (not here): sessions and impersonation. */
+package lumis.portal.authentication;
+
+import lumis.portal.PortalException;
+import lumis.util.ITransaction;
+
+public interface IAuthenticationManager {
+	SessionConfig impersonate(String userId) throws PortalException;
+
+	void endImpersonation(SessionConfig sessionConfig) throws PortalException;
+
+	/** True when the session id is an open session; its user is then set on the session config. */
+	boolean validateSessionId(SessionConfig sessionConfig, ITransaction transaction) throws PortalException;
+}

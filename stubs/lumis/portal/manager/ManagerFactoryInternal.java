@@ -1,0 +1,26 @@
+/* Stand-in for the portal server (not here): hands out the portal's internal managers. */
+package lumis.portal.manager;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import lumis.portal.UnexpectedException;
+import lumis.portal.serviceinterface.style.IServiceInterfaceStyleManager;
+import lumis.portal.serviceinterface.style.impl.xsl.XslStyle;
+
+public class ManagerFactoryInternal {
+	private static final Map<String, XslStyle> styles = new ConcurrentHashMap<String, XslStyle>();
+
+	public static IServiceInterfaceStyleManager getServiceInterfaceStyleManager() {
+		return path -> {
+			try {
+				XslStyle style = styles.get(path);
+				if (style == null)
+					styles.put(path, style = new XslStyle(path));
+				return style;
+			} catch (Exception e) {
+				throw new UnexpectedException(e);
+			}
+		};
+	}
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the portal server (not here): a page as the stand-in data file holds it. */
+package lumis.portal.page;
+
+import org.w3c.dom.Element;
+
+public class PageConfig {
+	private final Element element;
+
+	public PageConfig(Element element) {
+		this.element = element;
+	}
+
+	public String getId() {
+		return element.getAttribute("id");
+	}
+
+	public String getName() {
+		return element.getAttribute("name");
+	}
+
+	/** The channel the page is in (its parent <channel>). */
+	public String getChannelId() {
+		return ((Element) element.getParentNode()).getAttribute("id");
+	}
+
+	public String getPropertyBagId() {
+		return element.getAttribute("propertyBagId");
+	}
+}

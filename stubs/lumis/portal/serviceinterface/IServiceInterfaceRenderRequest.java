@@ -1,0 +1,12 @@
+/* Stand-in for the portal server (not here): the request of a render. */
+package lumis.portal.serviceinterface;
+
+public interface IServiceInterfaceRenderRequest extends IServiceInterfaceRequest {
+	ServiceInterfaceConfig getServiceInterfaceConfig();
+
+	boolean isPrinting();
+
+	String getMode();
+
+	int getServiceInstanceDebugLevel();
+}

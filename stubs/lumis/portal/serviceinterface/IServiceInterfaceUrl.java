@@ -1,0 +1,14 @@
+/* Stand-in for the portal server (not here): a URL to a page, an interface or an outside address. */
+package lumis.portal.serviceinterface;
+
+public interface IServiceInterfaceUrl {
+	void setExternalUrl(String url);
+
+	void setPageId(String pageId);
+
+	void setChannelId(String channelId);
+
+	void setParameter(String name, String value);
+
+	void setParameter(String name, String[] values);
+}

@@ -1,0 +1,44 @@
+/* Stand-in for the portal server (not here): a service interface: the <interface> element (id
+ * without the service's prefix) of its service's douidefinition.xml, with its kind
+ * (administration, list, details or summary) and popup window properties. */
+package lumis.portal.serviceinterface;
+
+import org.w3c.dom.Element;
+
+public class ServiceInterfaceConfig {
+	private final String id;
+	private final Element definition;
+
+	public ServiceInterfaceConfig(String id, Element definition) {
+		this.id = id;
+		this.definition = definition;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	private boolean is(String kind) {
+		return definition != null && kind.equals(definition.getAttribute("kind"));
+	}
+
+	public boolean isAdministration() {
+		return is("administration");
+	}
+
+	public boolean isList() {
+		return is("list");
+	}
+
+	public boolean isDetails() {
+		return is("details");
+	}
+
+	public boolean isSummary() {
+		return is("summary");
+	}
+
+	public String getPopupWindowProperties() {
+		return definition == null ? "" : definition.getAttribute("popupWindowProperties");
+	}
+}

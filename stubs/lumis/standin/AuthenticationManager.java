@@ -1,0 +1,38 @@
+/* Stand-in for the portal server (not here): open sessions of users of the stand-in data file. */
+package lumis.standin;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import lumis.portal.PortalException;
+import lumis.portal.authentication.IAuthenticationManager;
+import lumis.portal.authentication.SessionConfig;
+import lumis.util.ITransaction;
+
+public class AuthenticationManager implements IAuthenticationManager {
+	private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+
+	/** Opens a session for the user. */
+	public SessionConfig login(String userId) {
+		SessionConfig sessionConfig = new SessionConfig(userId);
+		sessionConfig.setUserSessionId(ContentManager.newId());
+		sessions.put(sessionConfig.getUserSessionId(), userId);
+		return sessionConfig;
+	}
+
+	public SessionConfig impersonate(String userId) throws PortalException {
+		PortalState.get().find("user", userId);
+		return login(userId);
+	}
+
+	public void endImpersonation(SessionConfig sessionConfig) {
+		sessions.remove(sessionConfig.getUserSessionId());
+	}
+
+	public boolean validateSessionId(SessionConfig sessionConfig, ITransaction transaction) {
+		String userId = sessionConfig.getUserSessionId() == null ? null : sessions.get(sessionConfig.getUserSessionId());
+		if (userId != null)
+			sessionConfig.setUserId(userId);
+		return userId != null;
+	}
+}

@@ -1,0 +1,30 @@
+/* Stand-in for the portal server (not here): a <field id="" dataType=""/> of a source definition;
+ * the data type is the name of one of lumis.doui.source.field.type's classes less "DataType"
+ * (string when absent). */
+package lumis.standin;
+
+import org.w3c.dom.Element;
+
+import lumis.doui.source.field.ITabularSourceField;
+import lumis.doui.source.field.type.ISourceFieldDataType;
+
+public class Field implements ITabularSourceField {
+	private final Element definition;
+
+	public Field(Element definition) {
+		this.definition = definition;
+	}
+
+	public String getId() {
+		return definition.getAttribute("id");
+	}
+
+	public ISourceFieldDataType getDataType() {
+		String type = definition.hasAttribute("dataType") ? definition.getAttribute("dataType") : "string";
+		try {
+			return (ISourceFieldDataType) Class.forName("lumis.doui.source.field.type." + Character.toUpperCase(type.charAt(0)) + type.substring(1) + "DataType").getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("unknown dataType " + type, e);
+		}
+	}
+}

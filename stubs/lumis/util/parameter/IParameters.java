@@ -1,0 +1,6 @@
+/* Stand-in for the portal server (not here): named values a call reads. */
+package lumis.util.parameter;
+
+public interface IParameters {
+	<T> T getParameter(String name);
+}
