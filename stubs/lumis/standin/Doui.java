@@ -63,6 +63,11 @@ import lumis.util.XmlUtil;
 
 public class Doui {
 	private static final Set<String> registered = Collections.synchronizedSet(new HashSet<String>());
+
+	static {
+		if (System.getProperty("ENVIRONMENT_ID") == null)
+			System.setProperty("ENVIRONMENT_ID", "LOC");
+	}
 	private final SessionConfig sessionConfig;
 	private final Request request;
 	private final Response response = new Response();
