@@ -208,6 +208,29 @@ public class Doui {
 		}
 	}
 
+	/** What a JSP does with a ControllerHtml: creates it with the request and response, as the
+	 * user with that login (a guest when null), and calls the method in a transaction. */
+	public static void controller(String login, String className, String method, javax.servlet.http.HttpServletRequest httpRequest, javax.servlet.http.HttpServletResponse httpResponse) throws PortalException {
+		SessionConfig sessionConfig = new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id"));
+		SessionConfig.setCurrentSessionConfig(sessionConfig);
+		ITransaction transaction = PortalTransactionFactory.createTransaction();
+		PortalTransactionFactory.setCurrentTransaction(transaction);
+		try {
+			transaction.begin();
+			Object controller = Class.forName(className).getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class).newInstance(httpRequest, httpResponse);
+			controller.getClass().getMethod(method).invoke(controller);
+			transaction.commit();
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw e.getCause() instanceof PortalException ? (PortalException) e.getCause() : new UnexpectedException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new UnexpectedException(e);
+		} finally {
+			PortalTransactionFactory.setCurrentTransaction(null);
+			SessionConfig.setCurrentSessionConfig(null);
+			transaction.dispose();
+		}
+	}
+
 	private ITransaction begin() throws PortalException {
 		ITransaction transaction = PortalTransactionFactory.createTransaction();
 		PortalTransactionFactory.setCurrentTransaction(transaction);

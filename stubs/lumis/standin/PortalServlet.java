@@ -10,6 +10,9 @@
  *       creates the control and answers the definition with what it rendered.
  *   /portal/render?serviceInstance=SI&interfaceInstance=II&class=SERVICEINTERFACE
  *       renders the interface instance; answers what it wrote.
+ *   /portal/controller?class=CONTROLLER&method=NAME&...
+ *       what a JSP does with a ControllerHtml: creates it with this request and response and calls
+ *       the method, which writes the answer.
  *
  * Every call may add user=LOGIN (a user of the stand-in data file), interfaceInstance=II (the
  * interface instance on its page) and caller=II (the one that opened it); the request's cookies
@@ -43,6 +46,10 @@ public class PortalServlet extends HttpServlet {
 		response.setContentType("text/xml; charset=UTF-8");
 		StringBuilder out = new StringBuilder();
 		try {
+			if ("/controller".equals(request.getPathInfo())) {
+				Doui.controller(request.getParameter("user"), request.getParameter("class"), request.getParameter("method"), request, response);
+				return;
+			}
 			String serviceInstance = request.getParameter("serviceInstance");
 			if (serviceInstance == null && request.getParameter("interfaceInstance") != null)
 				serviceInstance = PortalState.get().find("interfaceInstance", request.getParameter("interfaceInstance")).getAttribute("serviceInstanceId");

@@ -1,6 +1,7 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Turns a service's database/databasedefinition.xml into Oracle DDL (read by sai.database.SqlGenerator).
-     Field types: guid, string (size, 255 when absent), text, integer, decimal, date, dateTime. -->
+     Field types: guid, string (size, 255 when absent), text, integer, decimal, date, dateTime; <row> elements
+     give initial data, one attribute a column. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="text" encoding="UTF-8"/>
 
@@ -33,5 +34,15 @@
 			<xsl:text>)&#13;&#10;</xsl:text>
 		</xsl:if>
 		<xsl:text>);&#13;&#10;&#13;&#10;</xsl:text>
+		<xsl:apply-templates select="row"/>
+	</xsl:template>
+
+	<!-- A row of initial data: one attribute a column. -->
+	<xsl:template match="row">
+		<xsl:text>INSERT INTO </xsl:text><xsl:value-of select="../@name"/><xsl:text> (</xsl:text>
+		<xsl:for-each select="@*"><xsl:value-of select="name()"/><xsl:if test="position() != last()">, </xsl:if></xsl:for-each>
+		<xsl:text>) VALUES (</xsl:text>
+		<xsl:for-each select="@*">'<xsl:value-of select="."/>'<xsl:if test="position() != last()">, </xsl:if></xsl:for-each>
+		<xsl:text>);&#13;&#10;</xsl:text>
 	</xsl:template>
 </xsl:stylesheet>

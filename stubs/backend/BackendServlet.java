@@ -1,0 +1,132 @@
+/* Stand-in for the insurer's back ends and the outside services the code calls over HTTP (SOAP
+ * services, reCAPTCHA's verify service), at /backend/*. It answers from the data files beside it:
+ *
+ *   /backend/soap/NAME    a SOAP 1.1 call; stubs/backend/soap/NAME.xml holds, per operation,
+ *                         the answers, each for the request values it names, and the fault to give
+ *                         when none matches:
+ *       <backend><operation name="op">
+ *         <answer><when name="param">value</when>...<response>...the body's element...</response></answer>
+ *         <fault string="message">optional detail text</fault>
+ *       </operation></backend>
+ *   /backend/recaptcha/siteverify   POST secret, response: success when the response token is one
+ *                         of stubs/backend/recaptcha.xml's <token> elements.
+ *
+ * The folder is stubs/backend, or the one the backend.data system property names. */
+package backend;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class BackendServlet extends HttpServlet {
+	private static final long serialVersionUID = 1L;
+	private static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	private static File data(String name) {
+		return new File(System.getProperty("backend.data", new File(System.getProperty("user.dir"), "stubs/backend").getPath()), name);
+	}
+
+	private static Document parse(Object source) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return source instanceof File ? factory.newDocumentBuilder().parse((File) source) : factory.newDocumentBuilder().parse((java.io.InputStream) source);
+	}
+
+	@Override
+	protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		String path = request.getPathInfo() == null ? "" : request.getPathInfo();
+		try {
+			if (path.equals("/recaptcha/siteverify")) {
+				response.setContentType("application/json");
+				boolean success = false;
+				NodeList tokens = parse(data("recaptcha.xml")).getElementsByTagName("token");
+				for (int i = 0; i < tokens.getLength(); i++)
+					success |= tokens.item(i).getTextContent().equals(request.getParameter("response"));
+				response.getWriter().write(success ? "{\"success\": true}" : "{\"success\": false, \"error-codes\": [\"invalid-input-response\"]}");
+			} else if (path.startsWith("/soap/")) {
+				soap(path.substring("/soap/".length()), parse(request.getInputStream()), response);
+			} else {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND, path);
+			}
+		} catch (Exception e) {
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
+		}
+	}
+
+	private void soap(String name, Document envelope, HttpServletResponse response) throws Exception {
+		Element call = firstElement((Element) envelope.getElementsByTagNameNS(SOAP, "Body").item(0));
+		Map<String, String> values = new HashMap<String, String>();
+		for (Element value = firstElement(call); value != null; value = next(value))
+			values.put(value.getLocalName(), value.getTextContent());
+
+		Element operation = null;
+		NodeList operations = parse(data("soap/" + name + ".xml")).getElementsByTagName("operation");
+		for (int i = 0; i < operations.getLength(); i++)
+			if (((Element) operations.item(i)).getAttribute("name").equals(call.getLocalName()))
+				operation = (Element) operations.item(i);
+
+		Document answer = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		answer.setXmlStandalone(true);
+		Element body = (Element) answer.appendChild(answer.createElementNS(SOAP, "soapenv:Envelope")).appendChild(answer.createElementNS(SOAP, "soapenv:Body"));
+		Element match = operation == null ? null : matching(operation, values);
+		if (match != null) {
+			body.appendChild(answer.importNode(firstElement((Element) match.getElementsByTagName("response").item(0)), true));
+		} else {
+			Element faultData = operation == null ? null : (Element) operation.getElementsByTagName("fault").item(0);
+			Element fault = (Element) body.appendChild(answer.createElementNS(SOAP, "soapenv:Fault"));
+			fault.appendChild(answer.createElement("faultcode")).setTextContent("soapenv:Server");
+			fault.appendChild(answer.createElement("faultstring")).setTextContent(faultData == null ? "Unknown operation " + call.getLocalName() : faultData.getAttribute("string"));
+			if (faultData != null && faultData.getTextContent().trim().length() > 0)
+				fault.appendChild(answer.createElement("detail")).setTextContent(faultData.getTextContent().trim());
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		}
+		response.setContentType("text/xml; charset=UTF-8");
+		javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+		transformer.transform(new DOMSource(answer), new StreamResult(response.getOutputStream()));
+	}
+
+	/** The first answer all of whose <when> values equal the request's. */
+	private static Element matching(Element operation, Map<String, String> values) {
+		NodeList answers = operation.getElementsByTagName("answer");
+		next: for (int i = 0; i < answers.getLength(); i++) {
+			NodeList conditions = ((Element) answers.item(i)).getElementsByTagName("when");
+			for (int j = 0; j < conditions.getLength(); j++) {
+				Element condition = (Element) conditions.item(j);
+				if (!condition.getTextContent().equals(values.get(condition.getAttribute("name"))))
+					continue next;
+			}
+			return (Element) answers.item(i);
+		}
+		return null;
+	}
+
+	private static Element firstElement(Element parent) {
+		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child instanceof Element)
+				return (Element) child;
+		return null;
+	}
+
+	private static Element next(Element element) {
+		for (Node sibling = element.getNextSibling(); sibling != null; sibling = sibling.getNextSibling())
+			if (sibling instanceof Element)
+				return (Element) sibling;
+		return null;
+	}
+}
