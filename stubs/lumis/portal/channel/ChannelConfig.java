@@ -1,0 +1,20 @@
+/* Stand-in for the portal server (not here): a channel (site section) of the stand-in data file. */
+package lumis.portal.channel;
+
+import org.w3c.dom.Element;
+
+public class ChannelConfig {
+	private final Element element;
+
+	public ChannelConfig(Element element) {
+		this.element = element;
+	}
+
+	public String getId() {
+		return element.getAttribute("id");
+	}
+
+	public String getName() {
+		return element.getAttribute("name");
+	}
+}
