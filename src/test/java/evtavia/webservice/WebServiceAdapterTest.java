@@ -59,6 +59,7 @@ class WebServiceAdapterTest {
 			rows.add(row.get("codigo", Integer.class) + " " + row.get("nome", String.class));
 		assertEquals(List.of("5001 Ana Ribeiro Corretora", "5002 Lima e Souza Seguros"), rows);
 		assertTrue(corretores.getWebServiceFaults().isEmpty());
+		assertEquals(37, corretores.getData().getTotalRows());
 
 		Map<String, Object> result = lista().processAction("solicitarContato", null, Map.of("codigo", new String[] { "5001" }));
 		assertEquals("Contato solicitado. Protocolo CT-101-5001.", result.get("doui_message"));

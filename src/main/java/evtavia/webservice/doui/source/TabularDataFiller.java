@@ -125,12 +125,12 @@ public class TabularDataFiller
 			
 			if(totalRowsXPath != null && totalRowsXPath.length()>0)
 			{
-				Node [] totalRowsNodes = XmlUtil.selectNodesWithXmlString(sourceWebServiceAdapterDefinition.getXPathParts(), responseNode, sourceWebServiceAdapterDefinition.getUseFastParser() ? null : sourceWebServiceAdapterDefinition.getNamespaceContext());
+				Node [] totalRowsNodes = XmlUtil.selectNodesWithXmlString(new String[] { totalRowsXPath }, responseNode, sourceWebServiceAdapterDefinition.getUseFastParser() ? null : sourceWebServiceAdapterDefinition.getNamespaceContext());
 				
 				if(totalRowsNodes.length>0)
 				{
 				   
-					String rawTotalRows = totalRowsNodes[0].getNodeValue();				  			   
+					String rawTotalRows = totalRowsNodes[0].getTextContent();				  			   
 				   try 
 				   {
 					   // A value that is not a plain integer stops the whole fill with an
