@@ -124,10 +124,15 @@ public class Doui {
 
 	/** Runs the process action's handlers (only className's, when given) on the submitted fields;
 	 * answers the handlers' response parameters and, under "parameters", the parameters. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Map<String, Object> processAction(String processActionId, String className, Map<String, String[]> fields) throws PortalException {
+		return processAction(processActionId, className, fields, Collections.<String, Object> emptyMap());
+	}
+
+	/** The same, with uploaded files (FileDataType.Data) among the parameters. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Map<String, Object> processAction(String processActionId, String className, Map<String, String[]> fields, Map<String, Object> uploads) throws PortalException {
 		Element processAction = element("processAction", processActionId);
-		Map<String, Object> parameters = new LinkedHashMap<String, Object>();
+		Map<String, Object> parameters = new LinkedHashMap<String, Object>(uploads);
 		for (Map.Entry<String, String[]> field : fields.entrySet()) {
 			boolean multiple = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @multiple='true']", processAction).length > 0;
 			parameters.put(field.getKey(), multiple ? field.getValue() : field.getValue()[0]);

@@ -1,14 +1,15 @@
 /* Stand-in for the portal server (not here): a <field id="" dataType=""/> of a source definition;
  * the data type is the name of one of lumis.doui.source.field.type's classes less "DataType"
- * (string when absent). */
+ * (string when absent); file and files fields get their uploads as FileDataType.Data and
+ * FilesDataType.Data. */
 package lumis.standin;
 
 import org.w3c.dom.Element;
 
-import lumis.doui.source.field.ITabularSourceField;
+import lumis.doui.table.field.ITableSourceField;
 import lumis.doui.source.field.type.ISourceFieldDataType;
 
-public class Field implements ITabularSourceField {
+public class Field implements ITableSourceField {
 	private final Element definition;
 
 	public Field(Element definition) {
@@ -17,6 +18,16 @@ public class Field implements ITabularSourceField {
 
 	public String getId() {
 		return definition.getAttribute("id");
+	}
+
+	/** The field's label (its name attribute), else its id. */
+	public String getName() {
+		return definition.hasAttribute("name") ? definition.getAttribute("name") : getId();
+	}
+
+	/** The field named by its source's primaryKey attribute. */
+	public boolean isPrimaryKey() {
+		return getId().equals(((Element) definition.getParentNode().getParentNode()).getAttribute("primaryKey"));
 	}
 
 	public ISourceFieldDataType getDataType() {

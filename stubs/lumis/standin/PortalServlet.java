@@ -3,7 +3,8 @@
  *
  *   /portal/action?serviceInstance=SI&processAction=ID[&class=HANDLER]&FIELD=VALUE...
  *       runs the process action's handlers in a transaction; answers their response parameters,
- *       the parameters, the redirect and cookies, or the error message.
+ *       the parameters, the redirect and cookies, or the error message. A multipart form's files
+ *       reach the handlers as FileDataType.Data (kept under target/portal/files/upload/).
  *   /portal/data?serviceInstance=SI&source=ID[&class=DATAPROVIDER]
  *       loads the source and runs its post-load processors; answers the rows.
  *   /portal/control?serviceInstance=SI&definition=<control className="..." .../>
@@ -24,17 +25,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.ServletException;
+import javax.servlet.annotation.MultipartConfig;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.Part;
 
 import lumis.doui.source.ISourceData;
 import lumis.doui.source.Source;
 import lumis.doui.source.TabularSource;
 import lumis.portal.PortalException;
 
+@MultipartConfig
 public class PortalServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private static final List<String> CALL_PARAMETERS = List.of("user", "serviceInstance", "interfaceInstance", "caller", "processAction", "class", "source", "definition");
@@ -71,7 +76,7 @@ public class PortalServlet extends HttpServlet {
 			String className = request.getParameter("class");
 			if (kind.equals("action")) {
 				out.append("<result status=\"ok\">");
-				for (Map.Entry<String, Object> entry : doui.processAction(request.getParameter("processAction"), className, fields).entrySet())
+				for (Map.Entry<String, Object> entry : doui.processAction(request.getParameter("processAction"), className, fields, uploads(request)).entrySet())
 					out.append(entry.getKey().equals("parameters") ? fields("parameters", (Map<String, Object>) entry.getValue()) : field(entry.getKey(), entry.getValue()));
 				if (doui.getResponse().getRedirect() != null)
 					out.append("<redirect>").append(escape(doui.getResponse().getRedirect())).append("</redirect>");
@@ -93,6 +98,25 @@ public class PortalServlet extends HttpServlet {
 			out.append("<result status=\"error\"><message>").append(escape(String.valueOf(e.getMessage()))).append("</message></result>");
 		}
 		response.getWriter().write(out.toString());
+	}
+
+	/** The files of a multipart form, each saved where its FileDataType.Data says. */
+	private static Map<String, Object> uploads(HttpServletRequest request) throws IOException {
+		Map<String, Object> uploads = new LinkedHashMap<String, Object>();
+		if (request.getContentType() == null || !request.getContentType().startsWith("multipart/"))
+			return uploads;
+		try {
+			for (Part part : request.getParts())
+				if (part.getSubmittedFileName() != null && !part.getSubmittedFileName().isEmpty()) {
+					java.io.File file = new java.io.File(System.getProperty("user.dir"), "target/portal/files/upload/" + ContentManager.newId() + "/" + new java.io.File(part.getSubmittedFileName()).getName());
+					file.getParentFile().mkdirs();
+					java.nio.file.Files.copy(part.getInputStream(), file.toPath());
+					uploads.put(part.getName(), new lumis.doui.source.field.type.FileDataType.Data(file, part.getContentType()));
+				}
+		} catch (ServletException e) {
+			throw new IOException(e);
+		}
+		return uploads;
 	}
 
 	private static String fields(String name, Map<String, Object> values) {

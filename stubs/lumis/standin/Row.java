@@ -9,6 +9,10 @@ import lumis.doui.source.ISourceData;
 public class Row implements ISourceData {
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 
+	public Object get(String fieldId) {
+		return values.get(fieldId);
+	}
+
 	public <T> T get(String fieldId, Class<T> type) {
 		return Values.convert(values.get(fieldId), type);
 	}

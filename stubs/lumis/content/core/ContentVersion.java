@@ -18,6 +18,7 @@ public class ContentVersion {
 	private String id;
 	private String itemId;
 	private int versionNumber;
+	private String primaryName;
 	@ManyToOne
 	private ContentLocale contentLocale;
 	@OneToMany(mappedBy = "contentVersion")
@@ -40,6 +41,15 @@ public class ContentVersion {
 
 	public String getItemId() {
 		return itemId;
+	}
+
+	/** The value of the source's primary-name field when the version was saved. */
+	public String getPrimaryName() {
+		return primaryName;
+	}
+
+	public void setPrimaryName(String primaryName) {
+		this.primaryName = primaryName;
 	}
 
 	public ContentLocale getContentLocale() {

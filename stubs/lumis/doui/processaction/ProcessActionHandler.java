@@ -28,14 +28,22 @@ public abstract class ProcessActionHandler<S extends Source> implements IProcess
 	protected ProcessActionContainer processActionContainer;
 	private final Map<String, Object> responseParameters = new LinkedHashMap<String, Object>();
 
-	public void setUp(Node processActionNode, DouiContext douiContext, SessionConfig sessionConfig, ITransaction transaction, Map<String, Object> parameters, S source) {
-		this.processActionNode = processActionNode;
-		this.processActionContainer = new ProcessActionContainer(processActionNode.getParentNode());
+	public void setUp(Node processActionNode, DouiContext douiContext, SessionConfig sessionConfig, ITransaction transaction, Map<String, Object> parameters, S source) throws PortalException {
 		this.douiContext = douiContext;
 		this.sessionConfig = sessionConfig;
 		this.transaction = transaction;
 		this.parameters = parameters;
 		this.source = source;
+		init(processActionNode, new ProcessActionContainer(processActionNode.getParentNode()));
+	}
+
+	public void init(Node processActionNode, ProcessActionContainer processActionContainer) throws PortalException {
+		this.processActionNode = processActionNode;
+		this.processActionContainer = processActionContainer;
+	}
+
+	public void setParameter(String name, Object value) {
+		parameters.put(name, value);
 	}
 
 	public abstract void processAction() throws PortalException;

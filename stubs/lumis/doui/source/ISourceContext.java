@@ -2,7 +2,10 @@
 package lumis.doui.source;
 
 import lumis.doui.DouiContext;
+import lumis.portal.serviceinstance.ServiceInstanceConfig;
 
 public interface ISourceContext {
 	DouiContext getDouiContext();
+
+	ServiceInstanceConfig getServiceInstanceConfig();
 }

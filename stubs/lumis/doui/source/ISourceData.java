@@ -2,6 +2,8 @@
 package lumis.doui.source;
 
 public interface ISourceData {
+	Object get(String fieldId);
+
 	<T> T get(String fieldId, Class<T> type);
 
 	void put(String fieldId, Object value);

@@ -2,6 +2,7 @@
 package lumis.doui.source;
 
 import lumis.doui.DouiContext;
+import lumis.portal.serviceinstance.ServiceInstanceConfig;
 
 public class SourceContext implements ISourceContext {
 	private final DouiContext douiContext;
@@ -12,5 +13,9 @@ public class SourceContext implements ISourceContext {
 
 	public DouiContext getDouiContext() {
 		return douiContext;
+	}
+
+	public ServiceInstanceConfig getServiceInstanceConfig() {
+		return douiContext.getRequest().getServiceInstanceConfig();
 	}
 }

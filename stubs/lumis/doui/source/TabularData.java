@@ -24,6 +24,10 @@ public class TabularData implements ISourceData {
 		this.totalRows = totalRows;
 	}
 
+	public boolean isEmpty() {
+		return rows.isEmpty();
+	}
+
 	public ISourceData addRow() {
 		Row row = new Row();
 		rows.add(row);
@@ -33,6 +37,10 @@ public class TabularData implements ISourceData {
 	public void clear() {
 		rows.clear();
 		totalRows = null;
+	}
+
+	public Object get(String fieldId) {
+		return rows.isEmpty() ? null : rows.get(0).get(fieldId);
 	}
 
 	public <T> T get(String fieldId, Class<T> type) {

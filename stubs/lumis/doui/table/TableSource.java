@@ -5,6 +5,9 @@ package lumis.doui.table;
 import org.w3c.dom.Node;
 
 import lumis.doui.source.ISourceContext;
+import lumis.doui.source.field.ISourceField;
+import lumis.portal.PortalException;
+import lumis.util.XmlUtil;
 import lumis.doui.source.TabularSource;
 import lumis.doui.source.field.ITabularSourceField;
 
@@ -15,6 +18,17 @@ public class TableSource extends TabularSource<ITabularSourceField> {
 
 	public String getTableName() {
 		return definition.getAttribute("table");
+	}
+
+	public ISourceField getField(String fieldId) {
+		for (ISourceField field : getFields())
+			if (field.getId().equals(fieldId))
+				return field;
+		return null;
+	}
+
+	public Node getFieldsDefinitionNode() throws PortalException {
+		return XmlUtil.selectSingleNode("fields", definition);
 	}
 
 	public String getPrimaryKeyFieldId() {

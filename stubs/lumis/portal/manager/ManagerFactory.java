@@ -2,6 +2,10 @@
 package lumis.portal.manager;
 
 import lumis.portal.authentication.IAuthenticationManager;
+import lumis.portal.channel.ChannelConfig;
+import lumis.portal.channel.IChannelManager;
+import lumis.portal.file.IFileManager;
+import lumis.portal.sendmail.ISendMailManager;
 import lumis.portal.propertybag.IPropertyBagManager;
 import lumis.portal.service.IServiceManager;
 import lumis.portal.serviceinstance.IServiceInstanceManager;
@@ -9,6 +13,9 @@ import lumis.portal.serviceinterface.IServiceInterfaceManager;
 import lumis.portal.serviceinterfaceinstance.IServiceInterfaceInstanceManager;
 import lumis.portal.user.IUserManager;
 import lumis.standin.AuthenticationManager;
+import lumis.standin.FileManager;
+import lumis.standin.PortalState;
+import lumis.standin.SendMailManager;
 import lumis.standin.PropertyBagManager;
 import lumis.standin.ServiceInstanceManager;
 import lumis.standin.ServiceInterfaceInstanceManager;
@@ -43,5 +50,18 @@ public class ManagerFactory {
 
 	public static IServiceInterfaceManager getServiceInterfaceManager() {
 		return new ServiceInterfaceManager();
+	}
+
+	public static ISendMailManager getSendMailManager() {
+		return new SendMailManager();
+	}
+
+	public static IFileManager getFileManager() {
+		return new FileManager();
+	}
+
+	/** Channels of the stand-in data file. */
+	public static IChannelManager getChannelManager() {
+		return (sessionConfig, channelId, transaction) -> new ChannelConfig(PortalState.get().find("channel", channelId));
 	}
 }

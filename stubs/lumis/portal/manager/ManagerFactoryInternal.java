@@ -11,6 +11,17 @@ import lumis.portal.serviceinterface.style.impl.xsl.XslStyle;
 public class ManagerFactoryInternal {
 	private static final Map<String, XslStyle> styles = new ConcurrentHashMap<String, XslStyle>();
 
+	/** The portal's one website, at the framework URL. */
+	public static lumis.portal.website.IWebsiteManager getWebsiteManager() {
+		return () -> () -> {
+			try {
+				return new java.net.URL(lumis.portal.PortalContext.getFrameworkUrl());
+			} catch (java.net.MalformedURLException e) {
+				throw new IllegalStateException(e);
+			}
+		};
+	}
+
 	public static IServiceInterfaceStyleManager getServiceInterfaceStyleManager() {
 		return path -> {
 			try {

@@ -14,6 +14,11 @@ public class ServiceInstanceConfig {
 		return id;
 	}
 
+	/** The channel the instance is in (its parent <channel> in the stand-in data file). */
+	public String getChannelId() throws lumis.portal.PortalException {
+		return ((org.w3c.dom.Element) lumis.standin.PortalState.get().find("serviceInstance", id).getParentNode()).getAttribute("id");
+	}
+
 	public String getServiceId() {
 		return serviceId;
 	}

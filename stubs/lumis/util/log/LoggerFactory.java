@@ -4,6 +4,10 @@ package lumis.util.log;
 import org.apache.log4j.Logger;
 
 public class LoggerFactory {
+	public static ILogger getLogger(Class<?> type) {
+		return getServiceLogger(type.getName());
+	}
+
 	public static ILogger getServiceLogger(String name) {
 		final Logger logger = Logger.getLogger(name);
 		return new ILogger() {

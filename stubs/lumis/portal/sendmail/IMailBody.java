@@ -1,0 +1,10 @@
+/* Stand-in for the portal server (not here): a mail's content. */
+package lumis.portal.sendmail;
+
+import java.util.Collection;
+
+public interface IMailBody {
+	void setHtmlMsg(String html);
+
+	Collection<IMailAttachment> getAttachments();
+}
