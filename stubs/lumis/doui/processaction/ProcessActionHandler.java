@@ -71,9 +71,9 @@ public abstract class ProcessActionHandler<S extends Source> implements IProcess
 		return responseParameters;
 	}
 
-	/** A message's text for the user; the stand-in has no string tables, so the text itself. */
+	/** A message's text for the user, from the service's strings (see lumis.standin.Strings). */
 	public String localize(String text) {
-		return text;
+		return lumis.standin.Strings.localize(douiContext.getRequest().getServiceConfig().getId(), text);
 	}
 
 	/** A link to the interface of that id on the page that holds it (the current page when none does). */
