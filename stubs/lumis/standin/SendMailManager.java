@@ -133,7 +133,7 @@ public class SendMailManager implements ISendMailManager {
 		for (IMailDestination destination : mail.destinations)
 			to.append(to.length() > 0 ? ", " : "").append(((Destination) destination).address);
 		StringBuilder text = new StringBuilder();
-		text.append("From: ").append(mail.from).append("\nTo: ").append(to).append("\nCc: ").append(mail.cc == null ? "" : mail.cc)
+		text.append("From: ").append(mail.from == null ? "" : mail.from).append("\nTo: ").append(to).append("\nCc: ").append(mail.cc == null ? "" : mail.cc)
 				.append("\nBcc: ").append(mail.bcc == null ? "" : mail.bcc).append("\nReply-To: ").append(mail.replyTo == null ? "" : mail.replyTo)
 				.append("\nSubject: ").append(mail.subject).append("\nSource: ").append(mail.source == null ? "" : mail.source).append("\nAttachments:");
 		try {
