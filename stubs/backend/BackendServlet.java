@@ -10,6 +10,9 @@
  *       </operation></backend>
  *   /backend/recaptcha/siteverify   POST secret, response: success when the response token is one
  *                         of stubs/backend/recaptcha.xml's <token> elements.
+ *   /backend/salesforce/webtocase   Salesforce's web-to-case form POST: 200 and the form kept as
+ *                         target/backend/salesforce/<n>.txt when its orgid is one of
+ *                         stubs/backend/salesforce.xml's <org id="">; 400 otherwise.
  *
  * The folder is stubs/backend, or the one the backend.data system property names. */
 package backend;
@@ -58,6 +61,20 @@ public class BackendServlet extends HttpServlet {
 				for (int i = 0; i < tokens.getLength(); i++)
 					success |= tokens.item(i).getTextContent().equals(request.getParameter("response"));
 				response.getWriter().write(success ? "{\"success\": true}" : "{\"success\": false, \"error-codes\": [\"invalid-input-response\"]}");
+			} else if (path.equals("/salesforce/webtocase")) {
+				String form = new String(request.getInputStream().readAllBytes(), "UTF-8");
+				boolean known = false;
+				NodeList orgs = parse(data("salesforce.xml")).getElementsByTagName("org");
+				for (int i = 0; i < orgs.getLength(); i++)
+					known |= form.contains("orgid=" + ((Element) orgs.item(i)).getAttribute("id"));
+				if (!known) {
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST, "invalid orgid");
+					return;
+				}
+				File folder = new File(System.getProperty("user.dir"), "target/backend/salesforce");
+				folder.mkdirs();
+				java.nio.file.Files.write(new File(folder, System.nanoTime() + ".txt").toPath(), java.net.URLDecoder.decode(form, "UTF-8").replace("&", "\n").getBytes("UTF-8"));
+				response.getWriter().write("ok");
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), response);
 			} else {
