@@ -1,5 +1,5 @@
 /* Stand-in for the portal server (not here): turns a stored or submitted value into the type a
- * caller asks for. */
+ * caller asks for; a submitted date is yyyy-MM-dd, as a date field sends it. */
 package lumis.standin;
 
 public class Values {
@@ -22,6 +22,12 @@ public class Values {
 			return (T) Long.valueOf(text);
 		if (type == Boolean.class)
 			return (T) Boolean.valueOf(text);
+		if (type == java.util.Date.class)
+			try {
+				return (T) new java.text.SimpleDateFormat("yyyy-MM-dd").parse(text);
+			} catch (java.text.ParseException e) {
+				throw new IllegalArgumentException("not a date (yyyy-MM-dd): " + text, e);
+			}
 		throw new IllegalArgumentException("cannot convert " + text + " to " + type.getName());
 	}
 }

@@ -22,17 +22,28 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 		douiContext.getRequest().setAttribute("itemId", itemId);
 		try {
 			Connection connection = ((ITransactionJdbc) transaction).getConnection();
+			// A column takes the parameter of its name; as in Oracle, an unquoted name matches in any
+			// case (field "cep" is column CEP).
 			List<String> columns = new ArrayList<String>();
+			List<String> names = new ArrayList<String>();
 			try (PreparedStatement query = connection.prepareStatement("SELECT * FROM " + source.getTableName() + " WHERE 1 = 0")) {
 				ResultSetMetaData metaData = query.executeQuery().getMetaData();
-				for (int i = 1; i <= metaData.getColumnCount(); i++)
-					if (parameters.get(metaData.getColumnLabel(i)) != null)
-						columns.add(metaData.getColumnLabel(i));
+				for (int i = 1; i <= metaData.getColumnCount(); i++) {
+					String column = metaData.getColumnLabel(i), name = column;
+					if (!parameters.containsKey(column))
+						for (String parameter : parameters.keySet())
+							if (parameter.equalsIgnoreCase(column))
+								name = parameter;
+					if (parameters.get(name) != null) {
+						columns.add(column);
+						names.add(name);
+					}
+				}
 			}
 			String marks = String.join(", ", java.util.Collections.nCopies(columns.size(), "?"));
 			try (PreparedStatement insert = connection.prepareStatement("INSERT INTO " + source.getTableName() + " (" + String.join(", ", columns) + ") VALUES (" + marks + ")")) {
 				for (int i = 0; i < columns.size(); i++)
-					insert.setString(i + 1, getParameter(columns.get(i), String.class));
+					insert.setString(i + 1, getParameter(names.get(i), String.class));
 				insert.executeUpdate();
 			}
 		} catch (Exception e) {
