@@ -1,8 +1,10 @@
 /* Stand-in for the portal server (not here): inserts the submitted fields as a new row of the
  * source's table, with a new id as primary key. The id is put back as that parameter and as the
- * request attribute "itemId" for the handlers that follow. */
+ * request attribute "itemId" for the handlers that follow. An uploaded file (FileDataType.Data) is
+ * stored through the file manager and its file id written. */
 package lumis.doui.table;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSetMetaData;
@@ -10,8 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lumis.doui.processaction.ProcessActionHandler;
+import lumis.doui.source.field.type.FileDataType;
 import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
+import lumis.portal.manager.ManagerFactory;
 import lumis.portal.dao.jdbc.ITransactionJdbc;
 import lumis.standin.ContentManager;
 
@@ -43,12 +47,16 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 			String marks = String.join(", ", java.util.Collections.nCopies(columns.size(), "?"));
 			try (PreparedStatement insert = connection.prepareStatement("INSERT INTO " + source.getTableName() + " (" + String.join(", ", columns) + ") VALUES (" + marks + ")")) {
 				for (int i = 0; i < columns.size(); i++)
-					insert.setString(i + 1, getParameter(names.get(i), String.class));
+					insert.setString(i + 1, parameters.get(names.get(i)) instanceof FileDataType.Data ? addFile((FileDataType.Data) parameters.get(names.get(i))) : getParameter(names.get(i), String.class));
 				insert.executeUpdate();
 			}
 		} catch (Exception e) {
 			throw new UnexpectedException(e);
 		}
 		addDefaultResponse();
+	}
+
+	private String addFile(FileDataType.Data file) throws PortalException {
+		return ManagerFactory.getFileManager().add(sessionConfig, file.getName(), new File(file.getFullPath()), file.getContentType(), douiContext.getRequest().getServiceInstanceConfig().getId(), transaction).getId();
 	}
 }

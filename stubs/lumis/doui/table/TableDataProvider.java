@@ -1,4 +1,5 @@
-/* Stand-in for the portal server (not here): loads every row of a table source's table. */
+/* Stand-in for the portal server (not here): loads every row of a table source's table. A CLOB
+ * comes as its text; an html field's value as HtmlDataType.Data. */
 package lumis.doui.table;
 
 import java.sql.PreparedStatement;
@@ -6,6 +7,8 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 
 import lumis.doui.source.IDataProvider;
+import lumis.doui.source.field.ISourceField;
+import lumis.doui.source.field.type.HtmlDataType;
 import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
 import lumis.portal.authentication.SessionConfig;
@@ -20,8 +23,11 @@ public class TableDataProvider implements IDataProvider<TableSource> {
 			ResultSetMetaData metaData = resultSet.getMetaData();
 			while (resultSet.next()) {
 				Row row = new Row();
-				for (int i = 1; i <= metaData.getColumnCount(); i++)
-					row.put(metaData.getColumnLabel(i), resultSet.getObject(i));
+				for (int i = 1; i <= metaData.getColumnCount(); i++) {
+					Object value = resultSet.getObject(i) instanceof java.sql.Clob ? resultSet.getString(i) : resultSet.getObject(i);
+					ISourceField field = source.getField(metaData.getColumnLabel(i));
+					row.put(metaData.getColumnLabel(i), value != null && field != null && field.getDataType() instanceof HtmlDataType ? new HtmlDataType.Data(value.toString()) : value);
+				}
 				source.getData().getRows().add(row);
 			}
 		} catch (PortalException e) {

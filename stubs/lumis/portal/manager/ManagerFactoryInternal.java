@@ -11,11 +11,11 @@ import lumis.portal.serviceinterface.style.impl.xsl.XslStyle;
 public class ManagerFactoryInternal {
 	private static final Map<String, XslStyle> styles = new ConcurrentHashMap<String, XslStyle>();
 
-	/** The portal's one website, at the framework URL. */
+	/** The portal's one website, at the framework URL (without a trailing slash, as the portal's base URLs are). */
 	public static lumis.portal.website.IWebsiteManager getWebsiteManager() {
 		return () -> () -> {
 			try {
-				return new java.net.URL(lumis.portal.PortalContext.getFrameworkUrl());
+				return new java.net.URL(lumis.portal.PortalContext.getFrameworkUrl().replaceAll("/+$", ""));
 			} catch (java.net.MalformedURLException e) {
 				throw new IllegalStateException(e);
 			}

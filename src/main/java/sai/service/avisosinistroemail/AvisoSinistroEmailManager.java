@@ -103,8 +103,8 @@ public class AvisoSinistroEmailManager {
 
 		sb.append(getLineOneColumnTitle("Caso não tiver recebido apólice"));
 
-		// In this layout the broker shown under the missing-policy heading comes from
-		// getNomeCorretor2. The other two layouts use getNomeCorretor here.
+		// Here and in the house layout the broker shown under the missing-policy heading comes
+		// from getNomeCorretor2; the condominium layout uses getNomeCorretor.
 		sb.append(getLine("Nome do corretor", avisoSinistro.getNomeCorretor2()));
 
 		if (avisoSinistro.getDataContratacao() != null)
@@ -389,7 +389,7 @@ public class AvisoSinistroEmailManager {
 
 		sb.append(getLineOneColumnTitle("Caso não tiver recebido apólice"));
 
-		sb.append(getLine("Nome do corretor", avisoSinistro.getNomeCorretor()));
+		sb.append(getLine("Nome do corretor", avisoSinistro.getNomeCorretor2()));
 
 		sb.append(getLine("Data de Contratação",
 		    avisoSinistro.getDataContratacao() != null

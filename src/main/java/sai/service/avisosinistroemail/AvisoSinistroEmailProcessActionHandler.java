@@ -68,8 +68,7 @@ public class AvisoSinistroEmailProcessActionHandler extends
 		avisoSinistro.setTelefoneSolicitante1((Integer) this.getParameter("NUM_TELEFONE1", Integer.class));
 		avisoSinistro.setDddSolicitante2((Integer) this.getParameter("NUM_DDD2", Integer.class));
 		avisoSinistro.setTelefoneSolicitante2((Integer) this.getParameter("NUM_TELEFONE2", Integer.class));
-		// The fax DDD and the fax number both read NUM_FAX, so both fields get the same value.
-		avisoSinistro.setDddFaxSolicitante((Integer) this.getParameter("NUM_FAX", Integer.class));
+		avisoSinistro.setDddFaxSolicitante((Integer) this.getParameter("NUM_DDD_FAX", Integer.class));
 		avisoSinistro.setFaxSolicitante((Integer) this.getParameter("NUM_FAX", Integer.class));
 		avisoSinistro.setContatoCom((String) this.getParameter("IDC_CONTATO", String.class));
 		avisoSinistro.setNomeCorretor((String) this.getParameter("NOM_CORRETOR", String.class));
@@ -154,8 +153,7 @@ public class AvisoSinistroEmailProcessActionHandler extends
 		avisoSinistro.setTelefoneSolicitante1((Integer) this.getParameter("NUM_TELEFONE1", Integer.class));
 		avisoSinistro.setDddSolicitante2((Integer) this.getParameter("NUM_DDD2", Integer.class));
 		avisoSinistro.setTelefoneSolicitante2((Integer) this.getParameter("NUM_TELEFONE2", Integer.class));
-		// The fax DDD and the fax number both come from NUM_FAX here too.
-		avisoSinistro.setDddFaxSolicitante((Integer) this.getParameter("NUM_FAX", Integer.class));
+		avisoSinistro.setDddFaxSolicitante((Integer) this.getParameter("NUM_DDD_FAX", Integer.class));
 		avisoSinistro.setFaxSolicitante((Integer) this.getParameter("NUM_FAX", Integer.class));
 		avisoSinistro.setContatoCom((String) this.getParameter("IDC_CONTATO", String.class));
 		avisoSinistro.setNomeCorretor2((String) this.getParameter("NOM_CORRETOR2", String.class));
@@ -211,7 +209,7 @@ public class AvisoSinistroEmailProcessActionHandler extends
 		avisoSinistro.setTelefoneSolicitante1((Integer) this.getParameter("NUM_TELEFONE1", Integer.class));
 		avisoSinistro.setDddSolicitante2((Integer) this.getParameter("NUM_DDD2", Integer.class));
 		avisoSinistro.setTelefoneSolicitante2((Integer) this.getParameter("NUM_TELEFONE2", Integer.class));
-		avisoSinistro.setDddFaxSolicitante((Integer) this.getParameter("NUM_FAX", Integer.class));
+		avisoSinistro.setDddFaxSolicitante((Integer) this.getParameter("NUM_DDD_FAX", Integer.class));
 		avisoSinistro.setFaxSolicitante((Integer) this.getParameter("NUM_FAX", Integer.class));
 		avisoSinistro.setEmail((String) this.getParameter("DSC_EMAIL", String.class));
 		avisoSinistro.setContatoCom((String) this.getParameter("IDC_CONTATO", String.class));
