@@ -10,8 +10,9 @@
  *       </operation></backend>
  *   /backend/recaptcha/siteverify   POST secret, response: success when the response token is one
  *                         of stubs/backend/recaptcha.xml's <token> elements.
- *   /backend/salesforce/webtocase   Salesforce's web-to-case form POST: 200 and the form kept as
- *                         target/backend/salesforce/<n>.txt when its orgid is one of
+ *   /backend/salesforce/webtocase, /backend/salesforce/webtolead   Salesforce's web-to-case and
+ *                         web-to-lead form POSTs: 200 and the form kept as
+ *                         target/backend/salesforce/<n>.txt when its orgid (oid) is one of
  *                         stubs/backend/salesforce.xml's <org id="">; 400 otherwise.
  *
  * The folder is stubs/backend, or the one the backend.data system property names. */
@@ -61,12 +62,13 @@ public class BackendServlet extends HttpServlet {
 				for (int i = 0; i < tokens.getLength(); i++)
 					success |= tokens.item(i).getTextContent().equals(request.getParameter("response"));
 				response.getWriter().write(success ? "{\"success\": true}" : "{\"success\": false, \"error-codes\": [\"invalid-input-response\"]}");
-			} else if (path.equals("/salesforce/webtocase")) {
+			} else if (path.equals("/salesforce/webtocase") || path.equals("/salesforce/webtolead")) {
 				String form = new String(request.getInputStream().readAllBytes(), "UTF-8");
+				String org = path.endsWith("case") ? "orgid=" : "oid=";
 				boolean known = false;
 				NodeList orgs = parse(data("salesforce.xml")).getElementsByTagName("org");
 				for (int i = 0; i < orgs.getLength(); i++)
-					known |= form.contains("orgid=" + ((Element) orgs.item(i)).getAttribute("id"));
+					known |= ("&" + form).contains("&" + org + ((Element) orgs.item(i)).getAttribute("id"));
 				if (!known) {
 					response.sendError(HttpServletResponse.SC_BAD_REQUEST, "invalid orgid");
 					return;

@@ -1,9 +1,14 @@
 package backend;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.servlet.ServletContextHandler;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
-/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) and the portal stand-in's entry at /portal/, once for the test run. */
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) the portal stand-in's entry at /portal/ and REST host at /lumis/api/rest/, and /kaptcha (what a page's captcha image does: it keeps the code in the session), once for the test run. */
 public class BackendServer {
 	private static Server server;
 
@@ -14,6 +19,16 @@ public class BackendServer {
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.addServlet(BackendServlet.class, "/backend/*");
 		context.addServlet(lumis.standin.PortalServlet.class, "/portal/*");
+		ServletHolder rest = context.addServlet(org.glassfish.jersey.servlet.ServletContainer.class, "/lumis/api/rest/*");
+		rest.setInitParameter("javax.ws.rs.Application", "lumis.standin.RestApplication");
+		context.addServlet(new ServletHolder(new HttpServlet() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected void doGet(HttpServletRequest request, HttpServletResponse response) {
+				request.getSession().setAttribute("KAPTCHA_SESSION_KEY", request.getParameter("codigo"));
+			}
+		}), "/kaptcha");
 		server.setHandler(context);
 		server.start();
 	}

@@ -1,0 +1,42 @@
+package sai.service.tacomtudo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import backend.BackendServer;
+
+/** A quote request posted to the service's REST method becomes a Salesforce web-to-lead post. */
+class TaComTudoServiceInterfaceTest {
+	private final HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+	private String post(String captcha) throws Exception {
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha?codigo=w8k3m")).build(), HttpResponse.BodyHandlers.ofString());
+		String form = "captcha=" + captcha + "&NME_SOLICITANTE=Renan%20Costa&DSC_EMAIL_SOLICITANTE=renan@costa.example&NUM_DDD_CEL=85"
+				+ "&NUM_CEL_SOLICITANTE=988887777&NME_PRODUTO_COTACAO=Auto&UF=CE&DSC_MODEL_CARRO_SOLICIT=Onix";
+		return browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/api/rest/tacomtudo/salvarLead?" + form))
+				.POST(HttpRequest.BodyPublishers.noBody()).build(),
+				HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	@Test
+	void sendsTheLeadWhenTheCaptchaMatches() throws Exception {
+		BackendServer.start();
+		assertEquals("{\"resposta\":\"errorCaptcha\"}", post("errado"));
+		assertEquals("{\"resposta\":\"sucesso\"}", post("w8k3m"));
+		String lead = null;
+		for (File file : new File("target/backend/salesforce").listFiles())
+			if (new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Renan Costa"))
+				lead = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		assertTrue(lead.contains("oid=00D000000000TST") && lead.contains("email=renan@costa.example"), lead);
+	}
+}
