@@ -11,7 +11,12 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
+
+import lumis.doui.source.TabularSource;
+import lumis.standin.Doui;
 
 import backend.BackendServer;
 
@@ -38,5 +43,18 @@ class TaComTudoServiceInterfaceTest {
 			if (new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Renan Costa"))
 				lead = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(lead.contains("oid=00D000000000TST") && lead.contains("email=renan@costa.example"), lead);
+	}
+
+	@Test
+	void theQuoteFormStoresTheRequestAndSendsTheLead() throws Exception {
+		BackendServer.start();
+		new Doui(null, "sai.tacomtudo").processAction("solicitar", null, Map.of("NME_SOLICITANTE", new String[] { "Lívia Prates" },
+				"DSC_EMAIL_SOLICITANTE", new String[] { "livia@prates.example" }, "NME_PRODUTO_COTACAO", new String[] { "Residencial" }, "UF", new String[] { "PR" }));
+		assertTrue(((TabularSource<?>) new Doui("admin", "sai.tacomtudo").load("default", null)).getData().getRows().stream()
+				.anyMatch(row -> "livia@prates.example".equals(row.get("DSC_EMAIL_SOLICITANTE", String.class))));
+		boolean sent = false;
+		for (File file : new File("target/backend/salesforce").listFiles())
+			sent |= new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Lívia Prates");
+		assertTrue(sent);
 	}
 }
