@@ -30,7 +30,6 @@ public class ComplianceDenunciaProcessActionHandler extends TableAddDataProcessA
 		
 		Map<String, String> perguntasRespostasMap = montarCamposEmail();
 		
-		// These locals are not used below.
 		final Random ran = new Random();
 		final Calendar data = Calendar.getInstance();
 		
@@ -46,7 +45,8 @@ public class ComplianceDenunciaProcessActionHandler extends TableAddDataProcessA
 		setParameter("DAT_DENUNCIA", dateFormat.format(data.getTime()));
 		perguntasRespostasMap.put(localize("STR_DATA_DENUNCIA"), denuncia.getDataDenuncia());// Data da denúncia
 		
-		// Protocolo is never set on this new Denuncia, so this stores and e-mails null.
+		// The protocol is the report's date and time followed by four random digits.
+		denuncia.setProtocolo(new SimpleDateFormat("yyyyMMddHHmmss").format(data.getTime()) + String.format("%04d", ran.nextInt(10000)));
 		setParameter("DSC_PROTOCOLO", denuncia.getProtocolo());
 		perguntasRespostasMap.put(localize("STR_CODIGO_DENUNCIA"), denuncia.getProtocolo());// Protocolo (código) da denúncia
 		

@@ -41,6 +41,8 @@ class ComplianceDenunciaTest {
 		assertEquals(List.of(today), ((TabularSource<?>) new Doui("admin", "sai.compliance").load("default", null)).getData().getRows().stream()
 				.filter(row -> row.get("DSC_DENUNCIA", String.class).startsWith("Compras") || row.get("DSC_DENUNCIA", String.class).startsWith("Fornecedor"))
 				.map(row -> row.get("DAT_DENUNCIA", String.class)).collect(Collectors.toList()));
+		assertTrue(((TabularSource<?>) new Doui("admin", "sai.compliance").load("default", null)).getData().getRows().stream()
+				.allMatch(row -> row.get("DSC_PROTOCOLO", String.class).matches("\\d{18}")));
 		for (File folder : SendMailManager.folder().listFiles()) {
 			String mail = new String(Files.readAllBytes(new File(folder, "mail.txt").toPath()), "UTF-8");
 			if (mail.contains("Fornecedor pago em duplicidade")) {
