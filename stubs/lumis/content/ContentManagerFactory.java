@@ -8,4 +8,9 @@ public class ContentManagerFactory {
 	public static IContentManager getContentManager() {
 		return new ContentManager();
 	}
+
+	public static lumis.content.workflow.IWorkflowManager getWorkflowManager() {
+		return (sessionConfig, contentLocale, transaction) -> contentLocale.getWorkflowStateId() == null ? null
+				: new lumis.content.workflow.ContentWorkflowMetaData(contentLocale.getWorkflowStateId());
+	}
 }

@@ -48,6 +48,20 @@ public class DouiContext {
 		return PortalTransactionFactory.getCurrentTransaction();
 	}
 
+	public lumis.doui.service.IDouiDefinitionProcessor getDouiDefinitionProcessor() {
+		return new lumis.doui.service.IDouiDefinitionProcessor() {
+		};
+	}
+
+	/** The interface's form: its sources' data as the render's XML. */
+	public lumis.doui.control.ControlContainer getControlContainer() {
+		return new lumis.doui.control.ControlContainer(this, "Form_" + request.getServiceInterfaceInstanceId());
+	}
+
+	public Node getDefinitionNode() {
+		return definition;
+	}
+
 	public DouiServiceInterfaceInstanceDefinition getDouiServiceInterfaceDefinition() {
 		return new DouiServiceInterfaceInstanceDefinition(definition);
 	}

@@ -10,6 +10,10 @@ public class PortalContext {
 		return new File(base, relativePath).getPath();
 	}
 
+	public static java.util.Locale getDefaultLocale() {
+		return new java.util.Locale("pt", "BR");
+	}
+
 	/** The portal's address as the browser sees it (the lumis.frameworkUrl system property). */
 	public static String getFrameworkUrl() {
 		return System.getProperty("lumis.frameworkUrl", "http://localhost:8080/");

@@ -4,6 +4,10 @@ package lumis.portal;
 public class UnexpectedException extends PortalException {
 	private static final long serialVersionUID = 1L;
 
+	public UnexpectedException(String message) {
+		super(message);
+	}
+
 	public UnexpectedException(Throwable cause) {
 		super(String.valueOf(cause.getMessage()), cause);
 	}

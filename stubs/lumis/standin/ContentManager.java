@@ -47,12 +47,29 @@ public class ContentManager implements IContentManager {
 				.setString("si", serviceInstanceId).list();
 	}
 
+	public void addContent(Content content) throws PortalException {
+		Session session = session();
+		session.save(content);
+		for (ContentLocale contentLocale : content.getContentLocales()) {
+			session.save(contentLocale);
+			for (ContentVersion version : contentLocale.getVersions()) {
+				if (version.getLastModifiedBy() == null && lumis.portal.authentication.SessionConfig.getCurrentSessionConfig() != null)
+					version.setLastModifiedBy(lumis.portal.authentication.SessionConfig.getCurrentSessionConfig().getUserId());
+				session.save(version);
+				for (ContentPublication publication : version.getPublications())
+					session.save(publication);
+			}
+		}
+		session.flush();
+	}
+
 	/** Makes the row a new content of the service instance, with one version published there. */
 	public void addPublishedContent(String itemId, String serviceInstanceId, Locale locale) throws PortalException {
 		Session session = session();
 		Content content = new Content(newId(), serviceInstanceId);
 		ContentLocale contentLocale = new ContentLocale(newId(), locale.toString(), content);
 		ContentVersion version = new ContentVersion(newId(), itemId, contentLocale);
+		version.setLastModifiedBy(lumis.portal.authentication.SessionConfig.getCurrentSessionConfig().getUserId());
 		ContentPublication publication = new ContentPublication(newId(), version, serviceInstanceId);
 		session.save(content);
 		session.save(contentLocale);

@@ -41,7 +41,7 @@ public class Database {
 			sessionFactory = new AnnotationConfiguration()
 					.addAnnotatedClass(Content.class).addAnnotatedClass(ContentLocale.class)
 					.addAnnotatedClass(ContentVersion.class).addAnnotatedClass(ContentPublication.class)
-					.addAnnotatedClass(lumis.portal.file.FileConfig.class)
+					.addAnnotatedClass(lumis.portal.file.FileConfig.class).addAnnotatedClass(lumis.portal.url.WebResource.class)
 					.setProperty("hibernate.connection.driver_class", "org.h2.Driver")
 					.setProperty("hibernate.connection.url", URL)
 					.setProperty("hibernate.connection.username", "sa")

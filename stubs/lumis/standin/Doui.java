@@ -163,26 +163,53 @@ public class Doui {
 	}
 
 	/** Loads the source with its data provider (className's, when given), then its post-load processors. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public Source load(String sourceId, String className) throws PortalException {
+	public Source<?> load(String sourceId, String className) throws PortalException {
 		ITransaction transaction = begin();
 		try {
-			Source source = source(sourceId);
-			Node[] provider = XmlUtil.selectNodes("dataProvider", source.getDefinitionNode());
-			if (className == null && provider.length > 0)
-				className = ((Element) provider[0]).getAttribute("className");
-			IDataProvider dataProvider = className != null ? (IDataProvider) create(className)
-					: "true".equals(source.getDefinitionNode().getAttribute("content")) ? new ContentTableDataProvider()
-					: source instanceof TableSource ? new TableDataProvider() : null;
-			if (dataProvider != null)
-				dataProvider.loadData(sessionConfig, source, transaction);
-			for (Node node : XmlUtil.selectNodes("postLoadProcessor", source.getDefinitionNode()))
-				((IPostLoadProcessor) create(((Element) node).getAttribute("className"))).processSource(sessionConfig, source, node, transaction);
+			Source<?> source = load(douiContext, element("source", sourceId == null || sourceId.isEmpty() ? "default" : sourceId), className);
 			transaction.commit();
 			return source;
 		} finally {
 			end(transaction);
 		}
+	}
+
+	/** Creates the source of that definition and loads it, in the current transaction. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static Source<?> load(DouiContext douiContext, Element definition, String className) throws PortalException {
+		SessionConfig sessionConfig = douiContext.getRequest().getSessionConfig();
+		ITransaction transaction = PortalTransactionFactory.getCurrentTransaction();
+		Source source = source(douiContext, definition);
+		Node[] provider = XmlUtil.selectNodes("dataProvider", definition);
+		if (className == null && provider.length > 0)
+			className = ((Element) provider[0]).getAttribute("className");
+		IDataProvider dataProvider = className != null ? (IDataProvider) create(className)
+				: "true".equals(definition.getAttribute("content")) ? new ContentTableDataProvider()
+				: source instanceof TableSource ? new TableDataProvider() : null;
+		if (dataProvider != null)
+			dataProvider.loadData(sessionConfig, source, transaction);
+		for (Node node : XmlUtil.selectNodes("postLoadProcessor", definition))
+			((IPostLoadProcessor) create(((Element) node).getAttribute("className"))).processSource(sessionConfig, source, node, transaction);
+		return source;
+	}
+
+	/** The source's rows as XML, one element a field. */
+	public static String rows(Source<?> source) throws PortalException {
+		StringBuilder out = new StringBuilder("<source id=\"" + source.getId() + "\">");
+		java.util.List<lumis.doui.source.ISourceData> rows = source instanceof TabularSource ? ((TabularSource<?>) source).getData().getRows() : java.util.List.of(source.getData());
+		for (lumis.doui.source.ISourceData row : rows) {
+			out.append("<row>");
+			for (Map.Entry<String, Object> value : ((Row) row).getValues().entrySet())
+				out.append(field(value.getKey(), value.getValue()));
+			out.append("</row>");
+		}
+		return out.append("</source>").toString();
+	}
+
+	/** A value as <field name="">text</field>. */
+	public static String field(String name, Object value) {
+		String text = value instanceof String[] ? String.join(",", (String[]) value) : value == null ? "" : value.toString();
+		return "<field name=\"" + XmlUtil.encodeXml(name) + "\">" + XmlUtil.encodeXml(text) + "</field>";
 	}
 
 	/** Creates the control its definition's className names, as in a form of the interface instance,
@@ -251,7 +278,10 @@ public class Doui {
 	}
 
 	private Source<?> source(String sourceId) throws PortalException {
-		Element element = element("source", sourceId == null || sourceId.isEmpty() ? "default" : sourceId);
+		return source(douiContext, element("source", sourceId == null || sourceId.isEmpty() ? "default" : sourceId));
+	}
+
+	private static Source<?> source(DouiContext douiContext, Element element) throws PortalException {
 		SourceContext context = new SourceContext(douiContext);
 		if (element.hasAttribute("className"))
 			try {
@@ -260,7 +290,7 @@ public class Doui {
 				throw new UnexpectedException(e);
 			}
 		if (element.hasAttribute("table"))
-			return new TableSource(element, context);
+			return "true".equals(element.getAttribute("content")) ? new lumis.content.table.ContentTableSource(element, context) : new TableSource(element, context);
 		return "true".equals(element.getAttribute("tabular")) ? new TabularSource<>(element, context) : new Source<>(element, context);
 	}
 

@@ -27,7 +27,7 @@ public class Field implements ITableSourceField {
 
 	/** The field named by its source's primaryKey attribute. */
 	public boolean isPrimaryKey() {
-		return getId().equals(((Element) definition.getParentNode().getParentNode()).getAttribute("primaryKey"));
+		return definition.getParentNode() == null ? true : getId().equals(((Element) definition.getParentNode().getParentNode()).getAttribute("primaryKey"));
 	}
 
 	public ISourceFieldDataType getDataType() {

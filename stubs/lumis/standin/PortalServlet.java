@@ -77,12 +77,12 @@ public class PortalServlet extends HttpServlet {
 			if (kind.equals("action")) {
 				out.append("<result status=\"ok\">");
 				for (Map.Entry<String, Object> entry : doui.processAction(request.getParameter("processAction"), className, fields, uploads(request)).entrySet())
-					out.append(entry.getKey().equals("parameters") ? fields("parameters", (Map<String, Object>) entry.getValue()) : field(entry.getKey(), entry.getValue()));
+					out.append(entry.getKey().equals("parameters") ? fields("parameters", (Map<String, Object>) entry.getValue()) : Doui.field(entry.getKey(), entry.getValue()));
 				if (doui.getResponse().getRedirect() != null)
 					out.append("<redirect>").append(escape(doui.getResponse().getRedirect())).append("</redirect>");
 				out.append("</result>");
 			} else if (kind.equals("data")) {
-				out.append(rows(doui.load(request.getParameter("source"), className)));
+				out.append(Doui.rows(doui.load(request.getParameter("source"), className)));
 			} else if (kind.equals("control")) {
 				out.append(doui.control(request.getParameter("definition")));
 			} else if (kind.equals("render")) {
@@ -122,22 +122,8 @@ public class PortalServlet extends HttpServlet {
 	private static String fields(String name, Map<String, Object> values) {
 		StringBuilder out = new StringBuilder("<" + name + ">");
 		for (Map.Entry<String, Object> value : values.entrySet())
-			out.append(field(value.getKey(), value.getValue()));
+			out.append(Doui.field(value.getKey(), value.getValue()));
 		return out.append("</").append(name).append(">").toString();
-	}
-
-	/** The source's rows as XML, one element a field. */
-	private static String rows(Source<?> source) throws PortalException {
-		StringBuilder out = new StringBuilder("<source id=\"" + source.getId() + "\">");
-		List<ISourceData> rows = source instanceof TabularSource ? ((TabularSource<?>) source).getData().getRows() : List.of(source.getData());
-		for (ISourceData row : rows)
-			out.append(fields("row", ((Row) row).getValues()));
-		return out.append("</source>").toString();
-	}
-
-	private static String field(String name, Object value) {
-		String text = value instanceof String[] ? String.join(",", (String[]) value) : value == null ? "" : value.toString();
-		return "<field name=\"" + escape(name) + "\">" + escape(text) + "</field>";
 	}
 
 	private static String escape(String text) {

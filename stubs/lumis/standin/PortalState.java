@@ -30,6 +30,10 @@ public class PortalState {
 		return instance;
 	}
 
+	public Document document() {
+		return document;
+	}
+
 	/** Forgets changes made in memory; the next call reads the data file again. */
 	public static synchronized void reset() {
 		instance = null;

@@ -16,11 +16,11 @@ import lumis.portal.authentication.SessionConfig;
 import lumis.portal.page.PageConfig;
 import lumis.portal.service.ServiceConfig;
 import lumis.portal.serviceinstance.ServiceInstanceConfig;
-import lumis.portal.serviceinterface.IServiceInterfaceRenderRequest;
+import lumis.portal.servicecontainer.ServiceContainerRenderRequest;
 import lumis.portal.serviceinterface.ServiceInterfaceConfig;
 import lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig;
 
-public class Request implements IServiceInterfaceRenderRequest {
+public class Request extends ServiceContainerRenderRequest {
 	private final SessionConfig sessionConfig;
 	private final ServiceInstanceConfig serviceInstanceConfig;
 	private ServiceInterfaceInstanceConfig serviceInterfaceInstanceConfig;

@@ -3,7 +3,7 @@
 package lumis.standin;
 
 import java.io.StringWriter;
-import java.io.Writer;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +15,7 @@ import lumis.portal.serviceinterface.IServiceInterfaceRenderResponse;
 public class Response implements IServiceInterfaceRenderResponse, IServiceInterfaceActionResponse {
 	private final List<Cookie> cookies = new ArrayList<Cookie>();
 	private final StringWriter writer = new StringWriter();
+	private final PrintWriter printWriter = new PrintWriter(writer, true);
 	private String redirect;
 
 	public void addCookie(Cookie cookie) {
@@ -33,12 +34,21 @@ public class Response implements IServiceInterfaceRenderResponse, IServiceInterf
 		return redirect;
 	}
 
-	public Writer getWriter() {
-		return writer;
+	public PrintWriter getWriter() {
+		return printWriter;
 	}
 
 	public String getText() {
+		printWriter.flush();
 		return writer.toString();
+	}
+
+	public lumis.portal.serviceinterface.IServiceInterfaceUrl createRenderURL() {
+		return new lumis.portal.servicecontainer.ServiceContainerUrl(0);
+	}
+
+	public lumis.portal.serviceinterface.IServiceInterfaceUrl createPortalURL() {
+		return new lumis.portal.servicecontainer.ServiceContainerUrl(0);
 	}
 
 	public void applyStyle(int styleType, String stylePath) {

@@ -9,8 +9,9 @@ import lumis.doui.source.ISourceData;
 public class Row implements ISourceData {
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 
-	public Object get(String fieldId) {
-		return values.get(fieldId);
+	@SuppressWarnings("unchecked")
+	public <T> T get(String fieldId) {
+		return (T) values.get(fieldId);
 	}
 
 	public <T> T get(String fieldId, Class<T> type) {

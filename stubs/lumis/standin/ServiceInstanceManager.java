@@ -7,6 +7,13 @@ import lumis.portal.serviceinstance.IServiceInstanceManager;
 import lumis.util.ITransaction;
 
 public class ServiceInstanceManager implements IServiceInstanceManager {
+	public java.util.List<String> getIdsByServiceId(SessionConfig sessionConfig, String serviceId, ITransaction transaction) throws PortalException {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("//serviceInstance[@serviceId='" + serviceId + "']", PortalState.get().document()))
+			ids.add(((org.w3c.dom.Element) node).getAttribute("id"));
+		return ids;
+	}
+
 	public String getCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, ITransaction transaction) throws PortalException {
 		return PortalState.get().getProperty("serviceInstance", serviceInstanceId, name);
 	}

@@ -8,6 +8,14 @@ import lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig;
 import lumis.util.ITransaction;
 
 public class ServiceInterfaceInstanceManager implements IServiceInterfaceInstanceManager {
+	public java.util.Collection<String> getIdsByServiceInterfaceIdAndServiceInstanceId(SessionConfig sessionConfig, String serviceInterfaceId, String serviceInstanceId, boolean a, boolean b,
+			ITransaction transaction) throws PortalException {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("//interfaceInstance[@serviceInstanceId='" + serviceInstanceId + "' and @interfaceId='" + serviceInterfaceId + "']", PortalState.get().document()))
+			ids.add(((org.w3c.dom.Element) node).getAttribute("id"));
+		return ids;
+	}
+
 	public ServiceInterfaceInstanceConfig get(SessionConfig sessionConfig, String serviceInterfaceInstanceId, ITransaction transaction) throws PortalException {
 		return new ServiceInterfaceInstanceConfig(PortalState.get().find("interfaceInstance", serviceInterfaceInstanceId));
 	}

@@ -9,6 +9,8 @@ public class Values {
 			value = ((String[]) value).length == 0 ? null : ((String[]) value)[0];
 		if (value == null || type.isInstance(value))
 			return (T) value;
+		if (type == lumis.doui.source.field.type.DateDataType.Data.class && value instanceof java.util.Date)
+			return (T) new lumis.doui.source.field.type.DateDataType.Data(((java.util.Date) value).getTime());
 		String text = value.toString();
 		if (type == String.class)
 			return (T) text;

@@ -8,6 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JdbcUtil {
+	/** "IN (?, ?, …)" with one placeholder a value. */
+	public static String generateInClause(int count) {
+		return "IN (" + String.join(", ", java.util.Collections.nCopies(count, "?")) + ")";
+	}
+
 	/** Runs the query and returns the given column of every row. */
 	public static List<String> fillListString(PreparedStatement statement, String column) throws SQLException {
 		List<String> values = new ArrayList<String>();

@@ -17,10 +17,13 @@ public class Content {
 	@Id
 	private String id;
 	private String serviceInstanceId;
+	private String sourceId;
+	private String defaultLocale;
 	@OneToMany(mappedBy = "content")
 	private List<ContentLocale> contentLocales = new ArrayList<ContentLocale>();
 
-	protected Content() {
+	public Content() {
+		this.id = lumis.standin.ContentManager.newId();
 	}
 
 	public Content(String id, String serviceInstanceId) {
@@ -34,6 +37,26 @@ public class Content {
 
 	public String getServiceInstanceId() {
 		return serviceInstanceId;
+	}
+
+	public void setServiceInstanceId(String serviceInstanceId) {
+		this.serviceInstanceId = serviceInstanceId;
+	}
+
+	public String getSourceId() {
+		return sourceId;
+	}
+
+	public void setSourceId(String sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	public void setDefaultLocale(Locale locale) {
+		this.defaultLocale = locale.toString();
+	}
+
+	public ContentLocale addContentLocale(Locale locale) {
+		return new ContentLocale(lumis.standin.ContentManager.newId(), locale.toString(), this);
 	}
 
 	/** The locale's content; with returnDefault, the first one when that locale has none. */

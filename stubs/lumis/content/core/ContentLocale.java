@@ -19,6 +19,7 @@ public class ContentLocale {
 	@Id
 	private String id;
 	private String locale;
+	private String workflowStateId;
 	@ManyToOne
 	private Content content;
 	@OneToMany(mappedBy = "contentLocale")
@@ -45,6 +46,28 @@ public class ContentLocale {
 
 	public List<ContentVersion> getVersions() {
 		return versions;
+	}
+
+	/** The workflow state the locale is in; null when it is in no workflow. */
+	public String getWorkflowStateId() {
+		return workflowStateId;
+	}
+
+	public void setWorkflowStateId(String workflowStateId) {
+		this.workflowStateId = workflowStateId;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public ContentVersion addVersion() {
+		return new ContentVersion(lumis.standin.ContentManager.newId(), null, this);
+	}
+
+	/** Publishes the version in its content's service instance. */
+	public void setPublishedVersion(ContentVersion version) {
+		new ContentPublication(lumis.standin.ContentManager.newId(), version, content.getServiceInstanceId());
 	}
 
 	public ContentVersion getActiveVersion() {

@@ -19,6 +19,8 @@ public class ContentVersion {
 	private String itemId;
 	private int versionNumber;
 	private String primaryName;
+	private String lastModifiedBy;
+	private java.util.Date lastModifiedDateTime = new java.util.Date();
 	@ManyToOne
 	private ContentLocale contentLocale;
 	@OneToMany(mappedBy = "contentVersion")
@@ -41,6 +43,22 @@ public class ContentVersion {
 
 	public String getItemId() {
 		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	public String getLastModifiedBy() {
+		return lastModifiedBy;
+	}
+
+	public void setLastModifiedBy(String userId) {
+		this.lastModifiedBy = userId;
+	}
+
+	public java.util.Date getLastModifiedDateTime() {
+		return lastModifiedDateTime;
 	}
 
 	/** The value of the source's primary-name field when the version was saved. */

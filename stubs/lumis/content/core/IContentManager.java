@@ -9,4 +9,7 @@ public interface IContentManager {
 	Content getContentByItemId(String itemId) throws PortalException;
 
 	ContentVersion getContentVersionByItemId(String itemId) throws PortalException;
+
+	/** Stores a new content with its locales, versions and publications. */
+	void addContent(Content content) throws PortalException;
 }

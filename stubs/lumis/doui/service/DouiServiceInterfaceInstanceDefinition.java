@@ -13,6 +13,11 @@ public class DouiServiceInterfaceInstanceDefinition {
 		this.definition = definition;
 	}
 
+	/** The interface's definition, where its hyperLinks are. */
+	public Node getHyperlinksDefinitionNode() {
+		return definition;
+	}
+
 	/** The <processAction> elements of that id. */
 	public Node[] getProcessActionDefinitionNodes(String processActionId) throws PortalException {
 		return XmlUtil.selectNodes(".//processAction[@id='" + processActionId + "']", definition);

@@ -8,4 +8,8 @@ public interface ISourceContext {
 	DouiContext getDouiContext();
 
 	ServiceInstanceConfig getServiceInstanceConfig();
+
+	lumis.portal.authentication.SessionConfig getSessionConfig();
+
+	lumis.util.ITransaction getTransaction();
 }

@@ -2,7 +2,7 @@
 package lumis.doui.source;
 
 public interface ISourceData {
-	Object get(String fieldId);
+	<T> T get(String fieldId);
 
 	<T> T get(String fieldId, Class<T> type);
 

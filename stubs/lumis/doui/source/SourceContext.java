@@ -15,6 +15,14 @@ public class SourceContext implements ISourceContext {
 		return douiContext;
 	}
 
+	public lumis.portal.authentication.SessionConfig getSessionConfig() {
+		return douiContext.getRequest().getSessionConfig();
+	}
+
+	public lumis.util.ITransaction getTransaction() {
+		return douiContext.getTransaction();
+	}
+
 	public ServiceInstanceConfig getServiceInstanceConfig() {
 		return douiContext.getRequest().getServiceInstanceConfig();
 	}

@@ -39,7 +39,7 @@ public class TabularData implements ISourceData {
 		totalRows = null;
 	}
 
-	public Object get(String fieldId) {
+	public <T> T get(String fieldId) {
 		return rows.isEmpty() ? null : rows.get(0).get(fieldId);
 	}
 

@@ -27,6 +27,17 @@ public class TableSource extends TabularSource<ITabularSourceField> {
 		return null;
 	}
 
+	/** The primary key's field (a plain one when the definition does not list it). */
+	public ISourceField getPrimaryKeyField() {
+		ISourceField field = getField(getPrimaryKeyFieldId());
+		if (field == null) {
+			org.w3c.dom.Element element = definition.getOwnerDocument().createElement("field");
+			element.setAttribute("id", getPrimaryKeyFieldId());
+			field = new lumis.standin.Field(element);
+		}
+		return field;
+	}
+
 	public Node getFieldsDefinitionNode() throws PortalException {
 		return XmlUtil.selectSingleNode("fields", definition);
 	}

@@ -17,4 +17,8 @@ public class ChannelConfig {
 	public String getName() {
 		return element.getAttribute("name");
 	}
+
+	public void setName(String name) {
+		element.setAttribute("name", name);
+	}
 }

@@ -2,7 +2,6 @@
 package lumis.portal.manager;
 
 import lumis.portal.authentication.IAuthenticationManager;
-import lumis.portal.channel.ChannelConfig;
 import lumis.portal.channel.IChannelManager;
 import lumis.portal.file.IFileManager;
 import lumis.portal.sendmail.ISendMailManager;
@@ -60,8 +59,25 @@ public class ManagerFactory {
 		return new FileManager();
 	}
 
-	/** Channels of the stand-in data file. */
 	public static IChannelManager getChannelManager() {
-		return (sessionConfig, channelId, transaction) -> new ChannelConfig(PortalState.get().find("channel", channelId));
+		return new lumis.standin.ChannelManager();
+	}
+
+	/** Meta tags (<metaTag id="" name="" content=""/> in a channel of the stand-in data file). */
+	public static lumis.portal.metatag.IMetaTagManager getMetaTagManager() {
+		return (sessionConfig, metaTagId, transaction) -> new lumis.portal.metatag.MetaTagConfig(PortalState.get().find("metaTag", metaTagId));
+	}
+
+	public static lumis.portal.page.PageManager getPageManager() {
+		return new lumis.portal.page.PageManager();
+	}
+
+	public static lumis.portal.url.IURLManager getURLManager() {
+		return new lumis.standin.URLManager();
+	}
+
+	/** A JPA entity manager over the current transaction's Hibernate session. */
+	public static javax.persistence.EntityManager getEntityManager() {
+		return lumis.standin.EntityManagers.current();
 	}
 }

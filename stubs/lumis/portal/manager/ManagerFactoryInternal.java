@@ -22,6 +22,24 @@ public class ManagerFactoryInternal {
 		};
 	}
 
+	public static lumis.portal.filesystem.IFileSystemManager getFileSystemManager() {
+		return new lumis.portal.filesystem.IFileSystemManager() {
+			public void writeFile(lumis.portal.filesystem.PortalFile file, byte[] content) throws java.io.IOException {
+				file.getParentFile().mkdirs();
+				java.nio.file.Files.write(file.toPath(), content);
+			}
+
+			public void copyFile(lumis.portal.filesystem.PortalFile from, lumis.portal.filesystem.PortalFile to) throws java.io.IOException {
+				to.getParentFile().mkdirs();
+				java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+		};
+	}
+
+	public static lumis.portal.url.IURLManager getURLManager() {
+		return new lumis.standin.URLManager();
+	}
+
 	public static IServiceInterfaceStyleManager getServiceInterfaceStyleManager() {
 		return path -> {
 			try {

@@ -18,6 +18,10 @@ public class PageConfig {
 		return element.getAttribute("name");
 	}
 
+	public void setName(String name) {
+		element.setAttribute("name", name);
+	}
+
 	/** The channel the page is in (its parent <channel>). */
 	public String getChannelId() {
 		return ((Element) element.getParentNode()).getAttribute("id");

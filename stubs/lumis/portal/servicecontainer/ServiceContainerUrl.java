@@ -30,6 +30,10 @@ public class ServiceContainerUrl implements IServiceInterfaceUrl {
 		setParameter("lumChannelId", channelId);
 	}
 
+	public void setTargetScope(int scope, String pageId) {
+		setPageId(pageId);
+	}
+
 	public void setParameter(String name, String value) {
 		setParameter(name, new String[] { value });
 	}

@@ -6,6 +6,9 @@ import lumis.portal.authentication.SessionConfig;
 import lumis.util.ITransaction;
 
 public interface IServiceInstanceManager {
+	/** The instances of the service. */
+	java.util.List<String> getIdsByServiceId(SessionConfig sessionConfig, String serviceId, ITransaction transaction) throws PortalException;
+
 	String getCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, ITransaction transaction) throws PortalException;
 
 	void setCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, String value, ITransaction transaction) throws PortalException;

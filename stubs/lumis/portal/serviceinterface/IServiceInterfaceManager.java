@@ -6,4 +6,10 @@ import lumis.util.ITransaction;
 
 public interface IServiceInterfaceManager {
 	ServiceInterfaceConfig getServiceInterfaceConfig(String serviceInterfaceId, ITransaction transaction) throws PortalException;
+
+	/** The style of the interface instance: its style attribute in the stand-in data file (a path in the definition folder). */
+	default lumis.portal.serviceinterface.style.ServiceInterfaceStyleConfig getStyleByServiceInterfaceInstanceId(lumis.portal.authentication.SessionConfig sessionConfig, String serviceInterfaceInstanceId,
+			ITransaction transaction) throws PortalException {
+		return new lumis.portal.serviceinterface.style.ServiceInterfaceStyleConfig(lumis.standin.PortalState.get().find("interfaceInstance", serviceInterfaceInstanceId).getAttribute("style"));
+	}
 }

@@ -8,5 +8,4 @@ public interface IServiceInterfaceRenderRequest extends IServiceInterfaceRequest
 
 	String getMode();
 
-	int getServiceInstanceDebugLevel();
 }

@@ -1,12 +1,15 @@
 /* Stand-in for the portal server (not here): the response of a render. */
 package lumis.portal.serviceinterface;
 
-import java.io.Writer;
+import java.io.PrintWriter;
 
 import lumis.portal.PortalException;
 
 public interface IServiceInterfaceRenderResponse extends IServiceInterfaceResponse {
-	Writer getWriter();
+	PrintWriter getWriter() throws java.io.IOException;
+
+	/** A link to a page of the portal. */
+	IServiceInterfaceUrl createPortalURL();
 
 	/** Renders the written XML through the interface instance's style. */
 	void applyStyle(int styleType, String stylePath) throws PortalException;

@@ -27,6 +27,10 @@ public interface IServiceInterfaceRequest {
 
 	String getParameter(String name);
 
+	java.util.Map<String, String[]> getParameterMap();
+
+	int getServiceInstanceDebugLevel();
+
 	Object getAttribute(String name);
 
 	void setAttribute(String name, Object value);

@@ -5,4 +5,7 @@ import javax.servlet.http.Cookie;
 
 public interface IServiceInterfaceResponse {
 	void addCookie(Cookie cookie);
+
+	/** A link to the current page. */
+	IServiceInterfaceUrl createRenderURL();
 }

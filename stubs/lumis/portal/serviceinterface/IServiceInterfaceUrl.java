@@ -11,4 +11,7 @@ public interface IServiceInterfaceUrl {
 	void setParameter(String name, String value);
 
 	void setParameter(String name, String[] values);
+
+	/** Where the link opens (the page, for scope 0). */
+	void setTargetScope(int scope, String pageId);
 }

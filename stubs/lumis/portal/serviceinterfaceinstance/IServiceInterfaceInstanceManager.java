@@ -6,6 +6,10 @@ import lumis.portal.authentication.SessionConfig;
 import lumis.util.ITransaction;
 
 public interface IServiceInterfaceInstanceManager {
+	/** The instances of the interface in the service instance (the stand-in ignores the two flags). */
+	java.util.Collection<String> getIdsByServiceInterfaceIdAndServiceInstanceId(SessionConfig sessionConfig, String serviceInterfaceId, String serviceInstanceId, boolean a, boolean b, ITransaction transaction)
+			throws PortalException;
+
 	ServiceInterfaceInstanceConfig get(SessionConfig sessionConfig, String serviceInterfaceInstanceId, ITransaction transaction) throws PortalException;
 
 	String getCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, ITransaction transaction) throws PortalException;

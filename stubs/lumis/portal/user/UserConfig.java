@@ -30,6 +30,10 @@ public class UserConfig {
 		return element.getAttribute("lastName");
 	}
 
+	public String getFullName() {
+		return String.join(" ", java.util.Arrays.asList(getFirstName(), getMiddleName(), getLastName()).stream().filter(name -> !name.isEmpty()).toArray(String[]::new));
+	}
+
 	public String getEmail() {
 		return element.getAttribute("email");
 	}

@@ -5,4 +5,9 @@ import java.net.URL;
 
 public interface IWebsite {
 	URL getMainNonSecureBaseURL();
+
+	/** The web root (src/main/webapp, or the lumis.webRoot system property). */
+	default lumis.portal.filesystem.PortalBaseFolder getWebRootBaseFolder() {
+		return lumis.portal.filesystem.PortalBaseFolder.WWW;
+	}
 }

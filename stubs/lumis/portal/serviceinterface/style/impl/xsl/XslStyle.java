@@ -16,7 +16,11 @@ public class XslStyle {
 		templates = TransformerFactory.newInstance().newTemplates(new StreamSource(PortalContext.getDefinitionPath(path)));
 	}
 
-	public Transformer getTransformer() throws TransformerConfigurationException {
-		return templates.newTransformer();
+	public Transformer getTransformer() {
+		try {
+			return templates.newTransformer();
+		} catch (TransformerConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

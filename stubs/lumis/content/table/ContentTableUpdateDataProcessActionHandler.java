@@ -1,0 +1,47 @@
+/* Stand-in for the portal server (not here): saves the submitted fields on the row whose primary
+ * key is submitted (the portal makes a new version; the stand-in updates the row), then calls
+ * postUpdate. */
+package lumis.content.table;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSetMetaData;
+import java.util.ArrayList;
+import java.util.List;
+
+import lumis.doui.processaction.ProcessActionHandler;
+import lumis.doui.table.TableSource;
+import lumis.portal.PortalException;
+import lumis.portal.UnexpectedException;
+import lumis.portal.dao.jdbc.ITransactionJdbc;
+
+public class ContentTableUpdateDataProcessActionHandler extends ProcessActionHandler<TableSource> {
+	public void processAction() throws PortalException {
+		String key = source.getPrimaryKeyFieldId();
+		try {
+			Connection connection = ((ITransactionJdbc) transaction).getConnection();
+			List<String> columns = new ArrayList<String>();
+			try (PreparedStatement query = connection.prepareStatement("SELECT * FROM " + source.getTableName() + " WHERE 1 = 0")) {
+				ResultSetMetaData metaData = query.executeQuery().getMetaData();
+				for (int i = 1; i <= metaData.getColumnCount(); i++)
+					if (!metaData.getColumnLabel(i).equalsIgnoreCase(key) && parameters.containsKey(metaData.getColumnLabel(i)))
+						columns.add(metaData.getColumnLabel(i));
+			}
+			if (!columns.isEmpty())
+				try (PreparedStatement update = connection.prepareStatement("UPDATE " + source.getTableName() + " SET " + String.join(" = ?, ", columns) + " = ? WHERE " + key + " = ?")) {
+					for (int i = 0; i < columns.size(); i++)
+						update.setString(i + 1, getParameter(columns.get(i), String.class));
+					update.setString(columns.size() + 1, getParameter(key, String.class));
+					update.executeUpdate();
+				}
+		} catch (Exception e) {
+			throw new UnexpectedException(e);
+		}
+		postUpdate();
+		addDefaultResponse();
+	}
+
+	/** Called after the row is saved. */
+	protected void postUpdate() throws PortalException {
+	}
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the portal server (not here): pages of the stand-in data file. */
+package lumis.portal.page;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import lumis.portal.PortalException;
+import lumis.portal.PortalObjectNotFoundException;
+import lumis.portal.authentication.SessionConfig;
+import lumis.standin.PortalState;
+import lumis.util.ITransaction;
+import lumis.util.XmlUtil;
+
+public class PageManager {
+	/** The page's path: its channels' friendly path and its own name. */
+	public String getPath(SessionConfig sessionConfig, String pageId, ITransaction transaction) throws PortalException {
+		PageConfig page = new PageConfig(PortalState.get().find("page", pageId));
+		return "/" + new lumis.standin.ChannelManager().getFriendlyPath(sessionConfig, page.getChannelId(), transaction) + "/" + page.getName().toLowerCase();
+	}
+
+	/** The first page of the channel, else of its first sub-channel that has one. */
+	public PageConfig getFirstPageByChannelIdRecursively(SessionConfig sessionConfig, String channelId, ITransaction transaction) throws PortalException {
+		Node page = XmlUtil.selectSingleNode(".//page", PortalState.get().find("channel", channelId));
+		if (page == null)
+			throw new PortalObjectNotFoundException("page of channel " + channelId);
+		return new PageConfig((Element) page);
+	}
+
+	/** The name set on the config is already the data file's (the config holds its element). */
+	public void update(SessionConfig sessionConfig, PageConfig pageConfig, ITransaction transaction) {
+	}
+}
