@@ -240,6 +240,31 @@ public class Doui {
 		}
 	}
 
+	/** A tick of the service's clock (<clocks><clock id="" className=""> in its servicedefinition.xml),
+	 * as the system user; answers the next time the clock asks to run. */
+	public static java.util.Date tick(String serviceId, String clockId) throws PortalException {
+		Element clock = (Element) XmlUtil.selectSingleNode("clocks/clock[@id='" + clockId + "']", new ServiceConfig(serviceId).getDefinitionXmlNode());
+		if (clock == null)
+			throw new PortalException("no clock '" + clockId + "' in " + serviceId + "'s servicedefinition.xml");
+		lumis.portal.clock.IServiceClock serviceClock = (lumis.portal.clock.IServiceClock) create(clock.getAttribute("className"));
+		lumis.portal.clock.ClockConfig clockConfig = new lumis.portal.clock.ClockConfig(serviceId, clockId);
+		SessionConfig sessionConfig = new AuthenticationManager().login(PortalState.get().find("user", "login", "sistema").getAttribute("id"));
+		SessionConfig.setCurrentSessionConfig(sessionConfig);
+		ITransaction transaction = PortalTransactionFactory.createTransaction();
+		PortalTransactionFactory.setCurrentTransaction(transaction);
+		try {
+			transaction.begin();
+			serviceClock.doTick(sessionConfig, clockConfig);
+			java.util.Date next = serviceClock.getNextScheduleTime(sessionConfig, clockConfig, transaction);
+			transaction.commit();
+			return next;
+		} finally {
+			PortalTransactionFactory.setCurrentTransaction(null);
+			SessionConfig.setCurrentSessionConfig(null);
+			transaction.dispose();
+		}
+	}
+
 	/** What a JSP does with a ControllerHtml: creates it with the request and response, as the
 	 * user with that login (a guest when null), and calls the method in a transaction. */
 	public static void controller(String login, String className, String method, javax.servlet.http.HttpServletRequest httpRequest, javax.servlet.http.HttpServletResponse httpResponse) throws PortalException {

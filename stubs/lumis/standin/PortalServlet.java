@@ -11,6 +11,8 @@
  *       creates the control and answers the definition with what it rendered.
  *   /portal/render?serviceInstance=SI&interfaceInstance=II&class=SERVICEINTERFACE
  *       renders the interface instance; answers what it wrote.
+ *   /portal/clock?service=SERVICE&clock=ID
+ *       a tick of the service's clock; answers the next time it asks to run.
  *   /portal/controller?class=CONTROLLER&method=NAME&...
  *       what a JSP does with a ControllerHtml: creates it with this request and response and calls
  *       the method, which writes the answer.
@@ -51,6 +53,10 @@ public class PortalServlet extends HttpServlet {
 		response.setContentType("text/xml; charset=UTF-8");
 		StringBuilder out = new StringBuilder();
 		try {
+			if ("/clock".equals(request.getPathInfo())) {
+				response.getWriter().write("<result status=\"ok\"><next>" + Doui.tick(request.getParameter("service"), request.getParameter("clock")) + "</next></result>");
+				return;
+			}
 			if ("/controller".equals(request.getPathInfo())) {
 				Doui.controller(request.getParameter("user"), request.getParameter("class"), request.getParameter("method"), request, response);
 				return;
