@@ -1,7 +1,7 @@
 /* Stand-in for the portal server (not here): inserts the submitted fields as a new row of the
  * source's table, with a new id as primary key. The id is put back as that parameter and as the
  * request attribute "itemId" for the handlers that follow. An uploaded file (FileDataType.Data) is
- * stored through the file manager and its file id written. */
+ * stored through the file manager and its file id written; a java.util.Date is written as a date. */
 package lumis.doui.table;
 
 import java.io.File;
@@ -47,7 +47,10 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 			String marks = String.join(", ", java.util.Collections.nCopies(columns.size(), "?"));
 			try (PreparedStatement insert = connection.prepareStatement("INSERT INTO " + source.getTableName() + " (" + String.join(", ", columns) + ") VALUES (" + marks + ")")) {
 				for (int i = 0; i < columns.size(); i++)
-					insert.setString(i + 1, parameters.get(names.get(i)) instanceof FileDataType.Data ? addFile((FileDataType.Data) parameters.get(names.get(i))) : getParameter(names.get(i), String.class));
+					if (parameters.get(names.get(i)) instanceof java.util.Date)
+						insert.setTimestamp(i + 1, new java.sql.Timestamp(((java.util.Date) parameters.get(names.get(i))).getTime()));
+					else
+						insert.setString(i + 1, parameters.get(names.get(i)) instanceof FileDataType.Data ? addFile((FileDataType.Data) parameters.get(names.get(i))) : getParameter(names.get(i), String.class));
 				insert.executeUpdate();
 			}
 		} catch (Exception e) {

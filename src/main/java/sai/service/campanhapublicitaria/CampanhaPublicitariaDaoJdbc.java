@@ -100,7 +100,7 @@ public class CampanhaPublicitariaDaoJdbc {
 			try {
 				statement.setString(1, newCampanhaId);
 				statement.setString(2, oldCampanhaId);
-				statement.executeQuery();
+				statement.executeUpdate();
 			} finally {
 				statement.close();
 			}

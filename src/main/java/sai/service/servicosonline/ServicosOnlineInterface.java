@@ -49,9 +49,8 @@ public class ServicosOnlineInterface extends GenericServiceInterface {
 				response.getWriter().write( "<resultData>" );
 				for(ServicoOnlineVO row : lista)
 				{
-					response.getWriter().write( "<option>" );
-					// Each result adds an empty option element; the row's data is not written.
-					response.getWriter().write( "</option>" );
+					response.getWriter().write( "<option value=\"" + lumis.util.XmlUtil.encodeXml(row.getId()) + "\">" );
+					response.getWriter().write( lumis.util.XmlUtil.encodeXml(row.getTitulo()) + "</option>" );
 				}
 				response.getWriter().write( "</resultData>" );
 			} catch (Exception e) {

@@ -115,7 +115,7 @@ public class EventosFilterPostLoadProcessor implements IPostLoadProcessor {
 						json.append(", \"locais\": [ ");
 					else
 						json.append(", ");
-					json.append( " { \"nome\": " + JSONObject.quote(String.valueOf(row.get("COD_LOCAL_EVENTO"))) + " " + ",\"id\": " + JSONObject.quote(String.valueOf(row.get("COD_LOCAL_EVENTO_ID"))) + " }");
+					json.append( " { \"nome\": " + JSONObject.quote(String.valueOf((Object) row.get("COD_LOCAL_EVENTO"))) + " " + ",\"id\": " + JSONObject.quote(String.valueOf((Object) row.get("COD_LOCAL_EVENTO_ID"))) + " }");
 					locaisMes.add(row.get("COD_LOCAL_EVENTO", String.class));
 				}	
 			}
