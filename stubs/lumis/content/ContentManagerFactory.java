@@ -10,7 +10,6 @@ public class ContentManagerFactory {
 	}
 
 	public static lumis.content.workflow.IWorkflowManager getWorkflowManager() {
-		return (sessionConfig, contentLocale, transaction) -> contentLocale.getWorkflowStateId() == null ? null
-				: new lumis.content.workflow.ContentWorkflowMetaData(contentLocale.getWorkflowStateId());
+		return new lumis.standin.WorkflowManager();
 	}
 }

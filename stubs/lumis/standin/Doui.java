@@ -307,7 +307,11 @@ public class Doui {
 	}
 
 	private static Source<?> source(DouiContext douiContext, Element element) throws PortalException {
-		SourceContext context = new SourceContext(douiContext);
+		return createSource(element, new SourceContext(douiContext));
+	}
+
+	/** The source its definition describes: its className's, a (content) table source, or a plain one. */
+	public static Source<?> createSource(Element element, ISourceContext context) throws PortalException {
 		if (element.hasAttribute("className"))
 			try {
 				return (Source<?>) Class.forName(element.getAttribute("className")).getConstructor(Node.class, ISourceContext.class).newInstance(element, context);

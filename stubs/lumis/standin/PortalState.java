@@ -30,6 +30,14 @@ public class PortalState {
 		return instance;
 	}
 
+	/** The workflow files the service instances name. */
+	public synchronized java.util.Set<String> workflows() throws PortalException {
+		java.util.Set<String> paths = new java.util.TreeSet<String>();
+		for (Node node : XmlUtil.selectNodes("//serviceInstance[@workflow]", document))
+			paths.add(((Element) node).getAttribute("workflow"));
+		return paths;
+	}
+
 	public Document document() {
 		return document;
 	}

@@ -7,6 +7,10 @@ import lumis.portal.serviceinstance.IServiceInstanceManager;
 import lumis.util.ITransaction;
 
 public class ServiceInstanceManager implements IServiceInstanceManager {
+	public lumis.portal.serviceinstance.ServiceInstanceConfig get(String serviceInstanceId, ITransaction transaction) throws PortalException {
+		return new lumis.portal.serviceinstance.ServiceInstanceConfig(serviceInstanceId, PortalState.get().find("serviceInstance", serviceInstanceId).getAttribute("serviceId"));
+	}
+
 	public java.util.List<String> getIdsByServiceId(SessionConfig sessionConfig, String serviceId, ITransaction transaction) throws PortalException {
 		java.util.List<String> ids = new java.util.ArrayList<String>();
 		for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("//serviceInstance[@serviceId='" + serviceId + "']", PortalState.get().document()))

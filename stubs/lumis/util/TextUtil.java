@@ -35,6 +35,20 @@ public class TextUtil {
 		return String.valueOf(character).repeat(Math.max(0, count));
 	}
 
+	/** An argument of a "KEY;arg;…" text to localize, its own ";" kept apart. */
+	public static String escapeLocalizationParameter(String text) {
+		return text == null ? "" : text.replace(";", lumis.standin.Strings.ESCAPED_SEMICOLON);
+	}
+
+	/** The reader's whole text. */
+	public static String read(java.io.Reader reader) throws IOException {
+		StringBuilder text = new StringBuilder();
+		char[] buffer = new char[4096];
+		for (int n; (n = reader.read(buffer)) > 0;)
+			text.append(buffer, 0, n);
+		return text.toString();
+	}
+
 	/** The text made safe inside a JavaScript string literal. */
 	public static String escapeJs(String text) {
 		if (text == null)

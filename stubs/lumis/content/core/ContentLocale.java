@@ -20,6 +20,8 @@ public class ContentLocale {
 	private String id;
 	private String locale;
 	private String workflowStateId;
+	private String assignedTo;
+	private String createdBy;
 	@ManyToOne
 	private Content content;
 	@OneToMany(mappedBy = "contentLocale")
@@ -34,6 +36,8 @@ public class ContentLocale {
 		this.locale = locale;
 		this.content = content;
 		content.getContentLocales().add(this);
+		if (lumis.portal.authentication.SessionConfig.getCurrentSessionConfig() != null)
+			this.createdBy = lumis.portal.authentication.SessionConfig.getCurrentSessionConfig().getUserId();
 	}
 
 	public String getLocale() {
@@ -55,6 +59,19 @@ public class ContentLocale {
 
 	public void setWorkflowStateId(String workflowStateId) {
 		this.workflowStateId = workflowStateId;
+	}
+
+	public String getAssignedTo() {
+		return assignedTo;
+	}
+
+	public void setAssignedTo(String assignedTo) {
+		this.assignedTo = assignedTo;
+	}
+
+	/** The user who created the content. */
+	public String getCreatedBy() {
+		return createdBy;
 	}
 
 	public String getId() {

@@ -3,12 +3,18 @@ package lumis.content.workflow;
 
 public class ContentWorkflowMetaData {
 	private final String stateId;
+	private final String assignedTo;
 
-	public ContentWorkflowMetaData(String stateId) {
+	public ContentWorkflowMetaData(String stateId, String assignedTo) {
 		this.stateId = stateId;
+		this.assignedTo = assignedTo;
 	}
 
 	public String getStateId() {
 		return stateId;
+	}
+
+	public String getAssignedTo() {
+		return assignedTo;
 	}
 }

@@ -59,6 +59,39 @@ public class ManagerFactory {
 		return new FileManager();
 	}
 
+	public static lumis.content.core.IContentManager getContentManager() {
+		return lumis.content.ContentManagerFactory.getContentManager();
+	}
+
+	public static lumis.content.workflow.IWorkflowManager getWorkflowManager() {
+		return lumis.content.ContentManagerFactory.getWorkflowManager();
+	}
+
+	public static lumis.portal.localization.ILocalizationManager getLocalizationManager() {
+		return (text, resource, locale) -> lumis.standin.Strings.localizeIn(resource, text);
+	}
+
+	public static lumis.portal.principal.IPrincipalManager getPrincipalManager() {
+		return (sessionConfig, principalId, transaction) -> {
+			try {
+				PortalState.get().find("group", principalId);
+				return new lumis.portal.principal.PrincipalConfig(2);
+			} catch (lumis.portal.PortalObjectNotFoundException e) {
+				PortalState.get().find("user", principalId);
+				return new lumis.portal.principal.PrincipalConfig(1);
+			}
+		};
+	}
+
+	public static lumis.portal.group.IGroupManager getGroupManager() {
+		return (sessionConfig, groupId, memberType, recursive, transaction) -> {
+			java.util.List<String> members = new java.util.ArrayList<String>();
+			for (org.w3c.dom.Node member : lumis.util.XmlUtil.selectNodes("member", PortalState.get().find("group", groupId)))
+				members.add(((org.w3c.dom.Element) member).getAttribute("userId"));
+			return members;
+		};
+	}
+
 	public static IChannelManager getChannelManager() {
 		return new lumis.standin.ChannelManager();
 	}

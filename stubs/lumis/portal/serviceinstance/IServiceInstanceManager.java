@@ -6,6 +6,8 @@ import lumis.portal.authentication.SessionConfig;
 import lumis.util.ITransaction;
 
 public interface IServiceInstanceManager {
+	ServiceInstanceConfig get(String serviceInstanceId, ITransaction transaction) throws PortalException;
+
 	/** The instances of the service. */
 	java.util.List<String> getIdsByServiceId(SessionConfig sessionConfig, String serviceId, ITransaction transaction) throws PortalException;
 

@@ -19,6 +19,10 @@ public class ServiceInstanceConfig {
 		return ((org.w3c.dom.Element) lumis.standin.PortalState.get().find("serviceInstance", id).getParentNode()).getAttribute("id");
 	}
 
+	public String getName() throws lumis.portal.PortalException {
+		return lumis.standin.PortalState.get().find("serviceInstance", id).getAttribute("name");
+	}
+
 	public String getServiceId() {
 		return serviceId;
 	}

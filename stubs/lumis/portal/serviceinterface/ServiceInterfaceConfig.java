@@ -38,6 +38,11 @@ public class ServiceInterfaceConfig {
 		return is("summary");
 	}
 
+	/** The interface's element of its service's douidefinition.xml. */
+	public Element getDefinitionNode() {
+		return definition;
+	}
+
 	public String getPopupWindowProperties() {
 		return definition == null ? "" : definition.getAttribute("popupWindowProperties");
 	}

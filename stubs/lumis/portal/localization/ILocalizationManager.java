@@ -1,0 +1,9 @@
+/* Stand-in for the portal server (not here): texts in the user's language. */
+package lumis.portal.localization;
+
+import java.util.Locale;
+
+public interface ILocalizationManager {
+	/** "KEY;arg;…" from the strings at the resource (a strings folder of the definition folder). */
+	String localize(String text, String resource, Locale locale);
+}
