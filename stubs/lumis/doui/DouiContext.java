@@ -1,9 +1,19 @@
-/* Stand-in for the portal server (not here): the context a DOUI handler, source or control runs in. */
+/* Stand-in for the portal server (not here): the context a DOUI handler, source or control runs in.
+ * The stand-in's request and response (lumis.standin.Request/Response) serve renders and actions. */
 package lumis.doui;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.w3c.dom.Node;
 
+import lumis.doui.control.ControlContainer;
+import lumis.doui.hyperlink.DouiHyperlink;
+import lumis.doui.processaction.ProcessActionContainer;
 import lumis.doui.service.DouiServiceInterfaceInstanceDefinition;
+import lumis.doui.source.SourceContainer;
+import lumis.portal.PortalException;
+import lumis.portal.serviceinterface.IServiceInterfaceActionRequest;
 import lumis.portal.serviceinterface.IServiceInterfaceActionResponse;
 import lumis.portal.serviceinterface.IServiceInterfaceRenderRequest;
 import lumis.portal.serviceinterface.IServiceInterfaceRenderResponse;
@@ -13,15 +23,22 @@ import lumis.portal.transaction.ITransaction;
 import lumis.portal.transaction.PortalTransactionFactory;
 
 public class DouiContext {
-	private final IServiceInterfaceRenderRequest request;
-	private final IServiceInterfaceRenderResponse response;
-	private final Node definition;
+	private final IServiceInterfaceRequest request;
+	private final IServiceInterfaceResponse response;
+	private Node definition;
+	private SourceContainer sourceContainer;
+	private final Map<String, String> storedValues = new HashMap<String, String>();
 
-	/** The request and response are the stand-in's, which serve both renders and actions. */
 	public DouiContext(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response, Node douiDefinition) {
 		this.request = request;
 		this.response = response;
 		this.definition = douiDefinition;
+	}
+
+	public DouiContext(IServiceInterfaceRequest request, IServiceInterfaceResponse response, lumis.util.ITransaction transaction) throws PortalException {
+		this.request = request;
+		this.response = response;
+		this.definition = DouiManagerFactory.getDouiManager().getDouiServiceDefinitionNode(request.getServiceConfig().getId(), transaction);
 	}
 
 	public IServiceInterfaceRequest getRequest() {
@@ -29,7 +46,11 @@ public class DouiContext {
 	}
 
 	public IServiceInterfaceRenderRequest getRenderRequest() {
-		return request;
+		return (IServiceInterfaceRenderRequest) request;
+	}
+
+	public IServiceInterfaceActionRequest getActionRequest() {
+		return (IServiceInterfaceActionRequest) request;
 	}
 
 	public IServiceInterfaceResponse getResponse() {
@@ -37,7 +58,7 @@ public class DouiContext {
 	}
 
 	public IServiceInterfaceRenderResponse getRenderResponse() {
-		return response;
+		return (IServiceInterfaceRenderResponse) response;
 	}
 
 	public IServiceInterfaceActionResponse getActionResponse() {
@@ -48,21 +69,60 @@ public class DouiContext {
 		return PortalTransactionFactory.getCurrentTransaction();
 	}
 
-	public lumis.doui.service.IDouiDefinitionProcessor getDouiDefinitionProcessor() {
-		return new lumis.doui.service.IDouiDefinitionProcessor() {
-		};
-	}
-
-	/** The interface's form: its sources' data as the render's XML. */
-	public lumis.doui.control.ControlContainer getControlContainer() {
-		return new lumis.doui.control.ControlContainer(this, "Form_" + request.getServiceInterfaceInstanceId());
-	}
-
 	public Node getDefinitionNode() {
 		return definition;
 	}
 
 	public DouiServiceInterfaceInstanceDefinition getDouiServiceInterfaceDefinition() {
 		return new DouiServiceInterfaceInstanceDefinition(definition);
+	}
+
+	public lumis.doui.service.IDouiDefinitionProcessor getDouiDefinitionProcessor() {
+		return new lumis.doui.service.IDouiDefinitionProcessor() {
+		};
+	}
+
+	/** The interface's form: its sources' data as the render's XML. */
+	public ControlContainer getControlContainer() {
+		return new ControlContainer(this, "Form_" + request.getServiceInterfaceInstanceId());
+	}
+
+	public SourceContainer getSourceContainer() {
+		if (sourceContainer == null)
+			sourceContainer = new SourceContainer(this);
+		return sourceContainer;
+	}
+
+	public ProcessActionContainer getProcessActionContainer() {
+		return null;
+	}
+
+	public DouiHyperlink getDouiHyperlink() {
+		return new DouiHyperlink();
+	}
+
+	/** A post of the interface's own form (the lumPostback parameter). */
+	public boolean isPostback() {
+		return "1".equals(request.getParameter("lumPostback"));
+	}
+
+	public boolean isProcessAction() {
+		return request.getParameter("processAction") != null;
+	}
+
+	/** Values kept from one render to the next (the stand-in keeps them for the request). */
+	public void storeValue(String key, String value) {
+		storedValues.put(key, value);
+	}
+
+	public String getPreviousStoredValue(String key) {
+		return request.getParameter("lumStored." + key);
+	}
+
+	public Map<String, String> getStoredValues() {
+		return storedValues;
+	}
+
+	public void release() {
 	}
 }

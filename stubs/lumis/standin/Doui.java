@@ -212,14 +212,19 @@ public class Doui {
 		return "<field name=\"" + XmlUtil.encodeXml(name) + "\">" + XmlUtil.encodeXml(text) + "</field>";
 	}
 
-	/** Creates the control its definition's className names, as in a form of the interface instance,
-	 * and answers the definition with what the control rendered into it. */
+	/** Creates the control its definition's className names, as in a form of the interface instance
+	 * (init, buildSubControls, loadFromRequest, setRenderData), and answers the definition with what
+	 * the control rendered into it. */
 	public String control(String definitionXml) throws PortalException {
 		ITransaction transaction = begin();
 		try {
 			Element controlDefinition = XmlUtil.getDocument(definitionXml).getDocumentElement();
 			IControl control = (IControl) create(controlDefinition.getAttribute("className"));
-			control.init(controlDefinition, new ControlContainer(douiContext, "Form_" + request.getServiceInterfaceInstanceId()), null);
+			ControlContainer container = new ControlContainer(douiContext, "Form_" + request.getServiceInterfaceInstanceId());
+			control.init(controlDefinition, container, null);
+			container.indexControl(control);
+			control.buildSubControls();
+			control.loadFromRequest();
 			control.setRenderData();
 			transaction.commit();
 			return XmlUtil.getXmlString(controlDefinition);

@@ -43,6 +43,10 @@ public class FileManager implements IFileManager {
 		return ((ITransactionHibernate) transaction).getSession().createQuery("from FileConfig where filesId = :filesId").setString("filesId", filesId).list();
 	}
 
+	public FileConfig get(SessionConfig sessionConfig, String fileId, ITransaction transaction) throws PortalException {
+		return (FileConfig) ((ITransactionHibernate) transaction).getSession().get(FileConfig.class, fileId);
+	}
+
 	public File getFile(SessionConfig sessionConfig, FileConfig fileConfig, ITransaction transaction) {
 		return new File(folder(), fileConfig.getFullPath());
 	}

@@ -104,6 +104,21 @@ public class Request extends ServiceContainerRenderRequest {
 		return values == null || values.length == 0 ? null : values[0];
 	}
 
+	public String[] getParameterValues(String name) {
+		return parameters.get(name);
+	}
+
+	private final Map<String, lumis.portal.file.FileParameter> files = new HashMap<String, lumis.portal.file.FileParameter>();
+
+	/** A file the form uploaded in that field. */
+	public void setFileParameter(String name, lumis.portal.file.FileParameter file) {
+		files.put(name, file);
+	}
+
+	public lumis.portal.file.FileParameter getFileParameter(String name) {
+		return files.get(name);
+	}
+
 	public Map<String, String[]> getParameterMap() {
 		return parameters;
 	}

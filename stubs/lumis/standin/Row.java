@@ -22,6 +22,10 @@ public class Row implements ISourceData {
 		values.put(fieldId, value);
 	}
 
+	public boolean isEmpty() {
+		return values.isEmpty();
+	}
+
 	public Map<String, Object> getValues() {
 		return values;
 	}

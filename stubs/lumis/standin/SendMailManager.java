@@ -60,6 +60,10 @@ public class SendMailManager implements ISendMailManager {
 			this.html = html;
 		}
 
+		public void setTextMsg(String text) {
+			this.html = text;
+		}
+
 		public Collection<IMailAttachment> getAttachments() {
 			return attachments;
 		}
@@ -108,6 +112,13 @@ public class SendMailManager implements ISendMailManager {
 
 		public void setEmailAddress(String address) {
 			this.address = address;
+		}
+
+		public String getEmailAddress() {
+			return address;
+		}
+
+		public void setName(String name) {
 		}
 	}
 

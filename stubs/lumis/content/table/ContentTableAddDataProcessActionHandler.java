@@ -8,8 +8,8 @@ import lumis.standin.ContentManager;
 
 public class ContentTableAddDataProcessActionHandler extends TableAddDataProcessActionHandler {
 	@Override
-	public void processAction() throws PortalException {
-		super.processAction();
+	public void processActionWithoutResponse() throws PortalException {
+		super.processActionWithoutResponse();
 		new ContentManager().addPublishedContent((String) douiContext.getRequest().getAttribute("itemId"), douiContext.getRequest().getServiceInstanceConfig().getId(), sessionConfig.getLocale());
 	}
 }

@@ -16,8 +16,10 @@ import lumis.portal.UnexpectedException;
 import lumis.portal.dao.jdbc.ITransactionJdbc;
 
 public class ContentTableUpdateDataProcessActionHandler extends ProcessActionHandler<TableSource> {
+	protected String primaryKeyFieldId;
+
 	public void processAction() throws PortalException {
-		String key = source.getPrimaryKeyFieldId();
+		String key = primaryKeyFieldId = source.getPrimaryKeyFieldId();
 		try {
 			Connection connection = ((ITransactionJdbc) transaction).getConnection();
 			List<String> columns = new ArrayList<String>();

@@ -1,6 +1,9 @@
-/* Stand-in for the portal server (not here): base of a control. Its value is the request parameter
- * named by the control's id; rendering adds data/value to the control's definition. */
+/* Stand-in for the portal server (not here): base of a control; its sub-controls are the <control>
+ * elements of its definition (appendSubControls adds more), each created by ControlFactory. */
 package lumis.doui.control;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.w3c.dom.Node;
 
@@ -13,6 +16,7 @@ public class Control implements IControl {
 	protected ControlContainer controlContainer;
 	protected IControl parentControl;
 	protected DouiContext douiContext;
+	protected List<IControl> childControls = new ArrayList<IControl>();
 	private boolean valid = true;
 
 	public void init(Node controlDefinitionNode, ControlContainer controlContainer, IControl parentControl) throws PortalException {
@@ -26,8 +30,34 @@ public class Control implements IControl {
 		return XmlUtil.readAttributeString("id", controlDefinitionNode);
 	}
 
-	public Object getValue() throws PortalException {
-		return douiContext.getRequest().getParameter(getId());
+	public void buildSubControls() throws PortalException {
+		for (Node node : XmlUtil.selectNodes("controls/control", controlDefinitionNode))
+			childControls.add(ControlFactory.createControl(node, controlContainer, this));
+	}
+
+	/** Adds <controls><control .../></controls> to the definition and creates them. */
+	protected void appendSubControls(String controlsXml) throws PortalException {
+		Node added = XmlUtil.addNodeFromXmlString(controlDefinitionNode, controlsXml);
+		for (Node node : XmlUtil.selectNodes("control", added))
+			childControls.add(ControlFactory.createControl(node, controlContainer, this));
+	}
+
+	protected void reloadSubControlsRecursively(IControl control) throws PortalException {
+		if (control instanceof Control)
+			for (IControl child : ((Control) control).childControls) {
+				child.loadFromRequest();
+				reloadSubControlsRecursively(child);
+			}
+	}
+
+	public void loadFromRequest() throws PortalException {
+		for (IControl child : childControls)
+			child.loadFromRequest();
+	}
+
+	public void setRenderData() throws PortalException {
+		for (IControl child : childControls)
+			child.setRenderData();
 	}
 
 	public boolean isValid() {
@@ -38,8 +68,11 @@ public class Control implements IControl {
 		this.valid = valid;
 	}
 
-	public void setRenderData() throws PortalException {
-		Object value = getValue();
-		XmlUtil.addTextNode(controlDefinitionNode, "data", "value", value == null ? "" : value.toString());
+	protected String localize(String text) throws PortalException {
+		return lumis.standin.Strings.localize(douiContext.getRequest().getServiceConfig().getId(), text);
+	}
+
+	public Object getValue() throws PortalException {
+		return null;
 	}
 }

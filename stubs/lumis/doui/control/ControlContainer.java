@@ -1,15 +1,37 @@
-/* Stand-in for the portal server (not here): the form an interface's controls are in. */
+/* Stand-in for the portal server (not here): the form an interface's controls are in; it indexes
+ * the controls by id and type. */
 package lumis.doui.control;
 
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 import lumis.doui.DouiContext;
+import lumis.doui.processaction.IProcessActionHandler;
+import lumis.portal.PortalException;
+import lumis.util.XmlUtil;
 
 public class ControlContainer {
 	private final DouiContext douiContext;
-	private final String formName;
+	private String formName;
+	private final Map<String, IControl> controls = new LinkedHashMap<String, IControl>();
+	private final Set<String> clientSideUpdatable = new HashSet<String>();
+	private final IErrorSummaryControl errorSummary = new ErrorSummaryControl();
+
+	public ControlContainer(DouiContext douiContext) {
+		this(douiContext, "Form_" + douiContext.getRequest().getServiceInterfaceInstanceId());
+	}
 
 	public ControlContainer(DouiContext douiContext, String formName) {
 		this.douiContext = douiContext;
 		this.formName = formName;
+	}
+
+	public void init() throws PortalException {
 	}
 
 	public DouiContext getDouiContext() {
@@ -20,10 +42,94 @@ public class ControlContainer {
 		return formName;
 	}
 
+	public void setFormName(String formName) {
+		this.formName = formName;
+	}
+
+	public IFormControl getFormControl() {
+		return encodingType -> {
+		};
+	}
+
+	public IErrorSummaryControl getErrorSummaryControl() {
+		return errorSummary;
+	}
+
+	public void indexControl(IControl control) throws PortalException {
+		if (control.getId() != null)
+			controls.put(control.getId(), control);
+	}
+
+	public void removeControl(IControl control) {
+		controls.values().remove(control);
+	}
+
+	public IControl getControlById(String controlId) {
+		return controls.get(controlId);
+	}
+
+	public IControl getControlByType(String type) {
+		for (IControl control : controls.values())
+			if (control instanceof Control && type.equals(((Element) ((Control) control).controlDefinitionNode).getAttribute("type")))
+				return control;
+		return null;
+	}
+
+	public Map<String, IControl> getControlsMap() {
+		return controls;
+	}
+
+	public boolean checkControlPermission(Node controlNode) throws PortalException {
+		return true;
+	}
+
+	public void addClientSideUpdatableControl(String controlId) {
+		clientSideUpdatable.add(controlId);
+	}
+
+	public void setControlAsClientSideUpdatable(String controlId) {
+		clientSideUpdatable.add(controlId);
+	}
+
+	public String getClientSideUpdatableControlContainerId(String containerId) throws PortalException {
+		return formName + "_" + containerId;
+	}
+
+	/** The validators among the controls (all of them: the stand-in does not tie them to actions). */
+	public Set<IValidatorControl> getActionValidatorControls(Node[] processActionNodes) throws PortalException {
+		return getAllValidatorControls();
+	}
+
+	public Set<IValidatorControl> getAllValidatorControls() throws PortalException {
+		Set<IValidatorControl> validators = new HashSet<IValidatorControl>();
+		for (IControl control : controls.values())
+			if (control instanceof IValidatorControl)
+				validators.add((IValidatorControl) control);
+		return validators;
+	}
+
+	public boolean validateControls() throws PortalException {
+		for (IValidatorControl validator : getAllValidatorControls())
+			if (!validator.serverValidate())
+				return false;
+		return true;
+	}
+
+	public void loadControlsFromRequest() throws PortalException {
+		for (IControl control : controls.values())
+			control.loadFromRequest();
+	}
+
+	public void setProcessActionHandlerParameters(IProcessActionHandler processActionHandler) throws PortalException {
+		for (IControl control : controls.values())
+			if (control instanceof IDataControl)
+				((IDataControl) control).setProcessActionHandlerParameters(processActionHandler);
+	}
+
 	/** Each source of the service, loaded (with its data provider and post-load processors) as <source id=""><row><field name="">. */
-	public String getRenderData() throws lumis.portal.PortalException {
+	public String getRenderData() throws PortalException {
 		StringBuilder out = new StringBuilder();
-		for (org.w3c.dom.Node source : lumis.util.XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode()))
+		for (Node source : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode()))
 			out.append(lumis.standin.Doui.rows(lumis.standin.Doui.load(douiContext, (org.w3c.dom.Element) source, null)));
 		return out.toString();
 	}

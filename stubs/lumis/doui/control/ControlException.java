@@ -1,4 +1,4 @@
-/* Stand-in for the portal server (not here): a portal error. */
+/* Stand-in for the portal server (not here): a control's error. */
 package lumis.doui.control;
 
 import lumis.portal.PortalException;

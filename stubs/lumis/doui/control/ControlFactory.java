@@ -1,5 +1,24 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): creates a control from its definition's className
+ * (a plain Control when it names none) and initialises it. */
 package lumis.doui.control;
 
+import org.w3c.dom.Node;
+
+import lumis.portal.PortalException;
+import lumis.portal.UnexpectedException;
+import lumis.util.XmlUtil;
+
 public class ControlFactory {
+	public static IControl createControl(Node controlDefinitionNode, ControlContainer controlContainer, IControl parentControl) throws PortalException {
+		String className = XmlUtil.readAttributeString("className", controlDefinitionNode);
+		IControl control;
+		try {
+			control = className == null ? new Control() : (IControl) Class.forName(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new UnexpectedException(e);
+		}
+		control.init(controlDefinitionNode, controlContainer, parentControl);
+		controlContainer.indexControl(control);
+		return control;
+	}
 }

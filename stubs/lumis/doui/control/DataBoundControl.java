@@ -1,5 +1,54 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): a control bound to a source (its sourceId attribute,
+ * "default" when absent), whose value can come from the source's first row. */
 package lumis.doui.control;
 
-public class DataBoundControl {
+import java.util.Collections;
+import java.util.Map;
+
+import lumis.doui.source.Source;
+import lumis.portal.PortalException;
+import lumis.util.XmlUtil;
+
+public class DataBoundControl<S extends Source> extends DataControl {
+	private boolean reload = true;
+
+	@SuppressWarnings("unchecked")
+	public S getSource() throws PortalException {
+		return (S) douiContext.getSourceContainer().getSourceById(XmlUtil.readAttributeString("sourceId", controlDefinitionNode, "default"));
+	}
+
+	/** The value of the source parameter. */
+	protected Object getParameterValue(String name) throws PortalException {
+		return getSource() == null ? null : getSource().getParameterValue(name);
+	}
+
+	public void setReload(boolean reload) {
+		this.reload = reload;
+	}
+
+	public boolean isReload() {
+		return reload;
+	}
+
+	/** The value of the control's field in the source's first row. */
+	protected void setValueFromSource(Source source) throws PortalException {
+		if (source != null)
+			setValue(source.getData().get(getDataId()));
+	}
+
+	protected Class<?> getValueClass() throws PortalException {
+		return String.class;
+	}
+
+	/** The stand-in adds no client validators. */
+	protected void autoAddValidators() throws PortalException {
+	}
+
+	protected String getScriptGetValuesFunctionImplementation() throws PortalException {
+		return "";
+	}
+
+	protected Map<String, String> getStringsToLocalize() {
+		return Collections.emptyMap();
+	}
 }

@@ -1,4 +1,5 @@
-/* Stand-in for the portal server (not here): a control of a DOUI interface. */
+/* Stand-in for the portal server (not here): a control of a DOUI interface. Its life: init,
+ * buildSubControls, loadFromRequest, setRenderData (see lumis.standin.Doui.control). */
 package lumis.doui.control;
 
 import org.w3c.dom.Node;
@@ -6,7 +7,13 @@ import org.w3c.dom.Node;
 import lumis.portal.PortalException;
 
 public interface IControl {
+	String getId() throws PortalException;
+
 	void init(Node controlDefinitionNode, ControlContainer controlContainer, IControl parentControl) throws PortalException;
+
+	void buildSubControls() throws PortalException;
+
+	void loadFromRequest() throws PortalException;
 
 	void setRenderData() throws PortalException;
 }

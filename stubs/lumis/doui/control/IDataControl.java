@@ -1,5 +1,23 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): a control holding a value. */
 package lumis.doui.control;
 
-public interface IDataControl {
+import java.util.Set;
+
+import lumis.doui.processaction.IProcessActionHandler;
+import lumis.portal.PortalException;
+import lumis.util.converter.IConverter;
+
+public interface IDataControl extends IControl {
+	IConverter getConverter() throws PortalException;
+
+	Object getValue() throws PortalException;
+
+	<T> T getValue(Class<T> expectedClass) throws PortalException;
+
+	void setValue(Object value) throws PortalException;
+
+	/** Hands the value to the handler as the parameter of the control's id. */
+	void setProcessActionHandlerParameters(IProcessActionHandler processActionHandler) throws PortalException;
+
+	Set<String> getProcessActionIds();
 }

@@ -1,5 +1,12 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): the form's list of validation errors. */
 package lumis.doui.control;
 
+import lumis.portal.PortalException;
+
 public interface IErrorSummaryControl {
+	String getScriptAddErrorMessage(String errorMessage) throws PortalException;
+
+	String getScriptClear() throws PortalException;
+
+	String getScriptShow() throws PortalException;
 }

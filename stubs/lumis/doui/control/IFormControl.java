@@ -1,5 +1,6 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): the form an interface's controls post. */
 package lumis.doui.control;
 
 public interface IFormControl {
+	void setEncodingType(String encodingType);
 }

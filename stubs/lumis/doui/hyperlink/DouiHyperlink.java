@@ -1,4 +1,4 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): the interface's hyperlinks to others. */
 package lumis.doui.hyperlink;
 
 public class DouiHyperlink {

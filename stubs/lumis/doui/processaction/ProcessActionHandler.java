@@ -54,7 +54,7 @@ public abstract class ProcessActionHandler<S extends Source> implements IProcess
 		return (T) parameters.get(name);
 	}
 
-	public <T> T getParameter(String name, Class<T> type) {
+	public <T> T getParameter(String name, Class<T> type) throws PortalException {
 		return Values.convert(parameters.get(name), type);
 	}
 

@@ -7,4 +7,6 @@ public interface ISourceData {
 	<T> T get(String fieldId, Class<T> type);
 
 	void put(String fieldId, Object value);
+
+	boolean isEmpty();
 }

@@ -25,6 +25,17 @@ public class Source<F extends ISourceField> {
 		this.sourceContext = sourceContext;
 	}
 
+	private boolean load = true;
+
+	/** Whether the source is to be loaded in this request. */
+	public void setLoad(boolean load) {
+		this.load = load;
+	}
+
+	public boolean isLoad() {
+		return load;
+	}
+
 	public String getId() {
 		return definition.getAttribute("id");
 	}

@@ -1,5 +1,31 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): the sources of a DOUI request, created once each from
+ * the service's definition. */
 package lumis.doui.source;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+
+import lumis.doui.DouiContext;
+import lumis.portal.PortalException;
+import lumis.util.XmlUtil;
+
 public class SourceContainer {
+	private final DouiContext douiContext;
+	private final Map<String, Source<?>> sources = new HashMap<String, Source<?>>();
+
+	public SourceContainer(DouiContext douiContext) {
+		this.douiContext = douiContext;
+	}
+
+	/** The source of that id, or null when the definition has none. */
+	public Source<?> getSourceById(String sourceId) throws PortalException {
+		if (!sources.containsKey(sourceId)) {
+			Element definition = douiContext.getDefinitionNode() == null ? null
+					: (Element) XmlUtil.selectSingleNode(".//source[@id='" + sourceId + "']", douiContext.getDefinitionNode());
+			sources.put(sourceId, definition == null ? null : lumis.standin.Doui.createSource(definition, new SourceContext(douiContext)));
+		}
+		return sources.get(sourceId);
+	}
 }

@@ -24,6 +24,10 @@ public class TabularData implements ISourceData {
 		this.totalRows = totalRows;
 	}
 
+	public int size() {
+		return rows.size();
+	}
+
 	public boolean isEmpty() {
 		return rows.isEmpty();
 	}

@@ -21,6 +21,12 @@ import lumis.standin.ContentManager;
 
 public class TableAddDataProcessActionHandler extends ProcessActionHandler<TableSource> {
 	public void processAction() throws PortalException {
+		processActionWithoutResponse();
+		addDefaultResponse();
+	}
+
+	/** Inserts the row, with no response. */
+	public void processActionWithoutResponse() throws PortalException {
 		String itemId = ContentManager.newId();
 		parameters.put(source.getPrimaryKeyFieldId(), itemId);
 		douiContext.getRequest().setAttribute("itemId", itemId);
@@ -56,7 +62,6 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 		} catch (Exception e) {
 			throw new UnexpectedException(e);
 		}
-		addDefaultResponse();
 	}
 
 	private String addFile(FileDataType.Data file) throws PortalException {

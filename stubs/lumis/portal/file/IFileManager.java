@@ -14,4 +14,7 @@ public interface IFileManager {
 	Collection<FileConfig> getFileConfigsByFilesId(SessionConfig sessionConfig, String filesId, ITransaction transaction) throws PortalException;
 
 	File getFile(SessionConfig sessionConfig, FileConfig fileConfig, ITransaction transaction) throws PortalException;
+
+	/** The file of that id, or null. */
+	FileConfig get(SessionConfig sessionConfig, String fileId, ITransaction transaction) throws PortalException;
 }

@@ -55,6 +55,22 @@ public class ManagerFactory {
 		return new SendMailManager();
 	}
 
+	/** A link's address: the interface (lumRTI) of the service instance (lumRTSI) with its parameters. */
+	public static lumis.portal.hyperlink.IHyperLinkManager getHyperLinkManager() {
+		return (sessionConfig, hyperLinkConfig, transaction) -> {
+			lumis.portal.servicecontainer.ServiceContainerUrl url = new lumis.portal.servicecontainer.ServiceContainerUrl(0);
+			url.setParameter("lumRTI", hyperLinkConfig.getDestServiceInterfaceId());
+			url.setParameter("lumRTSI", hyperLinkConfig.getDestServiceInstanceId());
+			for (java.util.Map.Entry<String, String[]> parameter : hyperLinkConfig.getParameterMap().entrySet())
+				url.setParameter(parameter.getKey(), parameter.getValue());
+			return url;
+		};
+	}
+
+	public static lumis.portal.filesystem.IFileSystemManager getFileSystemManager() {
+		return ManagerFactoryInternal.getFileSystemManager();
+	}
+
 	public static IFileManager getFileManager() {
 		return new FileManager();
 	}

@@ -13,13 +13,7 @@ public class ManagerFactoryInternal {
 
 	/** The portal's one website, at the framework URL (without a trailing slash, as the portal's base URLs are). */
 	public static lumis.portal.website.IWebsiteManager getWebsiteManager() {
-		return () -> () -> {
-			try {
-				return new java.net.URL(lumis.portal.PortalContext.getFrameworkUrl().replaceAll("/+$", ""));
-			} catch (java.net.MalformedURLException e) {
-				throw new IllegalStateException(e);
-			}
-		};
+		return new lumis.portal.website.WebsiteManager();
 	}
 
 	public static lumis.portal.filesystem.IFileSystemManager getFileSystemManager() {

@@ -6,5 +6,7 @@ import java.util.Collection;
 public interface IMailBody {
 	void setHtmlMsg(String html);
 
+	void setTextMsg(String text);
+
 	Collection<IMailAttachment> getAttachments();
 }

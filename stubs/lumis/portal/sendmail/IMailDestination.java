@@ -3,4 +3,8 @@ package lumis.portal.sendmail;
 
 public interface IMailDestination {
 	void setEmailAddress(String emailAddress);
+
+	String getEmailAddress();
+
+	void setName(String name);
 }

@@ -27,6 +27,11 @@ public interface IServiceInterfaceRequest {
 
 	String getParameter(String name);
 
+	String[] getParameterValues(String name);
+
+	/** A file the form uploaded in that field, or null. */
+	lumis.portal.file.FileParameter getFileParameter(String name);
+
 	java.util.Map<String, String[]> getParameterMap();
 
 	int getServiceInstanceDebugLevel();

@@ -1,10 +1,8 @@
 /* Stand-in for the portal server (not here): a website. */
 package lumis.portal.website;
 
-import java.net.URL;
-
 public interface IWebsite {
-	URL getMainNonSecureBaseURL();
+	IWebsiteMainBaseURL getMainNonSecureBaseURL();
 
 	/** The web root (src/main/webapp, or the lumis.webRoot system property). */
 	default lumis.portal.filesystem.PortalBaseFolder getWebRootBaseFolder() {

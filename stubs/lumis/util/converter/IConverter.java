@@ -1,4 +1,4 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): converts a control's values. */
 package lumis.util.converter;
 
 public interface IConverter {

@@ -2,9 +2,13 @@
 package lumis.util.query;
 
 public class QueryValue implements IQueryValue {
-	private final Object value;
+	private Object value;
 
 	public QueryValue(Object value) {
+		this.value = value;
+	}
+
+	public void setValue(Object value) {
 		this.value = value;
 	}
 

@@ -128,7 +128,7 @@ public class CompositeValidatorControl extends ValidatorControl
 	public void buildSubControls() throws PortalException
 	{
 		ValidatorControlContainer validatorControlContainer = new ValidatorControlContainer(douiContext, controlContainer);
-		List<Node> rootControlDefinitionNodes = XmlUtil.selectNodes("control", controlDefinitionNode);
+		Node[] rootControlDefinitionNodes = XmlUtil.selectNodes("control", controlDefinitionNode);
 		for (Node rootControlDefinitionNode : rootControlDefinitionNodes)
 		{
 			IControl control = ControlFactory.createControl(rootControlDefinitionNode, validatorControlContainer, null);

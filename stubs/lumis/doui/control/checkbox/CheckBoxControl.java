@@ -1,5 +1,8 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): a check box (see DataControl). */
 package lumis.doui.control.checkbox;
 
-public class CheckBoxControl {
+import lumis.doui.control.DataBoundControl;
+
+@SuppressWarnings("rawtypes")
+public class CheckBoxControl extends DataBoundControl {
 }

@@ -1,5 +1,12 @@
-/* Stand-in for the portal server (not here). */
+/* Stand-in for the portal server (not here): a column of a data grid. */
 package lumis.doui.control.datagrid;
 
 public interface IDataGridControlField {
+	String getId();
+
+	String getName();
+
+	boolean isPrimaryKey();
+
+	boolean display();
 }

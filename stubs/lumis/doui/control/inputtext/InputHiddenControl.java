@@ -1,7 +1,8 @@
-/* Stand-in for the portal server (not here): an input control (see Control). */
+/* Stand-in for the portal server (not here): a hidden input control (see DataControl). */
 package lumis.doui.control.inputtext;
 
-import lumis.doui.control.Control;
+import lumis.doui.control.DataBoundControl;
 
-public class InputHiddenControl extends Control {
+@SuppressWarnings("rawtypes")
+public class InputHiddenControl extends DataBoundControl {
 }

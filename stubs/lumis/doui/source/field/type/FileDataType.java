@@ -1,4 +1,4 @@
-/* Stand-in for the portal server (not here): a file field; its value is the uploaded file. */
+/* Stand-in for the portal server (not here): a file field; its value is a file. */
 package lumis.doui.source.field.type;
 
 import java.io.File;
@@ -7,26 +7,58 @@ import lumis.portal.file.metadata.FileMacrotype;
 import lumis.portal.file.metadata.IFileMetadata;
 
 public class FileDataType implements ISourceFieldDataType {
-	/** An uploaded file, kept where getFullPath says until the handler stores it. */
+	/** A file field's value: an upload kept where getFullPath says, or a stored file by its id. */
 	public static class Data {
-		private final File file;
-		private final String contentType;
+		private String fileId;
+		private String name;
+		private String contentType;
+		private long fileSize;
+		private String fullPath;
+
+		public Data() {
+		}
 
 		public Data(File file, String contentType) {
-			this.file = file;
+			this.name = file.getName();
+			this.fullPath = file.getAbsolutePath();
+			this.fileSize = file.length();
 			this.contentType = contentType;
 		}
 
+		public String getFileId() {
+			return fileId;
+		}
+
+		public void setFileId(String fileId) {
+			this.fileId = fileId;
+		}
+
 		public String getName() {
-			return file.getName();
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
 		}
 
 		public String getContentType() {
 			return contentType;
 		}
 
+		public void setContentType(String contentType) {
+			this.contentType = contentType;
+		}
+
+		public void setFileSize(long fileSize) {
+			this.fileSize = fileSize;
+		}
+
 		public String getFullPath() {
-			return file.getAbsolutePath();
+			return fullPath;
+		}
+
+		public void setFullPath(String fullPath) {
+			this.fullPath = fullPath;
 		}
 
 		public IFileMetadata getMetadata() {

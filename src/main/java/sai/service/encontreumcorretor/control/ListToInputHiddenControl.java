@@ -36,7 +36,7 @@ public class ListToInputHiddenControl extends InputHiddenControl {
                 sourceValue.setLength(sourceValue.length() - 1);
                 sourceValue.trimToSize();
             } else {
-            	sourceValue.append(data.get(getDataId()));
+            	sourceValue.append((Object) data.get(getDataId()));
             }
             setValue(sourceValue.toString());
         }
