@@ -1,6 +1,7 @@
 /* Stand-in for the portal server's Oracle database: H2 in Oracle mode. On first use it creates the
  * project's tables from the Oracle SQL that sai.database.SqlGenerator writes for every service in
- * sai/service/services.xml, and the portal's own content tables through Hibernate. */
+ * sai/service/services.xml, and the portal's own content tables through Hibernate. TRUNC is Oracle's
+ * date form, TRUNC(date[, 'YEAR'|'MONTH'|'DD']), which H2 lacks; numbers are not truncated with it. */
 package lumis.standin;
 
 import java.sql.Connection;
@@ -33,7 +34,9 @@ public class Database {
 	@SuppressWarnings("deprecation")
 	public static synchronized SessionFactory getSessionFactory() {
 		if (sessionFactory == null) {
-			try (Connection connection = DriverManager.getConnection(URL, "sa", "")) {
+			try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement()) {
+				statement.execute("SET BUILTIN_ALIAS_OVERRIDE TRUE");
+				statement.execute("CREATE ALIAS IF NOT EXISTS TRUNC FOR \"lumis.standin.Database.trunc\"");
 				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator());
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in database: " + e.getMessage(), e);
@@ -52,6 +55,18 @@ public class Database {
 					.buildSessionFactory();
 		}
 		return sessionFactory;
+	}
+
+	/** Oracle's TRUNC of a date: its day. */
+	public static java.sql.Timestamp trunc(java.sql.Timestamp date) {
+		return trunc(date, "DD");
+	}
+
+	/** Oracle's TRUNC of a date: the first day of its year (YEAR, YYYY), of its month (MONTH, MM), else its day. */
+	public static java.sql.Timestamp trunc(java.sql.Timestamp date, String format) {
+		java.time.LocalDate day = date.toLocalDateTime().toLocalDate();
+		String unit = format.toUpperCase();
+		return java.sql.Timestamp.valueOf((unit.startsWith("Y") ? day.withDayOfYear(1) : unit.startsWith("M") ? day.withDayOfMonth(1) : day).atStartOfDay());
 	}
 
 	/** Runs the generated Oracle DDL of each listed service that has a database definition. */

@@ -1,5 +1,5 @@
 /* Stand-in for the portal server (not here): friendly URLs kept as WebResource rows; a channel's
- * friendly path is its channels' names. */
+ * friendly path is its channels' names, a page's (lumPageId=) its channel's and its own name. */
 package lumis.standin;
 
 import org.hibernate.Session;
@@ -15,8 +15,10 @@ public class URLManager implements IURLManager {
 		Session session = ((ITransactionHibernate) PortalTransactionFactory.getCurrentTransaction()).getSession();
 		WebResource resource = (WebResource) session.createQuery("from WebResource where dynamicPath = :path").setString("path", dynamicPath).uniqueResult();
 		if (resource == null) {
-			String channelId = dynamicPath.substring(dynamicPath.indexOf("lumChannelId=") + "lumChannelId=".length());
-			resource = new WebResource(ContentManager.newId(), dynamicPath, "/" + new ChannelManager().getFriendlyPath(null, channelId, null).replace(' ', '-'));
+			String friendlyPath = dynamicPath.contains("lumPageId=")
+					? new lumis.portal.page.PageManager().getPath(null, dynamicPath.substring(dynamicPath.indexOf("lumPageId=") + "lumPageId=".length()), null)
+					: "/" + new ChannelManager().getFriendlyPath(null, dynamicPath.substring(dynamicPath.indexOf("lumChannelId=") + "lumChannelId=".length()), null);
+			resource = new WebResource(ContentManager.newId(), dynamicPath, friendlyPath.replace(' ', '-'));
 			session.save(resource);
 			session.flush();
 		}

@@ -99,7 +99,7 @@ public class QuestionRender extends GenericServiceInterface
     }
 
     /**
-     * Percorre as linhas de um arquivo sem gravá-las na resposta.
+     * Grava na resposta as linhas do arquivo do questionário.
      * 
      * @param response
      * @param xmlPath
@@ -108,7 +108,7 @@ public class QuestionRender extends GenericServiceInterface
     private void readXmlFile(IServiceInterfaceRenderResponse response, String xmlPath) throws IOException
     {
         // The reader is opened before the try, so if opening fails nothing needs closing.
-        FileReader fileReader = new FileReader("");
+        FileReader fileReader = new FileReader(xmlPath);
         BufferedReader in = null;
         try
         {
@@ -117,6 +117,7 @@ public class QuestionRender extends GenericServiceInterface
             String line;
             while ((line = in.readLine()) != null)
             {
+                response.getWriter().println(line);
             }
         }
         finally

@@ -105,9 +105,9 @@ public class DescontometroManager {
 		
 		for (int i=0; i < size; i++){
 			if (valorRealAno.get(i).equals(0.0000000)) {
-				// getValorRealEntreMeses orders rows newest first, so index i is taken as i months
-				// back; a zero value is replaced by that month's projection.
-				valorRealAno.set(i, getValorProjMes(getMes (i*-1), transaction));
+				// getValorRealEntreMeses orders rows newest first from last month, so index i is
+				// i+1 months back; a zero value is replaced by that month's projection.
+				valorRealAno.set(i, getValorProjMes(getMes (-(i+1)), transaction));
 			}
 		}
 		
@@ -357,7 +357,7 @@ public class DescontometroManager {
 				ps.setString(1, guid);
 				ps.setDate(2, new java.sql.Date(getMes(0).getTime()));
 				ps.setDouble(3, valorProjetado);
-				ps.executeQuery();
+				ps.executeUpdate();
 
 				Locale locale = PortalContext.getDefaultLocale();
 

@@ -1,0 +1,69 @@
+package sai.service.destaque;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import lumis.content.ContentManagerFactory;
+import lumis.portal.PortalException;
+import lumis.portal.transaction.ITransaction;
+import lumis.portal.transaction.PortalTransactionFactory;
+import lumis.standin.Doui;
+
+class DestaqueTest {
+	@TempDir
+	File webRoot;
+
+	private String render(String interfaceInstance, boolean clientScript) throws PortalException {
+		Doui doui = new Doui(null, "sai.destaque");
+		doui.getRequest().setServiceInterfaceInstance(interfaceInstance);
+		doui.getRequest().setParameters(clientScript ? Map.of("lumClientScript", new String[] { "1" }) : Map.of());
+		return doui.render("sai.service.destaque.DestaqueContentServiceInterface");
+	}
+
+	private Map<String, Object> action(String processAction, String... fields) throws PortalException {
+		Map<String, String[]> values = new HashMap<String, String[]>();
+		for (int i = 0; i < fields.length; i += 2)
+			values.put(fields[i], new String[] { fields[i + 1] });
+		return new Doui("admin", "sai.destaque").processAction(processAction, null, values);
+	}
+
+	@Test
+	void listsTheChannelsAreaAndProductFromACacheFileThatEditAndDeleteClear() throws Exception {
+		System.setProperty("lumis.webRoot", webRoot.getPath());
+		try {
+			String auto = (String) ((Map<?, ?>) action("adicionar", "NME_TITULO", "Auto com desconto", "DSC_LINK", "/auto", "NME_AREA", "Para Você", "NME_PRODUTO", "Auto").get("parameters")).get("COD_ID");
+			action("adicionar", "NME_TITULO", "Acme Seguros", "DSC_LINK", "/acme");
+			File cache = new File(webRoot, "sai/destaque/cache/sai.destaque/para-voce/auto/sai.paravoce.auto.html");
+
+			assertEquals("<ul class=\"destaques\"><li><a href=\"/auto\">Auto com desconto</a></li></ul>", render("sai.destaque.paravoce.auto", true).trim());
+			assertTrue(cache.isFile());
+			assertTrue(render("sai.destaque.paravoce.auto", false).contains("request.open('GET', '/sai/destaque/cache/sai.destaque/para-voce/auto/sai.paravoce.auto.html?v="));
+			assertEquals("<ul class=\"destaques\"><li><a href=\"/acme\">Acme Seguros</a></li></ul>", render("sai.destaque.home", true).trim());
+
+			// The highlight is approved in its workflow; editing it then clears its list.
+			ITransaction transaction = PortalTransactionFactory.createTransaction();
+			PortalTransactionFactory.setCurrentTransaction(transaction);
+			ContentManagerFactory.getWorkflowManager().executeAction(null, ContentManagerFactory.getContentManager().getContentVersionByItemId(auto).getContentLocale(), "emelaboracao.aprovar", null, transaction);
+			transaction.commit();
+			transaction.dispose();
+			PortalTransactionFactory.setCurrentTransaction(null);
+			action("editar", "COD_ID", auto, "NME_TITULO", "Auto: 10% de desconto", "NME_AREA", "Para Você", "NME_PRODUTO", "Auto");
+			assertFalse(cache.exists());
+			assertEquals("<ul class=\"destaques\"><li><a href=\"/auto\">Auto: 10% de desconto</a></li></ul>", render("sai.destaque.paravoce.auto", true).trim());
+			assertTrue(cache.isFile());
+			action("excluir", "COD_ID", auto);
+			assertFalse(cache.exists());
+			assertEquals("<ul class=\"destaques\"></ul>", render("sai.destaque.paravoce.auto", true).trim());
+		} finally {
+			System.clearProperty("lumis.webRoot");
+		}
+	}
+}
