@@ -16,6 +16,6 @@ public class PortalContext {
 
 	/** The portal's address as the browser sees it (the lumis.frameworkUrl system property). */
 	public static String getFrameworkUrl() {
-		return System.getProperty("lumis.frameworkUrl", "http://localhost:8080/");
+		return System.getProperty("lumis.frameworkUrl", "http://localhost:8080");
 	}
 }

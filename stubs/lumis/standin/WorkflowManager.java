@@ -1,7 +1,7 @@
 /* Stand-in for the portal server's content workflow: a service instance's workflow is the file its
  * workflow attribute names (stand-in data file); a transition tells the workflow's actionHandler,
  * then moves the locale to the final state (publishing its active version when that state is
- * published). */
+ * published). An assignee "keepSameValue" keeps the current one. */
 package lumis.standin;
 
 import java.util.Collection;
@@ -46,6 +46,8 @@ public class WorkflowManager implements IWorkflowManager {
 	public void executeAction(SessionConfig sessionConfig, ContentLocale contentLocale, String transitionId, String assignedTo, ITransaction transaction) throws PortalException {
 		WorkflowConfig workflow = getServiceInstanceWorkflow(sessionConfig, contentLocale.getContent().getServiceInstanceId(), transaction);
 		WorkflowTransitionConfig transition = workflow.getTransition(transitionId);
+		if ("keepSameValue".equals(assignedTo))
+			assignedTo = contentLocale.getAssignedTo();
 		ContentWorkflowMetaData next = new ContentWorkflowMetaData(transition.getFinalStateId(), assignedTo);
 		String handler = ((org.w3c.dom.Element) workflow.getDefinitionXmlNode()).getAttribute("actionHandler");
 		if (!handler.isEmpty())

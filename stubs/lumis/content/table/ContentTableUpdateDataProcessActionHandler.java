@@ -1,6 +1,8 @@
 /* Stand-in for the portal server (not here): saves the submitted fields on the row whose primary
- * key is submitted (the portal makes a new version; the stand-in updates the row), then calls
- * postUpdate. */
+ * key is submitted (the portal makes a new version; the stand-in updates the row and its version's
+ * primary name, the field the source's primaryName attribute names), runs the workflow transition
+ * submitted as WorkflowController#TRANSITION (assigned to WorkflowController#ASSIGNED_TO), then
+ * calls postUpdate. */
 package lumis.content.table;
 
 import java.sql.Connection;
@@ -9,6 +11,8 @@ import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.List;
 
+import lumis.content.ContentManagerFactory;
+import lumis.content.core.ContentVersion;
 import lumis.doui.processaction.ProcessActionHandler;
 import lumis.doui.table.TableSource;
 import lumis.portal.PortalException;
@@ -16,10 +20,17 @@ import lumis.portal.UnexpectedException;
 import lumis.portal.dao.jdbc.ITransactionJdbc;
 
 public class ContentTableUpdateDataProcessActionHandler extends ProcessActionHandler<TableSource> {
+	/** The source's primary key field, known from init on. */
 	protected String primaryKeyFieldId;
 
+	@Override
+	public void init(org.w3c.dom.Node processActionNode, lumis.doui.processaction.ProcessActionContainer processActionContainer) throws PortalException {
+		super.init(processActionNode, processActionContainer);
+		primaryKeyFieldId = source.getPrimaryKeyFieldId();
+	}
+
 	public void processAction() throws PortalException {
-		String key = primaryKeyFieldId = source.getPrimaryKeyFieldId();
+		String key = primaryKeyFieldId;
 		try {
 			Connection connection = ((ITransactionJdbc) transaction).getConnection();
 			List<String> columns = new ArrayList<String>();
@@ -38,6 +49,15 @@ public class ContentTableUpdateDataProcessActionHandler extends ProcessActionHan
 				}
 		} catch (Exception e) {
 			throw new UnexpectedException(e);
+		}
+		ContentVersion version = ContentManagerFactory.getContentManager().getContentVersionByItemId(getParameter(key, String.class));
+		String primaryName = source.getDefinitionNode().getAttribute("primaryName");
+		if (version != null && !primaryName.isEmpty() && parameters.containsKey(primaryName))
+			version.setPrimaryName(getParameter(primaryName, String.class));
+		String transition = getParameter("lumis.content.workflow.WorkflowController#TRANSITION", String.class);
+		if (version != null && transition != null && !transition.isEmpty()) {
+			String assignedTo = getParameter("lumis.content.workflow.WorkflowController#ASSIGNED_TO", String.class);
+			ContentManagerFactory.getWorkflowManager().executeAction(sessionConfig, version.getContentLocale(), transition, assignedTo == null || assignedTo.isEmpty() ? null : assignedTo, transaction);
 		}
 		postUpdate();
 		addDefaultResponse();

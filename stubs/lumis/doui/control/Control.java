@@ -1,5 +1,7 @@
 /* Stand-in for the portal server (not here): base of a control; its sub-controls are the <control>
- * elements of its definition (appendSubControls adds more), each created by ControlFactory. */
+ * elements in its definition (under <controls>, or in the HTML of a table's rows) that are in no
+ * other control (appendSubControls adds more), each created by ControlFactory and then building
+ * its own. */
 package lumis.doui.control;
 
 import java.util.ArrayList;
@@ -31,15 +33,25 @@ public class Control implements IControl {
 	}
 
 	public void buildSubControls() throws PortalException {
-		for (Node node : XmlUtil.selectNodes("controls/control", controlDefinitionNode))
-			childControls.add(ControlFactory.createControl(node, controlContainer, this));
+		buildSubControls(controlDefinitionNode);
 	}
 
 	/** Adds <controls><control .../></controls> to the definition and creates them. */
 	protected void appendSubControls(String controlsXml) throws PortalException {
-		Node added = XmlUtil.addNodeFromXmlString(controlDefinitionNode, controlsXml);
-		for (Node node : XmlUtil.selectNodes("control", added))
-			childControls.add(ControlFactory.createControl(node, controlContainer, this));
+		buildSubControls(XmlUtil.addNodeFromXmlString(controlDefinitionNode, controlsXml));
+	}
+
+	private void buildSubControls(Node within) throws PortalException {
+		for (Node node : XmlUtil.selectNodes(".//control", within)) {
+			Node owner = node.getParentNode();
+			while (owner != controlDefinitionNode && !"control".equals(owner.getNodeName()))
+				owner = owner.getParentNode();
+			if (owner == controlDefinitionNode) {
+				IControl child = ControlFactory.createControl(node, controlContainer, this);
+				childControls.add(child);
+				child.buildSubControls();
+			}
+		}
 	}
 
 	protected void reloadSubControlsRecursively(IControl control) throws PortalException {

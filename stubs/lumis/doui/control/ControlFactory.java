@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): creates a control from its definition's className
- * (a plain Control when it names none) and initialises it. */
+ * (for type lum_autoLayoutField an AutoLayoutFieldControl, else a plain Control, when it names
+ * none) and initialises it. */
 package lumis.doui.control;
 
 import org.w3c.dom.Node;
@@ -13,7 +14,7 @@ public class ControlFactory {
 		String className = XmlUtil.readAttributeString("className", controlDefinitionNode);
 		IControl control;
 		try {
-			control = className == null ? new Control() : (IControl) Class.forName(className).getDeclaredConstructor().newInstance();
+			control = className == null ? ("lum_autoLayoutField".equals(XmlUtil.readAttributeString("type", controlDefinitionNode)) ? new AutoLayoutFieldControl() : new Control()) : (IControl) Class.forName(className).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
 			throw new UnexpectedException(e);
 		}

@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): base of a validator; it validates the control its
- * controlToValidate attribute names, and its messages go to the form's error summary. */
+ * controlToValidate attribute names, and its messages go to the form's error summary. It renders
+ * its client-side check as data/script: "function <name>(){<implementation>}". */
 package lumis.doui.control;
 
 import lumis.portal.PortalException;
@@ -17,6 +18,11 @@ public class ValidatorControl extends Control implements IValidatorControl {
 
 	public String getScriptValidate() throws PortalException {
 		return getScriptValidationFunctionName() + "()";
+	}
+
+	public void setRenderData() throws PortalException {
+		super.setRenderData();
+		XmlUtil.addTextNode(controlDefinitionNode, "data", "script", "function " + getScriptValidationFunctionName() + "(){" + getScriptValidationFunctionImplementation() + "}");
 	}
 
 	public boolean serverValidate() throws PortalException {

@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): a grid of rows posted as "<grid id>.numberOfRows" and
- * "<n>.<field>"; its columns are its source's fields. */
+ * "<n>.<field>"; its columns are its source's fields; it takes its rows from its source
+ * (setValueFromSource) when it renders. */
 package lumis.doui.control.datagrid;
 
 import java.util.ArrayList;
@@ -21,6 +22,13 @@ public class DataGridControl extends DataBoundControl {
 		numberOfRows = rows == null || rows.isEmpty() ? 0 : Integer.parseInt(rows);
 		String delete = douiContext.getRequest().getParameter(getId() + ".deleteRow");
 		deleteRow = delete == null || delete.isEmpty() ? -1 : Integer.parseInt(delete);
+	}
+
+	/** A grid that is to reload takes its rows from its source before it renders. */
+	public void setRenderData() throws PortalException {
+		if (isReload())
+			setValueFromSource(getSource());
+		super.setRenderData();
 	}
 
 	public int getNumberOfRows() {

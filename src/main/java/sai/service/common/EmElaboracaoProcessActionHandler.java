@@ -21,15 +21,10 @@ public class EmElaboracaoProcessActionHandler extends CommonProcessActionHandler
 		String expectedTransitions = this.getExpectedTransitionString();
 		
 		if (expectedTransitions != null && !"".equals(expectedTransitions)){
-			// expectedTransition may list several transitions separated by ';'.
+			// expectedTransition may list several transitions separated by ';'; a published item is
+			// forced unless the submitted transition is one of them.
 			String[] expectedTransition = expectedTransitions.split("\\;");
-			boolean isPublished = this.isPublished();
-			for (String transition: expectedTransition){
-				// With two or more distinct transitions, any non-null currentTransition differs
-				// from at least one of them, so a published item always returns true.
-				if (isPublished && (currentTransition == null || "".equals(currentTransition) || !currentTransition.equals(transition))) return true;
-			}
-			return false;
+			return this.isPublished() && (currentTransition == null || !java.util.Arrays.asList(expectedTransition).contains(currentTransition));
 		}
 		else{
 			throw new PortalException("O atributo expectedTransition deve ser configurado no processAction.");
