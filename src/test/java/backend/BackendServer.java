@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
-/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) the portal stand-in's entry at /portal/ and REST host at /lumis/api/rest/, and /kaptcha (what a page's captcha image does: it keeps the code in the session), once for the test run. */
+/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) the portal stand-in's entry at /portal/ and REST host at /lumis/api/rest/, and /kaptcha (what a page's captcha image does: it keeps the code in the session), once for the test run; port 80 too, as the HTTP proxy the code names. */
 public class BackendServer {
 	private static Server server;
 
@@ -16,6 +16,10 @@ public class BackendServer {
 		if (server != null)
 			return;
 		server = new Server(8080);
+		// proxy.example:80, the HTTP proxy the pension simulator's code names (stubs/hosts maps the name here)
+		org.eclipse.jetty.server.ServerConnector proxy = new org.eclipse.jetty.server.ServerConnector(server);
+		proxy.setPort(80);
+		server.addConnector(proxy);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.addServlet(BackendServlet.class, "/backend/*");
 		context.addServlet(lumis.standin.PortalServlet.class, "/portal/*");

@@ -36,9 +36,11 @@ public class Control implements IControl {
 		buildSubControls(controlDefinitionNode);
 	}
 
-	/** Adds <controls><control .../></controls> to the definition and creates them. */
+	/** Adds the elements (<controls><control .../></controls>, or any data for the render, one
+	 * element or several) to the definition and creates the controls among them. */
 	protected void appendSubControls(String controlsXml) throws PortalException {
-		buildSubControls(XmlUtil.addNodeFromXmlString(controlDefinitionNode, controlsXml));
+		for (Node element : XmlUtil.selectNodes("*", XmlUtil.getDocument("<fragment>" + controlsXml + "</fragment>").getDocumentElement()))
+			buildSubControls(XmlUtil.copyNode(element, controlDefinitionNode));
 	}
 
 	private void buildSubControls(Node within) throws PortalException {

@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): a control bound to a source (its sourceId attribute,
- * "default" when absent), whose value can come from the source's first row. */
+ * "default" when absent), whose value can come from the source's first row (setValueFromSource,
+ * before it renders, when its definition names its sourceId and it is to reload). */
 package lumis.doui.control;
 
 import java.util.Collections;
@@ -28,6 +29,17 @@ public class DataBoundControl<S extends Source> extends DataControl {
 
 	public boolean isReload() {
 		return reload;
+	}
+
+	/** A control that is to reload and whose definition names its sourceId takes its value from
+	 * that source, loaded with its data provider and post-load processors, before it renders. */
+	public void setRenderData() throws PortalException {
+		String sourceId = XmlUtil.readAttributeString("sourceId", controlDefinitionNode);
+		org.w3c.dom.Element definition = sourceId == null || douiContext.getDefinitionNode() == null ? null
+				: (org.w3c.dom.Element) XmlUtil.selectSingleNode(".//source[@id='" + sourceId + "']", douiContext.getDefinitionNode());
+		if (definition != null && isReload())
+			setValueFromSource(lumis.standin.Doui.load(douiContext, definition, null));
+		super.setRenderData();
 	}
 
 	/** The value of the control's field in the source's first row. */

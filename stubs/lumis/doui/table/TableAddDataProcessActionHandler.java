@@ -32,17 +32,17 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 		douiContext.getRequest().setAttribute("itemId", itemId);
 		try {
 			Connection connection = ((ITransactionJdbc) transaction).getConnection();
-			// A column takes the parameter of its name; as in Oracle, an unquoted name matches in any
-			// case (field "cep" is column CEP).
+			// A column takes the parameter of its name, or of the field whose column attribute names
+			// it; as in Oracle, an unquoted name matches in any case (field "cep" is column CEP).
 			List<String> columns = new ArrayList<String>();
 			List<String> names = new ArrayList<String>();
 			try (PreparedStatement query = connection.prepareStatement("SELECT * FROM " + source.getTableName() + " WHERE 1 = 0")) {
 				ResultSetMetaData metaData = query.executeQuery().getMetaData();
 				for (int i = 1; i <= metaData.getColumnCount(); i++) {
-					String column = metaData.getColumnLabel(i), name = column;
-					if (!parameters.containsKey(column))
+					String column = metaData.getColumnLabel(i), name = TableDataProvider.fieldId(source, column);
+					if (!parameters.containsKey(name))
 						for (String parameter : parameters.keySet())
-							if (parameter.equalsIgnoreCase(column))
+							if (parameter.equalsIgnoreCase(name))
 								name = parameter;
 					if (parameters.get(name) != null) {
 						columns.add(column);

@@ -1,7 +1,9 @@
 /* Stand-in for the portal server (not here): loads the rows of a table source's table that pass its
  * filters (<filters><filter id="" fieldId="" operator="" className=""/></filters>; see
  * TableSourceFilter), ordered by its orderBy attribute when it has one. A CLOB comes as its text;
- * an html field's value as HtmlDataType.Data, a channel field's as ChannelDataType.Data. */
+ * an html field's value as HtmlDataType.Data, a channel field's as ChannelDataType.Data, an
+ * integer field's as Integer. A row holds each column under its label, or under the id of the field
+ * whose column attribute names it (<field id="codigoProdutor" column="codProdutor"/>). */
 package lumis.doui.table;
 
 import java.sql.PreparedStatement;
@@ -57,12 +59,15 @@ public class TableDataProvider implements IDataProvider<TableSource> {
 					Row row = new Row();
 					for (int i = 1; i <= metaData.getColumnCount(); i++) {
 						Object value = resultSet.getObject(i) instanceof java.sql.Clob ? resultSet.getString(i) : resultSet.getObject(i);
-						ISourceField field = source.getField(metaData.getColumnLabel(i));
+						String key = fieldId(source, metaData.getColumnLabel(i));
+						ISourceField field = source.getField(key);
 						if (value != null && field != null && field.getDataType() instanceof HtmlDataType)
 							value = new HtmlDataType.Data(value.toString());
 						else if (value != null && field != null && field.getDataType() instanceof ChannelDataType)
 							value = new ChannelDataType.Data(value.toString());
-						row.put(metaData.getColumnLabel(i), value);
+						else if (value != null && field != null && field.getDataType() instanceof lumis.doui.source.field.type.IntegerDataType)
+							value = lumis.standin.Values.convert(value, Integer.class);
+						row.put(key, value);
 					}
 					source.getData().getRows().add(row);
 				}
@@ -70,5 +75,14 @@ public class TableDataProvider implements IDataProvider<TableSource> {
 		} catch (Exception e) {
 			throw new UnexpectedException(e);
 		}
+	}
+
+	/** The id of the source's field whose column attribute names that column (in any case, as
+	 * Oracle's unquoted names), else the column's own name. */
+	public static String fieldId(TableSource source, String column) throws PortalException {
+		for (Node field : XmlUtil.selectNodes("fields/field[@column]", source.getDefinitionNode()))
+			if (((Element) field).getAttribute("column").equalsIgnoreCase(column))
+				return ((Element) field).getAttribute("id");
+		return column;
 	}
 }

@@ -1,7 +1,8 @@
 /* Stand-in for the portal server (not here): a filter of a table source, from a
  * <filters><filter id="" fieldId="" operator=""/></filters> element of its definition: the rows
  * whose field compares (operator, "=" when absent) with the source parameter named by the
- * filter's id; no value, no filtering. */
+ * filter's id; no value, no filtering. With the operator like, "*" in the value is the portal's
+ * wildcard (SQL's "%"). */
 package lumis.doui.table.filter;
 
 import java.text.ParseException;
@@ -61,6 +62,9 @@ public class TableSourceFilter {
 		IQueryValue value = calculateFilterValue(filterNode);
 		if (getOperator().toUpperCase().contains("NULL"))
 			return new Object[] { getFieldId() + " " + getOperator(), null };
-		return value == null ? null : new Object[] { getFieldId() + " " + getOperator() + " ?", value.getValue() };
+		if (value == null)
+			return null;
+		boolean like = "like".equalsIgnoreCase(getOperator()) && value.getValue() instanceof String;
+		return new Object[] { getFieldId() + " " + getOperator() + " ?", like ? ((String) value.getValue()).replace('*', '%') : value.getValue() };
 	}
 }

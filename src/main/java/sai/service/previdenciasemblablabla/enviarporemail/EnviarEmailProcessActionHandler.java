@@ -136,8 +136,8 @@ public class EnviarEmailProcessActionHandler extends ProcessActionHandler<Source
 			String url = "https://"+douiContext.getRequest().getServerName();
 
 			//pega somente localh ou portald ou portalh ou portal.
-			String urlPrefix = url.substring(7,14);
-			if(urlPrefix.equalsIgnoreCase("/localh")){
+			String urlPrefix = url.substring(8,15);
+			if(urlPrefix.equalsIgnoreCase("localho")){
 				imageUrl = "http://localhost.seguradora.example:8080"+"/sai/previdencia-sem-blablabla/assets/imgs/" + imgProduto;
 
 			}else if(urlPrefix.equalsIgnoreCase("portald")){

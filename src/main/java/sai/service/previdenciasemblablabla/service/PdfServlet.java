@@ -100,14 +100,15 @@ public class PdfServlet extends HttpServlet {
 			Date today = new Date();    
 			
 			// Worked example: born 03/1980, age 65, today 07/2024. The year difference is
-			// 2045-2024 = 21 and the month difference is 3-7 = -4, giving "20 anos e 4 meses"
+			// 2045-2024 = 21 and the month difference is 3-7 = -4, giving "20 anos e 8 meses"
 			// after the adjustment below.
 			int diffAnos = dataRecebimento.getYear() - today.getYear();
 			int diffMeses = dateN.getMonth() - today.getMonth();
 			
-			// A negative month difference is turned positive and one year is taken off.
+			// A negative month difference borrows a year: twelve months are added and one year is
+			// taken off.
 			if(diffMeses < 0){
-				diffMeses = diffMeses * (-1);
+				diffMeses = diffMeses + 12;
 				diffAnos = diffAnos - 1;
 			}
 			
