@@ -35,4 +35,30 @@ public class AuthenticationManager implements IAuthenticationManager {
 			sessionConfig.setUserId(userId);
 		return userId != null;
 	}
+
+	/** The user's password is the data file's password attribute. */
+	public SessionConfig login(String login, String password, ITransaction transaction) throws PortalException {
+		org.w3c.dom.Element user;
+		try {
+			user = PortalState.get().find("user", "login", login);
+		} catch (lumis.portal.PortalObjectNotFoundException e) {
+			return null;
+		}
+		if (password == null || !password.equals(user.getAttribute("password")))
+			return null;
+		SessionConfig sessionConfig = SessionConfig.getCurrentSessionConfig();
+		if (sessionConfig == null)
+			SessionConfig.setCurrentSessionConfig(sessionConfig = new SessionConfig());
+		endImpersonation(sessionConfig);
+		SessionConfig session = login(user.getAttribute("id"));
+		sessionConfig.setUserId(session.getUserId());
+		sessionConfig.setUserSessionId(session.getUserSessionId());
+		return sessionConfig;
+	}
+
+	public void logoutUser(SessionConfig sessionConfig, ITransaction transaction) {
+		if (sessionConfig.getUserSessionId() != null)
+			endImpersonation(sessionConfig);
+		SessionConfig.setCurrentSessionConfig(null);
+	}
 }

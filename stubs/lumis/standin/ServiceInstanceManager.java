@@ -22,6 +22,13 @@ public class ServiceInstanceManager implements IServiceInstanceManager {
 		return PortalState.get().getProperty("serviceInstance", serviceInstanceId, name);
 	}
 
+	public java.util.Map<String, String> getCustomProperties(SessionConfig sessionConfig, String serviceInstanceId, ITransaction transaction) throws PortalException {
+		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
+		for (org.w3c.dom.Node property : lumis.util.XmlUtil.selectNodes("property", PortalState.get().find("serviceInstance", serviceInstanceId)))
+			properties.put(((org.w3c.dom.Element) property).getAttribute("name"), property.getTextContent());
+		return properties;
+	}
+
 	public void setCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, String value, ITransaction transaction) throws PortalException {
 		PortalState.get().setProperty("serviceInstance", serviceInstanceId, name, value);
 	}

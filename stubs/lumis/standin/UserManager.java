@@ -1,7 +1,11 @@
-/* Stand-in for the portal server (not here): users of the stand-in data file. */
+/* Stand-in for the portal server (not here): users of the stand-in data file (added ones in memory). */
 package lumis.standin;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+
 import lumis.portal.PortalException;
+import lumis.portal.PortalObjectNotFoundException;
 import lumis.portal.authentication.SessionConfig;
 import lumis.portal.user.IUserManager;
 import lumis.portal.user.UserConfig;
@@ -10,5 +14,47 @@ import lumis.util.ITransaction;
 public class UserManager implements IUserManager {
 	public UserConfig get(SessionConfig sessionConfig, String userId, ITransaction transaction) throws PortalException {
 		return new UserConfig(PortalState.get().find("user", userId));
+	}
+
+	public String getUserIdByLogin(SessionConfig sessionConfig, String login, ITransaction transaction) throws PortalException {
+		try {
+			return PortalState.get().find("user", "login", login).getAttribute("id");
+		} catch (PortalObjectNotFoundException e) {
+			return null;
+		}
+	}
+
+	public String add(SessionConfig sessionConfig, UserConfig userConfig, ITransaction transaction) throws PortalException {
+		if (getUserIdByLogin(sessionConfig, userConfig.getLogin(), transaction) != null)
+			throw new PortalException("login already in use: " + userConfig.getLogin());
+		if (userConfig.getId() == null)
+			userConfig.setId(ContentManager.newId());
+		PortalState state = PortalState.get();
+		synchronized (state) {
+			state.document().getDocumentElement().appendChild(state.document().importNode(userConfig.getElement(), true));
+		}
+		return userConfig.getId();
+	}
+
+	/** The given fields replace the stored ones; the password stays. */
+	public void update(SessionConfig sessionConfig, UserConfig userConfig, ITransaction transaction) throws PortalException {
+		Element user = PortalState.get().find("user", userConfig.getId());
+		String password = user.getAttribute("password");
+		NamedNodeMap attributes = user.getAttributes();
+		while (attributes.getLength() > 0)
+			user.removeAttribute(attributes.item(0).getNodeName());
+		attributes = userConfig.getElement().getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++)
+			user.setAttribute(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+		user.setAttribute("password", password);
+	}
+
+	public void delete(SessionConfig sessionConfig, String userId, ITransaction transaction) throws PortalException {
+		Element user = PortalState.get().find("user", userId);
+		user.getParentNode().removeChild(user);
+	}
+
+	public void setPassword(SessionConfig sessionConfig, String userId, String password, ITransaction transaction) throws PortalException {
+		PortalState.get().find("user", userId).setAttribute("password", password);
 	}
 }

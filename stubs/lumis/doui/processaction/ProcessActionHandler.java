@@ -72,8 +72,18 @@ public abstract class ProcessActionHandler<S extends Source> implements IProcess
 	}
 
 	/** A message's text for the user, from the service's strings (see lumis.standin.Strings). */
+	/** The strings of the service. */
+	protected lumis.util.IResource getResource() {
+		return this::localize;
+	}
+
 	public String localize(String text) {
 		return lumis.standin.Strings.localize(douiContext.getRequest().getServiceConfig().getId(), text);
+	}
+
+	/** A link to the interface of that id (the process action's node names none here). */
+	protected IServiceInterfaceUrl getUrl(Node processActionNode, String serviceInterfaceId) throws PortalException {
+		return getServiceInterfaceHyperLink(serviceInterfaceId);
 	}
 
 	/** A link to the interface of that id on the page that holds it (the current page when none does). */

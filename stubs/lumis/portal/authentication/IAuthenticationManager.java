@@ -11,4 +11,9 @@ public interface IAuthenticationManager {
 
 	/** True when the session id is an open session; its user is then set on the session config. */
 	boolean validateSessionId(SessionConfig sessionConfig, ITransaction transaction) throws PortalException;
+
+	/** Logs the current session in as the user of that login and password; null when they do not match. */
+	SessionConfig login(String login, String password, ITransaction transaction) throws PortalException;
+
+	void logoutUser(SessionConfig sessionConfig, ITransaction transaction) throws PortalException;
 }

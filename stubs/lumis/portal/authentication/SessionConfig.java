@@ -7,7 +7,7 @@ public class SessionConfig {
 	private static final ThreadLocal<SessionConfig> current = new ThreadLocal<SessionConfig>();
 	private String userId;
 	private String userSessionId;
-	private final Locale locale = new Locale("pt", "BR");
+	private Locale locale = new Locale("pt", "BR");
 
 	public SessionConfig() {
 	}
@@ -42,5 +42,9 @@ public class SessionConfig {
 
 	public Locale getLocale() {
 		return locale;
+	}
+
+	public void setLocale(Locale locale) {
+		this.locale = locale;
 	}
 }

@@ -24,4 +24,8 @@ public class PortalCache<T> {
 	public void remove(String key) {
 		values.remove(key);
 	}
+
+	public void clear() {
+		values.clear();
+	}
 }

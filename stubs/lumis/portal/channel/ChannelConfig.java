@@ -21,4 +21,13 @@ public class ChannelConfig {
 	public void setName(String name) {
 		element.setAttribute("name", name);
 	}
+
+	public String getPropertyBagId() {
+		return element.hasAttribute("propertyBagId") ? element.getAttribute("propertyBagId") : null;
+	}
+
+	/** The enclosing channel, or null at the root. */
+	public String getParentId() {
+		return "channel".equals(element.getParentNode().getNodeName()) ? ((Element) element.getParentNode()).getAttribute("id") : null;
+	}
 }

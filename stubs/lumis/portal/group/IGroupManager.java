@@ -10,4 +10,16 @@ import lumis.util.ITransaction;
 public interface IGroupManager {
 	/** The ids of the group's members (<member userId=""/> of a <group> in the stand-in data file). */
 	Collection<String> getMembers(SessionConfig sessionConfig, String groupId, int memberType, boolean recursive, ITransaction transaction) throws PortalException;
+
+	default boolean isMember(SessionConfig sessionConfig, String groupId, String principalId, ITransaction transaction) throws PortalException {
+		return getMembers(sessionConfig, groupId, 0, true, transaction).contains(principalId);
+	}
+
+	/** Adds a <member userId=""/> to the group in memory. */
+	default void addMember(SessionConfig sessionConfig, String groupId, String principalId, ITransaction transaction) throws PortalException {
+		org.w3c.dom.Element group = lumis.standin.PortalState.get().find("group", groupId);
+		org.w3c.dom.Element member = group.getOwnerDocument().createElement("member");
+		member.setAttribute("userId", principalId);
+		group.appendChild(member);
+	}
 }

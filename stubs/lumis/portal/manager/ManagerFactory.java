@@ -117,6 +117,10 @@ public class ManagerFactory {
 		return (sessionConfig, metaTagId, transaction) -> new lumis.portal.metatag.MetaTagConfig(PortalState.get().find("metaTag", metaTagId));
 	}
 
+	public static lumis.portal.page.link.PageLinkManager getPageLinkManager() {
+		return new lumis.portal.page.link.PageLinkManager();
+	}
+
 	public static lumis.portal.page.PageManager getPageManager() {
 		return new lumis.portal.page.PageManager();
 	}

@@ -30,4 +30,13 @@ public class PageConfig {
 	public String getPropertyBagId() {
 		return element.getAttribute("propertyBagId");
 	}
+
+	/** The page's order in its channel (attribute position, 0 when absent). */
+	public int getPosition() {
+		return element.hasAttribute("position") ? Integer.parseInt(element.getAttribute("position")) : 0;
+	}
+
+	public void setPosition(int position) {
+		element.setAttribute("position", String.valueOf(position));
+	}
 }

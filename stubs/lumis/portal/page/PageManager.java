@@ -12,6 +12,10 @@ import lumis.util.ITransaction;
 import lumis.util.XmlUtil;
 
 public class PageManager {
+	public PageConfig get(SessionConfig sessionConfig, String pageId, ITransaction transaction) throws PortalException {
+		return new PageConfig(PortalState.get().find("page", pageId));
+	}
+
 	/** The page's path: its channels' friendly path and its own name. */
 	public String getPath(SessionConfig sessionConfig, String pageId, ITransaction transaction) throws PortalException {
 		PageConfig page = new PageConfig(PortalState.get().find("page", pageId));

@@ -13,5 +13,7 @@ public interface IServiceInstanceManager {
 
 	String getCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, ITransaction transaction) throws PortalException;
 
+	java.util.Map<String, String> getCustomProperties(SessionConfig sessionConfig, String serviceInstanceId, ITransaction transaction) throws PortalException;
+
 	void setCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, String value, ITransaction transaction) throws PortalException;
 }

@@ -2,4 +2,8 @@
 package lumis.portal.serviceinterface;
 
 public interface IServiceInterfaceActionRequest extends IServiceInterfaceRequest {
+	/** The portal's web application path ("" at the root). */
+	default String getContextPath() {
+		return "";
+	}
 }

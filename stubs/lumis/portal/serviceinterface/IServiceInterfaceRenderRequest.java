@@ -2,8 +2,6 @@
 package lumis.portal.serviceinterface;
 
 public interface IServiceInterfaceRenderRequest extends IServiceInterfaceRequest {
-	ServiceInterfaceConfig getServiceInterfaceConfig();
-
 	boolean isPrinting();
 
 	String getMode();

@@ -42,6 +42,16 @@ public interface IServiceInterfaceRequest {
 
 	Cookie[] getCookies();
 
+	/** The request's cookie of that name, or null. */
+	default Cookie getCookie(String name) {
+		for (Cookie cookie : getCookies() == null ? new Cookie[0] : getCookies())
+			if (cookie.getName().equals(name))
+				return cookie;
+		return null;
+	}
+
+	lumis.portal.serviceinterface.ServiceInterfaceConfig getServiceInterfaceConfig();
+
 	PortletSession getPortletSession();
 
 	String getServerName();

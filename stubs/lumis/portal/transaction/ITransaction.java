@@ -6,5 +6,10 @@ import lumis.portal.PortalException;
 public interface ITransaction extends lumis.util.ITransaction, AutoCloseable {
 	boolean isActive();
 
+	/** A transaction on the named database connection; the stand-in has one database. */
+	default ITransaction getByConnectionId(String connectionId) {
+		return new lumis.standin.Transaction();
+	}
+
 	void close() throws PortalException;
 }

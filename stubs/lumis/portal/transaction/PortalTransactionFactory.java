@@ -11,6 +11,11 @@ public class PortalTransactionFactory {
 		return new Transaction();
 	}
 
+	/** The stand-in's transactions are all the same kind. */
+	public static ITransaction createTransaction(boolean autoCommit) {
+		return new Transaction();
+	}
+
 	public static ITransaction getCurrentTransaction() {
 		return current.get();
 	}

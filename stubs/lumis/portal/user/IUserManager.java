@@ -7,4 +7,16 @@ import lumis.util.ITransaction;
 
 public interface IUserManager {
 	UserConfig get(SessionConfig sessionConfig, String userId, ITransaction transaction) throws PortalException;
+
+	/** The id of the user of that login, or null. */
+	String getUserIdByLogin(SessionConfig sessionConfig, String login, ITransaction transaction) throws PortalException;
+
+	/** Adds the user (a new id when it has none) and answers its id. */
+	String add(SessionConfig sessionConfig, UserConfig userConfig, ITransaction transaction) throws PortalException;
+
+	void update(SessionConfig sessionConfig, UserConfig userConfig, ITransaction transaction) throws PortalException;
+
+	void delete(SessionConfig sessionConfig, String userId, ITransaction transaction) throws PortalException;
+
+	void setPassword(SessionConfig sessionConfig, String userId, String password, ITransaction transaction) throws PortalException;
 }

@@ -10,6 +10,27 @@ public class UserConfig {
 		this.element = element;
 	}
 
+	/** A user not yet added (IUserManager.add). */
+	public UserConfig() {
+		try {
+			this.element = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("user");
+		} catch (javax.xml.parsers.ParserConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Element getElement() {
+		return element;
+	}
+
+	/** A null value removes the attribute. */
+	private void set(String name, Object value) {
+		if (value == null)
+			element.removeAttribute(name);
+		else
+			element.setAttribute(name, value.toString());
+	}
+
 	public String getId() {
 		return element.getAttribute("id");
 	}
@@ -36,5 +57,74 @@ public class UserConfig {
 
 	public String getEmail() {
 		return element.getAttribute("email");
+	}
+
+	public String getChannelId() {
+		return element.hasAttribute("channelId") ? element.getAttribute("channelId") : null;
+	}
+
+	public boolean isDisabled() {
+		return Boolean.parseBoolean(element.getAttribute("disabled"));
+	}
+
+	public boolean isMultiSession() {
+		return Boolean.parseBoolean(element.getAttribute("multiSession"));
+	}
+
+	public int getType() {
+		return element.hasAttribute("type") ? Integer.parseInt(element.getAttribute("type")) : 0;
+	}
+
+	public String getOrigin() {
+		return element.hasAttribute("origin") ? element.getAttribute("origin") : null;
+	}
+
+	public void setId(String id) {
+		set("id", id);
+	}
+
+	public void setChannelId(String channelId) {
+		set("channelId", channelId);
+	}
+
+	public void setDisabled(boolean disabled) {
+		set("disabled", disabled);
+	}
+
+	public void setEmail(String email) {
+		set("email", email);
+	}
+
+	public void setFirstName(String firstName) {
+		set("firstName", firstName);
+	}
+
+	public void setMiddleName(String middleName) {
+		set("middleName", middleName);
+	}
+
+	public void setLastName(String lastName) {
+		set("lastName", lastName);
+	}
+
+	public void setLogin(String login) {
+		set("login", login);
+	}
+
+	public void setMultiSession(boolean multiSession) {
+		set("multiSession", multiSession);
+	}
+
+	public void setType(int type) {
+		set("type", type);
+	}
+
+	public void setOrigin(String origin) {
+		set("origin", origin);
+	}
+
+	/** Kept with the user until IUserManager.add stores it. */
+	public void setPassword(String password) {
+		set("password", password);
 	}
 }

@@ -1,0 +1,27 @@
+/* Stand-in for the portal server (not here): page links of the stand-in data file. */
+package lumis.portal.page.link;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import lumis.portal.PortalException;
+import lumis.portal.authentication.SessionConfig;
+import lumis.standin.PortalState;
+import lumis.util.ITransaction;
+import lumis.util.XmlUtil;
+
+public class PageLinkManager {
+	public Collection<String> getByPageId(SessionConfig sessionConfig, String pageId, ITransaction transaction) throws PortalException {
+		Collection<String> ids = new ArrayList<String>();
+		for (Node link : XmlUtil.selectNodes("//pageLink[@pageId='" + pageId + "']", PortalState.get().document()))
+			ids.add(((Element) link).getAttribute("id"));
+		return ids;
+	}
+
+	public PageLinkConfig get(SessionConfig sessionConfig, String pageLinkId, ITransaction transaction) throws PortalException {
+		return new PageLinkConfig(PortalState.get().find("pageLink", pageLinkId));
+	}
+}
