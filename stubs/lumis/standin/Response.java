@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): what a call answers: cookies, a redirect, and the
- * rendered text (the XML written, unstyled). */
+ * rendered text (the XML written, unstyled). It is also an HttpServletResponse, as handlers cast it;
+ * what it does not answer itself is empty (null, false, 0). */
 package lumis.standin;
 
 import java.io.StringWriter;
@@ -12,11 +13,16 @@ import javax.servlet.http.Cookie;
 import lumis.portal.serviceinterface.IServiceInterfaceActionResponse;
 import lumis.portal.serviceinterface.IServiceInterfaceRenderResponse;
 
-public class Response implements IServiceInterfaceRenderResponse, IServiceInterfaceActionResponse {
+public class Response extends javax.servlet.http.HttpServletResponseWrapper implements IServiceInterfaceRenderResponse, IServiceInterfaceActionResponse {
 	private final List<Cookie> cookies = new ArrayList<Cookie>();
 	private final StringWriter writer = new StringWriter();
 	private final PrintWriter printWriter = new PrintWriter(writer, true);
 	private String redirect;
+
+	public Response() {
+		super((javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(javax.servlet.http.HttpServletResponse.class.getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? Integer.valueOf(0) : null));
+	}
 
 	public void addCookie(Cookie cookie) {
 		cookies.add(cookie);

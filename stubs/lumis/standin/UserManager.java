@@ -17,16 +17,16 @@ public class UserManager implements IUserManager {
 	}
 
 	public String getUserIdByLogin(SessionConfig sessionConfig, String login, ITransaction transaction) throws PortalException {
-		try {
-			return PortalState.get().find("user", "login", login).getAttribute("id");
-		} catch (PortalObjectNotFoundException e) {
-			return null;
-		}
+		return PortalState.get().find("user", "login", login).getAttribute("id");
 	}
 
 	public String add(SessionConfig sessionConfig, UserConfig userConfig, ITransaction transaction) throws PortalException {
-		if (getUserIdByLogin(sessionConfig, userConfig.getLogin(), transaction) != null)
+		try {
+			getUserIdByLogin(sessionConfig, userConfig.getLogin(), transaction);
 			throw new PortalException("login already in use: " + userConfig.getLogin());
+		} catch (PortalObjectNotFoundException e) {
+			// the login is free
+		}
 		if (userConfig.getId() == null)
 			userConfig.setId(ContentManager.newId());
 		PortalState state = PortalState.get();

@@ -8,7 +8,7 @@ import lumis.util.ITransaction;
 public interface IUserManager {
 	UserConfig get(SessionConfig sessionConfig, String userId, ITransaction transaction) throws PortalException;
 
-	/** The id of the user of that login, or null. */
+	/** The id of the user of that login; PortalObjectNotFoundException when there is none. */
 	String getUserIdByLogin(SessionConfig sessionConfig, String login, ITransaction transaction) throws PortalException;
 
 	/** Adds the user (a new id when it has none) and answers its id. */

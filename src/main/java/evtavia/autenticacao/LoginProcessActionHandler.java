@@ -208,9 +208,6 @@ public class LoginProcessActionHandler
 						cookie.setDomain( AutenticacaoConfigManager.get(AUTENTICACAO_CONFIG_FILE, "login").getLtpaTokenCookieDomain() );
 						cookie.setValue( "" );
 						res.addCookie( cookie );
-						// The loop breaks at the first match, so if LtpaToken is found,
-						// nacJSESSIONID is not expired in the same request, and the reverse.
-						break;
 					}
 					/*
 					 * NACJSESSIONID
@@ -220,7 +217,6 @@ public class LoginProcessActionHandler
 						cookie.setMaxAge( 0 );
 						cookie.setValue( "" );
 						res.addCookie( cookie );
-						break;
 					}
 				}
 			}
