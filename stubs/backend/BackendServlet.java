@@ -3,7 +3,7 @@
  *
  *   /backend/soap/NAME    a SOAP 1.1 call; stubs/backend/soap/NAME.xml holds, per operation,
  *                         the answers, each for the request values it names, and the fault to give
- *                         when none matches:
+ *                         when none matches (a GET of /backend/soap/NAME?wsdl answers NAME.wsdl):
  *       <backend><operation name="op">
  *         <answer><when name="param">value</when>...<response>...the body's element...</response></answer>
  *         <fault string="message">optional detail text</fault>
@@ -77,6 +77,9 @@ public class BackendServlet extends HttpServlet {
 				folder.mkdirs();
 				java.nio.file.Files.write(new File(folder, System.nanoTime() + ".txt").toPath(), java.net.URLDecoder.decode(form, "UTF-8").replace("&", "\n").getBytes("UTF-8"));
 				response.getWriter().write("ok");
+			} else if (path.startsWith("/soap/") && "wsdl".equalsIgnoreCase(request.getQueryString())) {
+				response.setContentType("text/xml; charset=UTF-8");
+				java.nio.file.Files.copy(data(path.substring(1) + ".wsdl").toPath(), response.getOutputStream());
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), response);
 			} else {

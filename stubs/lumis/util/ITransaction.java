@@ -6,6 +6,8 @@ import lumis.portal.dao.DaoException;
 public interface ITransaction {
 	void begin() throws DaoException;
 
+	boolean isActive();
+
 	void commit() throws DaoException;
 
 	void rollback() throws DaoException;
