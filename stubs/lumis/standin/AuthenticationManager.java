@@ -26,7 +26,8 @@ public class AuthenticationManager implements IAuthenticationManager {
 	}
 
 	public void endImpersonation(SessionConfig sessionConfig) {
-		sessions.remove(sessionConfig.getUserSessionId());
+		if (sessionConfig.getUserSessionId() != null)
+			sessions.remove(sessionConfig.getUserSessionId());
 	}
 
 	public boolean validateSessionId(SessionConfig sessionConfig, ITransaction transaction) {

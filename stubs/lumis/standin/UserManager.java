@@ -27,7 +27,7 @@ public class UserManager implements IUserManager {
 		} catch (PortalObjectNotFoundException e) {
 			// the login is free
 		}
-		if (userConfig.getId() == null)
+		if (userConfig.getId().isEmpty())
 			userConfig.setId(ContentManager.newId());
 		PortalState state = PortalState.get();
 		synchronized (state) {
