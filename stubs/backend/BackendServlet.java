@@ -14,6 +14,8 @@
  *                         web-to-lead form POSTs: 200 and the form kept as
  *                         target/backend/salesforce/<n>.txt when its orgid (oid) is one of
  *                         stubs/backend/salesforce.xml's <org id="">; 400 otherwise.
+ *   /backend/cepbrasil    POST JSON {"cep": "..."}: the address stubs/backend/cepbrasil.xml has for
+ *                         the CEP's digits, as JSON; 404 and {"erro": "..."} when it has none.
  *
  * The folder is stubs/backend, or the one the backend.data system property names. */
 package backend;
@@ -80,6 +82,19 @@ public class BackendServlet extends HttpServlet {
 			} else if (path.startsWith("/soap/") && "wsdl".equalsIgnoreCase(request.getQueryString())) {
 				response.setContentType("text/xml; charset=UTF-8");
 				java.nio.file.Files.copy(data(path.substring(1) + ".wsdl").toPath(), response.getOutputStream());
+			} else if (path.equals("/cepbrasil")) {
+				String cep = new org.json.JSONObject(new String(request.getInputStream().readAllBytes(), "UTF-8")).optString("cep").replaceAll("\\D", "");
+				org.json.JSONObject address = new org.json.JSONObject().put("erro", "CEP não encontrado: " + cep);
+				NodeList addresses = parse(data("cepbrasil.xml")).getElementsByTagName("endereco");
+				for (int i = 0; i < addresses.getLength(); i++)
+					if (((Element) addresses.item(i)).getAttribute("cep").equals(cep)) {
+						address = new org.json.JSONObject();
+						for (int j = 0; j < addresses.item(i).getAttributes().getLength(); j++)
+							address.put(addresses.item(i).getAttributes().item(j).getNodeName(), addresses.item(i).getAttributes().item(j).getNodeValue());
+					}
+				response.setStatus(address.has("erro") ? HttpServletResponse.SC_NOT_FOUND : HttpServletResponse.SC_OK);
+				response.setContentType("application/json; charset=UTF-8");
+				response.getWriter().write(address.toString());
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), response);
 			} else {

@@ -1,7 +1,9 @@
 /* Stand-in for the portal server's Oracle database: H2 in Oracle mode. On first use it creates the
  * project's tables from the Oracle SQL that sai.database.SqlGenerator writes for every service in
  * sai/service/services.xml, and the portal's own content tables through Hibernate. TRUNC is Oracle's
- * date form, TRUNC(date[, 'YEAR'|'MONTH'|'DD']), which H2 lacks; numbers are not truncated with it. */
+ * date form, TRUNC(date[, 'YEAR'|'MONTH'|'DD']), which H2 lacks; numbers are not truncated with it.
+ * UNISTR('\20AC') is Oracle's too. The portal's LUM_USER (USERID, LOGIN, CREATEDDATE) is a view of the
+ * stand-in data file's users (createdDate="yyyy-MM-ddTHH:mm:ss"). */
 package lumis.standin;
 
 import java.sql.Connection;
@@ -37,6 +39,9 @@ public class Database {
 			try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement()) {
 				statement.execute("SET BUILTIN_ALIAS_OVERRIDE TRUE");
 				statement.execute("CREATE ALIAS IF NOT EXISTS TRUNC FOR \"lumis.standin.Database.trunc\"");
+				statement.execute("CREATE ALIAS IF NOT EXISTS UNISTR FOR \"lumis.standin.Database.unistr\"");
+				statement.execute("CREATE ALIAS IF NOT EXISTS LUM_USER_ROWS FOR \"lumis.standin.Database.users\"");
+				statement.execute("CREATE VIEW IF NOT EXISTS LUM_USER AS SELECT * FROM LUM_USER_ROWS()");
 				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator());
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in database: " + e.getMessage(), e);
@@ -45,6 +50,7 @@ public class Database {
 					.addAnnotatedClass(Content.class).addAnnotatedClass(ContentLocale.class)
 					.addAnnotatedClass(ContentVersion.class).addAnnotatedClass(ContentPublication.class)
 					.addAnnotatedClass(lumis.portal.file.FileConfig.class).addAnnotatedClass(lumis.portal.url.WebResource.class)
+					.addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialVendaEntity.class).addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialCorretorEntity.class)
 					.setProperty("hibernate.connection.driver_class", "org.h2.Driver")
 					.setProperty("hibernate.connection.url", URL)
 					.setProperty("hibernate.connection.username", "sa")
@@ -67,6 +73,28 @@ public class Database {
 		java.time.LocalDate day = date.toLocalDateTime().toLocalDate();
 		String unit = format.toUpperCase();
 		return java.sql.Timestamp.valueOf((unit.startsWith("Y") ? day.withDayOfYear(1) : unit.startsWith("M") ? day.withDayOfMonth(1) : day).atStartOfDay());
+	}
+
+	/** Oracle's UNISTR: the text with its \XXXX escapes as the characters they code. */
+	public static String unistr(String text) {
+		java.util.regex.Matcher escape = java.util.regex.Pattern.compile("\\\\([0-9A-Fa-f]{4})").matcher(text);
+		StringBuilder out = new StringBuilder();
+		while (escape.find())
+			escape.appendReplacement(out, String.valueOf((char) Integer.parseInt(escape.group(1), 16)));
+		return escape.appendTail(out).toString();
+	}
+
+	/** The rows of LUM_USER: the users of the stand-in data file as they are now. */
+	public static java.sql.ResultSet users(Connection connection) throws Exception {
+		org.h2.tools.SimpleResultSet rows = new org.h2.tools.SimpleResultSet();
+		rows.addColumn("USERID", java.sql.Types.VARCHAR, 32, 0);
+		rows.addColumn("LOGIN", java.sql.Types.VARCHAR, 255, 0);
+		rows.addColumn("CREATEDDATE", java.sql.Types.TIMESTAMP, 0, 0);
+		for (Node user : XmlUtil.selectNodes("//user", PortalState.get().document())) {
+			String created = ((org.w3c.dom.Element) user).getAttribute("createdDate");
+			rows.addRow(((org.w3c.dom.Element) user).getAttribute("id"), ((org.w3c.dom.Element) user).getAttribute("login"), created.isEmpty() ? null : java.sql.Timestamp.valueOf(java.time.LocalDateTime.parse(created)));
+		}
+		return rows;
 	}
 
 	/** Runs the generated Oracle DDL of each listed service that has a database definition. */

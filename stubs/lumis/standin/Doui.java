@@ -14,6 +14,7 @@
  *     <interfaces><interface id="administration" kind="administration"><processActions>
  *       <processAction id="save" sourceId="default">
  *         <parameter id="COD_ID" multiple="true"/>  (submitted as String[])
+ *         <parameter id="DAT" dataType="date"/>     (submitted yyyy-MM-dd, given as a java.util.Date)
  *         <processActionHandler className="..." actionType="..."/>   (run in order)
  *       </processAction>
  *     </processActions></interface></interfaces>
@@ -135,7 +136,8 @@ public class Doui {
 		Map<String, Object> parameters = new LinkedHashMap<String, Object>(uploads);
 		for (Map.Entry<String, String[]> field : fields.entrySet()) {
 			boolean multiple = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @multiple='true']", processAction).length > 0;
-			parameters.put(field.getKey(), multiple ? field.getValue() : field.getValue()[0]);
+			boolean date = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @dataType='date']", processAction).length > 0;
+			parameters.put(field.getKey(), multiple ? field.getValue() : date ? Values.convert(field.getValue(), java.util.Date.class) : field.getValue()[0]);
 		}
 		request.setParameters(fields);
 		Map<String, Object> result = new LinkedHashMap<String, Object>();

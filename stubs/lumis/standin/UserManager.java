@@ -29,6 +29,8 @@ public class UserManager implements IUserManager {
 		}
 		if (userConfig.getId().isEmpty())
 			userConfig.setId(ContentManager.newId());
+		if (!userConfig.getElement().hasAttribute("createdDate"))
+			userConfig.getElement().setAttribute("createdDate", java.time.LocalDateTime.now().withNano(0).toString());
 		PortalState state = PortalState.get();
 		synchronized (state) {
 			state.document().getDocumentElement().appendChild(state.document().importNode(userConfig.getElement(), true));

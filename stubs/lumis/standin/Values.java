@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): turns a stored or submitted value into the type a
- * caller asks for; a submitted date is yyyy-MM-dd, as a date field sends it. */
+ * caller asks for; a submitted date is yyyy-MM-dd, as a date field sends it, or dd/MM/yyyy, the
+ * portal's (pt-BR) form of a date given as text. */
 package lumis.standin;
 
 public class Values {
@@ -26,7 +27,7 @@ public class Values {
 			return (T) Boolean.valueOf(text);
 		if (type == java.util.Date.class)
 			try {
-				return (T) new java.text.SimpleDateFormat("yyyy-MM-dd").parse(text);
+				return (T) new java.text.SimpleDateFormat(text.matches("\\d\\d/\\d\\d/\\d{4}") ? "dd/MM/yyyy" : "yyyy-MM-dd").parse(text);
 			} catch (java.text.ParseException e) {
 				throw new IllegalArgumentException("not a date (yyyy-MM-dd): " + text, e);
 			}

@@ -1,7 +1,8 @@
 /* Stand-in for the portal server (not here): inserts the submitted fields as a new row of the
  * source's table, with a new id as primary key. The id is put back as that parameter and as the
  * request attribute "itemId" for the handlers that follow. An uploaded file (FileDataType.Data) is
- * stored through the file manager and its file id written; a java.util.Date is written as a date. */
+ * stored through the file manager and its file id written; a java.util.Date, or the text of a date
+ * field (see Values), is written as a date. */
 package lumis.doui.table;
 
 import java.io.File;
@@ -55,6 +56,8 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 				for (int i = 0; i < columns.size(); i++)
 					if (parameters.get(names.get(i)) instanceof java.util.Date)
 						insert.setTimestamp(i + 1, new java.sql.Timestamp(((java.util.Date) parameters.get(names.get(i))).getTime()));
+					else if (source.getField(names.get(i)) != null && source.getField(names.get(i)).getDataType() instanceof lumis.doui.source.field.type.DateDataType)
+						insert.setTimestamp(i + 1, date(parameters.get(names.get(i))));
 					else
 						insert.setString(i + 1, parameters.get(names.get(i)) instanceof FileDataType.Data ? addFile((FileDataType.Data) parameters.get(names.get(i))) : getParameter(names.get(i), String.class));
 				insert.executeUpdate();
@@ -62,6 +65,12 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 		} catch (Exception e) {
 			throw new UnexpectedException(e);
 		}
+	}
+
+	/** A date field's text as a timestamp (null when empty). */
+	private static java.sql.Timestamp date(Object value) {
+		java.util.Date date = lumis.standin.Values.convert(value, java.util.Date.class);
+		return date == null ? null : new java.sql.Timestamp(date.getTime());
 	}
 
 	private String addFile(FileDataType.Data file) throws PortalException {

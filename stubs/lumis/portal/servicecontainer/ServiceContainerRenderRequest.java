@@ -6,4 +6,10 @@ public abstract class ServiceContainerRenderRequest extends ServiceContainerRequ
 	public boolean isClientScriptRequest() {
 		return "1".equals(getParameter("lumClientScript"));
 	}
+
+	/** The portal's web application path ("" at the root), as IServiceInterfaceActionRequest gives it. */
+	@Override
+	public String getContextPath() {
+		return "";
+	}
 }

@@ -16,7 +16,7 @@ public abstract class ServiceContainerRequest extends HttpServletRequestWrapper 
 	protected ServiceContainerRequest() {
 		super((HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
 				(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-						: method.getReturnType() == int.class ? Integer.valueOf(0) : method.getReturnType() == long.class ? Long.valueOf(0) : null));
+						: method.getReturnType() == int.class ? (Object) Integer.valueOf(0) : method.getReturnType() == long.class ? Long.valueOf(0) : null));
 	}
 
 	/** The address of the page the request is on. */

@@ -3,7 +3,5 @@ package lumis.portal.serviceinterface;
 
 public interface IServiceInterfaceActionRequest extends IServiceInterfaceRequest {
 	/** The portal's web application path ("" at the root). */
-	default String getContextPath() {
-		return "";
-	}
+	String getContextPath();
 }
