@@ -18,4 +18,9 @@ public class PortalContext {
 	public static String getFrameworkUrl() {
 		return System.getProperty("lumis.frameworkUrl", "http://localhost:8080");
 	}
+
+	/** A path in the data folder (PortalBaseFolder.DATA). */
+	public static String getDataPath(String relativePath) {
+		return lumis.portal.filesystem.PortalBaseFolder.DATA.getAbsolutePath(relativePath);
+	}
 }

@@ -47,11 +47,16 @@ public class AuthenticationManager implements IAuthenticationManager {
 		}
 		if (password == null || !password.equals(user.getAttribute("password")))
 			return null;
+		return loginUser(user.getAttribute("id"), transaction);
+	}
+
+	public SessionConfig loginUser(String userId, ITransaction transaction) throws PortalException {
+		PortalState.get().find("user", userId);
 		SessionConfig sessionConfig = SessionConfig.getCurrentSessionConfig();
 		if (sessionConfig == null)
 			SessionConfig.setCurrentSessionConfig(sessionConfig = new SessionConfig());
 		endImpersonation(sessionConfig);
-		SessionConfig session = login(user.getAttribute("id"));
+		SessionConfig session = login(userId);
 		sessionConfig.setUserId(session.getUserId());
 		sessionConfig.setUserSessionId(session.getUserSessionId());
 		return sessionConfig;

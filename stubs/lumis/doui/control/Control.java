@@ -28,6 +28,11 @@ public class Control implements IControl {
 		this.douiContext = controlContainer.getDouiContext();
 	}
 
+	/** Whether the control must have an id in its definition (the stand-in gives none). */
+	protected boolean fixedIdentifierRequired() {
+		return false;
+	}
+
 	public String getId() throws PortalException {
 		return XmlUtil.readAttributeString("id", controlDefinitionNode);
 	}

@@ -19,5 +19,5 @@ public interface IDataControl extends IControl {
 	/** Hands the value to the handler as the parameter of the control's id. */
 	void setProcessActionHandlerParameters(IProcessActionHandler processActionHandler) throws PortalException;
 
-	Set<String> getProcessActionIds();
+	Set<String> getProcessActionIds() throws PortalException;
 }

@@ -69,8 +69,26 @@ public class Source<F extends ISourceField> {
 		return sourceContext;
 	}
 
-	/** The source parameter's value: the request parameter of that name. */
+	private final java.util.Map<String, Object> parameterValues = new java.util.HashMap<String, Object>();
+
+	/** The source parameter's value: the one a control set, else the request parameter of that name. */
 	public Object getParameterValue(String name) {
-		return getDouiContext().getRequest().getParameter(name);
+		return parameterValues.containsKey(name) ? parameterValues.get(name) : getDouiContext().getRequest().getParameter(name);
+	}
+
+	/** The field of that id, or null. */
+	public F getField(String fieldId) {
+		for (F field : getFields())
+			if (field.getId().equals(fieldId))
+				return field;
+		return null;
+	}
+
+	/** The stand-in's controls read their source when they render: there is nothing to notify. */
+	public void notifyObservers() {
+	}
+
+	public void setParameterValue(String name, Object value) {
+		parameterValues.put(name, value);
 	}
 }

@@ -20,13 +20,6 @@ public class TableSource extends TabularSource<ITabularSourceField> {
 		return definition.getAttribute("table");
 	}
 
-	public ISourceField getField(String fieldId) {
-		for (ISourceField field : getFields())
-			if (field.getId().equals(fieldId))
-				return field;
-		return null;
-	}
-
 	/** The primary key's field (a plain one when the definition does not list it). */
 	public ISourceField getPrimaryKeyField() {
 		ISourceField field = getField(getPrimaryKeyFieldId());

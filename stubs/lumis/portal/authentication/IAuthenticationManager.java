@@ -15,5 +15,8 @@ public interface IAuthenticationManager {
 	/** Logs the current session in as the user of that login and password; null when they do not match. */
 	SessionConfig login(String login, String password, ITransaction transaction) throws PortalException;
 
+	/** Opens a session of the user for the current request (its session config gets the user). */
+	SessionConfig loginUser(String userId, ITransaction transaction) throws PortalException;
+
 	void logoutUser(SessionConfig sessionConfig, ITransaction transaction) throws PortalException;
 }

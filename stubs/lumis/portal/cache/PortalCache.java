@@ -5,9 +5,22 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PortalCache<T> {
+	private static final Map<String, PortalCache<?>> caches = new ConcurrentHashMap<String, PortalCache<?>>();
 	private final Map<String, T> values = new ConcurrentHashMap<String, T>();
 
 	public PortalCache(String name) {
+		caches.put(name, this);
+	}
+
+	/** The cache of that name (an empty one when none was made). */
+	@SuppressWarnings("unchecked")
+	public static <T> PortalCache<T> getCache(String name) {
+		PortalCache<T> cache = (PortalCache<T>) caches.get(name);
+		return cache != null ? cache : new PortalCache<T>(name);
+	}
+
+	public void clear(lumis.util.ITransaction transaction) {
+		clear();
 	}
 
 	public void setMaxAgeSeconds(int seconds) {

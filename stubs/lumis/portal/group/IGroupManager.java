@@ -22,4 +22,9 @@ public interface IGroupManager {
 		member.setAttribute("userId", principalId);
 		group.appendChild(member);
 	}
+
+	default void deleteMember(SessionConfig sessionConfig, String groupId, String principalId, ITransaction transaction) throws PortalException {
+		for (org.w3c.dom.Node member : lumis.util.XmlUtil.selectNodes("member[@userId='" + principalId + "']", lumis.standin.PortalState.get().find("group", groupId)))
+			member.getParentNode().removeChild(member);
+	}
 }

@@ -91,10 +91,10 @@ public class ManagerFactory {
 		return (sessionConfig, principalId, transaction) -> {
 			try {
 				PortalState.get().find("group", principalId);
-				return new lumis.portal.principal.PrincipalConfig(2);
+				return new lumis.portal.principal.PrincipalConfig(principalId, 2);
 			} catch (lumis.portal.PortalObjectNotFoundException e) {
 				PortalState.get().find("user", principalId);
-				return new lumis.portal.principal.PrincipalConfig(1);
+				return new lumis.portal.principal.PrincipalConfig(principalId, 1);
 			}
 		};
 	}

@@ -7,4 +7,10 @@ import lumis.util.ITransaction;
 
 public interface IPrincipalManager {
 	PrincipalConfig get(SessionConfig sessionConfig, String principalId, ITransaction transaction) throws PortalException;
+
+	/** A group by its short id, which is its id in the stand-in data file. */
+	default PrincipalConfig getByShortId(SessionConfig sessionConfig, String shortId, ITransaction transaction) throws PortalException {
+		lumis.standin.PortalState.get().find("group", shortId);
+		return new PrincipalConfig(shortId, 2);
+	}
 }

@@ -2,10 +2,20 @@
 package lumis.portal.principal;
 
 public class PrincipalConfig {
+	private final String id;
 	private final int type;
 
 	public PrincipalConfig(int type) {
+		this(null, type);
+	}
+
+	public PrincipalConfig(String id, int type) {
+		this.id = id;
 		this.type = type;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public int getType() {

@@ -19,6 +19,10 @@ public abstract class ServiceContainerRequest extends HttpServletRequestWrapper 
 						: method.getReturnType() == int.class ? (Object) Integer.valueOf(0) : method.getReturnType() == long.class ? Long.valueOf(0) : null));
 	}
 
+	public lumis.portal.serviceinterface.ServiceInterfaceRequestDispatcher getRequestDispatcher(String path) {
+		return new lumis.portal.serviceinterface.ServiceInterfaceRequestDispatcher(path);
+	}
+
 	/** The address of the page the request is on. */
 	public WebResource getPageWebResource() throws PortalException {
 		return new WebResource(getPageConfig().getId(), "main.jsp?lumPageId=" + getPageConfig().getId(),

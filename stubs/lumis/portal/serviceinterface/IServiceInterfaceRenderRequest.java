@@ -4,6 +4,9 @@ package lumis.portal.serviceinterface;
 public interface IServiceInterfaceRenderRequest extends IServiceInterfaceRequest {
 	boolean isPrinting();
 
+	ServiceInterfaceRequestDispatcher getRequestDispatcher(String path);
+
+
 	String getMode();
 
 }

@@ -10,7 +10,8 @@ import lumis.portal.service.ServiceConfig;
 import lumis.portal.serviceinstance.ServiceInstanceConfig;
 import lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig;
 
-public interface IServiceInterfaceRequest {
+/** The portal's requests are HTTP requests too (see lumis.standin.Request). */
+public interface IServiceInterfaceRequest extends javax.servlet.http.HttpServletRequest {
 	ServiceConfig getServiceConfig();
 
 	ServiceInstanceConfig getServiceInstanceConfig();

@@ -3,7 +3,8 @@ package lumis.portal.serviceinterface;
 
 import javax.servlet.http.Cookie;
 
-public interface IServiceInterfaceResponse {
+/** The portal's responses are HTTP responses too (see lumis.standin.Response). */
+public interface IServiceInterfaceResponse extends javax.servlet.http.HttpServletResponse {
 	void addCookie(Cookie cookie);
 
 	/** A link to the current page. */

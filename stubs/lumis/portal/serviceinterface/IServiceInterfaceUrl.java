@@ -14,4 +14,13 @@ public interface IServiceInterfaceUrl {
 
 	/** Where the link opens (the page, for scope 0). */
 	void setTargetScope(int scope, String pageId);
+
+	/** The interface instance the link runs (created at run time on the page). */
+	default void setRunTimeServiceInstanceId(String serviceInstanceId) {
+		setParameter("lumRSI", serviceInstanceId);
+	}
+
+	default void setRunTimeServiceInterfaceId(String serviceInterfaceId) {
+		setParameter("lumRTI", serviceInterfaceId);
+	}
 }

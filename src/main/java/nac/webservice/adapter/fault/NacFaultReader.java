@@ -70,7 +70,7 @@ public class NacFaultReader implements IWebServiceFaultReader {
 								innerDocument,
 								null);
 						
-						List<Node> faultNodes = XmlUtil.selectNodes(
+						Node[] faultNodes = XmlUtil.selectNodes(
 								"/ServiceReturn/Exceptions/Exception",
 								innerDocument,
 								null);
