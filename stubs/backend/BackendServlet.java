@@ -8,6 +8,9 @@
  *         <answer><when name="param">value</when>...<response>...the body's element...</response></answer>
  *         <fault string="message">optional detail text</fault>
  *       </operation></backend>
+ *                         A call with HTTP Basic credentials (Authorization: Basic) is matched on
+ *                         them too, as the values basic.username and basic.password; when the
+ *                         operation's answers name basic.password and none matches, it answers 401.
  *   /backend/recaptcha/siteverify   POST secret, response: success when the response token is one
  *                         of stubs/backend/recaptcha.xml's <token> elements.
  *   /backend/salesforce/webtocase, /backend/salesforce/webtolead   Salesforce's web-to-case and
@@ -96,7 +99,7 @@ public class BackendServlet extends HttpServlet {
 				response.setContentType("application/json; charset=UTF-8");
 				response.getWriter().write(address.toString());
 			} else if (path.startsWith("/soap/")) {
-				soap(path.substring("/soap/".length()), parse(request.getInputStream()), response);
+				soap(path.substring("/soap/".length()), parse(request.getInputStream()), request.getHeader("Authorization"), response);
 			} else {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND, path);
 			}
@@ -105,11 +108,16 @@ public class BackendServlet extends HttpServlet {
 		}
 	}
 
-	private void soap(String name, Document envelope, HttpServletResponse response) throws Exception {
+	private void soap(String name, Document envelope, String authorization, HttpServletResponse response) throws Exception {
 		Element call = firstElement((Element) envelope.getElementsByTagNameNS(SOAP, "Body").item(0));
 		Map<String, String> values = new HashMap<String, String>();
 		for (Element value = firstElement(call); value != null; value = next(value))
 			values.put(value.getLocalName(), value.getTextContent());
+		if (authorization != null && authorization.startsWith("Basic ")) {
+			String[] credentials = new String(java.util.Base64.getDecoder().decode(authorization.substring(6)), "UTF-8").split(":", 2);
+			values.put("basic.username", credentials[0]);
+			values.put("basic.password", credentials.length > 1 ? credentials[1] : "");
+		}
 
 		Element operation = null;
 		NodeList operations = parse(data("soap/" + name + ".xml")).getElementsByTagName("operation");
@@ -121,6 +129,10 @@ public class BackendServlet extends HttpServlet {
 		answer.setXmlStandalone(true);
 		Element body = (Element) answer.appendChild(answer.createElementNS(SOAP, "soapenv:Envelope")).appendChild(answer.createElementNS(SOAP, "soapenv:Body"));
 		Element match = operation == null ? null : matching(operation, values);
+		if (match == null && operation != null && values.containsKey("basic.password") && ((org.w3c.dom.NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate(".//when[@name='basic.password']", operation, javax.xml.xpath.XPathConstants.NODESET)).getLength() > 0) {
+			response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "invalid credentials");
+			return;
+		}
 		if (match != null) {
 			body.appendChild(answer.importNode(firstElement((Element) match.getElementsByTagName("response").item(0)), true));
 		} else {

@@ -51,6 +51,7 @@ public class Database {
 					.addAnnotatedClass(ContentVersion.class).addAnnotatedClass(ContentPublication.class)
 					.addAnnotatedClass(lumis.portal.file.FileConfig.class).addAnnotatedClass(lumis.portal.url.WebResource.class)
 					.addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialVendaEntity.class).addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialCorretorEntity.class)
+					.addAnnotatedClass(nac.autenticacao.LastLoginConfig.class)
 					.setProperty("hibernate.connection.driver_class", "org.h2.Driver")
 					.setProperty("hibernate.connection.url", URL)
 					.setProperty("hibernate.connection.username", "sa")

@@ -28,6 +28,12 @@ public class Response extends javax.servlet.http.HttpServletResponseWrapper impl
 		cookies.add(cookie);
 	}
 
+	/** A Set-Cookie header the code writes itself is kept as a cookie too (its name=value). */
+	public void addHeader(String name, String value) {
+		if ("Set-Cookie".equalsIgnoreCase(name) && value.indexOf('=') > 0)
+			cookies.add(new Cookie(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1).split(";")[0]));
+	}
+
 	public List<Cookie> getCookies() {
 		return cookies;
 	}

@@ -41,6 +41,8 @@ public class UserManager implements IUserManager {
 	/** The given fields replace the stored ones; the password stays. */
 	public void update(SessionConfig sessionConfig, UserConfig userConfig, ITransaction transaction) throws PortalException {
 		Element user = PortalState.get().find("user", userConfig.getId());
+		if (user == userConfig.getElement())
+			return; // a config get gave: its setters already changed the stored user
 		String password = user.getAttribute("password");
 		NamedNodeMap attributes = user.getAttributes();
 		while (attributes.getLength() > 0)

@@ -225,8 +225,8 @@ public class LoginProcessActionHandler extends ProcessActionHandler<Source<?>> {
 		 *
 		 */
 		HttpServletResponseWrapper httpResponse = (HttpServletResponseWrapper) douiContext.getResponse();
-		// If encoding fails, the error is only logged and login continues without the token
-		// cookie.
+		// If signing or encoding fails, the error is only logged and login continues without the
+		// token cookie.
 		String token = "";
 		// The cast holds because callLoginWebService always builds this collection as an
 		// ArrayList.
@@ -235,8 +235,10 @@ public class LoginProcessActionHandler extends ProcessActionHandler<Source<?>> {
 			token = produce(loginWebServiceReturn.getCodigoNac(), loginWebServiceReturn.getCodigoProdutor(), loginWebServiceReturn.getNomeUsuario(),
 					permissoes);
 			// The cookie value is URL-encoded into a raw Set-Cookie header. No Path, Domain or
-			// expiry is set, so it stays a session cookie for the current path.
-			httpResponse.addHeader("Set-Cookie", "nacJSESSIONID=" + URLEncoder.encode(token, UTF_8));
+			// expiry is set, so it stays a session cookie for the current path. A token that could
+			// not be signed (produce logs it and answers null) leaves the cookie out.
+			if (token != null)
+				httpResponse.addHeader("Set-Cookie", "nacJSESSIONID=" + URLEncoder.encode(token, UTF_8));
 		} catch (UnsupportedEncodingException e) {
 			loggerLogin.error(e);
 		}
@@ -595,7 +597,7 @@ public class LoginProcessActionHandler extends ProcessActionHandler<Source<?>> {
 
 			if (cookies != null) {
 				for (Cookie cookie : cookies) {
-					if ("LtpaToken2".equals(cookie.getName())) {
+					if ("LtpaToken".equals(cookie.getName())) {
 						cookie.setMaxAge(0);
 						// The domain must match the one that issued the cookie, or the browser
 						// keeps the original.
@@ -677,7 +679,7 @@ public class LoginProcessActionHandler extends ProcessActionHandler<Source<?>> {
 				for (Cookie cookie : cookies) {
 					// The SSO token and the NAC token cookie are expired here, along with the
 					// standard portal cookies.
-					if ("LtpaToken2".equals(cookie.getName()) || "nacJSESSIONID".equals(cookie.getName())) {
+					if ("LtpaToken".equals(cookie.getName()) || "nacJSESSIONID".equals(cookie.getName())) {
 						cookie.setMaxAge(0);
 						cookie.setValue("");
 						response.addCookie(cookie);
