@@ -26,12 +26,18 @@ public class ServiceContainerUrl implements IServiceInterfaceUrl {
 		setParameter("lumPageId", pageId);
 	}
 
+	/** A null channel id leaves the channel out. */
 	public void setChannelId(String channelId) {
-		setParameter("lumChannelId", channelId);
+		if (channelId == null)
+			parameters.remove("lumChannelId");
+		else
+			setParameter("lumChannelId", channelId);
 	}
 
+	/** A null page id keeps the page already set. */
 	public void setTargetScope(int scope, String pageId) {
-		setPageId(pageId);
+		if (pageId != null)
+			setPageId(pageId);
 	}
 
 	public void setParameter(String name, String value) {

@@ -1,0 +1,38 @@
+/* Stand-in for the portal server (not here): what the portal does before one of the project's own
+ * servlets runs: the request's user (user=LOGIN, a user of the stand-in data file; a guest
+ * otherwise) is the current session config, in the request's HTTP session. */
+package lumis.standin;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+
+import lumis.portal.PortalException;
+import lumis.portal.authentication.SessionConfig;
+
+public class SessionFilter implements Filter {
+	public void init(FilterConfig filterConfig) {
+	}
+
+	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
+		String login = request.getParameter("user");
+		try {
+			((HttpServletRequest) request).getSession();
+			SessionConfig.setCurrentSessionConfig(new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id")));
+			chain.doFilter(request, response);
+		} catch (PortalException e) {
+			throw new ServletException(e);
+		} finally {
+			SessionConfig.setCurrentSessionConfig(null);
+		}
+	}
+
+	public void destroy() {
+	}
+}
