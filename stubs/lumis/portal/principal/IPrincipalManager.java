@@ -8,9 +8,14 @@ import lumis.util.ITransaction;
 public interface IPrincipalManager {
 	PrincipalConfig get(SessionConfig sessionConfig, String principalId, ITransaction transaction) throws PortalException;
 
-	/** A group by its short id, which is its id in the stand-in data file. */
+	/** A group by its short id, which is its id in the stand-in data file, or else a user by its
+	 * short id, which is its login; PortalObjectNotFoundException when neither is there. */
 	default PrincipalConfig getByShortId(SessionConfig sessionConfig, String shortId, ITransaction transaction) throws PortalException {
-		lumis.standin.PortalState.get().find("group", shortId);
-		return new PrincipalConfig(shortId, 2);
+		try {
+			lumis.standin.PortalState.get().find("group", shortId);
+			return new PrincipalConfig(shortId, 2);
+		} catch (lumis.portal.PortalObjectNotFoundException e) {
+			return new PrincipalConfig(lumis.standin.PortalState.get().find("user", "login", shortId).getAttribute("id"), 1);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package nac.service.gerenciadorpermissoes;
 import java.util.regex.Matcher;
 
 import lumis.portal.PortalException;
+import lumis.portal.PortalObjectNotFoundException;
 import lumis.portal.authentication.SessionConfig;
 import lumis.portal.manager.ManagerFactory;
 import lumis.portal.principal.PrincipalConfig;
@@ -40,7 +41,12 @@ public class GerenciadorPermissoesManager {
 		try {
 			sysConfig = ManagerFactory.getAuthenticationManager().impersonate("00000000D00000000000000000000005"); // Carrega o system como permissão para manipulação dos dados.
 			userLogin = GerenciadorPermissoesManager.getUserLogin(userLogin); // Monta o login a partir do padrão LDAP configurado
-			PrincipalConfig principalConfig = ManagerFactory.getPrincipalManager().getByShortId(sysConfig, userLogin, transaction); // Busca o usuário pelo login
+			PrincipalConfig principalConfig; // Busca o usuário pelo login; getByShortId lança PortalObjectNotFoundException quando não existe
+			try {
+				principalConfig = ManagerFactory.getPrincipalManager().getByShortId(sysConfig, userLogin, transaction);
+			} catch (PortalObjectNotFoundException e) {
+				principalConfig = null;
+			}
 			if (principalConfig == null){
 				UserConfig userConfig = new UserConfig(); // Cria o novo usuário
 				userConfig.setOrigin("NACONLINE"); // Marca a origem
