@@ -1,6 +1,7 @@
 /* Stand-in for the portal server's Oracle database: H2 in Oracle mode. On first use it creates the
  * project's tables from the Oracle SQL that sai.database.SqlGenerator writes for every service in
- * sai/service/services.xml, and the portal's own content tables through Hibernate. TRUNC is Oracle's
+ * sai/service/services.xml, and the portal's own content tables through Hibernate. A service listed
+ * with connection="naconline.xml" has its tables in that connection's own database instead. TRUNC is Oracle's
  * date form, TRUNC(date[, 'YEAR'|'MONTH'|'DD']), which H2 lacks; numbers are not truncated with it.
  * UNISTR('\20AC') is Oracle's too. The portal's LUM_USER (USERID, LOGIN, CREATEDDATE) is a view of the
  * stand-in data file's users (createdDate="yyyy-MM-ddTHH:mm:ss"). */
@@ -26,11 +27,32 @@ import sai.database.SqlGenerator;
 
 public class Database {
 	private static final String URL = System.getProperty("lumis.database.url", "jdbc:h2:mem:portal;MODE=Oracle;DB_CLOSE_DELAY=-1");
+	/** The naconline.xml connection's own database. */
+	private static final String NACONLINE_URL = System.getProperty("lumis.database.naconline.url", "jdbc:h2:mem:naconline;MODE=Oracle;DB_CLOSE_DELAY=-1");
+	private static final String NACONLINE = "naconline.xml";
 	private static SessionFactory sessionFactory;
+	private static boolean naconlineCreated;
 
 	public static Connection connect() throws SQLException {
 		getSessionFactory();
 		return DriverManager.getConnection(URL, "sa", "");
+	}
+
+	/** A connection of the given connection id (null is the portal's database). */
+	public static synchronized Connection connect(String connectionId) throws SQLException {
+		if (connectionId == null)
+			return connect();
+		if (!NACONLINE.equals(connectionId))
+			throw new SQLException("no connection " + connectionId);
+		if (!naconlineCreated) {
+			try (Connection connection = DriverManager.getConnection(NACONLINE_URL, "sa", "")) {
+				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator(), NACONLINE);
+			} catch (Exception e) {
+				throw new IllegalStateException("stand-in database " + NACONLINE + ": " + e.getMessage(), e);
+			}
+			naconlineCreated = true;
+		}
+		return DriverManager.getConnection(NACONLINE_URL, "sa", "");
 	}
 
 	@SuppressWarnings("deprecation")
@@ -42,7 +64,7 @@ public class Database {
 				statement.execute("CREATE ALIAS IF NOT EXISTS UNISTR FOR \"lumis.standin.Database.unistr\"");
 				statement.execute("CREATE ALIAS IF NOT EXISTS LUM_USER_ROWS FOR \"lumis.standin.Database.users\"");
 				statement.execute("CREATE VIEW IF NOT EXISTS LUM_USER AS SELECT * FROM LUM_USER_ROWS()");
-				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator());
+				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator(), null);
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in database: " + e.getMessage(), e);
 			}
@@ -98,9 +120,12 @@ public class Database {
 		return rows;
 	}
 
-	/** Runs the generated Oracle DDL of each listed service that has a database definition. */
-	private static void createProjectTables(Connection connection, String servicesXml, SqlGenerator generator) throws Exception {
+	/** Runs the generated Oracle DDL of each listed service of that connection (its connection
+	 * attribute; none for the portal's database) that has a database definition. */
+	private static void createProjectTables(Connection connection, String servicesXml, SqlGenerator generator, String connectionId) throws Exception {
 		for (Node service : XmlUtil.selectNodes("service", XmlUtil.getDocumentFromFile(PortalContext.getDefinitionPath(servicesXml)).getDocumentElement())) {
+			if (!java.util.Objects.equals(connectionId, XmlUtil.readAttributeString("connection", service)))
+				continue;
 			String definition = PortalContext.getDefinitionPath(XmlUtil.readAttributeString("dir", service) + "/database/databasedefinition.xml");
 			if (!FileUtil.fileExists(definition))
 				continue;

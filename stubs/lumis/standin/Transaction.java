@@ -17,11 +17,21 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	private Connection connection;
 	private Session session;
 	private boolean active;
+	private final String connectionId;
+
+	public Transaction() {
+		this(null);
+	}
+
+	/** A transaction on the database of that connection id (see Database.connect). */
+	public Transaction(String connectionId) {
+		this.connectionId = connectionId;
+	}
 
 	public Connection getConnection() throws PortalException {
 		try {
 			if (connection == null) {
-				connection = Database.connect();
+				connection = Database.connect(connectionId);
 				connection.setAutoCommit(false);
 			}
 			return connection;

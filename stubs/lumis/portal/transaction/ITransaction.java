@@ -6,9 +6,9 @@ import lumis.portal.PortalException;
 public interface ITransaction extends lumis.util.ITransaction, AutoCloseable {
 	boolean isActive();
 
-	/** A transaction on the named database connection; the stand-in has one database. */
+	/** A transaction on the named database connection. */
 	default ITransaction getByConnectionId(String connectionId) {
-		return new lumis.standin.Transaction();
+		return new lumis.standin.Transaction(connectionId);
 	}
 
 	void close() throws PortalException;
