@@ -74,6 +74,8 @@ public class Database {
 					.addAnnotatedClass(lumis.portal.file.FileConfig.class).addAnnotatedClass(lumis.portal.url.WebResource.class)
 					.addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialVendaEntity.class).addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialCorretorEntity.class)
 					.addAnnotatedClass(nac.autenticacao.LastLoginConfig.class)
+					.addAnnotatedClass(nac.service.destaque.DestaqueConfig.class).addAnnotatedClass(nac.service.faq.FaqConfig.class)
+					.addAnnotatedClass(nac.service.indisponibilidade.IndisponibilidadeConfig.class)
 					.setProperty("hibernate.connection.driver_class", "org.h2.Driver")
 					.setProperty("hibernate.connection.url", URL)
 					.setProperty("hibernate.connection.username", "sa")

@@ -68,6 +68,11 @@ public class PortalState {
 	public synchronized void setProperty(String kind, String id, String name, String value) throws PortalException {
 		Element owner = find(kind, id);
 		Element property = property(owner, name);
+		if (value == null) {
+			if (property != null)
+				owner.removeChild(property);
+			return;
+		}
 		if (property == null) {
 			property = document.createElement("property");
 			property.setAttribute("name", name);

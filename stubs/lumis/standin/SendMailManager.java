@@ -42,8 +42,12 @@ public class SendMailManager implements ISendMailManager {
 			this.contentType = contentType;
 		}
 
-		public void setContent(InputStream in, int length) throws IOException {
-			content = in.readNBytes(length);
+		public void setContent(InputStream in, int length) throws PortalException {
+			try {
+				content = in.readNBytes(length);
+			} catch (IOException e) {
+				throw new PortalException(e.getMessage(), e);
+			}
 		}
 	}
 

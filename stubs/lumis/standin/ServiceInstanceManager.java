@@ -29,6 +29,10 @@ public class ServiceInstanceManager implements IServiceInstanceManager {
 		return properties;
 	}
 
+	public void deleteCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, ITransaction transaction) throws PortalException {
+		PortalState.get().setProperty("serviceInstance", serviceInstanceId, name, null);
+	}
+
 	public void setCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, String value, ITransaction transaction) throws PortalException {
 		PortalState.get().setProperty("serviceInstance", serviceInstanceId, name, value);
 	}

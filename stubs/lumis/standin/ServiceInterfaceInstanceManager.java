@@ -16,6 +16,13 @@ public class ServiceInterfaceInstanceManager implements IServiceInterfaceInstanc
 		return ids;
 	}
 
+	public java.util.Collection<String> getIdsByServiceInterfaceId(SessionConfig sessionConfig, String serviceInterfaceId, boolean a, boolean b, ITransaction transaction) throws PortalException {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("//interfaceInstance[@interfaceId='" + serviceInterfaceId + "']", PortalState.get().document()))
+			ids.add(((org.w3c.dom.Element) node).getAttribute("id"));
+		return ids;
+	}
+
 	public ServiceInterfaceInstanceConfig get(SessionConfig sessionConfig, String serviceInterfaceInstanceId, ITransaction transaction) throws PortalException {
 		return new ServiceInterfaceInstanceConfig(PortalState.get().find("interfaceInstance", serviceInterfaceInstanceId));
 	}

@@ -28,7 +28,7 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 		this.connectionId = connectionId;
 	}
 
-	public Connection getConnection() throws PortalException {
+	public Connection getConnection() throws DaoException {
 		try {
 			if (connection == null) {
 				connection = Database.connect(connectionId);
@@ -36,7 +36,7 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 			}
 			return connection;
 		} catch (SQLException e) {
-			throw new UnexpectedException(e);
+			throw new DaoException(e.getMessage(), e);
 		}
 	}
 

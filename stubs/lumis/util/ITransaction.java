@@ -3,10 +3,17 @@ package lumis.util;
 
 import lumis.portal.dao.DaoException;
 
-public interface ITransaction {
+public interface ITransaction extends AutoCloseable {
 	void begin() throws DaoException;
 
 	boolean isActive();
+
+	void close() throws lumis.portal.PortalException;
+
+	/** A transaction on the named database connection. */
+	default lumis.portal.transaction.ITransaction getByConnectionId(String connectionId) {
+		return new lumis.standin.Transaction(connectionId);
+	}
 
 	void commit() throws DaoException;
 

@@ -31,6 +31,11 @@ public class DataControl extends Control implements IDataControl {
 		this.value = value;
 	}
 
+	/** The value as the request gave it (the stand-in converts nothing). */
+	protected void setRawValue(Object rawValue) throws PortalException {
+		setValue(rawValue);
+	}
+
 	/** The value the definition's defaultValue attribute gives. */
 	public void setDefaultValue() throws PortalException {
 		setValue(XmlUtil.readAttributeString("defaultValue", controlDefinitionNode));

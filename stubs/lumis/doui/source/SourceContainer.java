@@ -20,6 +20,11 @@ public class SourceContainer {
 	}
 
 	/** The source of that id, or null when the definition has none. */
+	/** The source "default". */
+	public Source<?> getDefaultSource() throws PortalException {
+		return getSourceById("default");
+	}
+
 	public Source<?> getSourceById(String sourceId) throws PortalException {
 		if (!sources.containsKey(sourceId)) {
 			Element definition = douiContext.getDefinitionNode() == null ? null

@@ -47,4 +47,8 @@ public class SessionConfig {
 	public void setLocale(Locale locale) {
 		this.locale = locale;
 	}
+
+	/** The stand-in caches no user's groups. */
+	public void clearUserGroupsCache() {
+	}
 }

@@ -27,4 +27,9 @@ public interface IGroupManager {
 		for (org.w3c.dom.Node member : lumis.util.XmlUtil.selectNodes("member[@userId='" + principalId + "']", lumis.standin.PortalState.get().find("group", groupId)))
 			member.getParentNode().removeChild(member);
 	}
+
+	default void deleteAllMembers(SessionConfig sessionConfig, String groupId, ITransaction transaction) throws PortalException {
+		for (org.w3c.dom.Node member : lumis.util.XmlUtil.selectNodes("member", lumis.standin.PortalState.get().find("group", groupId)))
+			member.getParentNode().removeChild(member);
+	}
 }

@@ -108,6 +108,14 @@ public class ManagerFactory {
 		};
 	}
 
+	public static lumis.portal.serviceinstance.acl.ServiceInstanceAclManager getServiceInstanceAclManager() {
+		return new lumis.portal.serviceinstance.acl.ServiceInstanceAclManager();
+	}
+
+	public static lumis.portal.event.PortalEventManager getPortalEventManager() {
+		return new lumis.portal.event.PortalEventManager();
+	}
+
 	public static IChannelManager getChannelManager() {
 		return new lumis.standin.ChannelManager();
 	}

@@ -9,6 +9,10 @@ public interface IMailAttachment {
 
 	void setContentType(String contentType);
 
+	/** The stand-in writes no description. */
+	default void setDescription(String description) {
+	}
+
 	/** Reads the attachment's bytes (length of them) from the stream. */
-	void setContent(InputStream content, int length) throws IOException;
+	void setContent(InputStream content, int length) throws lumis.portal.PortalException;
 }

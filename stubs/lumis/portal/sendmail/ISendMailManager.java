@@ -14,5 +14,10 @@ public interface ISendMailManager {
 
 	IMailAttachment createMailAttachment();
 
+	/** Sends the mail now (the stand-in writes it as a queued one). */
+	default void sendMail(SessionConfig sessionConfig, IMail mail, ITransaction transaction) throws PortalException {
+		addMailToSendQueue(sessionConfig, mail, null, transaction);
+	}
+
 	void addMailToSendQueue(SessionConfig sessionConfig, IMail mail, String queueId, ITransaction transaction) throws PortalException;
 }

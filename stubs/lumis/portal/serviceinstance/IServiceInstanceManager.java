@@ -15,5 +15,7 @@ public interface IServiceInstanceManager {
 
 	java.util.Map<String, String> getCustomProperties(SessionConfig sessionConfig, String serviceInstanceId, ITransaction transaction) throws PortalException;
 
+	void deleteCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, ITransaction transaction) throws PortalException;
+
 	void setCustomProperty(SessionConfig sessionConfig, String serviceInstanceId, String name, String value, ITransaction transaction) throws PortalException;
 }

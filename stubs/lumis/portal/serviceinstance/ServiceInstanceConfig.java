@@ -2,7 +2,7 @@
 package lumis.portal.serviceinstance;
 
 public class ServiceInstanceConfig {
-	private final String id;
+	private String id;
 	private final String serviceId;
 
 	public ServiceInstanceConfig(String id, String serviceId) {
@@ -25,5 +25,15 @@ public class ServiceInstanceConfig {
 
 	public String getServiceId() {
 		return serviceId;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/** The instance's property bag (its propertyBagId attribute), or null. */
+	public String getPropertyBagId() throws lumis.portal.PortalException {
+		org.w3c.dom.Element element = lumis.standin.PortalState.get().find("serviceInstance", id);
+		return element.hasAttribute("propertyBagId") ? element.getAttribute("propertyBagId") : null;
 	}
 }

@@ -4,5 +4,13 @@ package lumis.portal.serviceinterface;
 import lumis.portal.PortalException;
 
 public abstract class GenericServiceInterface {
-	public abstract void render(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response) throws PortalException;
+	/** The stand-in's interfaces render nothing of their own. */
+	public void render(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response) throws PortalException {
+	}
+
+	public void instanceAdded(lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig config, lumis.util.ITransaction transaction) throws PortalException {
+	}
+
+	public void instanceDeleted(lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig config) throws PortalException {
+	}
 }

@@ -10,6 +10,13 @@ public interface IServiceInterfaceInstanceManager {
 	java.util.Collection<String> getIdsByServiceInterfaceIdAndServiceInstanceId(SessionConfig sessionConfig, String serviceInterfaceId, String serviceInstanceId, boolean a, boolean b, ITransaction transaction)
 			throws PortalException;
 
+	default java.util.Collection<String> getIdsByServiceInterfaceIdAndServiceInstanceId(SessionConfig sessionConfig, String serviceInterfaceId, String serviceInstanceId, boolean a, ITransaction transaction) throws PortalException {
+		return getIdsByServiceInterfaceIdAndServiceInstanceId(sessionConfig, serviceInterfaceId, serviceInstanceId, a, a, transaction);
+	}
+
+	/** The instances of the interface in any service instance (the stand-in ignores the two flags). */
+	java.util.Collection<String> getIdsByServiceInterfaceId(SessionConfig sessionConfig, String serviceInterfaceId, boolean a, boolean b, ITransaction transaction) throws PortalException;
+
 	ServiceInterfaceInstanceConfig get(SessionConfig sessionConfig, String serviceInterfaceInstanceId, ITransaction transaction) throws PortalException;
 
 	String getCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, ITransaction transaction) throws PortalException;

@@ -34,4 +34,9 @@ public class ServiceInterfaceInstanceConfig {
 	public boolean isCreatedRunTime() {
 		return false;
 	}
+
+	/** The XSL the instance renders with (its style attribute in the stand-in data file), or null. */
+	public String getServiceInterfaceStyleId() {
+		return element.hasAttribute("style") ? element.getAttribute("style") : null;
+	}
 }

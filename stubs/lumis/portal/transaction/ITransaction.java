@@ -6,10 +6,6 @@ import lumis.portal.PortalException;
 public interface ITransaction extends lumis.util.ITransaction, AutoCloseable {
 	boolean isActive();
 
-	/** A transaction on the named database connection. */
-	default ITransaction getByConnectionId(String connectionId) {
-		return new lumis.standin.Transaction(connectionId);
-	}
 
 	void close() throws PortalException;
 }

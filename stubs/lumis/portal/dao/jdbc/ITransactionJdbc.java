@@ -6,5 +6,5 @@ import java.sql.Connection;
 import lumis.portal.PortalException;
 
 public interface ITransactionJdbc extends lumis.portal.transaction.ITransaction {
-	Connection getConnection() throws PortalException;
+	Connection getConnection() throws lumis.portal.dao.DaoException;
 }

@@ -49,6 +49,10 @@ public class FileDataType implements ISourceFieldDataType {
 			this.contentType = contentType;
 		}
 
+		public long getFileSize() {
+			return fileSize;
+		}
+
 		public void setFileSize(long fileSize) {
 			this.fileSize = fileSize;
 		}
