@@ -28,13 +28,25 @@ public class Control implements IControl {
 		this.douiContext = controlContainer.getDouiContext();
 	}
 
+	public List<IControl> getChildControls() {
+		return childControls;
+	}
+
+	public void removeChild(IControl child) {
+		childControls.remove(child);
+	}
+
+	public IControl getParentControl() {
+		return parentControl;
+	}
+
 	/** Whether the control must have an id in its definition (the stand-in gives none). */
 	protected boolean fixedIdentifierRequired() {
 		return false;
 	}
 
-	public String getId() throws PortalException {
-		return XmlUtil.readAttributeString("id", controlDefinitionNode);
+	public String getId() {
+		return controlDefinitionNode instanceof org.w3c.dom.Element && ((org.w3c.dom.Element) controlDefinitionNode).hasAttribute("id") ? ((org.w3c.dom.Element) controlDefinitionNode).getAttribute("id") : null;
 	}
 
 	public void buildSubControls() throws PortalException {

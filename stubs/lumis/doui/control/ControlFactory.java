@@ -14,7 +14,7 @@ public class ControlFactory {
 		String className = XmlUtil.readAttributeString("className", controlDefinitionNode);
 		IControl control;
 		try {
-			control = className == null ? ("lum_autoLayoutField".equals(XmlUtil.readAttributeString("type", controlDefinitionNode)) ? new AutoLayoutFieldControl() : new Control()) : (IControl) Class.forName(className).getDeclaredConstructor().newInstance();
+			control = className == null ? ("lum_autoLayoutField".equals(XmlUtil.readAttributeString("type", controlDefinitionNode)) ? new lumis.doui.control.autolayout.AutoLayoutFieldControl() : new Control()) : (IControl) Class.forName(className).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
 			throw new UnexpectedException(e);
 		}

@@ -10,7 +10,7 @@ import lumis.doui.source.Source;
 import lumis.portal.PortalException;
 import lumis.util.XmlUtil;
 
-public class DataBoundControl<S extends Source> extends DataControl {
+public class DataBoundControl<S extends Source> extends DataControl implements IDataBoundControl {
 	private boolean reload = true;
 
 	@SuppressWarnings("unchecked")
@@ -38,12 +38,12 @@ public class DataBoundControl<S extends Source> extends DataControl {
 		org.w3c.dom.Element definition = sourceId == null || douiContext.getDefinitionNode() == null ? null
 				: (org.w3c.dom.Element) XmlUtil.selectSingleNode(".//source[@id='" + sourceId + "']", douiContext.getDefinitionNode());
 		if (definition != null && isReload())
-			setValueFromSource(lumis.standin.Doui.load(douiContext, definition, null));
+			setValueFromSource((S) lumis.standin.Doui.load(douiContext, definition, null));
 		super.setRenderData();
 	}
 
 	/** The value of the control's field in the source's first row. */
-	protected void setValueFromSource(Source source) throws PortalException {
+	protected void setValueFromSource(S source) throws PortalException {
 		if (source != null)
 			setValue(source.getData().get(getDataId()));
 	}

@@ -7,7 +7,7 @@ import org.w3c.dom.Node;
 import lumis.portal.PortalException;
 
 public interface IControl {
-	String getId() throws PortalException;
+	String getId();
 
 	void init(Node controlDefinitionNode, ControlContainer controlContainer, IControl parentControl) throws PortalException;
 
@@ -16,4 +16,10 @@ public interface IControl {
 	void loadFromRequest() throws PortalException;
 
 	void setRenderData() throws PortalException;
+
+	java.util.List<IControl> getChildControls();
+
+	IControl getParentControl();
+
+	void removeChild(IControl child);
 }

@@ -5,4 +5,6 @@ import lumis.portal.PortalException;
 
 public interface IProcessActionHandler {
 	void processAction() throws PortalException;
+
+	void setParameter(String name, Object value);
 }

@@ -27,6 +27,11 @@ public class Source<F extends ISourceField> {
 
 	private boolean load = true;
 
+	/** Loads the source now with its data provider and post-load processors (its data replaced). */
+	public void load() throws PortalException {
+		data = lumis.standin.Doui.load(getDouiContext(), definition, null).getData();
+	}
+
 	/** Whether the source is to be loaded in this request. */
 	public void setLoad(boolean load) {
 		this.load = load;

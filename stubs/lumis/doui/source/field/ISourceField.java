@@ -7,4 +7,9 @@ public interface ISourceField {
 	String getId();
 
 	ISourceFieldDataType getDataType();
+
+	/** The control the portal lays out for the field: an input of its id. */
+	default org.w3c.dom.Node getDefaultControlDefinition() throws lumis.portal.PortalException {
+		return lumis.util.XmlUtil.getDocument("<control dataId=\"" + getId() + "\" className=\"lumis.doui.control.inputtext.InputTextControl\"/>").getDocumentElement();
+	}
 }
