@@ -18,6 +18,8 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	private Session session;
 	private boolean active;
 	private final String connectionId;
+	/** The transactions on other connections taken from this one; they end with it. */
+	private final java.util.Map<String, Transaction> others = new java.util.HashMap<String, Transaction>();
 
 	public Transaction() {
 		this(null);
@@ -40,6 +42,11 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 		}
 	}
 
+	/** The transaction on that connection, committed, rolled back and disposed with this one. */
+	public lumis.portal.transaction.ITransaction getByConnectionId(String connectionId) {
+		return java.util.Objects.equals(connectionId, this.connectionId) ? this : others.computeIfAbsent(connectionId, Transaction::new);
+	}
+
 	public Session getSession() throws PortalException {
 		if (session == null)
 			session = Database.getSessionFactory().openSession(getConnection());
@@ -60,6 +67,8 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 
 	public void commit() throws DaoException {
 		try {
+			for (Transaction other : others.values())
+				other.commit();
 			if (session != null)
 				session.flush();
 			if (connection != null)
@@ -72,6 +81,8 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 
 	public void rollback() throws DaoException {
 		try {
+			for (Transaction other : others.values())
+				other.rollback();
 			if (session != null)
 				session.clear();
 			if (connection != null)
@@ -83,6 +94,9 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	}
 
 	public void dispose() throws DaoException {
+		for (Transaction other : others.values())
+			other.dispose();
+		others.clear();
 		try {
 			if (session != null)
 				session.close();

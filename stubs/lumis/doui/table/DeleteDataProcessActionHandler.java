@@ -11,7 +11,7 @@ import lumis.portal.dao.jdbc.ITransactionJdbc;
 
 public class DeleteDataProcessActionHandler extends ProcessActionHandler<TableSource> {
 	public void processAction() throws PortalException {
-		try (PreparedStatement delete = ((ITransactionJdbc) transaction).getConnection().prepareStatement("DELETE FROM " + source.getTableName() + " WHERE " + source.getPrimaryKeyFieldId() + " = ?")) {
+		try (PreparedStatement delete = ((ITransactionJdbc) source.getTransaction(transaction)).getConnection().prepareStatement("DELETE FROM " + source.getTableName() + " WHERE " + source.getPrimaryKeyFieldId() + " = ?")) {
 			for (String id : getParameter(source.getPrimaryKeyFieldId(), String[].class)) {
 				delete.setString(1, id);
 				delete.executeUpdate();

@@ -32,7 +32,7 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 		parameters.put(source.getPrimaryKeyFieldId(), itemId);
 		douiContext.getRequest().setAttribute("itemId", itemId);
 		try {
-			Connection connection = ((ITransactionJdbc) transaction).getConnection();
+			Connection connection = ((ITransactionJdbc) source.getTransaction(transaction)).getConnection();
 			// A column takes the parameter of its name, or of the field whose column attribute names
 			// it; as in Oracle, an unquoted name matches in any case (field "cep" is column CEP).
 			List<String> columns = new ArrayList<String>();

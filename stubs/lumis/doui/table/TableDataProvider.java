@@ -50,7 +50,7 @@ public class TableDataProvider implements IDataProvider<TableSource> {
 		}
 		String sql = "SELECT * FROM " + source.getTableName() + (conditions.isEmpty() ? "" : " WHERE " + String.join(" AND ", conditions))
 				+ (source.getDefinitionNode().hasAttribute("orderBy") ? " ORDER BY " + source.getDefinitionNode().getAttribute("orderBy") : "");
-		try (PreparedStatement statement = ((ITransactionJdbc) transaction).getConnection().prepareStatement(sql)) {
+		try (PreparedStatement statement = ((ITransactionJdbc) source.getTransaction(transaction)).getConnection().prepareStatement(sql)) {
 			for (int i = 0; i < values.size(); i++)
 				statement.setObject(i + 1, values.get(i));
 			try (ResultSet resultSet = statement.executeQuery()) {

@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): a tabular source over one database table (the
- * definition's table and primaryKey attributes). */
+ * definition's table and primaryKey attributes), in the database of its connection attribute when it
+ * has one (see Database.connect). */
 package lumis.doui.table;
 
 import org.w3c.dom.Node;
@@ -14,6 +15,11 @@ import lumis.doui.source.field.ITabularSourceField;
 public class TableSource extends TabularSource<ITabularSourceField> {
 	public TableSource(Node definitionNode, ISourceContext sourceContext) {
 		super(definitionNode, sourceContext);
+	}
+
+	/** The transaction on the source's connection: the given one, or the one it takes for that connection. */
+	public lumis.util.ITransaction getTransaction(lumis.util.ITransaction transaction) {
+		return definition.hasAttribute("connection") ? transaction.getByConnectionId(definition.getAttribute("connection")) : transaction;
 	}
 
 	public String getTableName() {

@@ -125,7 +125,7 @@ public class CampanhaPublicitariaDaoJdbc
 			{
 				statement.setString(1, newCampanhaId);
 				statement.setString(2, oldCampanhaId);
-				statement.executeQuery();
+				statement.executeUpdate();
 			} 
 			finally
 			{
