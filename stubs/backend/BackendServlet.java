@@ -19,6 +19,9 @@
  *                         stubs/backend/salesforce.xml's <org id="">; 400 otherwise.
  *   /backend/cepbrasil    POST JSON {"cep": "..."}: the address stubs/backend/cepbrasil.xml has for
  *                         the CEP's digits, as JSON; 404 and {"erro": "..."} when it has none.
+ *   /backend/aliquotaiss/atualiza   PUT ?ev=&valor= (the ISS rate, decimal comma): 200 and
+ *                         {"ev": "...", "valor": "..."} when the EV is one of stubs/backend/aliquotaiss.xml's
+ *                         <ev codigo="">; 404 (an error page, not JSON) otherwise.
  *
  * The folder is stubs/backend, or the one the backend.data system property names. */
 package backend;
@@ -98,6 +101,18 @@ public class BackendServlet extends HttpServlet {
 				response.setStatus(address.has("erro") ? HttpServletResponse.SC_NOT_FOUND : HttpServletResponse.SC_OK);
 				response.setContentType("application/json; charset=UTF-8");
 				response.getWriter().write(address.toString());
+			} else if (path.equals("/aliquotaiss/atualiza") && "PUT".equals(request.getMethod())) {
+				String ev = String.valueOf(request.getParameter("ev"));
+				boolean known = false;
+				NodeList evs = parse(data("aliquotaiss.xml")).getElementsByTagName("ev");
+				for (int i = 0; i < evs.getLength(); i++)
+					known |= ((Element) evs.item(i)).getAttribute("codigo").equals(ev);
+				if (!known) {
+					response.sendError(HttpServletResponse.SC_NOT_FOUND, "EV não encontrada: " + ev);
+					return;
+				}
+				response.setContentType("application/json; charset=UTF-8");
+				response.getWriter().write(new org.json.JSONObject().put("ev", ev).put("valor", request.getParameter("valor")).toString());
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), request.getHeader("Authorization"), response);
 			} else {

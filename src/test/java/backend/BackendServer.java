@@ -25,6 +25,8 @@ public class BackendServer {
 		context.addServlet(lumis.standin.PortalServlet.class, "/portal/*");
 		ServletHolder rest = context.addServlet(org.glassfish.jersey.servlet.ServletContainer.class, "/lumis/api/rest/*");
 		rest.setInitParameter("javax.ws.rs.Application", "lumis.standin.RestApplication");
+		// a REST call runs as its user=LOGIN, as the portal's REST host runs it in the user's session
+		context.addFilter(lumis.standin.SessionFilter.class, "/lumis/api/rest/*", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
 		context.addServlet(new ServletHolder(new HttpServlet() {
 			private static final long serialVersionUID = 1L;
 

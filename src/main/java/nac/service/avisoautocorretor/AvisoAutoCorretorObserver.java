@@ -84,8 +84,7 @@ public class AvisoAutoCorretorObserver extends AbstractPortalEventObserver {
 					.get(serviceInstanceId, transaction);
 			PropertyBag propertyBag = ManagerFactory.getPropertyBagManager()
 					.get(serviceInstanceConfig.getPropertyBagId());
-			propertyBag.getValue("remover_grupos_popup", null);
-			return "";
+			return propertyBag.getValue("remover_grupos_popup", null);
 		} catch (Exception e) {
 			LOGGER.error(e);
 			throw new UnexpectedException(e);
