@@ -75,7 +75,7 @@ public class Database {
 					.addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialVendaEntity.class).addAnnotatedClass(evtavia.service.vendaresidencialsms.entity.ResidencialCorretorEntity.class)
 					.addAnnotatedClass(nac.autenticacao.LastLoginConfig.class)
 					.addAnnotatedClass(nac.service.destaque.DestaqueConfig.class).addAnnotatedClass(nac.service.faq.FaqConfig.class)
-					.addAnnotatedClass(nac.service.indisponibilidade.IndisponibilidadeConfig.class)
+					.addAnnotatedClass(nac.service.indisponibilidade.IndisponibilidadeConfig.class).addAnnotatedClass(nac.service.mensagem.MensagemConfig.class)
 					.setProperty("hibernate.connection.driver_class", "org.h2.Driver")
 					.setProperty("hibernate.connection.url", URL)
 					.setProperty("hibernate.connection.username", "sa")

@@ -1,7 +1,7 @@
 /* Stand-in for the portal server (not here): a <field id="" dataType=""/> of a source definition;
  * the data type is the name of one of lumis.doui.source.field.type's classes less "DataType"
  * (string when absent); file and files fields get their uploads as FileDataType.Data and
- * FilesDataType.Data. */
+ * FilesDataType.Data. A <control .../> element in the field is the control laid out for it. */
 package lumis.standin;
 
 import org.w3c.dom.Element;
@@ -28,6 +28,15 @@ public class Field implements ITableSourceField {
 	/** The field named by its source's primaryKey attribute. */
 	public boolean isPrimaryKey() {
 		return definition.getParentNode() == null ? true : getId().equals(((Element) definition.getParentNode().getParentNode()).getAttribute("primaryKey"));
+	}
+
+	public org.w3c.dom.Node getDefaultControlDefinition() throws lumis.portal.PortalException {
+		org.w3c.dom.Node control = lumis.util.XmlUtil.selectSingleNode("control", definition);
+		if (control == null)
+			return ITableSourceField.super.getDefaultControlDefinition();
+		Element copy = lumis.util.XmlUtil.getDocument(lumis.util.XmlUtil.getXmlString(control)).getDocumentElement();
+		copy.setAttribute("dataId", getId());
+		return copy;
 	}
 
 	public ISourceFieldDataType getDataType() {

@@ -1,6 +1,7 @@
 /* Stand-in for the portal server (not here): a control bound to a source (its sourceId attribute,
  * "default" when absent), whose value can come from the source's first row (setValueFromSource,
- * before it renders, when its definition names its sourceId and it is to reload). */
+ * before it renders, when its definition names its sourceId and it is to reload). A grid cell (a
+ * dataRow attribute) takes that row of the source, its parent's source when it names none. */
 package lumis.doui.control;
 
 import java.util.Collections;
@@ -15,7 +16,15 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 
 	@SuppressWarnings("unchecked")
 	public S getSource() throws PortalException {
-		return (S) douiContext.getSourceContainer().getSourceById(XmlUtil.readAttributeString("sourceId", controlDefinitionNode, "default"));
+		String sourceId = sourceId();
+		return (S) douiContext.getSourceContainer().getSourceById(sourceId == null ? "default" : sourceId);
+	}
+
+	private String sourceId() throws PortalException {
+		String sourceId = XmlUtil.readAttributeString("sourceId", controlDefinitionNode);
+		if (sourceId == null && XmlUtil.readAttributeString("dataRow", controlDefinitionNode) != null && parentControl instanceof DataBoundControl)
+			return ((DataBoundControl<?>) parentControl).sourceId();
+		return sourceId;
 	}
 
 	/** The value of the source parameter. */
@@ -34,7 +43,7 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 	/** A control that is to reload and whose definition names its sourceId takes its value from
 	 * that source, loaded with its data provider and post-load processors, before it renders. */
 	public void setRenderData() throws PortalException {
-		String sourceId = XmlUtil.readAttributeString("sourceId", controlDefinitionNode);
+		String sourceId = sourceId();
 		org.w3c.dom.Element definition = sourceId == null || douiContext.getDefinitionNode() == null ? null
 				: (org.w3c.dom.Element) XmlUtil.selectSingleNode(".//source[@id='" + sourceId + "']", douiContext.getDefinitionNode());
 		if (definition != null && isReload())
@@ -42,9 +51,13 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 		super.setRenderData();
 	}
 
-	/** The value of the control's field in the source's first row. */
+	/** The value of the control's field in the source's first row (a grid cell's: in its row). */
 	protected void setValueFromSource(S source) throws PortalException {
-		if (source != null)
+		String dataRow = XmlUtil.readAttributeString("dataRow", controlDefinitionNode);
+		if (source instanceof lumis.doui.source.TabularSource && dataRow != null) {
+			java.util.List<lumis.doui.source.ISourceData> rows = ((lumis.doui.source.TabularSource<?>) source).getData().getRows();
+			setValue(Integer.parseInt(dataRow) <= rows.size() ? rows.get(Integer.parseInt(dataRow) - 1).get(getDataId()) : null);
+		} else if (source != null)
 			setValue(source.getData().get(getDataId()));
 	}
 
