@@ -1,6 +1,6 @@
 /* Stand-in for the portal server's Oracle database: H2 in Oracle mode. On first use it creates the
  * project's tables from the Oracle SQL that sai.database.SqlGenerator writes for every service in
- * sai/service/services.xml, and the portal's own content tables through Hibernate. A service listed
+ * sai/service/services.xml (nac.database.SqlGenerator for those in nac/service/services.xml), and the portal's own content tables through Hibernate. A service listed
  * with connection="naconline.xml" has its tables in that connection's own database instead. TRUNC is Oracle's
  * date form, TRUNC(date[, 'YEAR'|'MONTH'|'DD']), which H2 lacks; numbers are not truncated with it.
  * UNISTR('\20AC') is Oracle's too. The portal's LUM_USER (USERID, LOGIN, CREATEDDATE) is a view of the
@@ -46,7 +46,8 @@ public class Database {
 			throw new SQLException("no connection " + connectionId);
 		if (!naconlineCreated) {
 			try (Connection connection = DriverManager.getConnection(NACONLINE_URL, "sa", "")) {
-				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator(), NACONLINE);
+				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator()::generateSql, NACONLINE);
+				createProjectTables(connection, "nac/service/services.xml", new nac.database.SqlGenerator()::generateSql, NACONLINE);
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in database " + NACONLINE + ": " + e.getMessage(), e);
 			}
@@ -64,7 +65,8 @@ public class Database {
 				statement.execute("CREATE ALIAS IF NOT EXISTS UNISTR FOR \"lumis.standin.Database.unistr\"");
 				statement.execute("CREATE ALIAS IF NOT EXISTS LUM_USER_ROWS FOR \"lumis.standin.Database.users\"");
 				statement.execute("CREATE VIEW IF NOT EXISTS LUM_USER AS SELECT * FROM LUM_USER_ROWS()");
-				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator(), null);
+				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator()::generateSql, null);
+				createProjectTables(connection, "nac/service/services.xml", new nac.database.SqlGenerator()::generateSql, null);
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in database: " + e.getMessage(), e);
 			}
@@ -122,9 +124,14 @@ public class Database {
 		return rows;
 	}
 
+	/** The generateSql of sai's or nac's SqlGenerator. */
+	private interface Generator {
+		String generateSql(org.w3c.dom.Document definition, String dbType) throws lumis.portal.PortalException;
+	}
+
 	/** Runs the generated Oracle DDL of each listed service of that connection (its connection
 	 * attribute; none for the portal's database) that has a database definition. */
-	private static void createProjectTables(Connection connection, String servicesXml, SqlGenerator generator, String connectionId) throws Exception {
+	private static void createProjectTables(Connection connection, String servicesXml, Generator generator, String connectionId) throws Exception {
 		for (Node service : XmlUtil.selectNodes("service", XmlUtil.getDocumentFromFile(PortalContext.getDefinitionPath(servicesXml)).getDocumentElement())) {
 			if (!java.util.Objects.equals(connectionId, XmlUtil.readAttributeString("connection", service)))
 				continue;

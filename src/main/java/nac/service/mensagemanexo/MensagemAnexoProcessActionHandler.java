@@ -106,7 +106,7 @@ public class MensagemAnexoProcessActionHandler extends ProcessActionHandler<Sour
 	private void setMailAttachment() throws PortalException {
 		try {
 			InputStream inputStream = new FileInputStream(file);
-			emailAttachment.setContent(inputStream, 807);
+			emailAttachment.setContent(inputStream, (int) fileSize);
 			emailAttachment.setContentType(fileMymeType);
 			emailAttachment.setDescription(file.getName());
 			emailAttachment.setName(file.getName());
