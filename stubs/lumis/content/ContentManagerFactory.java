@@ -9,6 +9,10 @@ public class ContentManagerFactory {
 		return new ContentManager();
 	}
 
+	public static lumis.content.metadata.MetaDataManager getMetaDataManager() {
+		return new lumis.content.metadata.MetaDataManager();
+	}
+
 	public static lumis.content.workflow.IWorkflowManager getWorkflowManager() {
 		return new lumis.standin.WorkflowManager();
 	}

@@ -13,7 +13,7 @@ import lumis.util.XmlUtil;
 import lumis.util.converter.IConverter;
 
 public class DataControl extends Control implements IDataControl {
-	private Object value;
+	protected Object value;
 
 	public IConverter getConverter() throws PortalException {
 		return null;

@@ -15,6 +15,19 @@ public class DouiService implements IService {
 		this.serviceConfig = serviceConfig;
 	}
 
+	/** Called when an instance of the service is added. */
+	public void instanceAdded(SessionConfig sessionConfig, lumis.portal.serviceinstance.ServiceInstanceConfig config, ITransaction transaction) throws PortalException {
+	}
+
+	/** Called when an instance of the service is imported. */
+	public void instanceDeserialized(SessionConfig sessionConfig, String serviceInstanceId, lumis.portal.serialization.DeserializationConfig deserializationConfig, org.w3c.dom.Node node,
+			ITransaction transaction) throws PortalException {
+	}
+
+	/** Called when an instance of the service is imported. */
+	public void instanceDeserialized(lumis.portal.serviceinstance.serialization.ServiceInstanceDeserializationContext serviceInstanceDeserializationContext) throws PortalException {
+	}
+
 	/** Called before the service is removed from the portal. */
 	public void preUnregister(SessionConfig sessionConfig, ITransaction transaction) throws PortalException {
 	}

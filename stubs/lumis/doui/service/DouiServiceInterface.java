@@ -16,6 +16,10 @@ public class DouiServiceInterface extends GenericServiceInterface {
 		renderData(response, getContext(request, response, PortalTransactionFactory.getCurrentTransaction()));
 	}
 
+	/** Called before render (nothing to do in the stand-in). */
+	public void renderBefore(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response) throws PortalException {
+	}
+
 	protected DouiContext getContext(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response, ITransaction transaction) throws PortalException {
 		return new DouiContext(request, response, DouiManagerFactory.getDouiManager().getDouiServiceDefinitionNode(request.getServiceConfig().getId(), transaction));
 	}

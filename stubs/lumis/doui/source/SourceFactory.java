@@ -16,4 +16,9 @@ public class SourceFactory {
 			throw new PortalException("no source '" + sourceId + "'");
 		return lumis.standin.Doui.createSource(definition, sourceContext);
 	}
+
+	/** A source of that definition node. */
+	public static Source<?> createSource(org.w3c.dom.Node sourceDefinitionNode, ISourceContext sourceContext) throws PortalException {
+		return lumis.standin.Doui.createSource((Element) sourceDefinitionNode, sourceContext);
+	}
 }

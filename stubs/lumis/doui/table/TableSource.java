@@ -37,6 +37,27 @@ public class TableSource extends TabularSource<ITabularSourceField> {
 		return field;
 	}
 
+	/** The field the source's primaryName attribute names. */
+	public ISourceField getPrimaryNameField() {
+		return getField(definition.getAttribute("primaryName"));
+	}
+
+	/** The row of that primary key (empty when there is none). */
+	public lumis.doui.source.ISourceData readData(String primaryKey, lumis.util.ITransaction transaction) throws PortalException {
+		lumis.standin.Row row = new lumis.standin.Row();
+		try (java.sql.PreparedStatement query = ((lumis.portal.dao.jdbc.ITransactionJdbc) getTransaction(transaction)).getConnection()
+				.prepareStatement("SELECT * FROM " + getTableName() + " WHERE " + getPrimaryKeyFieldId() + " = ?")) {
+			query.setString(1, primaryKey);
+			java.sql.ResultSet result = query.executeQuery();
+			if (result.next())
+				for (int i = 1; i <= result.getMetaData().getColumnCount(); i++)
+					row.put(lumis.doui.table.TableDataProvider.fieldId(this, result.getMetaData().getColumnLabel(i)), result.getString(i));
+		} catch (java.sql.SQLException e) {
+			throw new lumis.portal.UnexpectedException(e);
+		}
+		return row;
+	}
+
 	public Node getFieldsDefinitionNode() throws PortalException {
 		return XmlUtil.selectSingleNode("fields", definition);
 	}

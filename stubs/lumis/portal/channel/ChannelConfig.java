@@ -14,6 +14,14 @@ public class ChannelConfig {
 		return element.getAttribute("id");
 	}
 
+	public String getDescription() {
+		return element.getAttribute("description");
+	}
+
+	public boolean isHidden() {
+		return "true".equals(element.getAttribute("hidden"));
+	}
+
 	public String getName() {
 		return element.getAttribute("name");
 	}

@@ -11,8 +11,16 @@ public class PortalEventFilters {
 		return event -> Arrays.stream(filters).allMatch(filter -> filter.accept(event));
 	}
 
+	public static IPortalEventFilter or(IPortalEventFilter... filters) {
+		return event -> Arrays.stream(filters).anyMatch(filter -> filter.accept(event));
+	}
+
 	public static IPortalEventFilter byInstanceOf(Class<?> eventClass) {
 		return eventClass::isInstance;
+	}
+
+	public static IPortalEventFilter byInstanceOf(Class<?>[] eventClasses) {
+		return event -> Arrays.stream(eventClasses).anyMatch(eventClass -> eventClass.isInstance(event));
 	}
 
 	/** Persistence events with an entity of one of the class names. */

@@ -9,4 +9,21 @@ public class PortalFile extends File {
 	public PortalFile(String path) {
 		super(path);
 	}
+
+	public PortalFile(PortalFilePath path) {
+		super(path.getAbsolutePath());
+	}
+
+	/** Deletes the file, or the folder with all it holds. */
+	public void recursiveDelete() {
+		delete(this);
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
 }

@@ -15,6 +15,22 @@ public interface IGroupManager {
 		return getMembers(sessionConfig, groupId, 0, true, transaction).contains(principalId);
 	}
 
+	/** The groups whose members include the user (the stand-in has no nested groups). */
+	default Collection<String> getMemberGroups(SessionConfig sessionConfig, String principalId, boolean recursive, ITransaction transaction) throws PortalException {
+		Collection<String> groups = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node group : lumis.util.XmlUtil.selectNodes("//group[member/@userId='" + principalId.replace("'", "") + "']", lumis.standin.PortalState.get().document()))
+			groups.add(((org.w3c.dom.Element) group).getAttribute("id"));
+		return groups;
+	}
+
+	/** The ids of all the groups. */
+	default Collection<String> getIds(SessionConfig sessionConfig, ITransaction transaction) throws PortalException {
+		Collection<String> groups = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node group : lumis.util.XmlUtil.selectNodes("//group", lumis.standin.PortalState.get().document()))
+			groups.add(((org.w3c.dom.Element) group).getAttribute("id"));
+		return groups;
+	}
+
 	/** Adds a <member userId=""/> to the group in memory. */
 	default void addMember(SessionConfig sessionConfig, String groupId, String principalId, ITransaction transaction) throws PortalException {
 		org.w3c.dom.Element group = lumis.standin.PortalState.get().find("group", groupId);

@@ -6,4 +6,8 @@ import java.util.Locale;
 public interface ILocalizationManager {
 	/** "KEY;arg;…" from the strings at the resource (a strings folder of the definition folder). */
 	String localize(String text, String resource, Locale locale);
+
+	default String localize(String text, lumis.util.IResource resource, Locale locale) {
+		return resource == null ? text : resource.localize(text);
+	}
 }

@@ -116,6 +116,10 @@ public class ManagerFactory {
 		return new lumis.portal.event.PortalEventManager();
 	}
 
+	public static lumis.portal.channel.acl.ChannelAclManager getChannelAclManager() {
+		return new lumis.portal.channel.acl.ChannelAclManager();
+	}
+
 	public static IChannelManager getChannelManager() {
 		return new lumis.standin.ChannelManager();
 	}

@@ -30,6 +30,10 @@ public class ManagerFactoryInternal {
 		};
 	}
 
+	public static lumis.portal.channel.tree.IChannelTreeManager getChannelTreeManager() {
+		return new lumis.portal.channel.tree.ChannelTreeManager();
+	}
+
 	public static lumis.portal.url.IURLManager getURLManager() {
 		return new lumis.standin.URLManager();
 	}

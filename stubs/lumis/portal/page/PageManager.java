@@ -30,6 +30,14 @@ public class PageManager {
 		return new PageConfig((Element) page);
 	}
 
+	/** The ids of the page's channels, from the top channel down to the page's own. */
+	public java.util.List<String> getParentPathIds(SessionConfig sessionConfig, String pageId, ITransaction transaction) throws PortalException {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		for (Node node = PortalState.get().find("page", pageId).getParentNode(); node instanceof Element && node.getNodeName().equals("channel"); node = node.getParentNode())
+			ids.add(0, ((Element) node).getAttribute("id"));
+		return ids;
+	}
+
 	/** The name set on the config is already the data file's (the config holds its element). */
 	public void update(SessionConfig sessionConfig, PageConfig pageConfig, ITransaction transaction) {
 	}

@@ -24,6 +24,11 @@ public class ServiceConfig {
 		return id.replace('.', '/');
 	}
 
+	/** The service's strings (see lumis.standin.Strings). */
+	public lumis.util.IResource getResource() {
+		return text -> lumis.standin.Strings.localize(id, text);
+	}
+
 	/** The root of the service's servicedefinition.xml. */
 	public Node getDefinitionXmlNode() throws PortalException {
 		return XmlUtil.getDocumentFromFile(PortalContext.getDefinitionPath(getBaseUrl() + "/servicedefinition.xml")).getDocumentElement();

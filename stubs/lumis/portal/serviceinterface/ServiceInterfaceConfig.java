@@ -14,6 +14,11 @@ public class ServiceInterfaceConfig {
 		this.definition = definition;
 	}
 
+	/** The id of the service ("<service id>.<interface id>"). */
+	public String getServiceId() {
+		return getId().substring(0, getId().lastIndexOf('.'));
+	}
+
 	public String getId() {
 		return id;
 	}

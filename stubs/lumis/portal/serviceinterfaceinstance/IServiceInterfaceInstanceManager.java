@@ -21,5 +21,18 @@ public interface IServiceInterfaceInstanceManager {
 
 	String getCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, ITransaction transaction) throws PortalException;
 
+	/** The interface instances of the page. */
+	default java.util.Collection<String> getIdsByPageId(SessionConfig sessionConfig, String pageId, ITransaction transaction) throws PortalException {
+		java.util.Collection<String> ids = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("interfaceInstance", lumis.standin.PortalState.get().find("page", pageId)))
+			ids.add(((org.w3c.dom.Element) node).getAttribute("id"));
+		return ids;
+	}
+
+	default void deleteCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, ITransaction transaction) throws PortalException {
+		for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("property[@name='" + name.replace("'", "") + "']", lumis.standin.PortalState.get().find("interfaceInstance", serviceInterfaceInstanceId)))
+			node.getParentNode().removeChild(node);
+	}
+
 	void setCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, String value, ITransaction transaction) throws PortalException;
 }

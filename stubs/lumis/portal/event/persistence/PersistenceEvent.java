@@ -19,4 +19,12 @@ public class PersistenceEvent extends PortalEvent {
 	public Collection<Object> getEntities() {
 		return entities;
 	}
+
+	/** The class names of the entities. */
+	public java.util.Set<String> getEventGroups() {
+		java.util.Set<String> groups = new java.util.LinkedHashSet<String>();
+		for (Object entity : entities)
+			groups.add(entity.getClass().getName());
+		return groups;
+	}
 }
