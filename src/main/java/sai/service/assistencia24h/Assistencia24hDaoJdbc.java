@@ -10,7 +10,8 @@ import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
 import lumis.portal.dao.jdbc.ITransactionJdbc;
 import lumis.util.ITransaction;
-import lumis.util.JdbcUtil;
+
+import sai.service.common.CodIdDaoJdbc;
 
 /**
  * Reads the links between categories (SASIN_ASSIST_24H_CATEGORIA), plans (SASIN_ASSIST_24H_PLANO,
@@ -60,42 +61,21 @@ public class Assistencia24hDaoJdbc {
 	 * Returns the COD_ID of every plan whose COD_CATEGORIA equals the given id.
 	 */
 	public Collection<String> getPlanoIdByCategoriaId(String categoriaId, ITransaction transaction) throws PortalException {
-		return getIds("SELECT COD_ID FROM SASIN_ASSIST_24H_PLANO WHERE COD_CATEGORIA = ?", categoriaId, transaction);
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_ASSIST_24H_PLANO WHERE COD_CATEGORIA = ?", categoriaId, transaction);
 	}
 
 	/**
 	 * Returns the COD_ID of every assistance whose COD_PLANO equals the given id.
 	 */
 	public Collection<String> getAssistenciaIdByPlanoId(String planoId, ITransaction transaction) throws PortalException {
-		return getIds("SELECT COD_ID FROM SASIN_ASSIST_24H WHERE COD_PLANO = ?", planoId, transaction);
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_ASSIST_24H WHERE COD_PLANO = ?", planoId, transaction);
 	}
 
 	/**
 	 * Returns the COD_ID of every assistance linked to a plan of the given category.
 	 */
 	public Collection<String> getAssistenciaIdByCategoriaId(String categoriaId, ITransaction transaction) throws PortalException {
-		return getIds("SELECT A.COD_ID FROM SASIN_ASSIST_24H A, SASIN_ASSIST_24H_PLANO P " +
+		return CodIdDaoJdbc.getIds("SELECT A.COD_ID FROM SASIN_ASSIST_24H A, SASIN_ASSIST_24H_PLANO P " +
 				"WHERE P.COD_ID = A.COD_PLANO AND P.COD_CATEGORIA = ?", categoriaId, transaction);
-	}
-
-	/**
-	 * Runs a query with one string parameter and returns its COD_ID column.
-	 */
-	private Collection<String> getIds(String sql, String codId, ITransaction transaction) throws PortalException {
-		try {
-			ITransactionJdbc daoTransactionJdbc = (ITransactionJdbc) transaction;
-			Connection connection = daoTransactionJdbc.getConnection();
-			PreparedStatement statement = connection.prepareStatement(sql);
-			try {
-				statement.setString(1, codId);
-				return JdbcUtil.fillListString(statement, "COD_ID");
-			} finally {
-				statement.close();
-			}
-		} catch (PortalException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new UnexpectedException(e);
-		}
 	}
 }

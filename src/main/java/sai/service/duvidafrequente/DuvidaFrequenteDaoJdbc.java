@@ -1,14 +1,11 @@
 package sai.service.duvidafrequente;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.Collection;
 
 import lumis.portal.PortalException;
-import lumis.portal.UnexpectedException;
-import lumis.portal.dao.jdbc.ITransactionJdbc;
 import lumis.util.ITransaction;
-import lumis.util.JdbcUtil;
+
+import sai.service.common.CodIdDaoJdbc;
 
 /**
  * Reads the links between categories, topics (SASIN_DUVIDA_ASSUNTO, by COD_CATEGORIA) and
@@ -22,42 +19,21 @@ public class DuvidaFrequenteDaoJdbc {
 	 * Returns the COD_ID of every topic whose COD_CATEGORIA equals the given id.
 	 */
 	public Collection<String> getAssuntoIdByCategoriaId(String categoriaId, ITransaction transaction) throws PortalException {
-		return getIds("SELECT COD_ID FROM SASIN_DUVIDA_ASSUNTO WHERE COD_CATEGORIA = ?", categoriaId, transaction);
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_DUVIDA_ASSUNTO WHERE COD_CATEGORIA = ?", categoriaId, transaction);
 	}
 
 	/**
 	 * Returns the COD_ID of every question whose COD_ASSUNTO equals the given id.
 	 */
 	public Collection<String> getDuvidaIdByAssuntoId(String assuntoId, ITransaction transaction) throws PortalException {
-		return getIds("SELECT COD_ID FROM SASIN_DUVIDA_FREQUENTE WHERE COD_ASSUNTO = ?", assuntoId, transaction);
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_DUVIDA_FREQUENTE WHERE COD_ASSUNTO = ?", assuntoId, transaction);
 	}
 
 	/**
 	 * Returns the COD_ID of every question linked to a topic of the given category.
 	 */
 	public Collection<String> getDuvidaIdByCategoriaId(String categoriaId, ITransaction transaction) throws PortalException {
-		return getIds("SELECT D.COD_ID FROM SASIN_DUVIDA_FREQUENTE D, SASIN_DUVIDA_ASSUNTO A " +
+		return CodIdDaoJdbc.getIds("SELECT D.COD_ID FROM SASIN_DUVIDA_FREQUENTE D, SASIN_DUVIDA_ASSUNTO A " +
 				"WHERE A.COD_ID = D.COD_ASSUNTO AND A.COD_CATEGORIA = ?", categoriaId, transaction);
-	}
-
-	/**
-	 * Runs a query with one string parameter and returns its COD_ID column.
-	 */
-	private Collection<String> getIds(String sql, String codId, ITransaction transaction) throws PortalException {
-		try {
-			ITransactionJdbc daoTransactionJdbc = (ITransactionJdbc) transaction;
-			Connection connection = daoTransactionJdbc.getConnection();
-			PreparedStatement statement = connection.prepareStatement(sql);
-			try {
-				statement.setString(1, codId);
-				return JdbcUtil.fillListString(statement, "COD_ID");
-			} finally {
-				statement.close();
-			}
-		} catch (PortalException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new UnexpectedException(e);
-		}
 	}
 }

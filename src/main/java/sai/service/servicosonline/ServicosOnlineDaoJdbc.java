@@ -10,7 +10,8 @@ import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
 import lumis.portal.dao.jdbc.ITransactionJdbc;
 import lumis.util.ITransaction;
-import lumis.util.JdbcUtil;
+
+import sai.service.common.CodIdDaoJdbc;
 
 /**
  * JDBC access to the three levels of online services: SASIN_SERV_ONLINE_TIPO1, SASIN_SERV_ONLINE_TIPO2
@@ -36,11 +37,11 @@ public class ServicosOnlineDaoJdbc {
 	}
 
 	public Collection<String> getTipo2IdByTipo1Id(String tipo1Id, ITransaction transaction) throws PortalException {
-		return getIds("SELECT COD_ID FROM SASIN_SERV_ONLINE_TIPO2 WHERE COD_TIPO1 = ?", tipo1Id, transaction);
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_SERV_ONLINE_TIPO2 WHERE COD_TIPO1 = ?", tipo1Id, transaction);
 	}
 
 	public Collection<String> getTipo3IdByTipo2Id(String tipo2Id, ITransaction transaction) throws PortalException {
-		return getIds("SELECT COD_ID FROM SASIN_SERV_ONLINE_TIPO3 WHERE COD_TIPO2 = ?", tipo2Id, transaction);
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_SERV_ONLINE_TIPO3 WHERE COD_TIPO2 = ?", tipo2Id, transaction);
 	}
 
 	/**
@@ -48,7 +49,7 @@ public class ServicosOnlineDaoJdbc {
 	 * exactly; the manager picks the published one.
 	 */
 	public Collection<String> getTipo1IdByName(String name, ITransaction transaction) throws PortalException {
-		return getIds("SELECT COD_ID FROM SASIN_SERV_ONLINE_TIPO1 WHERE NME_TITULO = ?", name, transaction);
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_SERV_ONLINE_TIPO1 WHERE NME_TITULO = ?", name, transaction);
 	}
 
 	/**
@@ -84,24 +85,6 @@ public class ServicosOnlineDaoJdbc {
 					resultSet.close();
 				}
 				return servicos;
-			} finally {
-				statement.close();
-			}
-		} catch (PortalException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new UnexpectedException(e);
-		}
-	}
-
-	private Collection<String> getIds(String sql, String value, ITransaction transaction) throws PortalException {
-		try {
-			ITransactionJdbc daoTransactionJdbc = (ITransactionJdbc) transaction;
-			Connection connection = daoTransactionJdbc.getConnection();
-			PreparedStatement statement = connection.prepareStatement(sql);
-			try {
-				statement.setString(1, value);
-				return JdbcUtil.fillListString(statement, "COD_ID");
 			} finally {
 				statement.close();
 			}

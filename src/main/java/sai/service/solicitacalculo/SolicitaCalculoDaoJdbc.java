@@ -1,14 +1,11 @@
 package sai.service.solicitacalculo;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.Collection;
 
 import lumis.portal.PortalException;
-import lumis.portal.UnexpectedException;
-import lumis.portal.dao.jdbc.ITransactionJdbc;
 import lumis.util.ITransaction;
-import lumis.util.JdbcUtil;
+
+import sai.service.common.CodIdDaoJdbc;
 
 public class SolicitaCalculoDaoJdbc {
 
@@ -18,21 +15,6 @@ public class SolicitaCalculoDaoJdbc {
 	 * unchanged, anything else is wrapped.
 	 */
 	public Collection<String> getCalculoIdByCategoriaId(String categoriaId, ITransaction transaction) throws PortalException {
-		try {
-			ITransactionJdbc daoTransactionJdbc = (ITransactionJdbc) transaction;
-			Connection connection = daoTransactionJdbc.getConnection();
-			PreparedStatement statement = connection.prepareStatement(
-					"SELECT COD_ID FROM SASIN_SOLICITA_CALCULO WHERE COD_CATEGORIA = ?");
-			try {
-				statement.setString(1, categoriaId);
-				return JdbcUtil.fillListString(statement, "COD_ID");
-			} finally {
-				statement.close();
-			}
-		} catch (PortalException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new UnexpectedException(e);
-		}
+		return CodIdDaoJdbc.getIds("SELECT COD_ID FROM SASIN_SOLICITA_CALCULO WHERE COD_CATEGORIA = ?", categoriaId, transaction);
 	}
 }
