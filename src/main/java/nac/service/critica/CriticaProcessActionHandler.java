@@ -1,14 +1,13 @@
 package nac.service.critica;
 
-import lumis.doui.processaction.ProcessActionHandler;
 import lumis.portal.PortalException;
-import lumis.portal.manager.ManagerFactory;
 
 /**
  * Stores the critica screen's origin system, as CarteiraProdutoProcessActionHandler does: the
- * submitted code as XML in the "sistemaorigem" custom property; none removes it.
+ * submitted code as XML in the "sistemaorigem" custom property; none removes it
+ * (CriticaSistemaOrigemProcessActionHandler's work).
  */
-public class CriticaProcessActionHandler extends ProcessActionHandler {
+public class CriticaProcessActionHandler extends CriticaSistemaOrigemProcessActionHandler {
 
     public CriticaProcessActionHandler() {
         super();
@@ -16,16 +15,6 @@ public class CriticaProcessActionHandler extends ProcessActionHandler {
 
     @Override
     public void processAction() throws PortalException {
-        final String sistemaorigem = (String) parameters.get("sistemaorigem");
-
-        final String serviceInstanceId = douiContext.getRequest().getServiceInstanceConfig().getId();
-        if (sistemaorigem == null) {
-            ManagerFactory.getServiceInstanceManager().deleteCustomProperty(sessionConfig, serviceInstanceId, "sistemaorigem", transaction);
-            addDefaultResponse();
-            return;
-        }
-        final String xml = "<sistemaorigem><codigo>" + sistemaorigem.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</codigo></sistemaorigem>";
-        ManagerFactory.getServiceInstanceManager().setCustomProperty(sessionConfig, serviceInstanceId, "sistemaorigem", xml, transaction);
-        addDefaultResponse();
+        super.processAction();
     }
 }
