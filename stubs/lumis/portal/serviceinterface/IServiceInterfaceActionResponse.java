@@ -2,7 +2,6 @@
 package lumis.portal.serviceinterface;
 
 public interface IServiceInterfaceActionResponse extends IServiceInterfaceResponse {
-	void sendRedirect(String url) throws java.io.IOException;
 
 	/** A link to the current page (see IServiceInterfaceResponse.createRenderURL). */
 	default IServiceInterfaceUrl createActionURL() {

@@ -1,13 +1,9 @@
 /* Stand-in for the portal server (not here): the response of a render. */
 package lumis.portal.serviceinterface;
 
-import java.io.PrintWriter;
-
 import lumis.portal.PortalException;
 
 public interface IServiceInterfaceRenderResponse extends IServiceInterfaceResponse {
-	PrintWriter getWriter() throws java.io.IOException;
-
 	/** A link to a page of the portal. */
 	IServiceInterfaceUrl createPortalURL();
 

@@ -26,22 +26,10 @@ public interface IServiceInterfaceRequest extends javax.servlet.http.HttpServlet
 
 	SessionConfig getSessionConfig();
 
-	String getParameter(String name);
-
-	String[] getParameterValues(String name);
-
 	/** A file the form uploaded in that field, or null. */
 	lumis.portal.file.FileParameter getFileParameter(String name);
 
-	java.util.Map<String, String[]> getParameterMap();
-
 	int getServiceInstanceDebugLevel();
-
-	Object getAttribute(String name);
-
-	void setAttribute(String name, Object value);
-
-	Cookie[] getCookies();
 
 	/** The request's cookie of that name, or null. */
 	default Cookie getCookie(String name) {
@@ -55,9 +43,4 @@ public interface IServiceInterfaceRequest extends javax.servlet.http.HttpServlet
 
 	PortletSession getPortletSession();
 
-	String getServerName();
-
-	int getServerPort();
-
-	boolean isSecure();
 }

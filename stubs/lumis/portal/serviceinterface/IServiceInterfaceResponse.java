@@ -1,11 +1,9 @@
 /* Stand-in for the portal server (not here): the response of a service interface; see lumis.standin.Response. */
 package lumis.portal.serviceinterface;
 
-import javax.servlet.http.Cookie;
 
 /** The portal's responses are HTTP responses too (see lumis.standin.Response). */
 public interface IServiceInterfaceResponse extends javax.servlet.http.HttpServletResponse {
-	void addCookie(Cookie cookie);
 
 	/** A link to the current page. */
 	IServiceInterfaceUrl createRenderURL();
