@@ -7,7 +7,7 @@ public abstract class ServiceContainerRenderRequest extends ServiceContainerRequ
 		return "1".equals(getParameter("lumClientScript"));
 	}
 
-	/** The portal's web application path ("" at the root), as IServiceInterfaceActionRequest gives it. */
+	/** The portal's web application path ("" at the root). */
 	@Override
 	public String getContextPath() {
 		return "";

@@ -2,6 +2,4 @@
 package lumis.portal.serviceinterface;
 
 public interface IServiceInterfaceActionRequest extends IServiceInterfaceRequest {
-	/** The portal's web application path ("" at the root). */
-	String getContextPath();
 }
