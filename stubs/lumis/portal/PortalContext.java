@@ -19,6 +19,11 @@ public class PortalContext {
 		return System.getProperty("lumis.frameworkUrl", "http://localhost:8080");
 	}
 
+	/** The session timeout in minutes (the lumis.sessionTimeout system property, 30 by default). */
+	public static Integer getSessionTimeout() {
+		return Integer.getInteger("lumis.sessionTimeout", 30);
+	}
+
 	/** A path in the data folder (PortalBaseFolder.DATA). */
 	public static String getDataPath(String relativePath) {
 		return lumis.portal.filesystem.PortalBaseFolder.DATA.getAbsolutePath(relativePath);

@@ -70,6 +70,11 @@ public class Source<F extends ISourceField> {
 		return sourceContext.getDouiContext();
 	}
 
+	/** The sources of the request this source belongs to. */
+	public SourceContainer getSourceContainer() {
+		return getDouiContext().getSourceContainer();
+	}
+
 	public ISourceContext getSourceContext() {
 		return sourceContext;
 	}

@@ -3,4 +3,6 @@ package lumis.util.parameter;
 
 public interface IParameters {
 	<T> T getParameter(String name);
+
+	void setParameter(String name, Object value);
 }

@@ -15,7 +15,7 @@ public class SourceParameters implements IParameters {
 	}
 
 	/** A value set here replaces the source's parameter of that name. */
-	public void setParameter(String name, String value) {
+	public void setParameter(String name, Object value) {
 		values.put(name, value);
 	}
 
