@@ -21,7 +21,7 @@
  *   </douiDefinition>
  *
  * The first call to a service registers it: its servicedefinition.xml's className, when that is a
- * DouiService, gets postRegister. Every call runs in one transaction; a PortalException rolls it
+ * DouiService, gets postRegister (and instanceAdded at the first call to each of its instances). Every call runs in one transaction; a PortalException rolls it
  * back. */
 package lumis.standin;
 
@@ -64,6 +64,7 @@ import lumis.util.XmlUtil;
 
 public class Doui {
 	private static final Set<String> registered = Collections.synchronizedSet(new HashSet<String>());
+	private static final Set<String> added = Collections.synchronizedSet(new HashSet<String>());
 
 	static {
 		if (System.getProperty("ENVIRONMENT_ID") == null)
@@ -86,6 +87,7 @@ public class Doui {
 		definition = FileUtil.fileExists(path) ? (Element) DouiManagerFactory.getDouiManager().getDouiServiceDefinitionNode(serviceId, null) : null;
 		douiContext = new DouiContext(request, response, definition);
 		register(serviceId);
+		add(serviceId, serviceInstanceId);
 	}
 
 	/** The old form: a call from the caller interface instance. */
@@ -117,6 +119,25 @@ public class Doui {
 			transaction.commit();
 		} catch (PortalException | RuntimeException e) {
 			registered.remove(serviceId);
+			throw e;
+		} finally {
+			end(transaction);
+		}
+	}
+
+	/** The instances of the data file are added with it: the first call to one tells its service
+	 * (a DouiService) that it was added. */
+	private void add(String serviceId, String serviceInstanceId) throws PortalException {
+		if (!added.add(serviceInstanceId) || !FileUtil.fileExists(PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/servicedefinition.xml")))
+			return;
+		ITransaction transaction = begin();
+		try {
+			IService service = new ServiceManager().getService(sessionConfig, serviceId, transaction);
+			if (service instanceof DouiService)
+				((DouiService) service).instanceAdded(sessionConfig, request.getServiceInstanceConfig(), transaction);
+			transaction.commit();
+		} catch (PortalException | RuntimeException e) {
+			added.remove(serviceInstanceId);
 			throw e;
 		} finally {
 			end(transaction);

@@ -126,9 +126,31 @@ public class ControlContainer {
 				((IDataControl) control).setProcessActionHandlerParameters(processActionHandler);
 	}
 
-	/** Each source of the service, loaded (with its data provider and post-load processors) as <source id=""><row><field name="">. */
+	/** The controls of the request's interface (<interface id=""><controls><control .../>) run as the
+	 * portal runs a form (built, loaded from the request, their sources loaded, rendered), each as its
+	 * definition with what it rendered; without such controls, each source of the service, loaded (with
+	 * its data provider and post-load processors) as <source id=""><row><field name="">. */
 	public String getRenderData() throws PortalException {
 		StringBuilder out = new StringBuilder();
+		String serviceId = douiContext.getRequest().getServiceConfig().getId();
+		String interfaceId = douiContext.getRequest().getServiceInterfaceInstanceConfig() == null ? "" : douiContext.getRequest().getServiceInterfaceInstanceConfig().getServiceInterfaceId();
+		Node[] definitions = !interfaceId.startsWith(serviceId + ".") ? new Node[0]
+				: XmlUtil.selectNodes("interfaces/interface[@id='" + interfaceId.substring(serviceId.length() + 1) + "']/controls/control", douiContext.getDefinitionNode());
+		if (definitions.length > 0) {
+			java.util.List<IControl> built = new java.util.ArrayList<IControl>();
+			for (Node definition : definitions) {
+				IControl control = ControlFactory.createControl(definition.cloneNode(true), this, null);
+				control.buildSubControls();
+				built.add(control);
+			}
+			loadControlsFromRequest();
+			douiContext.getSourceContainer().loadSources();
+			for (IControl control : built) {
+				control.setRenderData();
+				out.append(XmlUtil.getXmlString(((Control) control).controlDefinitionNode));
+			}
+			return out.toString();
+		}
 		for (Node source : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode()))
 			out.append(lumis.standin.Doui.rows(lumis.standin.Doui.load(douiContext, (org.w3c.dom.Element) source, null)));
 		return out.toString();

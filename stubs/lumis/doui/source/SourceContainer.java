@@ -25,6 +25,13 @@ public class SourceContainer {
 		return getSourceById("default");
 	}
 
+	/** Loads the sources asked for so far that are to be loaded. */
+	public void loadSources() throws PortalException {
+		for (Source<?> source : sources.values())
+			if (source != null && source.isLoad())
+				source.load();
+	}
+
 	public Source<?> getSourceById(String sourceId) throws PortalException {
 		if (!sources.containsKey(sourceId)) {
 			Element definition = douiContext.getDefinitionNode() == null ? null

@@ -3,7 +3,8 @@
  * TableSourceFilter), ordered by its orderBy attribute when it has one. A CLOB comes as its text;
  * an html field's value as HtmlDataType.Data, a channel field's as ChannelDataType.Data, an
  * integer field's as Integer. A row holds each column under its label, or under the id of the field
- * whose column attribute names it (<field id="codigoProdutor" column="codProdutor"/>). */
+ * whose column attribute names it (<field id="codigoProdutor" column="codProdutor"/>). A boolean
+ * field's 1 or true is Boolean.TRUE. */
 package lumis.doui.table;
 
 import java.sql.PreparedStatement;
@@ -67,6 +68,8 @@ public class TableDataProvider implements IDataProvider<TableSource> {
 							value = new ChannelDataType.Data(value.toString());
 						else if (value != null && field != null && field.getDataType() instanceof lumis.doui.source.field.type.IntegerDataType)
 							value = lumis.standin.Values.convert(value, Integer.class);
+						else if (value != null && field != null && field.getDataType() instanceof lumis.doui.source.field.type.BooleanDataType)
+							value = Boolean.valueOf("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
 						row.put(key, value);
 					}
 					source.getData().getRows().add(row);

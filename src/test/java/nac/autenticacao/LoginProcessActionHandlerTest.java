@@ -2,6 +2,10 @@ package nac.autenticacao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.List;
 
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -12,9 +16,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
+import lumis.doui.source.ISourceData;
+import lumis.doui.source.TabularSource;
 import lumis.portal.PortalException;
 import lumis.portal.manager.ManagerFactory;
 import lumis.standin.Doui;
+import lumis.standin.Session;
 
 class LoginProcessActionHandlerTest {
 	private static final String BROKER = "5A1000000000000000000000000000C2";
@@ -29,8 +36,13 @@ class LoginProcessActionHandlerTest {
 	}
 
 	private static Doui login(String password, String captcha) throws Exception {
+		return login(password, captcha, new Session());
+	}
+
+	private static Doui login(String password, String captcha, Session session) throws Exception {
 		Doui login = new Doui(null, "nac.autenticacao");
 		login.getRequest().setServiceInterfaceInstance("nac.login");
+		login.getRequest().setPortletSession(session);
 		login.processAction("login", null, Map.of("login", new String[] { "nac12345" }, "password", new String[] { password }, "g-recaptcha-response", new String[] { captcha }));
 		return login;
 	}
@@ -47,7 +59,7 @@ class LoginProcessActionHandlerTest {
 		assertEquals(true, ManagerFactory.getGroupManager().isMember(null, "Piloto Chat Sinistro", BROKER, null));
 		assertEquals("NAC12345", ManagerFactory.getUserManager().get(null, BROKER, null).getMiddleName());
 
-		Doui logout = new Doui("uid=nac12345,ou=corretores,dc=seguradora,dc=example", "nac.autenticacao");
+		Doui logout = new Doui("cn=nac12345,ou=corretores,dc=seguradora,dc=example", "nac.autenticacao");
 		logout.getRequest().setServiceInterfaceInstance("nac.logout");
 		logout.getRequest().setCookies(new Cookie[] { new Cookie("LtpaToken", "ltpa"), new Cookie("nacJSESSIONID", "jwt") });
 		logout.processAction("logout", null, Map.of());
@@ -56,6 +68,22 @@ class LoginProcessActionHandlerTest {
 		assertEquals(0, expired.get("lumUserId").getMaxAge());
 		assertEquals(0, expired.get("LtpaToken").getMaxAge());
 		assertEquals(0, expired.get("nacJSESSIONID").getMaxAge());
+	}
+
+	@Test
+	void theLogoutShowsTheLoginBeforeThisSessionsOne() throws Exception {
+		Session session = new Session();
+		login("senha-nac", "token-valido-de-teste", session);
+		login("senha-nac", "token-valido-de-teste", session);
+		for (Session of : new Session[] { session, new Session() }) {
+			Doui logout = new Doui("cn=nac12345,ou=corretores,dc=seguradora,dc=example", "nac.autenticacao");
+			logout.getRequest().setServiceInterfaceInstance("nac.logout");
+			logout.getRequest().setPortletSession(of);
+			List<ISourceData> rows = ((TabularSource<?>) logout.load("ultimoLogin", null)).getData().getRows();
+			assertEquals(1, rows.size());
+			assertEquals(of.getAttribute("nac.login.lastLogin"), rows.get(0).get("lastLogin"));
+		}
+		assertTrue(session.getAttribute("nac.login.lastLogin") instanceof Timestamp);
 	}
 
 	@Test

@@ -2,7 +2,7 @@
  * <filters><filter id="" fieldId="" operator=""/></filters> element of its definition: the rows
  * whose field compares (operator, "=" when absent) with the source parameter named by the
  * filter's id; no value, no filtering. With the operator like, "*" in the value is the portal's
- * wildcard (SQL's "%"). */
+ * wildcard (SQL's "%"). A filter with value="userId" compares with the session's user instead. */
 package lumis.doui.table.filter;
 
 import java.text.ParseException;
@@ -42,7 +42,7 @@ public class TableSourceFilter {
 	}
 
 	protected IQueryValue calculateFilterValue(Node filterNode) throws PortalException {
-		Object value = source.getParameterValue(getId());
+		Object value = "userId".equals(((Element) filterNode).getAttribute("value")) ? source.getDouiContext().getRequest().getSessionConfig().getUserId() : source.getParameterValue(getId());
 		return value == null || "".equals(value) ? null : new QueryValue(value instanceof String ? convertFilterStandardValue((String) value, filterNode) : value);
 	}
 

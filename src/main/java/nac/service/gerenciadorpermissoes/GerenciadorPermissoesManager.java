@@ -72,7 +72,12 @@ public class GerenciadorPermissoesManager {
 		try {
 			sysConfig = ManagerFactory.getAuthenticationManager().impersonate("00000000D00000000000000000000005"); // Carrega o system como permissão para manipulação dos dados.
 			userLogin = GerenciadorPermissoesManager.getUserLogin(userLogin); // Monta o login a partir do padrão LDAP configurado
-			PrincipalConfig principalConfig = ManagerFactory.getPrincipalManager().getByShortId(sysConfig, userLogin, transaction); // Busca o usuário pelo login
+			PrincipalConfig principalConfig; // Busca o usuário pelo login; getByShortId lança PortalObjectNotFoundException quando não existe
+			try {
+				principalConfig = ManagerFactory.getPrincipalManager().getByShortId(sysConfig, userLogin, transaction);
+			} catch (PortalObjectNotFoundException e) {
+				principalConfig = null;
+			}
 			if (principalConfig != null){
 				ManagerFactory.getUserManager().delete(sysConfig, principalConfig.getId(), transaction);
 			}

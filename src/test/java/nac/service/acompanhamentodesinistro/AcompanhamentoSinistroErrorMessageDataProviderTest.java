@@ -18,7 +18,7 @@ class AcompanhamentoSinistroErrorMessageDataProviderTest {
 	void theMessageShowsOnlyToWhoMayNotViewTheClaimTracking() throws Exception {
 		new Doui("admin", "nac.acompanhamentosinistro.mensagem").processAction("adicionar", null,
 				Map.of("NME_TITULO", new String[] { "Acesso restrito" }, "DSC_MENSAGEM", new String[] { "Seu perfil não acompanha sinistros." }));
-		assertEquals(1, mensagens("uid=nac12345,ou=corretores,dc=seguradora,dc=example"));
+		assertEquals(1, mensagens("cn=nac12345,ou=corretores,dc=seguradora,dc=example"));
 		assertEquals(0, mensagens("corretora"));
 	}
 }

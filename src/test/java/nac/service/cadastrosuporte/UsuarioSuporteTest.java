@@ -17,7 +17,7 @@ import lumis.standin.PortalState;
 
 /** Support users: the back end's UsuarioSuporteService, then the portal user (login after loginPatternLDAP). */
 class UsuarioSuporteTest {
-	private static final String LOGIN = "uid=00042,ou=corretores,dc=seguradora,dc=example";
+	private static final String LOGIN = "cn=00042,ou=corretores,dc=seguradora,dc=example";
 
 	@BeforeAll
 	static void backend() throws Exception {

@@ -18,7 +18,7 @@ import lumis.standin.PortalState;
 
 /** A user's features from the back end as a tree with parents (SASNAC_FUNCIONALIDADE), and portal users added and removed. */
 class GerenciadorPermissoesTest {
-	private static final String LOGIN = "uid=00043,ou=corretores,dc=seguradora,dc=example";
+	private static final String LOGIN = "cn=00043,ou=corretores,dc=seguradora,dc=example";
 
 	@BeforeAll
 	static void backend() throws Exception {
@@ -52,6 +52,8 @@ class GerenciadorPermissoesTest {
 			assertEquals("NACONLINE", PortalState.get().find("user", "login", LOGIN).getAttribute("origin"));
 			doui("operacao", "del", "userLogin", "43").render(UserManagerInterface.class.getName());
 			assertThrows(PortalObjectNotFoundException.class, () -> PortalState.get().find("user", "login", LOGIN));
+			// Removing a user the portal does not have is nothing to do (no error page).
+			assertEquals("", doui("operacao", "del", "userLogin", "44").render(UserManagerInterface.class.getName()));
 		} finally {
 			PortalState.reset();
 		}
