@@ -49,11 +49,11 @@ public class BackendServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	private static File data(String name) {
+	static File data(String name) {
 		return new File(System.getProperty("backend.data", new File(System.getProperty("user.dir"), "stubs/backend").getPath()), name);
 	}
 
-	private static Document parse(Object source) throws Exception {
+	static Document parse(Object source) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		return source instanceof File ? factory.newDocumentBuilder().parse((File) source) : factory.newDocumentBuilder().parse((java.io.InputStream) source);
@@ -166,7 +166,7 @@ public class BackendServlet extends HttpServlet {
 	}
 
 	/** The first answer all of whose <when> values equal the request's. */
-	private static Element matching(Element operation, Map<String, String> values) {
+	static Element matching(Element operation, Map<String, String> values) {
 		NodeList answers = operation.getElementsByTagName("answer");
 		next: for (int i = 0; i < answers.getLength(); i++) {
 			NodeList conditions = ((Element) answers.item(i)).getElementsByTagName("when");
@@ -180,7 +180,7 @@ public class BackendServlet extends HttpServlet {
 		return null;
 	}
 
-	private static Element firstElement(Element parent) {
+	static Element firstElement(Element parent) {
 		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling())
 			if (child instanceof Element)
 				return (Element) child;

@@ -4,6 +4,17 @@ package lumis.doui.control;
 import lumis.portal.PortalException;
 
 public class ErrorSummaryControl extends Control implements IErrorSummaryControl {
+	private final java.util.List<String> errorMessages = new java.util.ArrayList<String>();
+
+	public void addErrorMessage(String errorMessage) {
+		errorMessages.add(errorMessage);
+	}
+
+	/** The messages added, in order. */
+	public java.util.List<String> getErrorMessages() {
+		return errorMessages;
+	}
+
 	public String getScriptAddErrorMessage(String errorMessage) throws PortalException {
 		return "lumErrors.push('" + lumis.util.TextUtil.escapeJs(errorMessage) + "')";
 	}

@@ -9,4 +9,7 @@ public interface IErrorSummaryControl {
 	String getScriptClear() throws PortalException;
 
 	String getScriptShow() throws PortalException;
+
+	/** A message the summary shows when the page is drawn. */
+	void addErrorMessage(String errorMessage);
 }

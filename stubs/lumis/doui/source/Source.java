@@ -75,6 +75,11 @@ public class Source<F extends ISourceField> {
 		return getDouiContext().getSourceContainer();
 	}
 
+	/** The transaction the source is loaded in. */
+	public lumis.portal.transaction.ITransaction getTransaction() {
+		return getDouiContext().getTransaction();
+	}
+
 	public ISourceContext getSourceContext() {
 		return sourceContext;
 	}

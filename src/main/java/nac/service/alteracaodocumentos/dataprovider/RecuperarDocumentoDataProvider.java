@@ -144,7 +144,7 @@ public class RecuperarDocumentoDataProvider extends AbstractWSDataProvider {
 			} else if (entry.getKey().contains(".numCepEndereco")) {
 				String cep = entry.getValue();
 				String cepCompl = item.get(entry.getKey().replace(".numCepEndereco", ".numComplCepEndereco"));
-				itemTmp.put(entry.getKey() + "-cep", String.format("%05s-%03s", cep, cepCompl));
+				itemTmp.put(entry.getKey() + "-cep", String.format("%5s-%3s", cep, cepCompl).replace(' ', '0'));
 			}
 		}
 	}
@@ -175,8 +175,8 @@ public class RecuperarDocumentoDataProvider extends AbstractWSDataProvider {
 	private static String formatarCpf(String cpf) {
         String value=cpf.replaceAll(NOT_DIGIT_REGEX, "");
         
-        value=value.replaceAll("(\\d{3})(\\d)", DOT_PATTERN);
-        value=value.replaceAll("(\\d{3})(\\d)", DOT_PATTERN);
+        value=value.replaceFirst("(\\d{3})(\\d)", DOT_PATTERN);
+        value=value.replaceFirst("(\\d{3})(\\d)", DOT_PATTERN);
         value=value.replaceAll("(\\d{3})(\\d{1,2})$", HIFEN);
         return value;
     }

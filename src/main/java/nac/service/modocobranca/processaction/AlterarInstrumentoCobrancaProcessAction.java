@@ -132,7 +132,7 @@ public class AlterarInstrumentoCobrancaProcessAction extends
 				session.setAttribute(cacheKey, wsResult, PortletSession.APPLICATION_SCOPE);
 
 				cacheKey = "InstrumentoCobrancaService.Parcelas";
-				wsResult = service.consultaParcelas(null, null, null, null, codProduto);
+				wsResult = service.consultaParcelas(codCia, codUnidEmis, numApolice, numEndosso, codProduto);
 				session.setAttribute(cacheKey, wsResult, PortletSession.APPLICATION_SCOPE);
 			}
 			else
