@@ -22,6 +22,18 @@
  *   /backend/aliquotaiss/atualiza   PUT ?ev=&valor= (the ISS rate, decimal comma): 200 and
  *                         {"ev": "...", "valor": "..."} when the EV is one of stubs/backend/aliquotaiss.xml's
  *                         <ev codigo="">; 404 (an error page, not JSON) otherwise.
+ *   /backend/rest/PATH    the REST back ends (stubs/backend/rest.xml): a <token path=""> is an OAuth2
+ *                         client-credentials endpoint (POST grant_type=client_credentials with its
+ *                         user and password as Basic credentials: {"access_token": value}; else 401);
+ *                         a <resource method="" path=""> answers its <response status=""> when the
+ *                         request's Authorization header is its authorization attribute (else 401)
+ *                         and each <header name=""> and each <field name=""> of the JSON body holds
+ *                         its value; when none of the path's resources match, the first one's <fault
+ *                         status="">, or 404 for an unknown path.
+ *   /backend/files/download?input=XML   the health portal's file service: the <download> request
+ *                         (codServicoArquivo and its <param>s) names one of stubs/backend/files.xml's
+ *                         <file>s, sent as an attachment; none matching gets the service's XML error
+ *                         (<sastranfer><message>).
  *
  * The folder is stubs/backend, or the one the backend.data system property names. */
 package backend;
@@ -113,6 +125,10 @@ public class BackendServlet extends HttpServlet {
 				}
 				response.setContentType("application/json; charset=UTF-8");
 				response.getWriter().write(new org.json.JSONObject().put("ev", ev).put("valor", request.getParameter("valor")).toString());
+			} else if (path.equals("/files/download")) {
+				download(request.getParameter("input"), response);
+			} else if (path.startsWith("/rest/")) {
+				rest(path.substring("/rest".length()), request, response);
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), request.getHeader("Authorization"), response);
 			} else {
@@ -163,6 +179,79 @@ public class BackendServlet extends HttpServlet {
 		javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		transformer.transform(new DOMSource(answer), new StreamResult(response.getOutputStream()));
+	}
+
+	private void download(String input, HttpServletResponse response) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		Element download = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(input))).getDocumentElement();
+		Map<String, String> params = new HashMap<String, String>();
+		NodeList requested = download.getElementsByTagName("param");
+		for (int i = 0; i < requested.getLength(); i++)
+			params.put(((Element) requested.item(i)).getElementsByTagName("key").item(0).getTextContent(), ((Element) requested.item(i)).getElementsByTagName("value").item(0).getTextContent());
+		String service = download.getElementsByTagName("codServicoArquivo").item(0).getTextContent();
+		NodeList files = parse(data("files.xml")).getElementsByTagName("file");
+		next: for (int i = 0; i < files.getLength(); i++) {
+			Element file = (Element) files.item(i);
+			if (!file.getAttribute("codServicoArquivo").equals(service))
+				continue;
+			NodeList conditions = file.getElementsByTagName("param");
+			for (int j = 0; j < conditions.getLength(); j++)
+				if (!conditions.item(j).getTextContent().equals(params.get(((Element) conditions.item(j)).getAttribute("key"))))
+					continue next;
+			response.setContentType(file.getAttribute("contentType"));
+			response.setHeader("Content-Disposition", "attachment; filename=" + file.getAttribute("name"));
+			response.getOutputStream().write(file.getElementsByTagName("content").item(0).getTextContent().getBytes("UTF-8"));
+			return;
+		}
+		response.setContentType("text/xml; charset=ISO-8859-1");
+		response.getOutputStream().write(("<sastranfer><message>Arquivo não encontrado: " + service + "</message></sastranfer>").getBytes("ISO-8859-1"));
+	}
+
+	private void rest(String path, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		String body = new String(request.getInputStream().readAllBytes(), "UTF-8");
+		String authorization = String.valueOf(request.getHeader("Authorization"));
+		Document data = parse(data("rest.xml"));
+		response.setContentType("application/json; charset=UTF-8");
+		NodeList tokens = data.getElementsByTagName("token");
+		for (int i = 0; i < tokens.getLength(); i++) {
+			Element token = (Element) tokens.item(i);
+			if (token.getAttribute("path").equals(path) && "POST".equals(request.getMethod())) {
+				String basic = "Basic " + java.util.Base64.getEncoder().encodeToString((token.getAttribute("user") + ":" + token.getAttribute("password")).getBytes("UTF-8"));
+				boolean granted = basic.equals(authorization) && ("&" + body).contains("&grant_type=client_credentials");
+				response.setStatus(granted ? HttpServletResponse.SC_OK : HttpServletResponse.SC_UNAUTHORIZED);
+				response.getWriter().write(granted ? new org.json.JSONObject().put("access_token", token.getAttribute("value")).put("token_type", "bearer").toString() : "{\"error\": \"invalid_client\"}");
+				return;
+			}
+		}
+		Element fault = null;
+		NodeList resources = data.getElementsByTagName("resource");
+		next: for (int i = 0; i < resources.getLength(); i++) {
+			Element resource = (Element) resources.item(i);
+			if (!resource.getAttribute("path").equals(path) || !resource.getAttribute("method").equals(request.getMethod()))
+				continue;
+			if (resource.hasAttribute("authorization") && !resource.getAttribute("authorization").equals(authorization)) {
+				response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+				response.getWriter().write("{\"error\": \"unauthorized\"}");
+				return;
+			}
+			if (fault == null)
+				fault = (Element) resource.getElementsByTagName("fault").item(0);
+			NodeList headers = resource.getElementsByTagName("header");
+			for (int j = 0; j < headers.getLength(); j++)
+				if (!headers.item(j).getTextContent().equals(request.getHeader(((Element) headers.item(j)).getAttribute("name"))))
+					continue next;
+			NodeList fields = resource.getElementsByTagName("field");
+			for (int j = 0; j < fields.getLength(); j++)
+				if (!fields.item(j).getTextContent().equals(new org.json.JSONObject(body.isEmpty() ? "{}" : body).opt(((Element) fields.item(j)).getAttribute("name")) + ""))
+					continue next;
+			Element answer = (Element) resource.getElementsByTagName("response").item(0);
+			response.setStatus(answer.hasAttribute("status") ? Integer.parseInt(answer.getAttribute("status")) : HttpServletResponse.SC_OK);
+			response.getWriter().write(answer.getTextContent().trim());
+			return;
+		}
+		response.setStatus(fault != null ? Integer.parseInt(fault.getAttribute("status")) : HttpServletResponse.SC_NOT_FOUND);
+		response.getWriter().write(fault != null ? fault.getTextContent().trim() : "{\"mensagem\": \"Recurso não encontrado: " + path + "\"}");
 	}
 
 	/** The first answer all of whose <when> values equal the request's. */

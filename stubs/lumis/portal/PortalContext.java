@@ -20,7 +20,7 @@ public class PortalContext {
 	}
 
 	/** The session timeout in minutes (the lumis.sessionTimeout system property, 30 by default). */
-	public static Integer getSessionTimeout() {
+	public static int getSessionTimeout() {
 		return Integer.getInteger("lumis.sessionTimeout", 30);
 	}
 

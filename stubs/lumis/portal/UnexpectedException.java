@@ -11,4 +11,8 @@ public class UnexpectedException extends PortalException {
 	public UnexpectedException(Throwable cause) {
 		super(String.valueOf(cause.getMessage()), cause);
 	}
+
+	public UnexpectedException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -302,7 +302,14 @@ public class Doui {
 		PortalTransactionFactory.setCurrentTransaction(transaction);
 		try {
 			transaction.begin();
-			Object controller = Class.forName(className).getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class).newInstance(httpRequest, httpResponse);
+			Class<?> type = Class.forName(className);
+			Object controller;
+			try {
+				controller = type.getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class).newInstance(httpRequest, httpResponse);
+			} catch (NoSuchMethodException e) {
+				// a controller the JSP creates with its page context too (the stand-in has none)
+				controller = type.getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class, javax.servlet.jsp.PageContext.class).newInstance(httpRequest, httpResponse, null);
+			}
 			controller.getClass().getMethod(method).invoke(controller);
 			transaction.commit();
 		} catch (java.lang.reflect.InvocationTargetException e) {

@@ -19,7 +19,8 @@
  *
  * Every call may add user=LOGIN (a user of the stand-in data file), interfaceInstance=II (the
  * interface instance on its page) and caller=II (the one that opened it); the request's cookies
- * and the HTTP session go along. */
+ * and the HTTP session go along. A form field named like one of these call parameters is sent as
+ * field.NAME (field.user=...). */
 package lumis.standin;
 
 import java.io.IOException;
@@ -70,13 +71,14 @@ public class PortalServlet extends HttpServlet {
 			call.setCallerServiceInterfaceInstanceId(request.getParameter("caller"));
 			Map<String, String[]> fields = new LinkedHashMap<String, String[]>(request.getParameterMap());
 			fields.keySet().removeAll(CALL_PARAMETERS);
+			for (String name : request.getParameterMap().keySet())
+				if (name.startsWith("field."))
+					fields.put(name.substring("field.".length()), fields.remove(name));
 			call.setParameters(fields);
 			call.setCookies(request.getCookies());
 			call.setServer(request.getServerName(), request.getServerPort());
 			HttpSession session = request.getSession();
-			if (session.getAttribute("lumis.standin.session") == null)
-				session.setAttribute("lumis.standin.session", new java.util.concurrent.ConcurrentHashMap<String, Object>());
-			call.setPortletSession(new Session((Map<String, Object>) session.getAttribute("lumis.standin.session")));
+			call.setPortletSession(new Session(Session.attributesOf(session)));
 
 			String kind = request.getPathInfo() == null ? "" : request.getPathInfo().substring(1);
 			String className = request.getParameter("class");

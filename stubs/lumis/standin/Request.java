@@ -139,6 +139,23 @@ public class Request extends ServiceContainerRenderRequest {
 		return session;
 	}
 
+	/** The HTTP session: the portlet session's attributes (its application scope). */
+	@Override
+	public javax.servlet.http.HttpSession getSession() {
+		return getSession(true);
+	}
+
+	@Override
+	public javax.servlet.http.HttpSession getSession(boolean create) {
+		return session instanceof Session ? ((Session) session).asHttpSession() : null;
+	}
+
+	/** The client's address: this machine's (the stand-in's calls come from here). */
+	@Override
+	public String getRemoteAddr() {
+		return "127.0.0.1";
+	}
+
 	public String getServerName() {
 		return serverName;
 	}

@@ -95,4 +95,75 @@ public class Session implements PortletSession {
 	public Map<String, Object> getAttributeMap(int scope) {
 		return attributes;
 	}
+
+	/** The portlet session's application scope is the HTTP session: this session as one. */
+	public javax.servlet.http.HttpSession asHttpSession() {
+		return (javax.servlet.http.HttpSession) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpSession.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getAttribute": return getAttribute((String) args[0]);
+			case "setAttribute": setAttribute((String) args[0], args[1]); return null;
+			case "removeAttribute": removeAttribute((String) args[0]); return null;
+			case "getAttributeNames": return getAttributeNames();
+			case "invalidate": invalidate(); return null;
+			case "getId": return id;
+			case "getCreationTime": case "getLastAccessedTime": return created;
+			case "isNew": return isNew();
+			case "getMaxInactiveInterval": return -1;
+			case "hashCode": return System.identityHashCode(proxy);
+			case "equals": return proxy == args[0];
+			default: return null;
+			}
+		});
+	}
+
+	/** The attributes of an HTTP session, as this session's map. */
+	public static Map<String, Object> attributesOf(final javax.servlet.http.HttpSession session) {
+		return new java.util.AbstractMap<String, Object>() {
+			public Object get(Object name) {
+				return session.getAttribute((String) name);
+			}
+
+			public Object put(String name, Object value) {
+				Object old = session.getAttribute(name);
+				session.setAttribute(name, value);
+				return old;
+			}
+
+			public Object remove(Object name) {
+				Object old = session.getAttribute((String) name);
+				session.removeAttribute((String) name);
+				return old;
+			}
+
+			public java.util.Set<Map.Entry<String, Object>> entrySet() {
+				java.util.Map<String, Object> copy = new java.util.LinkedHashMap<String, Object>();
+				for (String name : Collections.list(session.getAttributeNames()))
+					copy.put(name, session.getAttribute(name));
+				return new java.util.AbstractSet<Map.Entry<String, Object>>() {
+					public java.util.Iterator<Map.Entry<String, Object>> iterator() {
+						final java.util.Iterator<Map.Entry<String, Object>> entries = copy.entrySet().iterator();
+						return new java.util.Iterator<Map.Entry<String, Object>>() {
+							private Map.Entry<String, Object> last;
+
+							public boolean hasNext() {
+								return entries.hasNext();
+							}
+
+							public Map.Entry<String, Object> next() {
+								return last = entries.next();
+							}
+
+							public void remove() {
+								session.removeAttribute(last.getKey());
+							}
+						};
+					}
+
+					public int size() {
+						return copy.size();
+					}
+				};
+			}
+		};
+	}
 }

@@ -22,4 +22,26 @@ public class CookieUtil {
 			response.addCookie(cookie);
 		}
 	}
+
+	/** The value of the request's cookie of that name, or null. */
+	public static String getCookie(HttpServletRequest request, String name) {
+		if (request.getCookies() != null)
+			for (Cookie cookie : request.getCookies())
+				if (cookie.getName().equals(name))
+					return cookie.getValue();
+		return null;
+	}
+
+	public static void setCookie(HttpServletRequest request, HttpServletResponse response, String name, String value) {
+		Cookie cookie = new Cookie(name, value);
+		cookie.setPath("/");
+		response.addCookie(cookie);
+	}
+
+	public static void deleteCookie(HttpServletRequest request, HttpServletResponse response, String name) {
+		Cookie cookie = new Cookie(name, "");
+		cookie.setPath("/");
+		cookie.setMaxAge(0);
+		response.addCookie(cookie);
+	}
 }

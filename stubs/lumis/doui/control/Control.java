@@ -99,8 +99,28 @@ public class Control implements IControl {
 		this.valid = valid;
 	}
 
+	protected lumis.util.IResource controlResource;
+
 	protected String localize(String text) throws PortalException {
-		return lumis.standin.Strings.localize(douiContext.getRequest().getServiceConfig().getId(), text);
+		return getControlResource().localize(text);
+	}
+
+	/** The control's strings: its service's, then the bundles added to it. */
+	public lumis.util.IResource getControlResource() throws PortalException {
+		final String serviceId = douiContext.getRequest().getServiceConfig().getId();
+		final List<String> paths = new ArrayList<String>();
+		return new lumis.util.IResource() {
+			public String localize(String text) {
+				String localized = lumis.standin.Strings.localize(serviceId, text);
+				for (int i = 0; i < paths.size() && text != null && text.equals(localized); i++)
+					localized = lumis.standin.Strings.localizeIn(paths.get(i).substring(0, paths.get(i).lastIndexOf('/')), text);
+				return localized;
+			}
+
+			public void addResourcePath(String path) {
+				paths.add(path);
+			}
+		};
 	}
 
 	public Object getValue() throws PortalException {

@@ -11,8 +11,41 @@ import lumis.doui.source.Source;
 import lumis.portal.PortalException;
 import lumis.util.XmlUtil;
 
-public class DataBoundControl<S extends Source> extends DataControl implements IDataBoundControl {
+public class DataBoundControl<S extends Source> extends DataControl implements IDataBoundControl, java.util.Observer {
 	private boolean reload = true;
+	protected boolean valuePreviouslySet;
+
+	/** What the source tells its observers (the stand-in's controls read their source when they render). */
+	public void update(java.util.Observable source, Object args) {
+	}
+
+	/** Another source of the interface. */
+	protected Source getSourceById(String sourceId) throws PortalException {
+		return douiContext.getSourceContainer().getSourceById(sourceId);
+	}
+
+	/** After the request's value is read, each <setSourceParameter sourceId="" parameterName=""/> of
+	 * the definition gets it as that source's parameter (its own source, its id, by default). */
+	public void loadFromRequest() throws PortalException {
+		super.loadFromRequest();
+		setSourceParameters();
+	}
+
+	protected void setSourceParameters() throws PortalException {
+		for (org.w3c.dom.Node node : XmlUtil.selectNodes("setSourceParameter", controlDefinitionNode)) {
+			String sourceId = XmlUtil.readAttributeString("sourceId", node);
+			setSourceParameter(sourceId != null ? douiContext.getSourceContainer().getSourceById(sourceId) : getSource(), XmlUtil.readAttributeString("parameterName", node, getId()));
+		}
+	}
+
+	protected void setSourceParameter(Source<?> source, String parameterName) throws PortalException {
+		if (source != null)
+			source.setParameterValue(parameterName, getValue());
+	}
+
+	protected void setValueFromSource() throws PortalException {
+		setValueFromSource(getSource());
+	}
 
 	@SuppressWarnings("unchecked")
 	public S getSource() throws PortalException {

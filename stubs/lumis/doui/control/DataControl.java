@@ -37,7 +37,7 @@ public class DataControl extends Control implements IDataControl {
 	}
 
 	/** The value the definition's defaultValue attribute gives. */
-	public void setDefaultValue() throws PortalException {
+	protected void setDefaultValue() throws PortalException {
 		setValue(XmlUtil.readAttributeString("defaultValue", controlDefinitionNode));
 	}
 
@@ -65,6 +65,8 @@ public class DataControl extends Control implements IDataControl {
 
 	public void setRenderData() throws PortalException {
 		super.setRenderData();
+		if (getValue() == null)
+			setDefaultValue();
 		Object value = getValue();
 		XmlUtil.addTextNode(controlDefinitionNode, "data", "value", value == null ? "" : value.toString());
 	}

@@ -15,7 +15,7 @@ import lumis.portal.PortalException;
 import lumis.standin.Row;
 import lumis.util.XmlUtil;
 
-public class Source<F extends ISourceField> {
+public class Source<F extends ISourceField> extends java.util.Observable {
 	protected final Element definition;
 	protected final ISourceContext sourceContext;
 	protected ISourceData data = new Row();
@@ -97,10 +97,6 @@ public class Source<F extends ISourceField> {
 			if (field.getId().equals(fieldId))
 				return field;
 		return null;
-	}
-
-	/** The stand-in's controls read their source when they render: there is nothing to notify. */
-	public void notifyObservers() {
 	}
 
 	public void setParameterValue(String name, Object value) {

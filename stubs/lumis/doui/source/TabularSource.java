@@ -17,4 +17,10 @@ public class TabularSource<F extends ITabularSourceField> extends Source<F> {
 	public TabularData getData() throws PortalException {
 		return (TabularData) data;
 	}
+
+	/** The rows a page shows: the definition's maxRows attribute, 0 (all) when absent. */
+	public int getMaxRows() {
+		String maxRows = definition == null ? "" : definition.getAttribute("maxRows");
+		return maxRows.isEmpty() ? 0 : Integer.parseInt(maxRows);
+	}
 }

@@ -23,7 +23,15 @@ public class PortalCache<T> {
 		clear();
 	}
 
+	private int maxAgeSeconds;
+
+	/** Kept for the caller to read; the stand-in's entries do not expire. */
 	public void setMaxAgeSeconds(int seconds) {
+		maxAgeSeconds = seconds;
+	}
+
+	public int getMaxAgeSeconds() {
+		return maxAgeSeconds;
 	}
 
 	public T get(String key) {

@@ -38,4 +38,9 @@ public class ChannelConfig {
 	public String getParentId() {
 		return "channel".equals(element.getParentNode().getNodeName()) ? ((Element) element.getParentNode()).getAttribute("id") : null;
 	}
+
+	/** The prefix of the channel's local groups' aliases: its localGroupPrefix attribute, else its id. */
+	public String getLocalGroupPrefix() {
+		return element.hasAttribute("localGroupPrefix") ? element.getAttribute("localGroupPrefix") : getId();
+	}
 }

@@ -34,6 +34,11 @@ public class ControllerHtml {
 		}
 	}
 
+	/** The controller's work for the JSP that calls it; subclasses implement it. */
+	public void handleRequest() throws Exception {
+		throw new UnsupportedOperationException(getClass().getName() + " has no handleRequest");
+	}
+
 	/** Loads the user of the current session. */
 	protected void loadUserInfo(ITransaction transaction) throws PortalException {
 		SessionConfig sessionConfig = SessionConfig.getCurrentSessionConfig();

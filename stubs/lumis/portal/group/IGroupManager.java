@@ -48,4 +48,18 @@ public interface IGroupManager {
 		for (org.w3c.dom.Node member : lumis.util.XmlUtil.selectNodes("member", lumis.standin.PortalState.get().find("group", groupId)))
 			member.getParentNode().removeChild(member);
 	}
+
+	default GroupConfig get(SessionConfig sessionConfig, String groupId, ITransaction transaction) throws PortalException {
+		return new GroupConfig(lumis.standin.PortalState.get().find("group", groupId));
+	}
+
+	/** The channel's local groups: those whose alias starts with the channel's local group prefix and a dot. */
+	default Collection<GroupConfig> getByChannelId(SessionConfig sessionConfig, String channelId, ITransaction transaction) throws PortalException {
+		String prefix = lumis.portal.manager.ManagerFactory.getChannelManager().get(sessionConfig, channelId, transaction).getLocalGroupPrefix() + ".";
+		Collection<GroupConfig> groups = new java.util.ArrayList<GroupConfig>();
+		for (org.w3c.dom.Node group : lumis.util.XmlUtil.selectNodes("//group", lumis.standin.PortalState.get().document()))
+			if (((org.w3c.dom.Element) group).getAttribute("id").startsWith(prefix))
+				groups.add(new GroupConfig((org.w3c.dom.Element) group));
+		return groups;
+	}
 }

@@ -145,4 +145,8 @@ public class ManagerFactory {
 	public static javax.persistence.EntityManager getEntityManager() {
 		return lumis.standin.EntityManagers.current();
 	}
+
+	public static lumis.portal.crypto.CryptoManager getCryptoManager() {
+		return new lumis.portal.crypto.CryptoManager();
+	}
 }

@@ -41,4 +41,10 @@ public class PageManager {
 	/** The name set on the config is already the data file's (the config holds its element). */
 	public void update(SessionConfig sessionConfig, PageConfig pageConfig, ITransaction transaction) {
 	}
+
+	/** The page's layout type: its layoutType attribute in the stand-in data file, 0 (the default layout) when absent. */
+	public int getLayoutType(SessionConfig sessionConfig, PageConfig pageConfig, ITransaction transaction) throws PortalException {
+		String type = PortalState.get().find("page", pageConfig.getId()).getAttribute("layoutType");
+		return type.isEmpty() ? 0 : Integer.parseInt(type);
+	}
 }

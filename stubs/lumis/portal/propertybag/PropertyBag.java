@@ -14,4 +14,11 @@ public class PropertyBag {
 		String value = values.get(name);
 		return value == null ? valueForNull : value;
 	}
+
+	/** The property of that name; the portal's error when the bag has none. */
+	public Property getProperty(String name) throws lumis.portal.PortalException {
+		if (!values.containsKey(name))
+			throw new lumis.portal.PortalException("Property: '" + name + "' not found.");
+		return new Property(name, java.util.Collections.singletonList(values.get(name)));
+	}
 }

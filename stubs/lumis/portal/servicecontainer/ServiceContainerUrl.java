@@ -57,4 +57,9 @@ public class ServiceContainerUrl implements IServiceInterfaceUrl {
 						.append(URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8));
 		return url.toString();
 	}
+
+	/** The script that opens this URL in a new window. */
+	public String getWindowOpen(lumis.util.ITransaction transaction) {
+		return "window.open('" + toString() + "', '_blank')";
+	}
 }

@@ -24,6 +24,11 @@ public interface IServiceInterfaceRequest extends javax.servlet.http.HttpServlet
 
 	PageConfig getPageConfig();
 
+	/** The render mode (the stand-in renders in "view"). */
+	default String getMode() {
+		return "view";
+	}
+
 	SessionConfig getSessionConfig();
 
 	/** A file the form uploaded in that field, or null. */

@@ -51,4 +51,9 @@ public class ServiceInterfaceConfig {
 	public String getPopupWindowProperties() {
 		return definition == null ? "" : definition.getAttribute("popupWindowProperties");
 	}
+
+	/** The class that implements the interface (its definition's className), or null. */
+	public String getImplementationClass() {
+		return definition == null || !definition.hasAttribute("className") ? null : definition.getAttribute("className");
+	}
 }

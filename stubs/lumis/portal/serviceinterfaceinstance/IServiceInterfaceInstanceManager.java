@@ -21,6 +21,14 @@ public interface IServiceInterfaceInstanceManager {
 
 	String getCustomProperty(SessionConfig sessionConfig, String serviceInterfaceInstanceId, String name, ITransaction transaction) throws PortalException;
 
+	/** The interface instances of the service instance. */
+	default java.util.Collection<String> getIdsByServiceInstanceId(SessionConfig sessionConfig, String serviceInstanceId, ITransaction transaction) throws PortalException {
+		java.util.Collection<String> ids = new java.util.ArrayList<String>();
+		for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("//interfaceInstance[@serviceInstanceId='" + serviceInstanceId.replace("'", "") + "']", lumis.standin.PortalState.get().document()))
+			ids.add(((org.w3c.dom.Element) node).getAttribute("id"));
+		return ids;
+	}
+
 	/** The interface instances of the page. */
 	default java.util.Collection<String> getIdsByPageId(SessionConfig sessionConfig, String pageId, ITransaction transaction) throws PortalException {
 		java.util.Collection<String> ids = new java.util.ArrayList<String>();

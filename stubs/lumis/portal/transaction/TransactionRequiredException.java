@@ -1,9 +1,8 @@
-/* Stand-in for the portal server (not here): a portal error. */
+/* Stand-in for the portal server (not here): no transaction where one is required (unchecked, as the callers catch it around calls that declare none). */
 package lumis.portal.transaction;
 
-import lumis.portal.PortalException;
 
-public class TransactionRequiredException extends PortalException {
+public class TransactionRequiredException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
 	public TransactionRequiredException(String message) {

@@ -10,6 +10,14 @@ public interface ILogger {
 
 	void info(Object message);
 
+	default void info(Object message, Throwable throwable) {
+		info(message + (throwable == null ? "" : ": " + throwable));
+	}
+
+	default boolean isInfoEnabled() {
+		return true;
+	}
+
 	void warn(Object message);
 
 	void warn(Object message, Throwable throwable);

@@ -14,4 +14,8 @@ public class PageLinkConfig {
 	public int getType() {
 		return Integer.parseInt(element.getAttribute("type"));
 	}
+
+	public String getPageId() {
+		return element.getAttribute("pageId");
+	}
 }

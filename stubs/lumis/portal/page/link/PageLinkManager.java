@@ -24,4 +24,14 @@ public class PageLinkManager {
 	public PageLinkConfig get(SessionConfig sessionConfig, String pageLinkId, ITransaction transaction) throws PortalException {
 		return new PageLinkConfig(PortalState.get().find("pageLink", pageLinkId));
 	}
+
+	/** The link of that type to the first page of the channel that has one, parents searched (the stand-in serves one website). */
+	public PageLinkConfig getByTypeWebsiteAndChannelId(SessionConfig sessionConfig, int type, String website, String channelId, ITransaction transaction) throws PortalException {
+		for (Element channel = PortalState.get().find("channel", channelId); channel != null; channel = channel.getParentNode() instanceof Element ? (Element) channel.getParentNode() : null) {
+			Node[] links = XmlUtil.selectNodes("page/pageLink[@type='" + type + "']", channel);
+			if (links.length > 0)
+				return new PageLinkConfig((Element) links[0]);
+		}
+		throw new lumis.portal.PortalObjectNotFoundException("No page link of type " + type + " in channel " + channelId);
+	}
 }

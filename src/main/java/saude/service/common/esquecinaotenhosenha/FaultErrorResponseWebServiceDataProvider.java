@@ -5,7 +5,7 @@ import lumis.portal.PortalException;
 import lumis.portal.authentication.SessionConfig;
 import lumis.util.ITransaction;
 
-import saude.webservice.doui.source.WebServiceDataProvider;
+import evtavia.webservice.doui.source.WebServiceDataProvider;
 
 import evtavia.webservice.adapter.fault.WebServiceFault;
 import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;

@@ -39,7 +39,7 @@ import lumis.util.log.LoggerFactory;
 import saude.service.common.header.InterfaceHeaderCacheManager;
 import saude.service.common.user.AbstractUser;
 import saude.service.common.user.Perfis;
-import saude.webservice.doui.processaction.WebServiceProcessActionHandlerIP;
+import saude.webservice.doui.processaction.WebServiceGenericProcessActionHandler;
 
 import evtavia.util.ReCaptchaUtil;
 import evtavia.util.XmlUtil;
@@ -50,7 +50,7 @@ import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;
  * Class Responsável por realizar o login (LumisWeb) do usuário conforme seu Perfil
  */
 @SuppressWarnings("unchecked")
-public class AutenticacaoProcessActionHandler extends WebServiceProcessActionHandlerIP
+public class AutenticacaoProcessActionHandler extends WebServiceGenericProcessActionHandler
 {
 	private static final String SEGURADO = "segurado";
     public static final String ACTION_LOGIN = "actionLogin";

@@ -38,13 +38,13 @@ import lumis.util.log.LoggerFactory;
 import saude.service.common.header.InterfaceHeaderCacheManager;
 import saude.service.common.user.AbstractUser;
 import saude.service.common.user.Perfis;
-import saude.webservice.doui.processaction.WebServiceProcessActionHandlerIP;
+import saude.webservice.doui.processaction.WebServiceGenericProcessActionHandler;
 
 import evtavia.util.XmlUtil;
 import evtavia.webservice.adapter.fault.WebServiceFault;
 import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;
 
-public class AutenticacaoOdontoProcessActionHandler extends WebServiceProcessActionHandlerIP {
+public class AutenticacaoOdontoProcessActionHandler extends WebServiceGenericProcessActionHandler {
 
 	public static final String ACTION_LOGIN = "actionLogin";
 

@@ -8,7 +8,7 @@ import lumis.portal.authentication.SessionConfig;
 import lumis.util.ITransaction;
 
 import saude.service.common.user.AbstractUser;
-import saude.webservice.doui.source.FaultErrorResponseWebServiceDataProvider;
+import saude.service.common.esquecinaotenhosenha.FaultErrorResponseWebServiceDataProvider;
 
 import evtavia.webservice.doui.source.WebServiceSource;
 

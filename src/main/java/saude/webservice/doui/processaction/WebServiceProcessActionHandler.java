@@ -13,7 +13,7 @@ import lumis.util.PortalUtil;
 
 import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;
 
-public class WebServiceProcessActionHandler extends WebServiceProcessActionHandlerIP
+public class WebServiceProcessActionHandler extends WebServiceGenericProcessActionHandler
 {
 	
     @Override

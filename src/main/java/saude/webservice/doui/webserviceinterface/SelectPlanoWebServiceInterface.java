@@ -175,7 +175,7 @@ public class SelectPlanoWebServiceInterface extends DouiServiceInterface {
 	public void initSource(DouiContext douiContext) throws PortalException{
 		StringBuilder sourceXmlString = new StringBuilder();
 		sourceXmlString.append("<source id=\"listarPlanos\" className=\"evtavia.webservice.doui.source.WebServiceSource\" readData=\"always\">");
-		sourceXmlString.append("<dataProviderClassName>saude.webservice.doui.source.FaultErrorResponseWebServiceDataProvider</dataProviderClassName>");
+		sourceXmlString.append("<dataProviderClassName>saude.service.common.esquecinaotenhosenha.FaultErrorResponseWebServiceDataProvider</dataProviderClassName>");
 		sourceXmlString.append("<fields>");
 		sourceXmlString.append("<field id=\"codigoPlano\" />");
 		sourceXmlString.append("<field id=\"nomePlano\"  />");

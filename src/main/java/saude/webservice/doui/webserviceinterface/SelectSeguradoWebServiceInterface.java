@@ -373,7 +373,7 @@ public class SelectSeguradoWebServiceInterface extends DouiServiceInterface {
 		sourceXmlString
 				.append("<source id=\"listaBeneficiariosEmpresa\" className=\"evtavia.webservice.doui.source.WebServiceSource\" readData=\"always\" >");
 		sourceXmlString
-				.append("<dataProviderClassName>saude.webservice.doui.source.FaultErrorResponseWebServiceDataProvider</dataProviderClassName>");
+				.append("<dataProviderClassName>saude.service.common.esquecinaotenhosenha.FaultErrorResponseWebServiceDataProvider</dataProviderClassName>");
 		sourceXmlString.append("<fields>");
 
 		sourceXmlString.append("<field id=\"entradaBusca\" />");

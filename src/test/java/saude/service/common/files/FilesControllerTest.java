@@ -1,0 +1,57 @@
+package saude.service.common.files;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import backend.BackendServer;
+import lumis.standin.Doui;
+
+/** A page's download link (FileDownloadUrlControl) and the download.jsp controller that fetches the
+ * file from the back end's file service. */
+class FilesControllerTest {
+	@BeforeAll
+	static void backend() throws Exception {
+		BackendServer.start();
+	}
+
+	/** The query of the link the control renders for the beneficiary's price table. */
+	private static String link(String codSegurado) throws Exception {
+		Doui doui = new Doui(null, "saude.mensagem");
+		doui.getRequest().setServiceInterfaceInstance("saude.mensagem.home");
+		doui.getRequest().getPortletSession().setAttribute("saude.code.segurado", codSegurado, 1);
+		String control = doui.control("<control id=\"tabela\" className=\"saude.doui.control.FileDownloadUrlControl\"><parameters><codServicoArquivo>TabelaPrecoFaixaEtariaSeg</codServicoArquivo>"
+				+ "<param key=\"codSegurado\" session=\"saude.code.segurado\"/></parameters></control>");
+		String url = control.replaceAll("(?s).*<value>(.*?)</value>.*", "$1").replace("&amp;", "&");
+		assertTrue(url.startsWith("saude/service/common/files/download.jsp?channelId=SAUDE.segurado&file="), url);
+		return url.substring(url.indexOf('?') + 1);
+	}
+
+	private static HttpResponse<String> download(String user, String query) throws Exception {
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/controller?class=saude.service.common.files.FilesController&method=handleRequest"
+				+ (user == null ? "" : "&user=" + user) + "&" + query)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void theLinksFileComesFromTheBackEndsFileService() throws Exception {
+		HttpResponse<String> file = download("admin", link("0012345600"));
+		assertEquals("attachment; filename=tabela-precos-0012345600.csv", file.headers().firstValue("content-disposition").orElse(""));
+		assertTrue(file.body().startsWith("faixa;valor\n0-18;189,90"), file.body());
+	}
+
+	@Test
+	void anUnknownFileGoesToTheErrorPageAndAGuestIsRefused() throws Exception {
+		HttpResponse<String> missing = download("admin", link("999"));
+		assertEquals(302, missing.statusCode());
+		assertTrue(missing.headers().firstValue("Location").orElse("").endsWith("/main.jsp?lumPageId=SAUDE.erro"));
+		assertTrue(missing.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("error=Arquivo%20n")));
+		assertTrue(download(null, link("0012345600")).body().contains("Acesso Negado"));
+	}
+}
