@@ -34,6 +34,16 @@
  *                         (codServicoArquivo and its <param>s) names one of stubs/backend/files.xml's
  *                         <file>s, sent as an attachment; none matching gets the service's XML error
  *                         (<sastranfer><message>).
+ *   /backend/oauth/token  POST with HTTP Basic client credentials: {"access_token", "token_type",
+ *                         "expires_in"} (a new token each call) when stubs/backend/oauth.xml has that
+ *                         <client id="" secret="">; 401 and {"error": "invalid_client"} otherwise.
+ *   /backend/oauth/tokenproposta   POST JSON usuario, chaveSecreta, url: {"timestamp", "token"} when
+ *                         oauth.xml has that <usuario nome="" chave="">; 401 and {"error": ...} otherwise.
+ *   /backend/cobrancaboleto/registrar, /backend/validaevea   POST JSON with "ev" and "ea": when
+ *                         stubs/backend/cobrancaavulsa.xml has <ev codigo="" ea="" corretor="" banco=""> for
+ *                         them, validaevea answers {"valido": true, "corretor": ...} and registrar registers
+ *                         the boleto: {"banco", "valor", "dataVencimento", "bytesBoleto" (the boleto's PDF,
+ *                         Base64)}; 400 and {"erro": "..."} otherwise.
  *
  * The folder is stubs/backend, or the one the backend.data system property names. */
 package backend;
@@ -129,6 +139,50 @@ public class BackendServlet extends HttpServlet {
 				download(request.getParameter("input"), response);
 			} else if (path.startsWith("/rest/")) {
 				rest(path.substring("/rest".length()), request, response);
+			} else if (path.equals("/oauth/token") || path.equals("/oauth/tokenproposta")) {
+				boolean proposta = path.endsWith("proposta");
+				String[] credentials = { "", "" };
+				if (proposta) {
+					org.json.JSONObject body = new org.json.JSONObject(new String(request.getInputStream().readAllBytes(), "UTF-8"));
+					credentials = new String[] { body.optString("usuario"), body.optString("chaveSecreta") };
+				} else if (String.valueOf(request.getHeader("Authorization")).startsWith("Basic "))
+					credentials = new String(java.util.Base64.getDecoder().decode(request.getHeader("Authorization").substring(6)), "UTF-8").split(":", 2);
+				boolean known = false;
+				NodeList clients = parse(data("oauth.xml")).getElementsByTagName(proposta ? "usuario" : "client");
+				for (int i = 0; i < clients.getLength(); i++)
+					known |= ((Element) clients.item(i)).getAttribute(proposta ? "nome" : "id").equals(credentials[0])
+							&& credentials.length > 1 && ((Element) clients.item(i)).getAttribute(proposta ? "chave" : "secret").equals(credentials[1]);
+				response.setContentType("application/json; charset=UTF-8");
+				String token = java.util.UUID.randomUUID().toString();
+				if (!known) {
+					response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+					response.getWriter().write(new org.json.JSONObject().put("error", proposta ? "invalid_user" : "invalid_client").toString());
+				} else
+					response.getWriter().write((proposta ? new org.json.JSONObject().put("timestamp", System.currentTimeMillis()).put("token", token)
+							: new org.json.JSONObject().put("access_token", token).put("token_type", "bearer").put("expires_in", 3600)).toString());
+			} else if (path.equals("/cobrancaboleto/registrar") || path.equals("/validaevea")) {
+				org.json.JSONObject body = new org.json.JSONObject(new String(request.getInputStream().readAllBytes(), "UTF-8"));
+				Element ev = null;
+				NodeList evs = parse(data("cobrancaavulsa.xml")).getElementsByTagName("ev");
+				for (int i = 0; i < evs.getLength(); i++)
+					if (((Element) evs.item(i)).getAttribute("codigo").equals(body.optString("ev")) && ((Element) evs.item(i)).getAttribute("ea").equals(body.optString("ea")))
+						ev = (Element) evs.item(i);
+				response.setContentType("application/json; charset=UTF-8");
+				if (ev == null) {
+					response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+					response.getWriter().write(new org.json.JSONObject().put("erro", "EV/EA não cadastrada: " + body.optString("ev") + "/" + body.optString("ea")).toString());
+				} else if (path.equals("/validaevea")) {
+					response.getWriter().write(new org.json.JSONObject().put("valido", true).put("corretor", ev.getAttribute("corretor")).toString());
+				} else {
+					java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+					com.lowagie.text.Document boleto = new com.lowagie.text.Document();
+					com.lowagie.text.pdf.PdfWriter.getInstance(boleto, pdf);
+					boleto.open();
+					boleto.add(new com.lowagie.text.Paragraph("Banco " + ev.getAttribute("banco") + " - " + body.optString("segurado") + " - R$ " + body.optString("valor") + " - vencimento " + body.optString("dataVencimento")));
+					boleto.close();
+					response.getWriter().write(new org.json.JSONObject().put("banco", ev.getAttribute("banco")).put("valor", body.optString("valor")).put("dataVencimento", body.optString("dataVencimento"))
+							.put("bytesBoleto", java.util.Base64.getEncoder().encodeToString(pdf.toByteArray())).toString());
+				}
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), request.getHeader("Authorization"), response);
 			} else {

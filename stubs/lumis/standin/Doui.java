@@ -185,11 +185,13 @@ public class Doui {
 		}
 	}
 
-	/** Loads the source with its data provider (className's, when given), then its post-load processors. */
+	/** Loads the source with its data provider (className's, when given), then its post-load processors;
+	 * the request's later lookups of that source get it. */
 	public Source<?> load(String sourceId, String className) throws PortalException {
 		ITransaction transaction = begin();
 		try {
 			Source<?> source = load(douiContext, element("source", sourceId == null || sourceId.isEmpty() ? "default" : sourceId), className);
+			douiContext.getSourceContainer().add(source);
 			transaction.commit();
 			return source;
 		} finally {
@@ -236,7 +238,7 @@ public class Doui {
 	}
 
 	/** Creates the control its definition's className names, as in a form of the interface instance
-	 * (init, buildSubControls, loadFromRequest, setRenderData), and answers the definition with what
+	 * (init, buildSubControls, loadFromRequest, the sources taken so far loaded, setRenderData), and answers the definition with what
 	 * the control rendered into it. */
 	public String control(String definitionXml) throws PortalException {
 		ITransaction transaction = begin();
@@ -248,6 +250,7 @@ public class Doui {
 			container.indexControl(control);
 			control.buildSubControls();
 			control.loadFromRequest();
+			douiContext.getSourceContainer().loadSources();
 			control.setRenderData();
 			transaction.commit();
 			return XmlUtil.getXmlString(controlDefinition);

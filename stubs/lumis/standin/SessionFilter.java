@@ -1,6 +1,7 @@
 /* Stand-in for the portal server (not here): what the portal does before one of the project's own
  * servlets runs: the request's user (user=LOGIN, a user of the stand-in data file; a guest
- * otherwise) is the current session config, in the request's HTTP session. */
+ * otherwise) is the current session config, in the request's HTTP session, and the request has a
+ * current transaction, committed when it ends well. */
 package lumis.standin;
 
 import java.io.IOException;
@@ -22,14 +23,25 @@ public class SessionFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
 		String login = request.getParameter("user");
+		lumis.portal.transaction.ITransaction transaction = lumis.portal.transaction.PortalTransactionFactory.createTransaction();
 		try {
 			((HttpServletRequest) request).getSession();
 			SessionConfig.setCurrentSessionConfig(new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id")));
+			lumis.portal.transaction.PortalTransactionFactory.setCurrentTransaction(transaction);
+			transaction.begin();
 			chain.doFilter(request, response);
+			if (transaction.isActive())
+				transaction.commit();
 		} catch (PortalException e) {
 			throw new ServletException(e);
 		} finally {
+			lumis.portal.transaction.PortalTransactionFactory.setCurrentTransaction(null);
 			SessionConfig.setCurrentSessionConfig(null);
+			try {
+				transaction.dispose();
+			} catch (PortalException e) {
+				throw new ServletException(e);
+			}
 		}
 	}
 

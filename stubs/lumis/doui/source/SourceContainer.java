@@ -19,7 +19,6 @@ public class SourceContainer {
 		this.douiContext = douiContext;
 	}
 
-	/** The source of that id, or null when the definition has none. */
 	/** The source "default". */
 	public Source<?> getDefaultSource() throws PortalException {
 		return getSourceById("default");
@@ -32,6 +31,7 @@ public class SourceContainer {
 				source.load();
 	}
 
+	/** The source of that id, or null when the definition has none. */
 	public Source<?> getSourceById(String sourceId) throws PortalException {
 		if (!sources.containsKey(sourceId)) {
 			Element definition = douiContext.getDefinitionNode() == null ? null
@@ -39,5 +39,10 @@ public class SourceContainer {
 			sources.put(sourceId, definition == null ? null : lumis.standin.Doui.createSource(definition, new SourceContext(douiContext)));
 		}
 		return sources.get(sourceId);
+	}
+
+	/** A source this request has loaded: later lookups of its id get it. */
+	public void add(Source<?> source) {
+		sources.put(source.getId(), source);
 	}
 }

@@ -10,4 +10,8 @@ public interface ILocalizationManager {
 	default String localize(String text, lumis.util.IResource resource, Locale locale) {
 		return resource == null ? text : resource.localize(text);
 	}
+
+	default String localize(String text, lumis.util.IResource resource) {
+		return localize(text, resource, null);
+	}
 }

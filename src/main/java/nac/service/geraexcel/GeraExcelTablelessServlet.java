@@ -204,7 +204,7 @@ public class GeraExcelTablelessServlet extends HttpServlet {
 			} else {
 				IParameters sourceParameters = new SourceParameters(source);
 	
-				if (filterParameters != null && filterParameters.size() > 1) {
+				if (filterParameters != null && filterParameters.size() > 0) {
 					Set<String> keys = filterParameters.keySet();
 					for (String parameter : keys) {
 						if (!filterParameters.get(parameter).equals("")) {

@@ -50,7 +50,7 @@ public class EvGradeDataProvider implements IDataProvider<TableSource> {
 
 		for (int i = 0; i < tamanhoArray; i++) {
 
-			sb.append(dadosJsonArray.get(i).toString());
+			sb.append(((org.json.simple.JSONObject) dadosJsonArray.get(i)).get("EV"));
 
 			if (i < tamanhoArray - 1) {
 				sb.append(",");

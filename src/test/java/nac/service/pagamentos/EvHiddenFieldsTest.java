@@ -1,0 +1,25 @@
+package nac.service.pagamentos;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import backend.BackendServer;
+import lumis.doui.source.TabularSource;
+import lumis.standin.Doui;
+
+/** The broker's (producer code 12345) EVs in the payment and pension screens' hidden fields: the composed
+ * sales structures from the back end, the health grade and sales structures from the naconline tables. */
+class EvHiddenFieldsTest {
+	@Test
+	void listsTheBrokersEvs() throws Exception {
+		BackendServer.start();
+		Doui doui = new Doui("nac12345", "nac.pagamentos");
+		doui.getRequest().setServiceInterfaceInstance("nac.pagamentos.consulta");
+		for (String control : new String[] { "nac.service.pagamentos.CodigoEstruturaVendaInputHiddenControl", "nac.service.extratoprevidencia.CodigoEstruturaVendaInputHiddenControl" })
+			assertTrue(doui.control("<control id=\"ev\" className=\"" + control + "\"/>").contains("type=\"lum_inputHidden\"><data><value>EV-100,EV-200</value></data>"), control);
+		assertTrue(doui.control("<control id=\"evGrade\" className=\"nac.service.pagamentos.CodigoEVGradeInputHiddenControl\"/>").contains("<value>GS-900,EV-100,EV-200</value>"));
+		assertEquals("GS-900,EV-100,EV-200", ((TabularSource<?>) doui.load("evGrade", null)).getData().get("LISTA_EV_GRADE"));
+	}
+}
