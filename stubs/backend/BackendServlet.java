@@ -33,7 +33,10 @@
  *   /backend/files/download?input=XML   the health portal's file service: the <download> request
  *                         (codServicoArquivo and its <param>s) names one of stubs/backend/files.xml's
  *                         <file>s, sent as an attachment; none matching gets the service's XML error
- *                         (<sastranfer><message>).
+ *                         (<sastranfer><message>). A file uploaded to it (/backend/files/upload, POST of
+ *                         the file with the <upload> request in ?input=: codServicoArquivo, fileName,
+ *                         <param>s) is kept under target/backend/files/ and answered with its
+ *                         codArquivo, the download's parameter that names it; an empty file is refused.
  *   /backend/oauth/token  POST with HTTP Basic client credentials: {"access_token", "token_type",
  *                         "expires_in"} (a new token each call) when stubs/backend/oauth.xml has that
  *                         <client id="" secret="">; 401 and {"error": "invalid_client"} otherwise.
@@ -135,6 +138,19 @@ public class BackendServlet extends HttpServlet {
 				}
 				response.setContentType("application/json; charset=UTF-8");
 				response.getWriter().write(new org.json.JSONObject().put("ev", ev).put("valor", request.getParameter("valor")).toString());
+			} else if (path.equals("/files/upload") && "POST".equals(request.getMethod())) {
+				byte[] content = request.getInputStream().readAllBytes();
+				Element upload = xml(request.getParameter("input"));
+				response.setContentType("text/xml; charset=UTF-8");
+				if (content.length == 0) {
+					response.getWriter().write("<sastranfer><message>Arquivo vazio: " + upload.getElementsByTagName("fileName").item(0).getTextContent() + "</message></sastranfer>");
+					return;
+				}
+				File folder = new File(System.getProperty("user.dir"), "target/backend/files");
+				folder.mkdirs();
+				String code = String.valueOf(System.nanoTime());
+				java.nio.file.Files.write(new File(folder, code + "-" + upload.getElementsByTagName("fileName").item(0).getTextContent()).toPath(), content);
+				response.getWriter().write("<sastranfer><codArquivo>" + code + "</codArquivo></sastranfer>");
 			} else if (path.equals("/files/download")) {
 				download(request.getParameter("input"), response);
 			} else if (path.startsWith("/rest/")) {
@@ -235,15 +251,27 @@ public class BackendServlet extends HttpServlet {
 		transformer.transform(new DOMSource(answer), new StreamResult(response.getOutputStream()));
 	}
 
-	private void download(String input, HttpServletResponse response) throws Exception {
+	/** The file service's request document (its DOCTYPE's DTD not fetched). */
+	private static Element xml(String input) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		Element download = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(input))).getDocumentElement();
+		return factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(input))).getDocumentElement();
+	}
+
+	private void download(String input, HttpServletResponse response) throws Exception {
+		Element download = xml(input);
 		Map<String, String> params = new HashMap<String, String>();
 		NodeList requested = download.getElementsByTagName("param");
 		for (int i = 0; i < requested.getLength(); i++)
 			params.put(((Element) requested.item(i)).getElementsByTagName("key").item(0).getTextContent(), ((Element) requested.item(i)).getElementsByTagName("value").item(0).getTextContent());
 		String service = download.getElementsByTagName("codServicoArquivo").item(0).getTextContent();
+		File[] uploaded = new File(System.getProperty("user.dir"), "target/backend/files").listFiles((folder, name) -> name.startsWith(params.get("codArquivo") + "-"));
+		if (params.containsKey("codArquivo") && uploaded != null && uploaded.length == 1) {
+			response.setContentType("application/octet-stream");
+			response.setHeader("Content-Disposition", "attachment; filename=" + uploaded[0].getName().substring(uploaded[0].getName().indexOf('-') + 1));
+			java.nio.file.Files.copy(uploaded[0].toPath(), response.getOutputStream());
+			return;
+		}
 		NodeList files = parse(data("files.xml")).getElementsByTagName("file");
 		next: for (int i = 0; i < files.getLength(); i++) {
 			Element file = (Element) files.item(i);

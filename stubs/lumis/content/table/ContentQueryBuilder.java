@@ -36,7 +36,7 @@ public class ContentQueryBuilder {
 			for (int i = 1; i <= metaData.getColumnCount(); i++) {
 				String column = metaData.getColumnLabel(i), name = TableDataProvider.fieldId(source, column);
 				for (Map.Entry<String, Object> parameter : parameters.getParameters().entrySet())
-					if (parameter.getKey().equalsIgnoreCase(name) && parameter.getValue() != null)
+					if ((parameter.getKey().equalsIgnoreCase(name) || parameter.getKey().equalsIgnoreCase(column)) && parameter.getValue() != null)
 						queryInsert.addValue(column, parameter.getValue() instanceof Boolean ? (((Boolean) parameter.getValue()) ? "1" : "0") : parameter.getValue());
 			}
 		} catch (Exception e) {

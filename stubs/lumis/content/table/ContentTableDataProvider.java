@@ -18,7 +18,7 @@ public class ContentTableDataProvider extends TableDataProvider {
 		super.loadData(sessionConfig, source, transaction);
 		Collection<String> published = new ContentManager().getPublishedItemIds(source.getDouiContext().getRequest().getServiceInstanceConfig().getId());
 		for (ISourceData row : source.getData().getRows().toArray(new ISourceData[0]))
-			if (!published.contains(row.get(source.getPrimaryKeyFieldId(), String.class)))
+			if (!published.contains(row.get(fieldId(source, source.getPrimaryKeyFieldId()), String.class)))
 				source.getData().getRows().remove(row);
 	}
 }

@@ -153,6 +153,45 @@ public class ControlContainer {
 		}
 		for (Node source : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode()))
 			out.append(lumis.standin.Doui.rows(lumis.standin.Doui.load(douiContext, (org.w3c.dom.Element) source, null)));
+		return out.append(renderControls()).toString();
+	}
+
+	/** The controls of the interface instance's interface (its definition's <controls>), as a form
+	 * renders them: created, read from the request, their sources that are to load loaded, rendered. */
+	private String renderControls() throws PortalException {
+		lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig instance = douiContext.getRequest().getServiceInterfaceInstanceConfig();
+		if (instance == null || instance.getServiceInterfaceId() == null)
+			return "";
+		String interfaceId = instance.getServiceInterfaceId().substring(instance.getServiceInterfaceId().lastIndexOf('.') + 1);
+		java.util.List<IControl> created = new java.util.ArrayList<IControl>();
+		java.util.List<Node> definitions = new java.util.ArrayList<Node>();
+		for (Node node : XmlUtil.selectNodes("interfaces/interface[@id='" + interfaceId + "']/controls/control", douiContext.getDefinitionNode())) {
+			Node definition = node.cloneNode(true);
+			try {
+				IControl control = (IControl) Class.forName(((org.w3c.dom.Element) definition).getAttribute("className")).getConstructor().newInstance();
+				control.init(definition, this, null);
+				indexControl(control);
+				control.buildSubControls();
+				created.add(control);
+				definitions.add(definition);
+			} catch (ReflectiveOperationException e) {
+				throw new lumis.portal.UnexpectedException(e);
+			}
+		}
+		for (IControl control : created)
+			control.loadFromRequest();
+		Set<Object> loaded = new HashSet<Object>();
+		for (IControl control : created)
+			if (control instanceof DataBoundControl) {
+				lumis.doui.source.Source<?> source = ((DataBoundControl<?>) control).getSource();
+				if (source != null && source.isLoad() && loaded.add(source))
+					source.load();
+			}
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < created.size(); i++) {
+			created.get(i).setRenderData();
+			out.append(XmlUtil.getXmlString(definitions.get(i)));
+		}
 		return out.toString();
 	}
 }

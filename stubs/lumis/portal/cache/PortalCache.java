@@ -23,9 +23,9 @@ public class PortalCache<T> {
 		clear();
 	}
 
-	private int maxAgeSeconds;
+	private int maxAgeSeconds = -1;
 
-	/** Kept for the caller to read; the stand-in's entries do not expire. */
+	/** Kept for the caller to read (-1, no maximum, until set); the stand-in's entries do not expire. */
 	public void setMaxAgeSeconds(int seconds) {
 		maxAgeSeconds = seconds;
 	}

@@ -54,4 +54,23 @@ class FilesControllerTest {
 		assertTrue(missing.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("error=Arquivo%20n")));
 		assertTrue(download(null, link("0012345600")).body().contains("Acesso Negado"));
 	}
+
+	@Test
+	void anUploadedFileGetsItsCodeAndComesBackThroughItsDownloadLink() throws Exception {
+		java.io.File file = java.io.File.createTempFile("recibo", ".txt");
+		java.nio.file.Files.writeString(file.toPath(), "Recibo de consulta: R$ 120,00");
+		Doui doui = new Doui("admin", "saude.arquivos");
+		doui.getRequest().setServiceInterfaceInstance("saude.arquivos.upload");
+		java.util.Map<String, Object> answer = doui.processAction("enviar", null, java.util.Map.of("codSegurado", new String[] { "0012345600" }),
+				java.util.Map.of("arquivo", new lumis.doui.source.field.type.FileDataType.Data(file, "text/plain")));
+		String script = String.valueOf(answer.get("doui_runJavascript"));
+		assertTrue(script.startsWith("try{ if(window.opener){window.opener.constroiGrid('" + file.getName() + "',"), script);
+		String link = script.replaceAll(".*'(saude/service/common/files/download.jsp\\?[^']*)'.*", "$1");
+		assertEquals("Recibo de consulta: R$ 120,00", download("admin", link.substring(link.indexOf('?') + 1)).body());
+
+		java.io.File empty = java.io.File.createTempFile("vazio", ".txt");
+		lumis.portal.PortalException refused = org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class, () -> doui.processAction("enviar", null, java.util.Map.of(),
+				java.util.Map.of("arquivo", new lumis.doui.source.field.type.FileDataType.Data(empty, "text/plain"))));
+		assertEquals("Arquivo vazio: " + empty.getName(), refused.getMessage());
+	}
 }
