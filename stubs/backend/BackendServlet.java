@@ -10,7 +10,9 @@
  *       </operation></backend>
  *                         A call with HTTP Basic credentials (Authorization: Basic) is matched on
  *                         them too, as the values basic.username and basic.password; when the
- *                         operation's answers name basic.password and none matches, it answers 401.
+ *                         operation's answers name basic.password and none matches, or the call
+ *                         has no credentials, it answers 401 (with the Basic challenge). A GET of /backend/soap/NAME (the service's
+ *                         address) answers 200 for credentials an answer of NAME.xml names, else 401.
  *   /backend/recaptcha/siteverify   POST secret, response: success when the response token is one
  *                         of stubs/backend/recaptcha.xml's <token> elements.
  *   /backend/salesforce/webtocase, /backend/salesforce/webtolead   Salesforce's web-to-case and
@@ -110,7 +112,7 @@ public class BackendServlet extends HttpServlet {
 				folder.mkdirs();
 				java.nio.file.Files.write(new File(folder, System.nanoTime() + ".txt").toPath(), java.net.URLDecoder.decode(form, "UTF-8").replace("&", "\n").getBytes("UTF-8"));
 				response.getWriter().write("ok");
-			} else if (path.startsWith("/soap/") && "wsdl".equalsIgnoreCase(request.getQueryString())) {
+			} else if (path.startsWith("/soap/") && "wsdl".equalsIgnoreCase(request.getQueryString()) && "GET".equals(request.getMethod())) {
 				response.setContentType("text/xml; charset=UTF-8");
 				java.nio.file.Files.copy(data(path.substring(1) + ".wsdl").toPath(), response.getOutputStream());
 			} else if (path.equals("/cepbrasil")) {
@@ -199,6 +201,14 @@ public class BackendServlet extends HttpServlet {
 					response.getWriter().write(new org.json.JSONObject().put("banco", ev.getAttribute("banco")).put("valor", body.optString("valor")).put("dataVencimento", body.optString("dataVencimento"))
 							.put("bytesBoleto", java.util.Base64.getEncoder().encodeToString(pdf.toByteArray())).toString());
 				}
+			} else if (path.startsWith("/soap/") && "GET".equals(request.getMethod())) {
+				// the service's address itself, behind HTTP Basic: 200 for credentials one of its answers names
+				boolean known = false;
+				NodeList operations = parse(data(path.substring(1) + ".xml")).getElementsByTagName("operation");
+				Map<String, String> credentials = credentials(request.getHeader("Authorization"), new HashMap<String, String>());
+				for (int i = 0; i < operations.getLength() && !credentials.isEmpty(); i++)
+					known |= matching((Element) operations.item(i), credentials) != null && matching((Element) operations.item(i), credentials).getElementsByTagName("when").getLength() > 0;
+				response.setStatus(known ? HttpServletResponse.SC_OK : HttpServletResponse.SC_UNAUTHORIZED);
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), request.getHeader("Authorization"), response);
 			} else {
@@ -214,11 +224,7 @@ public class BackendServlet extends HttpServlet {
 		Map<String, String> values = new HashMap<String, String>();
 		for (Element value = firstElement(call); value != null; value = next(value))
 			values.put(value.getLocalName(), value.getTextContent());
-		if (authorization != null && authorization.startsWith("Basic ")) {
-			String[] credentials = new String(java.util.Base64.getDecoder().decode(authorization.substring(6)), "UTF-8").split(":", 2);
-			values.put("basic.username", credentials[0]);
-			values.put("basic.password", credentials.length > 1 ? credentials[1] : "");
-		}
+		credentials(authorization, values);
 
 		Element operation = null;
 		NodeList operations = parse(data("soap/" + name + ".xml")).getElementsByTagName("operation");
@@ -230,7 +236,9 @@ public class BackendServlet extends HttpServlet {
 		answer.setXmlStandalone(true);
 		Element body = (Element) answer.appendChild(answer.createElementNS(SOAP, "soapenv:Envelope")).appendChild(answer.createElementNS(SOAP, "soapenv:Body"));
 		Element match = operation == null ? null : matching(operation, values);
-		if (match == null && operation != null && values.containsKey("basic.password") && ((org.w3c.dom.NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate(".//when[@name='basic.password']", operation, javax.xml.xpath.XPathConstants.NODESET)).getLength() > 0) {
+		if ((match == null || authorization == null) && operation != null && ((org.w3c.dom.NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate(".//when[@name='basic.password']", operation, javax.xml.xpath.XPathConstants.NODESET)).getLength() > 0) {
+			// a client that sends its credentials only when challenged (Axis2's) gets the challenge
+			response.setHeader("WWW-Authenticate", "Basic realm=\"Default\"");
 			response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "invalid credentials");
 			return;
 		}
@@ -334,6 +342,16 @@ public class BackendServlet extends HttpServlet {
 		}
 		response.setStatus(fault != null ? Integer.parseInt(fault.getAttribute("status")) : HttpServletResponse.SC_NOT_FOUND);
 		response.getWriter().write(fault != null ? fault.getTextContent().trim() : "{\"mensagem\": \"Recurso não encontrado: " + path + "\"}");
+	}
+
+	/** The HTTP Basic credentials, as the values basic.username and basic.password. */
+	private static Map<String, String> credentials(String authorization, Map<String, String> values) throws java.io.UnsupportedEncodingException {
+		if (authorization != null && authorization.startsWith("Basic ")) {
+			String[] credentials = new String(java.util.Base64.getDecoder().decode(authorization.substring(6)), "UTF-8").split(":", 2);
+			values.put("basic.username", credentials[0]);
+			values.put("basic.password", credentials.length > 1 ? credentials[1] : "");
+		}
+		return values;
 	}
 
 	/** The first answer all of whose <when> values equal the request's. */

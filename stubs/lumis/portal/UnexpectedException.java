@@ -15,4 +15,12 @@ public class UnexpectedException extends PortalException {
 	public UnexpectedException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	public UnexpectedException(String resourceId, lumis.util.IResource resource) {
+		super(resourceId, resource);
+	}
+
+	public UnexpectedException(String resourceId, lumis.util.IResource resource, Throwable cause) {
+		super(resourceId, resource, cause);
+	}
 }

@@ -65,6 +65,9 @@ public class Database {
 				statement.execute("CREATE ALIAS IF NOT EXISTS UNISTR FOR \"lumis.standin.Database.unistr\"");
 				statement.execute("CREATE ALIAS IF NOT EXISTS LUM_USER_ROWS FOR \"lumis.standin.Database.users\"");
 				statement.execute("CREATE VIEW IF NOT EXISTS LUM_USER AS SELECT * FROM LUM_USER_ROWS()");
+				// the portal's groups of files (a files field's value) and the files each lists
+				statement.execute("CREATE TABLE IF NOT EXISTS lum_Files (id VARCHAR(32) PRIMARY KEY)");
+				statement.execute("CREATE TABLE IF NOT EXISTS lum_FilesList (id VARCHAR(32) PRIMARY KEY, filesId VARCHAR(32), fileId VARCHAR(32))");
 				createProjectTables(connection, "sai/service/services.xml", new SqlGenerator()::generateSql, null);
 				createProjectTables(connection, "nac/service/services.xml", new nac.database.SqlGenerator()::generateSql, null);
 			} catch (Exception e) {

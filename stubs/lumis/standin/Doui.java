@@ -15,6 +15,7 @@
  *       <processAction id="save" sourceId="default">
  *         <parameter id="COD_ID" multiple="true"/>  (submitted as String[])
  *         <parameter id="DAT" dataType="date"/>     (submitted yyyy-MM-dd, given as a java.util.Date)
+ *         <parameter id="NUM" dataType="integer"/>  (given as an Integer; dataType="double", a Double)
  *         <processActionHandler className="..." actionType="..."/>   (run in order)
  *       </processAction>
  *     </processActions></interface></interfaces>
@@ -158,7 +159,9 @@ public class Doui {
 		for (Map.Entry<String, String[]> field : fields.entrySet()) {
 			boolean multiple = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @multiple='true']", processAction).length > 0;
 			boolean date = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @dataType='date']", processAction).length > 0;
-			parameters.put(field.getKey(), multiple ? field.getValue() : date ? Values.convert(field.getValue(), java.util.Date.class) : field.getValue()[0]);
+			Class<?> number = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @dataType='integer']", processAction).length > 0 ? Integer.class
+					: XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @dataType='double']", processAction).length > 0 ? Double.class : null;
+			parameters.put(field.getKey(), multiple ? field.getValue() : date ? Values.convert(field.getValue(), java.util.Date.class) : number != null ? Values.convert(field.getValue()[0], number) : field.getValue()[0]);
 		}
 		request.setParameters(fields);
 		Map<String, Object> result = new LinkedHashMap<String, Object>();

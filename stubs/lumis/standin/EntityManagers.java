@@ -1,5 +1,5 @@
 /* Stand-in for the portal server (not here): the JPA entity manager the code asks for, over the
- * current transaction's Hibernate session (queries, find, remove). */
+ * current transaction's Hibernate session (queries, native queries, find, remove). */
 package lumis.standin;
 
 import java.lang.reflect.Proxy;
@@ -19,6 +19,8 @@ public class EntityManagers {
 			switch (method.getName()) {
 			case "createQuery":
 				return query(session.createQuery((String) args[0]));
+			case "createNativeQuery":
+				return query(session.createSQLQuery((String) args[0]));
 			case "find":
 				return session.get((Class<?>) args[0], (java.io.Serializable) args[1]);
 			case "remove":
@@ -39,7 +41,10 @@ public class EntityManagers {
 		return (Query) Proxy.newProxyInstance(Query.class.getClassLoader(), new Class<?>[] { Query.class }, (proxy, method, args) -> {
 			switch (method.getName()) {
 			case "setParameter":
-				hibernateQuery.setParameter((String) args[0], args[1]);
+				if (args[0] instanceof Integer) // JPA counts a native query's ? from 1, Hibernate from 0
+					hibernateQuery.setParameter((Integer) args[0] - 1, args[1]);
+				else
+					hibernateQuery.setParameter((String) args[0], args[1]);
 				return proxy;
 			case "getResultList":
 				return hibernateQuery.list();

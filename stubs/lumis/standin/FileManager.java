@@ -40,7 +40,9 @@ public class FileManager implements IFileManager {
 
 	@SuppressWarnings("unchecked")
 	public Collection<FileConfig> getFileConfigsByFilesId(SessionConfig sessionConfig, String filesId, ITransaction transaction) throws PortalException {
-		return ((ITransactionHibernate) transaction).getSession().createQuery("from FileConfig where filesId = :filesId").setString("filesId", filesId).list();
+		// a group's files: those added to it, and those its lum_FilesList rows name
+		return ((ITransactionHibernate) transaction).getSession().createSQLQuery("select * from LUM_FILE where filesId = ? or id in (select fileId from lum_FilesList where filesId = ?)")
+				.addEntity(FileConfig.class).setString(0, filesId).setString(1, filesId).list();
 	}
 
 	public FileConfig get(SessionConfig sessionConfig, String fileId, ITransaction transaction) throws PortalException {

@@ -13,6 +13,8 @@
  *       renders the interface instance; answers what it wrote.
  *   /portal/clock?service=SERVICE&clock=ID
  *       a tick of the service's clock; answers the next time it asks to run.
+ *   /portal/handle?class=SERVICEINTERFACE&...
+ *       what the interface's controller JSP does: hands this request and response to its handleRequest.
  *   /portal/controller?class=CONTROLLER&method=NAME&...
  *       what a JSP does with a ControllerHtml: creates it with this request and response and calls
  *       the method, which writes the answer.
@@ -60,6 +62,16 @@ public class PortalServlet extends HttpServlet {
 			}
 			if ("/controller".equals(request.getPathInfo())) {
 				Doui.controller(request.getParameter("user"), request.getParameter("class"), request.getParameter("method"), request, response);
+				return;
+			}
+			if ("/handle".equals(request.getPathInfo())) {
+				try {
+					((lumis.portal.serviceinterface.GenericServiceInterface) Doui.create(request.getParameter("class"))).handleRequest(request, response);
+				} catch (PortalException | RuntimeException e) {
+					throw e;
+				} catch (Exception e) {
+					throw new lumis.portal.UnexpectedException(e);
+				}
 				return;
 			}
 			String serviceInstance = request.getParameter("serviceInstance");

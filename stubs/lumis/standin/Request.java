@@ -139,6 +139,21 @@ public class Request extends ServiceContainerRenderRequest {
 		return session;
 	}
 
+	/** The stand-in's call carries no HTTP headers of its own. */
+	public java.util.Enumeration<String> getHeaderNames() {
+		return java.util.Collections.emptyEnumeration();
+	}
+
+	/** The logged-in user, by login. */
+	public java.security.Principal getUserPrincipal() {
+		try {
+			String login = PortalState.get().find("user", sessionConfig.getUserId()).getAttribute("login");
+			return () -> login;
+		} catch (PortalException e) {
+			return null;
+		}
+	}
+
 	/** The HTTP session: the portlet session's attributes (its application scope). */
 	@Override
 	public javax.servlet.http.HttpSession getSession() {

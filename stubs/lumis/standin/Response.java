@@ -18,6 +18,7 @@ public class Response extends javax.servlet.http.HttpServletResponseWrapper impl
 	private final StringWriter writer = new StringWriter();
 	private final PrintWriter printWriter = new PrintWriter(writer, true);
 	private String redirect;
+	private final java.util.Map<String, String[]> renderParameters = new java.util.LinkedHashMap<String, String[]>();
 
 	public Response() {
 		super((javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(javax.servlet.http.HttpServletResponse.class.getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class },
@@ -44,6 +45,19 @@ public class Response extends javax.servlet.http.HttpServletResponseWrapper impl
 
 	public String getRedirect() {
 		return redirect;
+	}
+
+	public void setRenderParameters(java.util.Map<String, String[]> parameters) {
+		renderParameters.clear();
+		renderParameters.putAll(parameters);
+	}
+
+	public void setRenderParameter(String name, String value) {
+		renderParameters.put(name, new String[] { value });
+	}
+
+	public java.util.Map<String, String[]> getRenderParameters() {
+		return renderParameters;
 	}
 
 	public PrintWriter getWriter() {

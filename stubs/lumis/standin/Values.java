@@ -23,6 +23,8 @@ public class Values {
 			return (T) Integer.valueOf(text);
 		if (type == Long.class)
 			return (T) Long.valueOf(text);
+		if (type == Double.class)
+			return (T) Double.valueOf(text);
 		if (type == Boolean.class)
 			return (T) Boolean.valueOf(text);
 		if (type == java.util.Date.class)

@@ -35,6 +35,12 @@ public class BackendServer {
 				request.getSession().setAttribute("KAPTCHA_SESSION_KEY", request.getParameter("codigo"));
 			}
 		}), "/kaptcha");
+		// the portal's pages: the page on the request, then the customers' area's product guard (as web.xml maps them)
+		context.addFilter(lumis.portal.url.WebResourceDiscoveryFilter.class, "/main.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
+		context.addFilter(br.com.evtavia.arealogada.filter.redirect.AreaLogadaPropertyBagRequestFilter.class, "/main.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
+		// the portal's file download page: the request's user, then the customers' area's download guard (as web.xml maps them)
+		context.addFilter(lumis.standin.SessionFilter.class, "/lumis/portal/file/fileDownload.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
+		context.addFilter(br.com.evtavia.file.download.filter.FileDownloadFilter.class, "/lumis/portal/file/fileDownload.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
 		server.setHandler(context);
 		server.start();
 	}

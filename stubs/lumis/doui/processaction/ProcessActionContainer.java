@@ -6,6 +6,9 @@ import org.w3c.dom.Node;
 public class ProcessActionContainer {
 	private final Node processActionNode;
 
+	/** The call the process action runs in, for a handler a handler creates itself. */
+	ProcessActionHandler<?> handler;
+
 	public ProcessActionContainer(Node processActionNode) {
 		this.processActionNode = processActionNode;
 	}

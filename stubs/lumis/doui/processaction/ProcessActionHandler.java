@@ -23,7 +23,7 @@ public abstract class ProcessActionHandler<S extends Source> implements IProcess
 	protected DouiContext douiContext;
 	protected SessionConfig sessionConfig;
 	protected ITransaction transaction;
-	protected Map<String, Object> parameters;
+	protected Map<String, Object> parameters = new LinkedHashMap<String, Object>();
 	protected S source;
 	protected ProcessActionContainer processActionContainer;
 	private final Map<String, Object> responseParameters = new LinkedHashMap<String, Object>();
@@ -34,12 +34,23 @@ public abstract class ProcessActionHandler<S extends Source> implements IProcess
 		this.transaction = transaction;
 		this.parameters = parameters;
 		this.source = source;
-		init(processActionNode, new ProcessActionContainer(processActionNode.getParentNode()));
+		ProcessActionContainer container = new ProcessActionContainer(processActionNode.getParentNode());
+		container.handler = this;
+		init(processActionNode, container);
 	}
 
+	/** A handler another handler creates and inits takes the call of that one (context, session, transaction, source). */
+	@SuppressWarnings("unchecked")
 	public void init(Node processActionNode, ProcessActionContainer processActionContainer) throws PortalException {
 		this.processActionNode = processActionNode;
 		this.processActionContainer = processActionContainer;
+		ProcessActionHandler<?> caller = processActionContainer == null ? null : processActionContainer.handler;
+		if (caller != null && caller != this && douiContext == null) {
+			douiContext = caller.douiContext;
+			sessionConfig = caller.sessionConfig;
+			transaction = caller.transaction;
+			source = (S) caller.source;
+		}
 	}
 
 	public void setParameter(String name, Object value) {

@@ -28,7 +28,8 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 
 	/** Inserts the row, with no response. */
 	public void processActionWithoutResponse() throws PortalException {
-		String itemId = ContentManager.newId();
+		// a primary key the handler was given is kept; else a new id
+		String itemId = parameters.get(source.getPrimaryKeyFieldId()) != null ? String.valueOf(parameters.get(source.getPrimaryKeyFieldId())) : ContentManager.newId();
 		parameters.put(source.getPrimaryKeyFieldId(), itemId);
 		douiContext.getRequest().setAttribute("itemId", itemId);
 		try {

@@ -68,7 +68,11 @@ public class TableDataProvider implements IDataProvider<TableSource> {
 							value = new ChannelDataType.Data(value.toString());
 						else if (value != null && field != null && field.getDataType() instanceof lumis.doui.source.field.type.IntegerDataType)
 							value = lumis.standin.Values.convert(value, Integer.class);
-						else if (value != null && field != null && field.getDataType() instanceof lumis.doui.source.field.type.BooleanDataType)
+						else if (value != null && field != null && field.getDataType() instanceof lumis.doui.source.field.type.FilesDataType) {
+							lumis.portal.file.FilesConfig files = new lumis.portal.file.FilesConfig();
+							files.setId(value.toString());
+							value = new lumis.doui.source.field.type.FilesDataType.Data(files);
+						} else if (value != null && field != null && field.getDataType() instanceof lumis.doui.source.field.type.BooleanDataType)
 							value = Boolean.valueOf("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
 						row.put(key, value);
 					}

@@ -18,5 +18,11 @@ public interface IAuthenticationManager {
 	/** Opens a session of the user for the current request (its session config gets the user). */
 	SessionConfig loginUser(String userId, ITransaction transaction) throws PortalException;
 
+	/** The same by login and password, answering the user session's id (null when they do not match). */
+	default String loginUser(String login, String password, ITransaction transaction) throws PortalException {
+		SessionConfig sessionConfig = login(login, password, transaction);
+		return sessionConfig == null ? null : sessionConfig.getUserSessionId();
+	}
+
 	void logoutUser(SessionConfig sessionConfig, ITransaction transaction) throws PortalException;
 }

@@ -19,6 +19,8 @@ public class ControllerHtml {
 	protected HttpServletResponse response;
 	protected Writer out;
 	protected UserConfig userConfig;
+	/** The session of the request's user. */
+	protected SessionConfig sessionConfig = SessionConfig.getCurrentSessionConfig();
 
 	public ControllerHtml(HttpServletRequest request, HttpServletResponse response) throws PortalException {
 		this(request, response, true);

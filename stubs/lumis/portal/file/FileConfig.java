@@ -39,6 +39,11 @@ public class FileConfig {
 		return contentType;
 	}
 
+	/** The service instance the file was uploaded to. */
+	public String getServiceInstanceId() {
+		return serviceInstanceId;
+	}
+
 	/** The path under the data folder's files/ where the file is. */
 	public String getFullPath() {
 		return "files/" + id + "/" + name;

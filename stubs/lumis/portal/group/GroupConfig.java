@@ -1,5 +1,5 @@
-/* Stand-in for the portal server (not here): a group of the stand-in data file; its alias is its id
- * (the stand-in's groups are named by their short ids). */
+/* Stand-in for the portal server (not here): a group of the stand-in data file; its alias is the
+ * alias attribute (its id when it has none). */
 package lumis.portal.group;
 
 import org.w3c.dom.Element;
@@ -16,7 +16,7 @@ public class GroupConfig {
 	}
 
 	public String getAlias() {
-		return element.getAttribute("id");
+		return element.hasAttribute("alias") ? element.getAttribute("alias") : getId();
 	}
 
 	public String getName() {

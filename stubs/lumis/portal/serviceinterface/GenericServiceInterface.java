@@ -8,6 +8,11 @@ public abstract class GenericServiceInterface {
 	public void render(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response) throws PortalException {
 	}
 
+	/** A request the portal hands straight to the interface (its controller JSP). */
+	@Deprecated
+	public void handleRequest(javax.servlet.http.HttpServletRequest request, javax.servlet.http.HttpServletResponse response) throws Exception {
+	}
+
 	public void instanceAdded(lumis.portal.serviceinterfaceinstance.ServiceInterfaceInstanceConfig config, lumis.util.ITransaction transaction) throws PortalException {
 	}
 

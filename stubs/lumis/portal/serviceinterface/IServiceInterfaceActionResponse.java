@@ -7,4 +7,9 @@ public interface IServiceInterfaceActionResponse extends IServiceInterfaceRespon
 	default IServiceInterfaceUrl createActionURL() {
 		return createRenderURL();
 	}
+
+	/** The parameters the page is rendered with after the action. */
+	void setRenderParameters(java.util.Map<String, String[]> parameters);
+
+	void setRenderParameter(String name, String value);
 }

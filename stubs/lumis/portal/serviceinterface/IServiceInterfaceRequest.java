@@ -31,6 +31,9 @@ public interface IServiceInterfaceRequest extends javax.servlet.http.HttpServlet
 
 	SessionConfig getSessionConfig();
 
+	/** The address of the page the request is on. */
+	lumis.portal.url.WebResource getPageWebResource() throws lumis.portal.PortalException;
+
 	/** A file the form uploaded in that field, or null. */
 	lumis.portal.file.FileParameter getFileParameter(String name);
 

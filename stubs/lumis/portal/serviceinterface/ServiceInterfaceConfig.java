@@ -48,6 +48,11 @@ public class ServiceInterfaceConfig {
 		return definition;
 	}
 
+	/** The strings of the interface's service. */
+	public lumis.util.IResource getResource() {
+		return text -> lumis.standin.Strings.localize(getServiceId(), text);
+	}
+
 	public String getPopupWindowProperties() {
 		return definition == null ? "" : definition.getAttribute("popupWindowProperties");
 	}

@@ -23,6 +23,11 @@ public class UserConfig {
 		return element;
 	}
 
+	/** A copy apart from the stored user. */
+	public UserConfig clone() {
+		return new UserConfig((Element) element.cloneNode(true));
+	}
+
 	/** A null value removes the attribute. */
 	private void set(String name, Object value) {
 		if (value == null)

@@ -27,6 +27,10 @@ public class LoggerFactory {
 				logger.info(message);
 			}
 
+			public void info(Object message, Throwable throwable) {
+				logger.info(message, throwable);
+			}
+
 			public void warn(Object message) {
 				logger.warn(message);
 			}

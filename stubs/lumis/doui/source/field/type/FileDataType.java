@@ -25,6 +25,13 @@ public class FileDataType implements ISourceFieldDataType {
 			this.contentType = contentType;
 		}
 
+		/** A file the file manager keeps (null when there is none). */
+		public Data(lumis.portal.file.FileConfig fileConfig, lumis.util.ITransaction transaction) {
+			this(new lumis.standin.FileManager().getFile(null, fileConfig, transaction), fileConfig.getContentType());
+			this.fileId = fileConfig.getId();
+			this.name = fileConfig.getName();
+		}
+
 		public String getFileId() {
 			return fileId;
 		}

@@ -12,6 +12,11 @@ public class FilesDataType implements ISourceFieldDataType {
 			this.filesConfig = filesConfig;
 		}
 
+		/** The group's id. */
+		public String getId() {
+			return filesConfig.getId();
+		}
+
 		@Override
 		public String toString() {
 			return filesConfig.getId();

@@ -1,15 +1,28 @@
-/* Stand-in for the authentication service's generated Axis2 client, which is not in the tree: a
- * client of the given endpoint whose options its callers set. */
+/* Stand-in for the authentication service's generated Axis2 client, which is not in the tree: the operations its
+ * callers call, answered by the back-end stand-in (backend.SoapStub, stubs/backend/soap/AutenticacaoService.xml). */
 package br.com.evtavia.arealogada.webservice.stub.autenticacao;
 
-import org.apache.axis2.AxisFault;
-import org.apache.axis2.addressing.EndpointReference;
-import org.apache.axis2.client.ServiceClient;
-import org.apache.axis2.client.Stub;
+import java.rmi.RemoteException;
 
-public class AutenticacaoServiceServiceStub extends Stub {
+import org.apache.axis2.AxisFault;
+
+import backend.SoapStub;
+
+public class AutenticacaoServiceServiceStub extends SoapStub {
 	public AutenticacaoServiceServiceStub(String targetEndpoint) throws AxisFault {
-		_serviceClient = new ServiceClient();
-		_serviceClient.getOptions().setTo(new EndpointReference(targetEndpoint));
+		super(targetEndpoint);
+	}
+
+	public AutenticarUsuarioResponse autenticarUsuario(AutenticarUsuario request) throws RemoteException {
+		return call("autenticarUsuario", request, new AutenticarUsuarioResponse());
+	}
+
+	public static class AutenticarUsuario extends Request {
+	}
+
+	public static class AutenticarUsuarioResponse extends Response {
+		public String getAutenticarUsuarioReturn() {
+			return value;
+		}
 	}
 }

@@ -449,10 +449,20 @@ public class AreaPublicaManager extends GenericWebServiceManager implements IAre
 
 			String result = "";
 
+			// The service sends the policyholder a code to change the password, by e-mail
+			AreaPublicaServiceServiceStub.EnviarCodigoConfirmacaoAlteraSenha enviarCodigo = new AreaPublicaServiceServiceStub.EnviarCodigoConfirmacaoAlteraSenha();
+			enviarCodigo.setCpfCnpj(emailPrincipal);
+			enviarCodigo.setTipoContato("EMAIL");
+
 			// Fazer Commit da Transação atual
 			TransactionCommitUtil transactionCommitUtil = new TransactionCommitUtil(
 					 PortalTransactionFactory.getCurrentTransaction());
 			transactionCommitUtil.commitTransaction();
+			try {
+				result = this.stub.enviarCodigoConfirmacaoAlteraSenha(enviarCodigo).getEnviarCodigoConfirmacaoAlteraSenhaReturn();
+			} finally {
+				transactionCommitUtil.beginTransaction();
+			}
 
 			if (logger.isDebugEnabled()) {
 				logger.debug(result);

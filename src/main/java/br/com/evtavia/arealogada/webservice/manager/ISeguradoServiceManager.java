@@ -71,13 +71,13 @@ public interface ISeguradoServiceManager {
 	 * @see SeguradoServiceManager#alterarEnderecoSegurado(String, String, String, String, String, String, String, String)
 	 */
 	@Deprecated
-	public String alterarEnderecoSegurado(String cpfCnpj, String cep, String logradouro, String numero, String complemento, String bairro, String cidade, String uf) throws PortalException;
+	public String alterarEnderecoSegurado(String cpfCnpj, String logradouro, String numero, String complemento, String bairro, String cidade, String cep, String uf) throws PortalException;
 	
 	/**
 	 * @see SeguradoServiceManager#cadastrarEnderecoSegurado(String, String, String, String, String, String, String, String)
 	 */
 	@Deprecated
-	public String cadastrarEnderecoSegurado(String cpfCnpj, String cep, String logradouro, String numero, String complemento, String bairro, String cidade, String uf) throws PortalException;
+	public String cadastrarEnderecoSegurado(String cpfCnpj, String logradouro, String numero, String complemento, String bairro, String cidade, String cep, String uf) throws PortalException;
 	
 	/**
 	 * @see SeguradoServiceManager#alterarEmailSegurado(String, String)

@@ -270,9 +270,20 @@ public class SeguradoServiceManager extends GenericWebServiceManager implements 
         }
         try {
 
-            // No remote call is made here, so the empty string is what gets checked against the
-            // success forward.
+            // The service's operation has no field for the alternative e-mail; the policyholder is
+            // the one of the session's credentials.
+            final SeguradoServiceServiceStub.AlterarDadosDoSegurado dados = new SeguradoServiceServiceStub.AlterarDadosDoSegurado();
+            dados.setCpfCnpj(cpfCnpj);
+            dados.setTelefone(telefone);
+            dados.setDataNascimento(dtNascimento);
             String result = "";
+            final TransactionCommitUtil transactionCommitUtil = new TransactionCommitUtil(PortalTransactionFactory.getCurrentTransaction());
+            transactionCommitUtil.commitTransaction();
+            try {
+                result = stub.alterarDadosDoSegurado(dados).getAlterarDadosDoSeguradoReturn();
+            } finally{
+                transactionCommitUtil.beginTransaction();
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug(result);
             }
@@ -305,9 +316,24 @@ public class SeguradoServiceManager extends GenericWebServiceManager implements 
         }
         try {
 
-            // No remote call is made here, so the empty string is what gets checked against the
-            // success forward.
+            // The service keeps one correspondence address: registering it again replaces it.
+            final SeguradoServiceServiceStub.CadastrarEnderecoDoSegurado enderecoSegurado = new SeguradoServiceServiceStub.CadastrarEnderecoDoSegurado();
+            enderecoSegurado.setCpfCnpj(cpfCnpj);
+            enderecoSegurado.setLogradouro(logradouro);
+            enderecoSegurado.setNumero(numero);
+            enderecoSegurado.setComplemento(complemento);
+            enderecoSegurado.setBairro(bairro);
+            enderecoSegurado.setCidade(cidade);
+            enderecoSegurado.setCep(cep);
+            enderecoSegurado.setUf(uf);
             String result = "";
+            final TransactionCommitUtil transactionCommitUtil = new TransactionCommitUtil(PortalTransactionFactory.getCurrentTransaction());
+            transactionCommitUtil.commitTransaction();
+            try {
+                result = stub.cadastrarEnderecoDoSegurado(enderecoSegurado).getCadastrarEnderecoDoSeguradoReturn();
+            } finally{
+                transactionCommitUtil.beginTransaction();
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug(result);
             }
@@ -519,9 +545,19 @@ public class SeguradoServiceManager extends GenericWebServiceManager implements 
         }
 
         try {
-            // No remote call is made here, so the empty string is what gets checked against the
-            // success forward.
+            // The policyholder is the one of the session's credentials; the password confirms the
+            // change.
+            final SeguradoServiceServiceStub.AlterarDadosDoSegurado dados = new SeguradoServiceServiceStub.AlterarDadosDoSegurado();
+            dados.setNovoEmail(emailNovo);
+            dados.setSenhaAtual(senha);
             String result = "";
+            final TransactionCommitUtil transactionCommitUtil = new TransactionCommitUtil(PortalTransactionFactory.getCurrentTransaction());
+            transactionCommitUtil.commitTransaction();
+            try {
+                result = stub.alterarDadosDoSegurado(dados).getAlterarDadosDoSeguradoReturn();
+            } finally{
+                transactionCommitUtil.beginTransaction();
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug(result);
             }

@@ -203,7 +203,6 @@ public class LoginProcessAction extends LoginProcessActionHandler {
       user.setMiddleName(middleName);
       user.setLastName(lastName);
       user.setEmail(email);
-      user.setPassword(pass);
       userManager.update(this.sessionConfig, user, this.transaction);
       if(!pass.equals("QFX()@*ASEUG")) {
         userManager.setPassword(this.sessionConfig, userId, pass, this.transaction);

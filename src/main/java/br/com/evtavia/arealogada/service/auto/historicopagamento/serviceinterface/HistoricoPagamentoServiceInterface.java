@@ -154,7 +154,7 @@ public class HistoricoPagamentoServiceInterface extends GenericServiceInterface 
 			xml.append("</renderData>");
 
 			try {
-				response.getWriter();
+				response.getWriter().write(xml.toString());
 			} catch (IOException e) {
 				throw new ServiceInterfaceException(
 						"Erro ao exibir historico de pagamentos ", e);

@@ -131,7 +131,7 @@ public class EnviarReembolsoProcessAction extends ProcessActionHandler<Source<?>
 				// This branch clears DSC_REEMBOLSO_INDEFERIDO and not DSC_RELAC_SEGDO_OUTRO, so
 				// the two branches behave differently for relations other than "3".
 				if(!relacaoSegurado.equals("3"))
-					setParameter("DSC_REEMBOLSO_INDEFERIDO", null);
+					setParameter("DSC_RELAC_SEGDO_OUTRO", null);
 				
 				ContentTableUpdateDataProcessActionHandler edit = new ContentTableUpdateDataProcessActionHandler();
 				for(Map.Entry<String, Object> parameter : parameters.entrySet()){
@@ -294,7 +294,7 @@ public class EnviarReembolsoProcessAction extends ProcessActionHandler<Source<?>
 	private String htmlParam(String name){
 		// String.valueOf turns a missing parameter into the text "null", and escaping it keeps
 		// user input from injecting HTML into the mail.
-		return StringEscapeUtils.escapeHtml(String.valueOf(getParameter(name)));
+		return StringEscapeUtils.escapeHtml(String.valueOf((Object) getParameter(name)));
 	}
 	
 	private String montaRelacaoSegurado() {

@@ -81,7 +81,7 @@ public class ReembolsoValidator {
 		// in an allowed extension.
 		if(files.size() > 0){
 			//valida extensão do arquivo
-			String expression = "^.+.(gif|GIF|jpg|JPG|jpeg|JPEG|png|PNG|pdf|PDF|doc|DOC|docx|DOCX|zip|ZIP)$";
+			String expression = "^.+\\.(gif|GIF|jpg|JPG|jpeg|JPEG|png|PNG|pdf|PDF|doc|DOC|docx|DOCX|zip|ZIP)$";
 			Pattern pattern = Pattern.compile(expression);
 			Matcher matcher;
 			

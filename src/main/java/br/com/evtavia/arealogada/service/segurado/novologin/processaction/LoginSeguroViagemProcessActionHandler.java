@@ -60,7 +60,7 @@ public class LoginSeguroViagemProcessActionHandler extends ProcessActionHandler<
 			String password = null;
 			
 			String isCadastro = this.getParameter("isCadastro", String.class);
-			boolean isCadastroOk = false;
+			boolean isCadastroOk = "true".equals(isCadastro);
 			boolean doLogin = false;
 			
 			if("false".equals(isCadastro)){

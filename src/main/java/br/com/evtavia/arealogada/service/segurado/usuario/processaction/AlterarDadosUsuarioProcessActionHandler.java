@@ -68,8 +68,8 @@ public class AlterarDadosUsuarioProcessActionHandler extends
 		String senhaAtual = (String) getParameter("senhaAtual");
 
 		StringBuilder erros = new StringBuilder();
-		if ((novaSenha != null && !"".equals(novaSenha))
-				|| (novoEmail != null && !"".equals(novoEmail))) {
+		if ((novaSenha == null || "".equals(novaSenha))
+				&& (novoEmail == null || "".equals(novoEmail))) {
 			erros.append(localize("STR_EMAILS_OR_PASSWORD_EMPTY")).append("\\n");
 		}
 

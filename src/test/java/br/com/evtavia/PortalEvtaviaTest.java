@@ -1,0 +1,43 @@
+package br.com.evtavia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import backend.BackendServer;
+
+/** The portal-wide pieces under br.com.evtavia: the hyperlink redirect and the brokers' "por dentro" access, as a JSP calls them. */
+class PortalEvtaviaTest {
+	@BeforeAll
+	static void backend() throws Exception {
+		BackendServer.start();
+	}
+
+	private static HttpResponse<String> get(String query) throws Exception {
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/controller?" + query)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void aHyperlinkRedirectsToTheInterfaceItNames() throws Exception {
+		HttpResponse<String> link = get("class=br.com.evtavia.portal.hyperlink7.HyperLinkControllerHtml&method=hyperLink&lumI=br.com.evtavia.arealogada.service.segurado.minhasapolices.minhasapolices&lumSI=arealogada.minhasapolices&lumPageId=%7B$lumPageId%7D");
+		assertEquals(302, link.statusCode());
+		String location = link.headers().firstValue("Location").get();
+		assertTrue(location.endsWith("main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.minhasapolices.minhasapolices&lumRTSI=arealogada.minhasapolices"
+				+ "&class=br.com.evtavia.portal.hyperlink7.HyperLinkControllerHtml&method=hyperLink&lumI=br.com.evtavia.arealogada.service.segurado.minhasapolices.minhasapolices&lumSI=arealogada.minhasapolices&lumPageId=%7B%24lumPageId%7D"), location);
+	}
+
+	@Test
+	void theBrokersPorDentroPagesLogInTheFixedUserAndOtherwiseGoHome() throws Exception {
+		HttpResponse<String> pagina = get("class=br.com.evtavia.service.pordentrodasulamerica.controller.AcessoCorretorController&method=handleRequest&pfunc=2");
+		assertTrue(pagina.headers().firstValue("Location").get().endsWith("/main.jsp?lumPageId=8A62138E4EFA8B69014EFA9690380789"));
+		assertTrue(pagina.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("lumUserId=5A14000000000000000000000000C0DE")), pagina.headers().toString());
+		assertTrue(get("class=br.com.evtavia.service.pordentrodasulamerica.controller.AcessoCorretorController&method=handleRequest&pfunc=9").headers().firstValue("Location").get().endsWith("/home.htm"));
+	}
+}

@@ -1,0 +1,79 @@
+package br.com.evtavia.arealogada;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import backend.BackendServer;
+
+/** The customers' area's generic demo user, its SOAP-to-JSON bridge and its product guard, as a browser reaches them. */
+class AreaLogadaTest {
+	@BeforeAll
+	static void backend() throws Exception {
+		BackendServer.start();
+	}
+
+	private static HttpResponse<String> send(HttpClient browser, String path, String form) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:8080" + path));
+		if (form != null)
+			request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
+		return browser.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** Maria logs in by CPF in that browser. */
+	private static HttpClient loggedIn() throws Exception {
+		HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		assertTrue(send(browser, "/portal/action", "interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=39053344705&senha=senha-segurado&g-recaptcha-response=token-valido-de-teste")
+				.body().contains("<redirect>main.jsp?lumChannelId=8A488A383D991E3F013D991F6D2E015C</redirect>"));
+		return browser;
+	}
+
+	@Test
+	void theGenericUserGetsTheDemoAnswers() throws Exception {
+		String json = "{\"serviceName\":\"CarneNOLService\",\"action\":\"listarFC\"}";
+		JSONObject answer = new JSONObject(send(HttpClient.newHttpClient(), "/portal/handle", "class=br.com.evtavia.arealogada.acessogenerico.AcessoGenericoService&soapJsonObject="
+				+ URLEncoder.encode(json, StandardCharsets.UTF_8)).body());
+		assertEquals("12022012", answer.getJSONObject("ServiceReturn").getJSONObject("ResultData").getJSONObject("Lista").getJSONObject("Item").getString("DATA_VENCTO"));
+	}
+
+	@Test
+	void theSoapJsonBridgeCallsWithTheSessionsCredentialsForTheSessionsPolicyholder() throws Exception {
+		HttpClient browser = loggedIn();
+		// the page asks for another CPF: the bridge puts the session's in its place
+		String json = "{\"serviceName\":\"SeguradoService\",\"serverURI\":\"http://segurado.services.arealogada.example\",\"action\":\"buscarDadosSegurado\",\"actionParameters\":[{\"cpfCnpj\":\"11111111111\"}]}";
+		String answer = send(browser, "/portal/controller", "class=br.com.evtavia.arealogada.middleware.soapjson.SoapJsonControllerAreaLogada&method=handleRequest&soapJsonObject="
+				+ URLEncoder.encode(json, StandardCharsets.UTF_8)).body();
+		assertTrue(answer.contains("MARIA DA SILVA"), answer);
+	}
+
+	@Test
+	void aProductPageSendsASessionWithoutAPolicyOfThatProductToTheHome() throws Exception {
+		HttpClient browser = loggedIn();
+		HttpResponse<String> semApolice = send(browser, "/main.jsp?lumPageId=AREALOGADA.auto", null);
+		assertEquals(302, semApolice.statusCode());
+		assertTrue(semApolice.headers().firstValue("Location").get().endsWith("/main.jsp"));
+
+		String residencial = "<APOLICE><NUM_APOLICE>1880000456</NUM_APOLICE><COD_SISTEMA_ORIGEM>3</COD_SISTEMA_ORIGEM></APOLICE>";
+		send(browser, "/portal/action", "interfaceInstance=arealogada.minhasapolices.lista&processAction=gravarApolice&resumoApolice=" + URLEncoder.encode(residencial, StandardCharsets.UTF_8));
+		assertEquals(302, send(browser, "/main.jsp?lumPageId=AREALOGADA.auto", null).statusCode());
+
+		String auto = "<APOLICE><NUM_APOLICE>5310000123</NUM_APOLICE><COD_SISTEMA_ORIGEM>1</COD_SISTEMA_ORIGEM></APOLICE>";
+		assertTrue(send(browser, "/portal/action", "interfaceInstance=arealogada.minhasapolices.lista&processAction=gravarApolice&resumoApolice=" + URLEncoder.encode(auto, StandardCharsets.UTF_8))
+				.body().contains("<redirect>/main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.minhasapolices.auto</redirect>"));
+		// the page of the policy's product is let through (to the portal's page, not here)
+		assertEquals(404, send(browser, "/main.jsp?lumPageId=AREALOGADA.auto", null).statusCode());
+		// a page without a product is let through for any session
+		assertEquals(404, send(HttpClient.newHttpClient(), "/main.jsp?lumPageId=AREALOGADA.home", null).statusCode());
+	}
+}

@@ -1,0 +1,145 @@
+package br.com.evtavia.arealogada.service.auto.reembolso;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import backend.BackendServer;
+import lumis.doui.source.ISourceData;
+import lumis.doui.source.TabularSource;
+import lumis.portal.PortalException;
+import lumis.portal.dao.jdbc.ITransactionJdbc;
+import lumis.portal.transaction.ITransaction;
+import lumis.portal.transaction.PortalTransactionFactory;
+import lumis.standin.ContentManager;
+import lumis.standin.Doui;
+import lumis.standin.FileManager;
+
+/** The auto refund request: sent with its invoice, mailed to the analyst with its protocol, reviewed by the administrator. */
+class ReembolsoTest {
+	private static final String MARIA = "39053344705";
+
+	@BeforeAll
+	static void backend() throws Exception {
+		BackendServer.start();
+		// Maria's portal user, as her login makes it
+		Doui login = new Doui(null, "arealogada.novologin");
+		login.getRequest().setServiceInterfaceInstance("arealogada.novologin.iniciarLogin");
+		login.processAction("login", null, Map.of("cpfCnpj", new String[] { MARIA }, "senha", new String[] { "senha-segurado" }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
+	}
+
+	/** What the form's files field does with an upload: the file kept for the instance, listed in a new group of files; answers [group, file]. */
+	private static String[] upload(String name) throws Exception {
+		File file = Files.createTempFile("nota", ".tmp").toFile();
+		Files.writeString(file.toPath(), "nota fiscal 123");
+		ITransaction transaction = PortalTransactionFactory.createTransaction();
+		PortalTransactionFactory.setCurrentTransaction(transaction);
+		try {
+			transaction.begin();
+			String fileId = new FileManager().add(null, name, file, "application/pdf", "arealogada.auto.reembolso", transaction).getId();
+			String filesId = ContentManager.newId();
+			Connection connection = ((ITransactionJdbc) transaction).getConnection();
+			try (PreparedStatement files = connection.prepareStatement("INSERT INTO lum_Files VALUES (?)"); PreparedStatement list = connection.prepareStatement("INSERT INTO lum_FilesList VALUES (?, ?, ?)")) {
+				files.setString(1, filesId);
+				files.executeUpdate();
+				list.setString(1, ContentManager.newId());
+				list.setString(2, filesId);
+				list.setString(3, fileId);
+				list.executeUpdate();
+			}
+			transaction.commit();
+			return new String[] { filesId, fileId };
+		} finally {
+			PortalTransactionFactory.setCurrentTransaction(null);
+			transaction.dispose();
+		}
+	}
+
+	private static Map<String, String[]> pedido(String filesId) {
+		Map<String, String[]> fields = new HashMap<>();
+		for (String[] field : new String[][] { { "relacaoSeguradoRadio", "1" }, { "filesEdit", filesId }, { "NME_CLIENTE", "MARIA DA SILVA" }, { "NUM_CNPJ_CPF_CLIENTE", MARIA },
+				{ "DSC_EMAIL_CLIENTE", "maria.silva@example.com" }, { "NUM_TELEFONE_CLIENTE", "(11) 3333-4444" }, { "NUM_APOLICE_COMPLETA", "5310000123" }, { "SIG_PLACA_COMPLETA", "ABC1D23" },
+				{ "DSC_TIPO_SERVICO", "GUINCHO" }, { "NUM_NOTA_FISCAL", "123" }, { "VAL_SOLIC_REEMBOLSO", "350.00" }, { "DSC_RELAC_SEGDO_OUTRO", "vizinha" } })
+			fields.put(field[0], new String[] { field[1] });
+		return fields;
+	}
+
+	private static ISourceData linha(String codId) throws PortalException {
+		for (ISourceData row : ((TabularSource<?>) new Doui("admin", "arealogada.auto.reembolso").load("default", null)).getData().getRows())
+			if (codId.equals(row.get("COD_ID")))
+				return row;
+		return null;
+	}
+
+	@Test
+	void aRefundIsRequestedWithItsInvoiceMailedToTheAnalystWithItsProtocolAndReviewed() throws Exception {
+		String[] nota = upload("nota-fiscal.pdf");
+		Map<String, Object> enviado = new Doui(MARIA, "arealogada.auto.reembolso").processAction("enviar", null, pedido(nota[0]));
+		Matcher protocolo = Pattern.compile("O número do seu protocolo de atendimento é (\\d+)\\.").matcher((String) enviado.get("doui_message"));
+		assertTrue(protocolo.find(), enviado.toString());
+		String codId = (String) ((Map<?, ?>) enviado.get("parameters")).get("COD_ID");
+
+		// the analyst's mail, with the invoice attached
+		String mail = null;
+		for (File folder : new File("target/portal/mail").listFiles()) {
+			String text = Files.readString(new File(folder, "mail.txt").toPath());
+			if (text.contains("Solicitação nº " + protocolo.group(1)))
+				mail = text;
+		}
+		assertNotNull(mail);
+		assertTrue(mail.contains("analista.reembolso@seguradora.example") && mail.contains("no-reply@insurer.example") && mail.contains("nota-fiscal.pdf") && mail.contains("Placa do veículo: ABC1D23"), mail);
+
+		ISourceData row = linha(codId);
+		assertEquals(protocolo.group(1), String.valueOf((Object) row.get("NUM_PROTOCOLO")));
+		assertEquals("1133334444", row.get("NUM_TELEFONE_CLIENTE"));
+		// the relation is not "other": its description is not kept
+		assertNull(row.get("DSC_RELAC_SEGDO_OUTRO"));
+		assertNotNull(row.get("filesEdit"));
+		assertEquals("maria.silva@example.com", row.get("emailRO"));
+		String content = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/api/rest/reembolso/reembolso")).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("id=" + codId)).build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertEquals("{\"COD_CONTENT\":\"" + row.get("COD_CONTENT") + "\"}", content);
+
+		// the administrator grants part of it
+		Map<String, String[]> analise = new HashMap<>(Map.of("COD_ID", new String[] { codId }, "filesEdit", new String[] { (String) row.get("filesEdit") }, "COD_RELAC_SEGDO", new String[] { "1" },
+				"IDC_CONCLUSAO_ANALISE", new String[] { "0" }, "opcaoDeferido", new String[] { "1" }, "VAL_PAGTO_PARCIAL", new String[] { "200.00" }, "IDC_STATUS_REEMBOLSO", new String[] { "2" }));
+		new Doui("admin", "arealogada.auto.reembolso").processAction("editar", null, analise);
+		ISourceData revisto = linha(codId);
+		assertEquals(java.util.List.of("1", "200.0", "00000000D00000000000000000000001"),
+				java.util.List.of(String.valueOf((Object) revisto.get("IDC_REEMBOLSO_DEFERIDO")), revisto.get("VAL_PAGTO_PARCIAL"), revisto.get("COD_USUARIO_ALT")));
+	}
+
+	@Test
+	void anInvoiceWithoutAnAllowedExtensionIsRefused() throws Exception {
+		PortalException recusado = assertThrows(PortalException.class, () -> new Doui(MARIA, "arealogada.auto.reembolso").processAction("enviar", null, pedido(upload("notafiscalpdf")[0])));
+		assertTrue(recusado.getMessage().startsWith("Nota Fiscal: Somente permitido arquivos dos tipos"), recusado.getMessage());
+	}
+
+	@Test
+	void aGuestIsRefusedTheFormsUploadsAndAPolicyholderGetsThem() throws Exception {
+		String fileId = upload("nota-fiscal.pdf")[1];
+		HttpClient browser = HttpClient.newHttpClient();
+		int guest = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/portal/file/fileDownload.jsp?fileId=" + fileId)).build(), HttpResponse.BodyHandlers.ofString()).statusCode();
+		int segurada = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/portal/file/fileDownload.jsp?user=" + MARIA + "&fileId=" + fileId)).build(), HttpResponse.BodyHandlers.ofString()).statusCode();
+		// refused with the filter's error; let through to the portal's download page (not here)
+		assertEquals(java.util.List.of(500, 404), java.util.List.of(guest, segurada));
+	}
+}
