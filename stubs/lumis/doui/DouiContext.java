@@ -82,9 +82,14 @@ public class DouiContext {
 		};
 	}
 
-	/** The interface's form: its sources' data as the render's XML. */
+	private ControlContainer controlContainer;
+
+	/** The interface's form: its sources' data as the render's XML; one for the request, so its error
+	 * summary keeps the messages added to it. */
 	public ControlContainer getControlContainer() {
-		return new ControlContainer(this, "Form_" + request.getServiceInterfaceInstanceId());
+		if (controlContainer == null || !controlContainer.getFormName().equals("Form_" + request.getServiceInterfaceInstanceId()))
+			controlContainer = new ControlContainer(this, "Form_" + request.getServiceInterfaceInstanceId());
+		return controlContainer;
 	}
 
 	public SourceContainer getSourceContainer() {

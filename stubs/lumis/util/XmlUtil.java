@@ -58,8 +58,13 @@ public class XmlUtil {
 		return parse(new InputSource(new StringReader(xml)));
 	}
 
+	/** The portal's plain parse of a string: element names as written, namespaces not resolved. */
 	public static Document getXMLDocumentFromString(String xml) throws PortalException {
-		return getDocument(xml);
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		} catch (Exception e) {
+			throw new UnexpectedException(e);
+		}
 	}
 
 	public static Document getDocument(InputStream stream) throws PortalException {

@@ -43,4 +43,14 @@ class AlteracaoDocumentosTest {
 		assertEquals("alert('Dados do documento alterados com sucesso.');", resposta.get("doui_runJavascript"));
 		assertEquals("imprimirEnable", resposta.get("imprimirEnable"));
 	}
+
+	@Test
+	void theBackEndRefusesAnExpiredDocument() throws Exception {
+		Doui doui = new Doui("corretora", "nac.alteracaodocumentos");
+		doui.getRequest().setServiceInterfaceInstance("nac.alteracaodocumentos.alteracao");
+		rows(doui, "documentos", Map.of("numeroCpfCnpj", new String[] { "12345678901" }));
+		assertEquals(List.of(), rows(doui, "documento", Map.of("position", new String[] { "2" })));
+		assertEquals(List.of("Documento com vigência encerrada não pode ser alterado"),
+				((lumis.doui.control.ErrorSummaryControl) doui.getDouiContext().getControlContainer().getErrorSummaryControl()).getErrorMessages());
+	}
 }
