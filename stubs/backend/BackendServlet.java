@@ -13,6 +13,8 @@
  *                         operation's answers name basic.password and none matches, or the call
  *                         has no credentials, it answers 401 (with the Basic challenge). A GET of /backend/soap/NAME (the service's
  *                         address) answers 200 for credentials an answer of NAME.xml names, else 401.
+ *                         A WS-Security UsernameToken in the envelope's header is matched as the
+ *                         values wsse.username and wsse.password.
  *   /backend/recaptcha/siteverify   POST secret, response: success when the response token is one
  *                         of stubs/backend/recaptcha.xml's <token> elements.
  *   /backend/salesforce/webtocase, /backend/salesforce/webtolead   Salesforce's web-to-case and
@@ -49,6 +51,11 @@
  *                         them, validaevea answers {"valido": true, "corretor": ...} and registrar registers
  *                         the boleto: {"banco", "valor", "dataVencimento", "bytesBoleto" (the boleto's PDF,
  *                         Base64)}; 400 and {"erro": "..."} otherwise.
+ *   /api/v1/answer        the satisfaction survey's service (the path the code names on its host): a
+ *                         POST of {"campaign_key", "post_sale_actions"} with the Api-Key of one of
+ *                         stubs/backend/pesquisa.xml's <campaign key="" apiKey="">: 200 and the answer
+ *                         kept as target/backend/pesquisa/<n>.json; 401 for another key, 404 for an
+ *                         unknown campaign.
  *
  * The folder is stubs/backend, or the one the backend.data system property names. */
 package backend;
@@ -90,7 +97,23 @@ public class BackendServlet extends HttpServlet {
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		String path = request.getPathInfo() == null ? "" : request.getPathInfo();
 		try {
-			if (path.equals("/recaptcha/siteverify")) {
+			if ("/api/v1/answer".equals(request.getServletPath()) && "POST".equals(request.getMethod())) {
+				String body = new String(request.getInputStream().readAllBytes(), "UTF-8");
+				String campaign = new org.json.JSONObject(body).optString("campaign_key");
+				NodeList campaigns = parse(data("pesquisa.xml")).getElementsByTagName("campaign");
+				int status = HttpServletResponse.SC_NOT_FOUND;
+				for (int i = 0; i < campaigns.getLength(); i++)
+					if (((Element) campaigns.item(i)).getAttribute("key").equals(campaign))
+						status = ((Element) campaigns.item(i)).getAttribute("apiKey").equals(request.getHeader("Api-Key")) ? HttpServletResponse.SC_OK : HttpServletResponse.SC_UNAUTHORIZED;
+				response.setStatus(status);
+				response.setContentType("application/json");
+				if (status == HttpServletResponse.SC_OK) {
+					File folder = new File(System.getProperty("user.dir"), "target/backend/pesquisa");
+					folder.mkdirs();
+					java.nio.file.Files.write(new File(folder, System.nanoTime() + ".json").toPath(), body.getBytes("UTF-8"));
+				}
+				response.getWriter().write(status == HttpServletResponse.SC_OK ? "{\"status\": \"ok\"}" : "{\"error\": \"campaign or key not accepted\"}");
+			} else if (path.equals("/recaptcha/siteverify")) {
 				response.setContentType("application/json");
 				boolean success = false;
 				NodeList tokens = parse(data("recaptcha.xml")).getElementsByTagName("token");
@@ -224,6 +247,12 @@ public class BackendServlet extends HttpServlet {
 		Map<String, String> values = new HashMap<String, String>();
 		for (Element value = firstElement(call); value != null; value = next(value))
 			values.put(value.getLocalName(), value.getTextContent());
+		NodeList tokens = envelope.getElementsByTagNameNS("*", "UsernameToken");
+		if (tokens.getLength() > 0) {
+			Element token = (Element) tokens.item(0);
+			values.put("wsse.username", token.getElementsByTagNameNS("*", "Username").item(0).getTextContent());
+			values.put("wsse.password", token.getElementsByTagNameNS("*", "Password").item(0).getTextContent());
+		}
 		credentials(authorization, values);
 
 		Element operation = null;

@@ -1,4 +1,6 @@
-/* Stand-in for the portal server (not here): the portlet session, one map for every scope. */
+/* Stand-in for the portal server (not here): the portlet session, one map: the application scope's
+ * attributes under their names (the HTTP session's), the portlet scope's (PORTLET_SCOPE given) under
+ * javax.portlet.p.NAME, as portlet containers keep them. */
 package lumis.standin;
 
 import java.util.Collections;
@@ -27,7 +29,11 @@ public class Session implements PortletSession {
 	}
 
 	public Object getAttribute(String name, int scope) {
-		return attributes.get(name);
+		return attributes.get(key(name, scope));
+	}
+
+	private static String key(String name, int scope) {
+		return scope == PORTLET_SCOPE ? "javax.portlet.p." + name : name;
 	}
 
 	public Enumeration<String> getAttributeNames() {
@@ -67,7 +73,7 @@ public class Session implements PortletSession {
 	}
 
 	public void removeAttribute(String name, int scope) {
-		attributes.remove(name);
+		attributes.remove(key(name, scope));
 	}
 
 	public void setAttribute(String name, Object value) {
@@ -78,7 +84,7 @@ public class Session implements PortletSession {
 	}
 
 	public void setAttribute(String name, Object value, int scope) {
-		setAttribute(name, value);
+		setAttribute(key(name, scope), value);
 	}
 
 	public void setMaxInactiveInterval(int interval) {

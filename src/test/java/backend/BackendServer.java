@@ -22,6 +22,7 @@ public class BackendServer {
 		server.addConnector(proxy);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.addServlet(BackendServlet.class, "/backend/*");
+		context.addServlet(BackendServlet.class, "/api/v1/answer");
 		context.addServlet(lumis.standin.PortalServlet.class, "/portal/*");
 		ServletHolder rest = context.addServlet(org.glassfish.jersey.servlet.ServletContainer.class, "/lumis/api/rest/*");
 		rest.setInitParameter("javax.ws.rs.Application", "lumis.standin.RestApplication");

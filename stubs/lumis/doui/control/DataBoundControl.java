@@ -73,6 +73,10 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 		return reload;
 	}
 
+	public boolean getReload() {
+		return reload;
+	}
+
 	/** A control that is to reload and whose definition names its sourceId takes its value from
 	 * that source, loaded with its data provider and post-load processors, before it renders. */
 	public void setRenderData() throws PortalException {

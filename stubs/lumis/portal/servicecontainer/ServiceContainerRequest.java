@@ -28,4 +28,10 @@ public abstract class ServiceContainerRequest extends HttpServletRequestWrapper 
 		return new WebResource(getPageConfig().getId(), "main.jsp?lumPageId=" + getPageConfig().getId(),
 				new lumis.portal.page.PageManager().getPath(getSessionConfig(), getPageConfig().getId(), null));
 	}
+
+	private final ReplaceInterfacesStorage replaceInterfacesStorage = new ReplaceInterfacesStorage();
+
+	public ReplaceInterfacesStorage getReplaceInterfacesStorage() {
+		return replaceInterfacesStorage;
+	}
 }

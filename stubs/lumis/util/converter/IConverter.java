@@ -2,4 +2,7 @@
 package lumis.util.converter;
 
 public interface IConverter {
+	default Object convert(Class<?> type, Object value) {
+		return new DateTimeConverter().convert(type, value, lumis.portal.PortalContext.getDefaultLocale(), null);
+	}
 }

@@ -7,16 +7,6 @@ import lumis.portal.PortalException;
 
 @SuppressWarnings("rawtypes")
 public class DateTimePickerControl extends DataBoundControl {
-	/** The definition's defaultValue attribute (subclasses compute theirs). */
-	protected Object getDefaultValue() throws PortalException {
-		return lumis.util.XmlUtil.readAttributeString("defaultValue", controlDefinitionNode);
-	}
-
-	@Override
-	protected void setDefaultValue() throws PortalException {
-		setValue(getDefaultValue());
-	}
-
 	@Override
 	public void setRenderData() throws PortalException {
 		if (getValue() == null)

@@ -43,8 +43,9 @@ import evtavia.util.SoapJsonException;
  * Makes the SOAP call a soapJsonObject describes: operation "action" of the service registered in
  * SASIN_SoapJson under "serviceName", in namespace "serverURI", with the "actionParameters" as
  * its elements and the "mimeHeaders" as HTTP headers, signed with the key store a
- * "binarySecurityToken" names. The answer is the response element as JSON, under the action's name;
- * a SOAP fault becomes a SoapJsonException.
+ * "binarySecurityToken" names. The answer is the response element as JSON, under the action's name
+ * (as the pages read it) and with its fields at the top too (as the callers that read codigoRetorno
+ * or ServiceReturn of the answer do); a SOAP fault becomes a SoapJsonException.
  */
 public class SOAPClientSAAJ {
 
@@ -116,7 +117,11 @@ public class SOAPClientSAAJ {
 		}
 		JSONObject result = new JSONObject();
 		Node responseElement = firstElement(responseBody);
-		result.put(action, responseElement == null ? new JSONObject() : toJson(responseElement));
+		Object content = responseElement == null ? new JSONObject() : toJson(responseElement);
+		if (content instanceof JSONObject)
+			for (String name : ((JSONObject) content).keySet())
+				result.put(name, ((JSONObject) content).get(name));
+		result.put(action, content);
 		return result;
 	}
 

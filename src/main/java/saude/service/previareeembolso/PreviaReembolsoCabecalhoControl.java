@@ -26,11 +26,11 @@ public class PreviaReembolsoCabecalhoControl extends DataBoundControl<Source<?>>
 		if(isSegurado){
 			// Throws NullPointerException if the session attribute is absent, before the try
 			// below, so it is not turned into an erro element.
-			usuario = session.getAttribute(AbstractUser.USER_CODEEXIB_PORTLET_ATTRIBUTE_NAME, PortletSession.PORTLET_SCOPE).toString();	
-			senha = session.getAttribute(AbstractUser.USER_PASSWORD_PORTLET_ATTRIBUTE_NAME, PortletSession.PORTLET_SCOPE).toString();
+			usuario = session.getAttribute(AbstractUser.USER_CODEEXIB_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString();	
+			senha = session.getAttribute(AbstractUser.USER_PASSWORD_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString();
 		}else{
-			usuario = session.getAttribute(Perfis.Empresa.USER_LOGIN_PORTLET_ATTRIBUTE_NAME,PortletSession.PORTLET_SCOPE).toString();
-			senha = session.getAttribute(Perfis.Empresa.USER_PASSWORD_PORTLET_ATTRIBUTE_NAME, PortletSession.PORTLET_SCOPE).toString();
+			usuario = session.getAttribute(Perfis.Empresa.USER_LOGIN_PORTLET_ATTRIBUTE_NAME,PortletSession.APPLICATION_SCOPE).toString();
+			senha = session.getAttribute(Perfis.Empresa.USER_PASSWORD_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString();
 		}
 		
 		try {

@@ -49,7 +49,7 @@ public class PreviaReembolsoManager {
 		}
 
 		if (senha == null || senha.trim().isEmpty()){
-			throw new IllegalArgumentException("O argumento 'usuario' precisa ter um valor válido. (valor encontrado: " +  senha + ")");
+			throw new IllegalArgumentException("O argumento 'senha' precisa ter um valor válido. (valor encontrado: " +  senha + ")");
 		}
 
 		final StringBuilder soap = new StringBuilder(1024 * 2);

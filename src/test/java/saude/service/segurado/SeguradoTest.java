@@ -1,0 +1,118 @@
+package saude.service.segurado;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import javax.portlet.PortletSession;
+import javax.servlet.http.Cookie;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import backend.BackendServer;
+import lumis.standin.Doui;
+
+/** The beneficiaries' area: the satisfaction survey and the session's password after a change. */
+class SeguradoTest {
+	@BeforeAll
+	static void backend() throws Exception {
+		BackendServer.start();
+	}
+
+	@Test
+	void theSurveyPostsTheAnswersToTheCampaignOfThePage() throws Exception {
+		Doui doui = new Doui("redatora", "saude.pesquisa");
+		doui.getRequest().setServiceInterfaceInstance("saude.pesquisa.form");
+		String justificativa = "Atendimento rápido " + System.nanoTime();
+		assertEquals("1", doui.processAction("responder", null, Map.of("justificativa", new String[] { justificativa }, "celular", new String[] { "21999990000" }, "email", new String[] { "ana@beneficiaria.example" },
+				"scoreSelected", new String[] { "9" }, "codigoSegurado", new String[] { "0012345600" }, "produtoSegurado", new String[] { "Saúde Top" }, "nomeSegurado", new String[] { "Ana Beneficiária" })).get("doui_default"));
+		JSONObject answer = null;
+		for (File sent : new File("target/backend/pesquisa").listFiles())
+			if (Files.readString(sent.toPath()).contains(justificativa))
+				answer = new JSONObject(Files.readString(sent.toPath()));
+		assertEquals("cmp-saude-pos-atendimento", answer.getString("campaign_key"));
+		JSONObject action = answer.getJSONArray("post_sale_actions").getJSONObject(0);
+		assertEquals(9, action.getInt("score"));
+		assertEquals("0012345600", action.getJSONArray("tags").getJSONObject(0).getString("value"));
+	}
+
+	@Test
+	void aChangedPasswordReplacesTheSessionsOnlyWhenTheBackEndAcceptedIt() throws Exception {
+		for (boolean aceita : new boolean[] { false, true }) {
+			Doui doui = new Doui(null, "saude.mensagem");
+			doui.getRequest().setServiceInterfaceInstance("saude.mensagem.home");
+			doui.getRequest().getPortletSession().setAttribute("saude.password", "segredo-1", PortletSession.APPLICATION_SCOPE);
+			doui.getRequest().setCookies(new Cookie[] { new Cookie("newPassword", "segredo-novo") });
+			doui.getRequest().setParameters(Map.of("trocaSenha", new String[] { String.valueOf(aceita) }));
+			doui.control("<control id=\"trocaSenha\" className=\"saude.service.segurado.gerenciarcadastro.PasswordCacheController\"/>");
+			assertEquals(aceita ? "segredo-novo" : "segredo-1", doui.getRequest().getPortletSession().getAttribute("saude.password", PortletSession.APPLICATION_SCOPE));
+			assertTrue(doui.getResponse().getCookies().stream().anyMatch(cookie -> cookie.getName().equals("newPassword") && cookie.getMaxAge() == 0));
+		}
+	}
+
+	@Test
+	void aFailedTravelPolicyCancelMailsTheTravelTeam() throws Exception {
+		String apolice = "AP-" + System.nanoTime();
+		java.net.http.HttpResponse<String> answer = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(
+				"http://localhost:8080/lumis/api/rest/emissaoservicoviagem/erroCancelamento?user=redatora&numApolice=" + apolice + "&nome=Ana&cpf=12345678909"))
+				.POST(java.net.http.HttpRequest.BodyPublishers.noBody()).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+		assertEquals(204, answer.statusCode());
+		String mail = null;
+		for (File sent : new File("target/portal/mail").listFiles())
+			if (Files.readString(new File(sent, "mail.txt").toPath()).contains(apolice))
+				mail = Files.readString(new File(sent, "mail.txt").toPath());
+		assertTrue(mail.contains("viagem@seguradora.example") && mail.contains("A apólice " + apolice + " de Ana (CPF 12345678909) não foi cancelada."), mail);
+	}
+
+	@Test
+	void sharecareAnswersWhereToSendTheBeneficiaryAndRefusesOneNotEligible() throws Exception {
+		Doui doui = new Doui(null, "saude.mensagem");
+		doui.getRequest().setParameters(Map.of("nome", new String[] { "Ana Beneficiária" }, "cpf", new String[] { "12345678909" }, "carteirinha", new String[] { "0012345600" }));
+		saude.service.segurado.sharecare.redirect.Redirect redirect = saude.service.segurado.sharecare.redirect.SharecareRedirectManager.getRedirect(doui.getRequest());
+		assertEquals("http://localhost:8080/backend/sharecare/entrar?convite=SC-0012345600", redirect.getRedirectTo());
+		assertTrue(redirect.possuiCadastro() && redirect.getSegurado().contains("Ana Beneficiária"));
+
+		doui.getRequest().setParameters(Map.of("cpf", new String[] { "11122233344" }, "carteirinha", new String[] { "0099999900" }));
+		assertEquals("Erro ao obter redirecionamento. Status= 404", org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class,
+				() -> saude.service.segurado.sharecare.redirect.SharecareRedirectManager.getRedirect(doui.getRequest())).getMessage());
+	}
+
+	@Test
+	void theReimbursementPreviewHeaderShowsTheBackEndsLinkForTheLoggedInBeneficiary() throws Exception {
+		String definition = "<control id=\"cabecalho\" className=\"saude.service.previareeembolso.PreviaReembolsoCabecalhoControl\" defaultValue=\"segurado\"/>";
+		String[][] cases = { { "segredo-1", "<link><![CDATA[http://localhost:8080/backend/manuais/previa-reembolso-segurado.pdf]]></link>" }, { "errada", "<erro>Usuário não autenticado.</erro>" },
+				{ " ", "<erro>O argumento 'senha' precisa ter um valor válido. (valor encontrado:  )</erro>" } };
+		for (String[] c : cases) {
+			Doui doui = new Doui(null, "saude.previareembolso");
+			doui.getRequest().getPortletSession().setAttribute("saude.code.seguradoExib", "0012345600", PortletSession.APPLICATION_SCOPE);
+			doui.getRequest().getPortletSession().setAttribute("saude.password", c[0], PortletSession.APPLICATION_SCOPE);
+			String control = doui.control(definition);
+			assertTrue(control.contains(c[1]), control);
+		}
+	}
+
+	@Test
+	void theRegistrationDataFollowsTheHoldersCodeAndADependantsInclusionGetsItsProtocol() throws Exception {
+		Doui doui = new Doui(null, "saude.informacaocadastral");
+		doui.getRequest().setServiceInterfaceInstance("saude.informacaocadastral.form");
+		doui.getRequest().getPortletSession().setAttribute("saude.code.segurado", "0012345601", PortletSession.APPLICATION_SCOPE);
+		doui.getRequest().getPortletSession().setAttribute("saude.code.seguradoExib", "0012345601", PortletSession.APPLICATION_SCOPE);
+		doui.getRequest().setParameters(Map.of("codigoBeneficiario", new String[] { "0012345601" }));
+		assertTrue(Doui.rows(doui.load("beneficiario", null)).contains("Bruno Dependente"));
+		assertEquals("0012345600", doui.getRequest().getPortletSession().getAttribute("saude.code.segurado", PortletSession.APPLICATION_SCOPE));
+
+		doui.processAction("alterarCodigo", null, Map.of("codigoBeneficiario", new String[] { "0012345601" }, "codigoBeneficiarioFull", new String[] { "0012345601-7" }));
+		assertEquals("0012345601-7", doui.getRequest().getPortletSession().getAttribute("saude.code.seguradoExib", PortletSession.APPLICATION_SCOPE));
+
+		Map<String, Object> inclusao = doui.processAction("incluirDependente", null, Map.of("codigoTitular", new String[] { "0012345600" }, "nome", new String[] { "Clara" }, "sexo", new String[] { "F" },
+				"grauParentesco", new String[] { "FILHO" }, "dataNascimento", new String[] { "10/05/2020" }));
+		assertEquals("INC-2026-0042|12/12/2026|15:30|10/05/2020", inclusao.get("protocolo") + "|" + inclusao.get("dataProtocolo") + "|" + inclusao.get("horaProtocolo") + "|" + inclusao.get("dataNascimentoReturn"));
+		assertEquals("Grau de parentesco não permitido para inclusão.<br/>(Codigo do erro: Server)", org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class,
+				() -> doui.processAction("incluirDependente", null, Map.of("codigoTitular", new String[] { "0012345600" }, "grauParentesco", new String[] { "AVO" }))).getMessage());
+	}
+}
