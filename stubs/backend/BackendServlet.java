@@ -41,6 +41,9 @@
  *                         the file with the <upload> request in ?input=: codServicoArquivo, fileName,
  *                         <param>s) is kept under target/backend/files/ and answered with its
  *                         codArquivo, the download's parameter that names it; an empty file is refused.
+ *   /backend/inspire/exibePDF?wfd=&fmt=&prm=   the document server: for Basic credentials that
+ *                         soap/AutenticacaoService.xml names, the document as a PDF attachment (<wfd>.pdf) naming
+ *                         its wfd and prm; 401 otherwise.
  *   /backend/oauth/token  POST with HTTP Basic client credentials: {"access_token", "token_type",
  *                         "expires_in"} (a new token each call) when stubs/backend/oauth.xml has that
  *                         <client id="" secret="">; 401 and {"error": "invalid_client"} otherwise.
@@ -226,12 +229,24 @@ public class BackendServlet extends HttpServlet {
 				}
 			} else if (path.startsWith("/soap/") && "GET".equals(request.getMethod())) {
 				// the service's address itself, behind HTTP Basic: 200 for credentials one of its answers names
-				boolean known = false;
-				NodeList operations = parse(data(path.substring(1) + ".xml")).getElementsByTagName("operation");
-				Map<String, String> credentials = credentials(request.getHeader("Authorization"), new HashMap<String, String>());
-				for (int i = 0; i < operations.getLength() && !credentials.isEmpty(); i++)
-					known |= matching((Element) operations.item(i), credentials) != null && matching((Element) operations.item(i), credentials).getElementsByTagName("when").getLength() > 0;
-				response.setStatus(known ? HttpServletResponse.SC_OK : HttpServletResponse.SC_UNAUTHORIZED);
+				response.setStatus(known(path.substring(1), request) ? HttpServletResponse.SC_OK : HttpServletResponse.SC_UNAUTHORIZED);
+			} else if (path.equals("/inspire/exibePDF")) {
+				// the document server: the document (wfd) of the parameters (prm) as a PDF, for a policyholder's
+				// credentials (those the authentication service knows)
+				if (!known("soap/AutenticacaoService", request)) {
+					response.setHeader("WWW-Authenticate", "Basic realm=\"Default\"");
+					response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+					return;
+				}
+				com.lowagie.text.Document documento = new com.lowagie.text.Document();
+				java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+				com.lowagie.text.pdf.PdfWriter.getInstance(documento, pdf);
+				documento.open();
+				documento.add(new com.lowagie.text.Paragraph(request.getParameter("wfd") + " " + request.getParameter("prm")));
+				documento.close();
+				response.setContentType("application/pdf");
+				response.setHeader("Content-Disposition", "attachment; filename=\"" + request.getParameter("wfd") + ".pdf\"");
+				response.getOutputStream().write(pdf.toByteArray());
 			} else if (path.startsWith("/soap/")) {
 				soap(path.substring("/soap/".length()), parse(request.getInputStream()), request.getHeader("Authorization"), response);
 			} else {
@@ -240,6 +255,16 @@ public class BackendServlet extends HttpServlet {
 		} catch (Exception e) {
 			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
 		}
+	}
+
+	/** Whether the request's Basic credentials are ones an answer of that service's data file names. */
+	private static boolean known(String service, HttpServletRequest request) throws Exception {
+		boolean known = false;
+		NodeList operations = parse(data(service + ".xml")).getElementsByTagName("operation");
+		Map<String, String> credentials = credentials(request.getHeader("Authorization"), new HashMap<String, String>());
+		for (int i = 0; i < operations.getLength() && !credentials.isEmpty(); i++)
+			known |= matching((Element) operations.item(i), credentials) != null && matching((Element) operations.item(i), credentials).getElementsByTagName("when").getLength() > 0;
+		return known;
 	}
 
 	private void soap(String name, Document envelope, String authorization, HttpServletResponse response) throws Exception {

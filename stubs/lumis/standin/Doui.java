@@ -316,8 +316,18 @@ public class Doui {
 				// a controller the JSP creates with its page context too (the stand-in has none)
 				controller = type.getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class, javax.servlet.jsp.PageContext.class).newInstance(httpRequest, httpResponse, null);
 			}
-			controller.getClass().getMethod(method).invoke(controller);
-			transaction.commit();
+			// the method's arguments: the JSP's values (arg=..., in order) and the call's transaction
+			String[] values = httpRequest.getParameterValues("arg");
+			for (java.lang.reflect.Method candidate : type.getMethods())
+				if (candidate.getName().equals(method) && java.util.Arrays.stream(candidate.getParameterTypes()).allMatch(parameter -> parameter == String.class || parameter.isInstance(transaction))) {
+					Object[] arguments = new Object[candidate.getParameterCount()];
+					for (int i = 0, next = 0; i < arguments.length; i++)
+						arguments[i] = candidate.getParameterTypes()[i] == String.class ? (values != null && next < values.length ? values[next++] : null) : transaction;
+					candidate.invoke(controller, arguments);
+					transaction.commit();
+					return;
+				}
+			throw new NoSuchMethodException(className + "." + method);
 		} catch (java.lang.reflect.InvocationTargetException e) {
 			throw e.getCause() instanceof PortalException ? (PortalException) e.getCause() : new UnexpectedException(e.getCause());
 		} catch (ReflectiveOperationException e) {

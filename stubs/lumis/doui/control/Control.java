@@ -123,6 +123,11 @@ public class Control implements IControl {
 		};
 	}
 
+	/** Rendered as <data><onEvent name="EVENT">SCRIPT</onEvent></data>. */
+	public void registerOnEventScript(String event, String script) throws PortalException {
+		XmlUtil.addTextNode(controlDefinitionNode, "data", "onEvent", script).setAttribute("name", event);
+	}
+
 	public Object getValue() throws PortalException {
 		return null;
 	}

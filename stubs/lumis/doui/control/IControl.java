@@ -22,4 +22,7 @@ public interface IControl {
 	IControl getParentControl();
 
 	void removeChild(IControl child);
+
+	/** Has the script run on the control's client-side event (onblur, onchange...). */
+	void registerOnEventScript(String event, String script) throws PortalException;
 }

@@ -26,11 +26,13 @@ public class ControllerHtml {
 		this(request, response, true);
 	}
 
+	/** Without initialize, the response's writer is left alone (a controller that writes bytes). */
 	public ControllerHtml(HttpServletRequest request, HttpServletResponse response, boolean initialize) throws PortalException {
 		this.request = request;
 		this.response = response;
 		try {
-			this.out = response.getWriter();
+			if (initialize)
+				this.out = response.getWriter();
 		} catch (IOException e) {
 			throw new ControllerException("response writer", e);
 		}

@@ -7,7 +7,7 @@ import java.io.File;
 import lumis.portal.PortalConfiguration;
 import lumis.portal.PortalContext;
 
-public enum PortalBaseFolder {
+public enum PortalBaseFolder implements lumis.portal.website.IWebRootPortalBaseFolder {
 	DEF, DATA, WWW;
 
 	public String getAbsolutePath(String relativePath) {

@@ -10,6 +10,20 @@ public class PortalFile extends File {
 		super(path);
 	}
 
+	public PortalFile(File file) {
+		super(file.getPath());
+	}
+
+	/** The file's path under the base folder that holds it. */
+	public PortalFilePath getPortalFilePath() {
+		for (PortalBaseFolder folder : PortalBaseFolder.values()) {
+			String base = new File(folder.getAbsolutePath("")).getAbsolutePath() + File.separator;
+			if (getAbsolutePath().startsWith(base))
+				return new PortalFilePath(folder, getAbsolutePath().substring(base.length()));
+		}
+		throw new IllegalStateException(this + " is in none of the portal's folders");
+	}
+
 	public PortalFile(PortalFilePath path) {
 		super(path.getAbsolutePath());
 	}

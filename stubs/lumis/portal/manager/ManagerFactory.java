@@ -71,6 +71,11 @@ public class ManagerFactory {
 		return ManagerFactoryInternal.getFileSystemManager();
 	}
 
+	public static lumis.portal.cluster.IClusterManager getClusterManager() {
+		return new lumis.portal.cluster.IClusterManager() {
+		};
+	}
+
 	public static IFileManager getFileManager() {
 		return new FileManager();
 	}

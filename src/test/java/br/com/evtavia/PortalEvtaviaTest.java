@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
 
-/** The portal-wide pieces under br.com.evtavia: the hyperlink redirect and the brokers' "por dentro" access, as a JSP calls them. */
+/** The portal-wide pieces under br.com.evtavia: the hyperlink redirect, the brokers' "por dentro" access and the admin console's login, as a JSP calls them. */
 class PortalEvtaviaTest {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -39,5 +39,33 @@ class PortalEvtaviaTest {
 		assertTrue(pagina.headers().firstValue("Location").get().endsWith("/main.jsp?lumPageId=8A62138E4EFA8B69014EFA9690380789"));
 		assertTrue(pagina.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("lumUserId=5A14000000000000000000000000C0DE")), pagina.headers().toString());
 		assertTrue(get("class=br.com.evtavia.service.pordentrodasulamerica.controller.AcessoCorretorController&method=handleRequest&pfunc=9").headers().firstValue("Location").get().endsWith("/home.htm"));
+	}
+
+	@Test
+	void theConsoleLogsInAndAfterFiveMoreWrongPasswordsAsksForTheCaptcha() throws Exception {
+		HttpClient browser = HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
+		java.util.function.Function<String, HttpResponse<String>> login = form -> {
+			try {
+				return browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/controller")).header("Content-Type", "application/x-www-form-urlencoded")
+						.POST(HttpRequest.BodyPublishers.ofString("class=br.com.evtavia.console.administrativa.servlet.LoginEvtaViaControllerHtml&method=handleLogin&" + form)).build(), HttpResponse.BodyHandlers.ofString());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
+		HttpResponse<String> entrou = login.apply("login=webmaster&password=senha-console");
+		assertEquals(302, entrou.statusCode());
+		assertTrue(entrou.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("lumUserId=5A14000000000000000000000000AD01")), entrou.headers().toString());
+
+		for (int i = 1; i <= 5; i++) {
+			HttpResponse<String> negado = login.apply("login=webmaster&password=errada");
+			assertEquals(403, negado.statusCode());
+			assertTrue(negado.body().contains("alert(\"Acesso negado. Usuário ou senha inválidos.\")") && !negado.body().contains("captchaLogin"), negado.body());
+		}
+		String sexta = login.apply("login=webmaster&password=errada").body();
+		assertTrue(sexta.contains("<input type=\"text\" id=\"captchaLogin\" name=\"captchaLogin\"/>"), sexta);
+		HttpResponse<String> captcha = login.apply("login=webmaster&password=senha-console&captchaLogin=errado");
+		assertTrue(captcha.body().contains("alert(\"Erro ao validar Captcha.\")"), captcha.statusCode() + captcha.body());
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha?codigo=x7k2p")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(302, login.apply("login=webmaster&password=senha-console&captchaLogin=x7k2p").statusCode());
 	}
 }

@@ -10,6 +10,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
 
-/** The customers' area's generic demo user, its SOAP-to-JSON bridge and its product guard, as a browser reaches them. */
+/** The customers' area's generic demo user, its SOAP-to-JSON bridge, its product guard and the fleet's policy links, as a browser reaches them. */
 class AreaLogadaTest {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -75,5 +76,27 @@ class AreaLogadaTest {
 		assertEquals(404, send(browser, "/main.jsp?lumPageId=AREALOGADA.auto", null).statusCode());
 		// a page without a product is let through for any session
 		assertEquals(404, send(HttpClient.newHttpClient(), "/main.jsp?lumPageId=AREALOGADA.home", null).statusCode());
+	}
+
+	@Test
+	void aFleetPolicyLinkKeepsThePolicyForItsPageAndAPolicyLinkWithoutBusinessDataGoesToItsOtherPage() throws Exception {
+		HttpClient browser = loggedIn();
+		String controller = "/portal/controller?class=br.com.evtavia.arealogada.service.auto.frota.ApoliceController&method=redirectApolice";
+		HttpResponse<String> apolice = send(browser, controller + "&arg=8A488AD5495234FD0149524D701C0763&arg=&arg=false", null);
+		assertEquals("/main.jsp?lumPageId=8A488A023DB640FD013DB7557EA53F4A", apolice.headers().firstValue("Location").get().replaceAll("^http://[^/]+", ""));
+
+		String frota = "<APOLICE><NUM_APOLICE>5310000123</NUM_APOLICE><COD_SISTEMA_ORIGEM>1</COD_SISTEMA_ORIGEM></APOLICE>";
+		HttpResponse<String> item = send(browser, controller + "&arg=AREALOGADA.auto&arg=" + URLEncoder.encode(frota, StandardCharsets.UTF_8) + "&arg=true", null);
+		assertEquals("/main.jsp?lumPageId=AREALOGADA.auto", item.headers().firstValue("Location").get().replaceAll("^http://[^/]+", ""));
+		// the product guard lets the auto page through for the fleet's policy (to the portal's page, not here)
+		assertEquals(404, send(browser, "/main.jsp?lumPageId=AREALOGADA.auto", null).statusCode());
+
+		// a fleet document from the document server, fetched with the session's credentials; a guest's session has none
+		String documento = "/portal/controller?class=br.com.evtavia.arealogada.service.auto.frota.AuthenticationLink&method=redirect&arg="
+				+ URLEncoder.encode(nac.common.helper.GerarUrlInspireHelper.getInstance().getURLInspireExibePDF("FROTA_ITEM_VIGENTE", "PDF", new String[] { "778899" }), StandardCharsets.UTF_8);
+		HttpResponse<String> pdf = send(browser, documento, null);
+		assertEquals(List.of(200, "application/pdf", "attachment; filename=\"FROTA_ITEM_VIGENTE.pdf\"", true), List.of(pdf.statusCode(), pdf.headers().firstValue("Content-Type").get(),
+				pdf.headers().firstValue("Content-Disposition").get(), pdf.body().startsWith("%PDF")));
+		assertEquals("", send(HttpClient.newHttpClient(), documento, null).body());
 	}
 }

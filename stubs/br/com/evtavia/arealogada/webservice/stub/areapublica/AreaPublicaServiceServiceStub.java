@@ -89,47 +89,8 @@ public class AreaPublicaServiceServiceStub extends SoapStub {
 		return call("consolidarPreCadastro", request, new ConsolidarPreCadastroResponse());
 	}
 
-	public static class ConsolidarPreCadastro extends Request {
-		public void setCpfCnpj(String value) {
-			set("cpfCnpj", value);
-		}
-
-		public void setCadastroNegocio(String value) {
-			set("cadastroNegocio", value);
-		}
-
-		public void setApolice(String value) {
-			set("apolice", value);
-		}
-
-		public void setCodSistemaOrigem(String value) {
-			set("codSistemaOrigem", value);
-		}
-
-		public void setEmailPrincipal(String value) {
-			set("emailPrincipal", value);
-		}
-
-		public void setTelefone(String value) {
-			set("telefone", value);
-		}
-
-		public void setDddCelular(String value) {
-			set("dddCelular", value);
-		}
-
-		public void setNumeroCelular(String value) {
-			set("numeroCelular", value);
-		}
-
-		public void setSenha(String value) {
-			set("senha", value);
-		}
-
-		public void setDataNascimento(String value) {
-			set("dataNascimento", value);
-		}
-
+	/** The account's data, as CriarContaUsuario, with both confirmations. */
+	public static class ConsolidarPreCadastro extends CriarContaUsuario {
 		public void setConfirmacaoSenha(String value) {
 			set("confirmacaoSenha", value);
 		}

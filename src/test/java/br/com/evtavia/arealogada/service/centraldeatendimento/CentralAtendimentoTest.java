@@ -18,7 +18,7 @@ import lumis.portal.manager.ManagerFactory;
 import lumis.standin.Doui;
 import lumis.standin.UserManager;
 
-/** The call centre's back office: a policyholder's contact change with its history, its operators and their login. */
+/** The call centre's back office: a policyholder's contact change with its history, its operators (added, edited, listed with their profiles) and their login. */
 class CentralAtendimentoTest {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -60,6 +60,14 @@ class CentralAtendimentoTest {
 		String userId = users.getUserIdByLogin(null, "novo.operador", null);
 		assertEquals("CENTRALATENDIMENTO", users.get(null, userId, null).getChannelId());
 		assertTrue(ManagerFactory.getGroupManager().isMember(null, "CENTRAL.administrador", userId, null));
+
+		// made an analyst who also issues one-off boletos: the operators' list shows both profiles
+		operadora().processAction("editarOperador", null, Map.of("userId", new String[] { userId }, "login", new String[] { "novo.operador" }, "firstName", new String[] { "Nelson" },
+				"email", new String[] { "nelson@seguradora.example" }, "profile", new String[] { "Analista" }, "profileFC", new String[] { "FCAvulsa" }));
+		Doui operadores = operadora();
+		operadores.getRequest().setParameters(Map.of("login", new String[] { "novo.operador" }));
+		ISourceData operador = ((TabularSource<?>) operadores.load("operadores", null)).getData().getRows().get(0);
+		assertEquals(List.of("Analista", "FCAvulsa", false), List.of((Object) operador.get("profile"), (Object) operador.get("profileFC"), ManagerFactory.getGroupManager().isMember(null, "CENTRAL.administrador", userId, null)));
 		assertEquals("Informe o perfil do operador.", assertThrows(PortalException.class, () -> operadora().processAction("adicionarOperador", null,
 				Map.of("login", new String[] { "sem.perfil" }, "password", new String[] { "x" }, "confirmPassword", new String[] { "x" }))).getMessage());
 	}

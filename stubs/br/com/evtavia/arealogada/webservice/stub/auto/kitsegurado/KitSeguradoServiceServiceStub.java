@@ -40,16 +40,4 @@ public class KitSeguradoServiceServiceStub extends SoapStub {
 			return value;
 		}
 	}
-
-	public static class ArrayOf_xsd_nillable_string extends Request {
-		public void addString(String value) {
-			set("item", value);
-		}
-	}
-
-	public static class ArrayOfArrayOf_xsd_nillable_string extends Request {
-		public void addArrayOf_xsd_nillable_string(ArrayOf_xsd_nillable_string value) {
-			set("item", value);
-		}
-	}
 }

@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import org.apache.axis2.AxisFault;
 
 import backend.SoapStub;
+import br.com.evtavia.arealogada.webservice.stub.residencial.segundaviaapolice.ViaApolMassifServiceServiceStub;
 
 public class ViaApolRICServiceServiceStub extends SoapStub {
 	public ViaApolRICServiceServiceStub(String targetEndpoint) throws AxisFault {
@@ -17,27 +18,10 @@ public class ViaApolRICServiceServiceStub extends SoapStub {
 		return call("buscarLink", request, new BuscarLinkResponse());
 	}
 
-	public static class BuscarLink extends Request {
-		public void setCodigoCia(String value) {
-			set("codigoCia", value);
-		}
-
-		public void setCodigoUnidadeEmissora(String value) {
-			set("codigoUnidadeEmissora", value);
-		}
-
-		public void setSigProduto(String value) {
-			set("sigProduto", value);
-		}
-
-		public void setNumeroApolice(String value) {
-			set("numeroApolice", value);
-		}
+	/** The same request and answer as the residential policy copy's. */
+	public static class BuscarLink extends ViaApolMassifServiceServiceStub.BuscarLink {
 	}
 
-	public static class BuscarLinkResponse extends Response {
-		public String getBuscarLinkReturn() {
-			return value;
-		}
+	public static class BuscarLinkResponse extends ViaApolMassifServiceServiceStub.BuscarLinkResponse {
 	}
 }

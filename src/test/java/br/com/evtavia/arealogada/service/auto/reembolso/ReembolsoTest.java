@@ -125,6 +125,21 @@ class ReembolsoTest {
 		ISourceData revisto = linha(codId);
 		assertEquals(java.util.List.of("1", "200.0", "00000000D00000000000000000000001"),
 				java.util.List.of(String.valueOf((Object) revisto.get("IDC_REEMBOLSO_DEFERIDO")), revisto.get("VAL_PAGTO_PARCIAL"), revisto.get("COD_USUARIO_ALT")));
+
+		// the audit log: the request's versions with who changed them, and a version's files and values
+		Doui log = new Doui("admin", "arealogada.auto.reembolso");
+		log.getRequest().setParameters(Map.of("COD_CONTENT", new String[] { (String) row.get("COD_CONTENT") }, "COD_ID", new String[] { codId }));
+		ISourceData versao = ((TabularSource<?>) log.load("logAuditoria", null)).getData().getRows().get(0);
+		assertEquals(java.util.List.of(1, "Administrador Portal"), java.util.List.of(versao.get("versao"), versao.get("COD_USUARIO_ALT")));
+		ISourceData valores = ((TabularSource<?>) log.load("logAuditoriaVersao", null)).getData().getRows().get(0);
+		assertTrue(((String) valores.get("COD_FILES")).matches("<a href='/lumis/portal/file/fileDownload.jsp\\?fileId=\\w{32}'>nota-fiscal.pdf</a><br>"), (String) valores.get("COD_FILES"));
+		assertEquals(java.util.List.of("350,00", "200,00"), java.util.List.of(valores.get("VAL_SOLIC_REEMBOLSO"), valores.get("VAL_PAGTO_PARCIAL")));
+
+		// the refund form the administrator uploads, for the policyholders to download
+		File formulario = Files.createTempFile("formulario", ".pdf").toFile();
+		new Doui("admin", "arealogada.auto.reembolso").processAction("formulario", null, Map.of(), Map.of("formulario", new lumis.doui.source.field.type.FileDataType.Data(formulario, "application/pdf")));
+		lumis.doui.source.field.type.FileDataType.Data baixar = (lumis.doui.source.field.type.FileDataType.Data) new Doui(MARIA, "arealogada.auto.reembolso").load("formulario", null).getData().get("formularioReembolso");
+		assertEquals(formulario.getName(), baixar.getName());
 	}
 
 	@Test
@@ -141,5 +156,18 @@ class ReembolsoTest {
 		int segurada = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/portal/file/fileDownload.jsp?user=" + MARIA + "&fileId=" + fileId)).build(), HttpResponse.BodyHandlers.ofString()).statusCode();
 		// refused with the filter's error; let through to the portal's download page (not here)
 		assertEquals(java.util.List.of(500, 404), java.util.List.of(guest, segurada));
+	}
+
+	@Test
+	void theFormsDateIsRequiredOnItsDateElementWhenVisible() throws Exception {
+		org.w3c.dom.Document form = lumis.util.XmlUtil.getDocument(new Doui(MARIA, "arealogada.auto.reembolso").control("<control id=\"form\" className=\"lumis.doui.control.Control\"><controls>"
+				+ "<control id=\"DAT_SERVICO\" className=\"lumis.doui.control.inputtext.InputTextControl\"/>"
+				+ "<control id=\"dataServico\" className=\"br.com.evtavia.arealogada.service.auto.reembolso.validator.RequiredDateValueValidatorControl\" controlToValidate=\"DAT_SERVICO\""
+				+ " validateOnClientSideEvents=\"onblur\" errorMessage=\"Informe a data do serviço.\"/></controls></control>"));
+		assertEquals("validate_dataServico()", lumis.util.XmlUtil.readNodeString("//control[@id='DAT_SERVICO']/data/onEvent[@name='onblur']", form));
+		assertEquals("function validate_dataServico() {if(!LumisIsControlVisible(document.getElementById('DAT_SERVICO.date'))) return true;"
+				+ "var clientValue = document.getElementById('DAT_SERVICO').value;if (clientValue == null || clientValue.replace(/\\s/g, '') == '') {lumErrors.push('Informe a data do serviço.');return false;}return true;;}",
+				lumis.util.XmlUtil.readNodeString("//control[@id='dataServico']/script", form));
+		assertEquals("Informe a data do serviço.", lumis.util.XmlUtil.readNodeString("//control[@id='dataServico']/data/errorMessage", form));
 	}
 }
