@@ -74,7 +74,9 @@ public class DouiContext {
 	}
 
 	public DouiServiceInterfaceInstanceDefinition getDouiServiceInterfaceDefinition() {
-		return new DouiServiceInterfaceInstanceDefinition(definition);
+		String interfaceId = request.getServiceInterfaceInstanceConfig() == null || request.getServiceInterfaceInstanceConfig().getServiceInterfaceId() == null ? null
+				: request.getServiceInterfaceInstanceConfig().getServiceInterfaceId().substring(request.getServiceInterfaceInstanceConfig().getServiceInterfaceId().lastIndexOf('.') + 1);
+		return new DouiServiceInterfaceInstanceDefinition(definition, interfaceId);
 	}
 
 	public lumis.doui.service.IDouiDefinitionProcessor getDouiDefinitionProcessor() {
@@ -98,8 +100,13 @@ public class DouiContext {
 		return sourceContainer;
 	}
 
+	private ProcessActionContainer processActionContainer;
+
+	/** The process actions the request runs (those an interface adds to it). */
 	public ProcessActionContainer getProcessActionContainer() {
-		return null;
+		if (processActionContainer == null)
+			processActionContainer = new ProcessActionContainer(null, this);
+		return processActionContainer;
 	}
 
 	public DouiHyperlink getDouiHyperlink() {

@@ -211,6 +211,8 @@ public class Doui {
 		Node[] provider = XmlUtil.selectNodes("dataProvider", definition);
 		if (className == null && provider.length > 0)
 			className = ((Element) provider[0]).getAttribute("className");
+		if (className == null && XmlUtil.selectSingleNode("dataProviderClassName", definition) != null)
+			className = XmlUtil.selectSingleNode("dataProviderClassName", definition).getTextContent().trim();
 		IDataProvider dataProvider = className != null ? (IDataProvider) create(className)
 				: "true".equals(definition.getAttribute("content")) ? new ContentTableDataProvider()
 				: source instanceof TableSource ? new TableDataProvider() : null;

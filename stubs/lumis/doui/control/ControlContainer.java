@@ -167,16 +167,10 @@ public class ControlContainer {
 		java.util.List<Node> definitions = new java.util.ArrayList<Node>();
 		for (Node node : XmlUtil.selectNodes("interfaces/interface[@id='" + interfaceId + "']/controls/control", douiContext.getDefinitionNode())) {
 			Node definition = node.cloneNode(true);
-			try {
-				IControl control = (IControl) Class.forName(((org.w3c.dom.Element) definition).getAttribute("className")).getConstructor().newInstance();
-				control.init(definition, this, null);
-				indexControl(control);
-				control.buildSubControls();
-				created.add(control);
-				definitions.add(definition);
-			} catch (ReflectiveOperationException e) {
-				throw new lumis.portal.UnexpectedException(e);
-			}
+			IControl control = ControlFactory.createControl(definition, this, null);
+			control.buildSubControls();
+			created.add(control);
+			definitions.add(definition);
 		}
 		for (IControl control : created)
 			control.loadFromRequest();

@@ -1,5 +1,5 @@
 /* Stand-in for the portal server (not here): creates a control from its definition's className
- * (for type lum_autoLayoutField an AutoLayoutFieldControl, else a plain Control, when it names
+ * (for type lum_autoLayoutField an AutoLayoutFieldControl, lum_tabularData a TabularDataControl, else a plain Control, when it names
  * none) and initialises it. */
 package lumis.doui.control;
 
@@ -14,7 +14,10 @@ public class ControlFactory {
 		String className = XmlUtil.readAttributeString("className", controlDefinitionNode);
 		IControl control;
 		try {
-			control = className == null ? ("lum_autoLayoutField".equals(XmlUtil.readAttributeString("type", controlDefinitionNode)) ? new lumis.doui.control.autolayout.AutoLayoutFieldControl() : new Control()) : (IControl) Class.forName(className).getDeclaredConstructor().newInstance();
+			String type = XmlUtil.readAttributeString("type", controlDefinitionNode);
+			control = className != null ? (IControl) Class.forName(className).getDeclaredConstructor().newInstance()
+					: "lum_autoLayoutField".equals(type) ? new lumis.doui.control.autolayout.AutoLayoutFieldControl()
+					: "lum_tabularData".equals(type) ? new lumis.doui.control.tabulardata.TabularDataControl() : new Control();
 		} catch (ReflectiveOperationException e) {
 			throw new UnexpectedException(e);
 		}

@@ -16,8 +16,18 @@ public class DouiServiceInterface extends GenericServiceInterface {
 		renderData(response, getContext(request, response, PortalTransactionFactory.getCurrentTransaction()));
 	}
 
+	/** An action posted to the interface: its process action's handlers, run by the portal (the
+	 * stand-in's Doui.processAction); nothing more to do here. */
+	public void processAction(lumis.portal.serviceinterface.IServiceInterfaceActionRequest request, lumis.portal.serviceinterface.IServiceInterfaceActionResponse response) throws PortalException {
+	}
+
 	/** Called before render (nothing to do in the stand-in). */
 	public void renderBefore(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response) throws PortalException {
+	}
+
+	/** The DOUI context of a process action posted to the interface. */
+	protected DouiContext getContext(lumis.portal.serviceinterface.IServiceInterfaceActionRequest request, lumis.portal.serviceinterface.IServiceInterfaceActionResponse response, ITransaction transaction) throws PortalException {
+		return new DouiContext(request, response, transaction);
 	}
 
 	protected DouiContext getContext(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response, ITransaction transaction) throws PortalException {

@@ -22,4 +22,30 @@ public class DouiServiceInterfaceInstanceDefinition {
 	public Node[] getProcessActionDefinitionNodes(String processActionId) throws PortalException {
 		return XmlUtil.selectNodes(".//processAction[@id='" + processActionId + "']", definition);
 	}
+
+	private String interfaceId;
+
+	/** The definition of the interface of that id in the service's definition. */
+	public DouiServiceInterfaceInstanceDefinition(Node definition, String interfaceId) {
+		this(definition);
+		this.interfaceId = interfaceId;
+	}
+
+	/** The interface's <controls> (added when it has none), where its controls are defined. */
+	public Node getControlsDefinitionNode() throws PortalException {
+		return child("controls");
+	}
+
+	/** The interface's <processActions> (added when it has none). */
+	public Node getProcessActionsDefinitionNode() throws PortalException {
+		return child("processActions");
+	}
+
+	private Node child(String name) throws PortalException {
+		Node interfaceNode = interfaceId == null ? null : XmlUtil.selectSingleNode("interfaces/interface[@id='" + interfaceId + "']", definition);
+		if (interfaceNode == null)
+			interfaceNode = XmlUtil.getOrCreateNode("interfaces/interface", definition);
+		Node node = XmlUtil.selectSingleNode(name, interfaceNode);
+		return node != null ? node : XmlUtil.addNode(interfaceNode, name);
+	}
 }

@@ -45,4 +45,13 @@ public class SourceContainer {
 	public void add(Source<?> source) {
 		sources.put(source.getId(), source);
 	}
+
+	/** A source the interface made itself. */
+	public void addSource(Source<?> source) {
+		add(source);
+	}
+
+	public ISourceContext getSourceContext() {
+		return new SourceContext(douiContext);
+	}
 }

@@ -22,4 +22,22 @@ class EmpresaTest {
 		String prefix = "setaPostForm('http://relatorios-desenv.example/relatoriosgerenciais/pages/home.faces#A1234#joao#" + new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + "#";
 		assertTrue(script.startsWith(prefix) && script.matches(".*#\\d\\d:\\d\\d:\\d\\d#[^#']+'\\)"), script);
 	}
+
+	@Test
+	void theCompanySeesTheBeneficiariesOfItsSearchOrTheBackEndsRefusal() throws Exception {
+		backend.BackendServer.start();
+		for (String busca : new String[] { "Silva", "Xavier" }) {
+			Doui doui = new Doui("admin", "saude.beneficiariosempresa");
+			doui.getRequest().setServiceInterfaceInstance("saude.beneficiariosempresa.selecionar");
+			doui.getRequest().setParameters(Map.of("entradaBusca", new String[] { busca }));
+			String xml = doui.render("saude.webservice.doui.webserviceinterface.SelectSeguradoWebServiceInterface");
+			java.io.StringWriter html = new java.io.StringWriter();
+			new lumis.portal.serviceinterface.style.impl.xsl.XslStyle("saude/service/common/interfacesdinamicas/style/selecionarSegurado.xsl").getTransformer()
+					.transform(new javax.xml.transform.stream.StreamSource(new java.io.StringReader(xml)), new javax.xml.transform.stream.StreamResult(html));
+			if (busca.equals("Silva"))
+				assertTrue(html.toString().contains("<li data-codigo=\"0077001100\" data-codigo-exib=\"0077001100-3\">Marta Silva</li>") && html.toString().contains("Rui Silva"), xml);
+			else
+				assertTrue(html.toString().contains("<p class=\"erro\">Nenhum benefici&aacute;rio encontrado para a busca.</p>"), html.toString());
+		}
+	}
 }
