@@ -46,8 +46,8 @@ public class TraceSeuPerfilNavigationSource implements INavigationSource{
 			String url = "#";
 			// The session attribute is read again on the next line, so the URL uses whatever value
 			// is present at that second read.
-			if (douiContext.getRequest().getPortletSession().getAttribute("saude.code", 1) != null)
-				url=  "/PosWeb/carregarQuestionarioRisco.pos?codsegurado="+douiContext.getRequest().getPortletSession().getAttribute("saude.code", 1).toString()+"&isPrestador=false";
+			if (douiContext.getRequest().getPortletSession().getAttribute("saude.code.segurado", 1) != null)
+				url=  "/PosWeb/carregarQuestionarioRisco.pos?codsegurado="+douiContext.getRequest().getPortletSession().getAttribute("saude.code.segurado", 1).toString()+"&isPrestador=false";
 				
 
 			//tipo de abertura

@@ -46,8 +46,8 @@ public class VisualizeResultadoNavigationSource implements INavigationSource{
 			String url = "#";
 			// The attribute is fetched twice, once for the check and once for the URL, so both
 			// reads must see the same value.
-			if (douiContext.getRequest().getPortletSession().getAttribute("saude.code", 1) != null)
-				url=  "/PosWeb/buscarArquivoQuestionarioRisco.pos?codsegurado="+douiContext.getRequest().getPortletSession().getAttribute("saude.code", 1).toString()+"&isPrestador=false";
+			if (douiContext.getRequest().getPortletSession().getAttribute("saude.code.segurado", 1) != null)
+				url=  "/PosWeb/buscarArquivoQuestionarioRisco.pos?codsegurado="+douiContext.getRequest().getPortletSession().getAttribute("saude.code.segurado", 1).toString()+"&isPrestador=false";
 				
 
 			//tipo de abertura
