@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): creates a control from its definition's className
- * (for type lum_autoLayoutField an AutoLayoutFieldControl, lum_tabularData a TabularDataControl, else a plain Control, when it names
+ * (for type lum_autoLayoutField an AutoLayoutFieldControl, lum_tabularData a TabularDataControl,
+ * lum_dropDownList a DropDownListControl, else a plain Control, when it names
  * none) and initialises it. */
 package lumis.doui.control;
 
@@ -17,7 +18,8 @@ public class ControlFactory {
 			String type = XmlUtil.readAttributeString("type", controlDefinitionNode);
 			control = className != null ? (IControl) Class.forName(className).getDeclaredConstructor().newInstance()
 					: "lum_autoLayoutField".equals(type) ? new lumis.doui.control.autolayout.AutoLayoutFieldControl()
-					: "lum_tabularData".equals(type) ? new lumis.doui.control.tabulardata.TabularDataControl() : new Control();
+					: "lum_tabularData".equals(type) ? new lumis.doui.control.tabulardata.TabularDataControl()
+					: "lum_dropDownList".equals(type) ? new lumis.doui.control.dropdownlist.DropDownListControl() : new Control();
 		} catch (ReflectiveOperationException e) {
 			throw new UnexpectedException(e);
 		}

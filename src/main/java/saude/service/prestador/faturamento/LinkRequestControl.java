@@ -114,15 +114,13 @@ public class LinkRequestControl extends Control
 				XmlUtil.addTextNode(dataNode, "text", localize(text));
 			}
 			String anchor = XmlUtil.readAttributeString("anchor", controlDefinitionNode);
-			if (anchor != null)
-			{
-				href += "#" + anchor;
-			}
 			
 			getPreviousSII();
 			if (href != null)
 			{
 				href += "&lumII="+getPreviousSII();
+				if (anchor != null)
+					href += "#" + anchor;
 				XmlUtil.addTextNode(dataNode, "href", href);
 			}
 		}

@@ -11,8 +11,8 @@
 			</xsl:if>
 			<select name="listarPlanos">
 				<option value="">&lt;Selecione&gt;</option>
-				<xsl:for-each select="//source[@id='listarPlanos']/row">
-					<option value="{field[@name='codigoPlano']}"><xsl:value-of select="field[@name='nomePlano']"/></option>
+				<xsl:for-each select="//control[@id='listarPlanos']/data/options/option">
+					<option value="{@value}"><xsl:value-of select="."/></option>
 				</xsl:for-each>
 			</select>
 		</form>
