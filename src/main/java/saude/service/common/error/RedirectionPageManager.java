@@ -12,7 +12,7 @@ import lumis.portal.manager.ManagerFactory;
  */
 public class RedirectionPageManager {
 
-	public static final String PAGINA_ERRO = "PAGINA_ERRO";
+	private static final String PAGINA_ERRO = "PAGINA_ERRO";
 
 	/** @return the page id, or null when no channel up the tree names one */
 	public String getPageIdByChannelId(String channelId) throws PortalException {

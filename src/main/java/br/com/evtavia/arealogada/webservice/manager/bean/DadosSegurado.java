@@ -10,10 +10,6 @@ public class DadosSegurado {
 	private String email;
 	private String celular;
 
-	public String getCpfCnpj() {
-		return cpfCnpj;
-	}
-
 	public void setCpfCnpj(String cpfCnpj) {
 		this.cpfCnpj = cpfCnpj;
 	}

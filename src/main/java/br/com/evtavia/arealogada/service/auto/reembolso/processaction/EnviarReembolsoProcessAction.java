@@ -128,8 +128,6 @@ public class EnviarReembolsoProcessAction extends ProcessActionHandler<Source<?>
 				
 				String relacaoSegurado = (String)getParameter("relacaoSeguradoRadio");
 				
-				// This branch clears DSC_REEMBOLSO_INDEFERIDO and not DSC_RELAC_SEGDO_OUTRO, so
-				// the two branches behave differently for relations other than "3".
 				if(!relacaoSegurado.equals("3"))
 					setParameter("DSC_RELAC_SEGDO_OUTRO", null);
 				
