@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import backend.BackendServer;
 import lumis.doui.source.ISourceData;
 import lumis.doui.source.TabularSource;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 
 /** The render helpers of the brokers' web-service screens, each over its screen's sources as the back end answers them. */
@@ -21,9 +21,8 @@ class WebServiceScreensTest {
 		BackendServer.start();
 		Doui doui = new Doui("nac12345", "nac." + service);
 		doui.getRequest().setServiceInterfaceInstance("nac." + service + ".consulta");
-		Map<String, String[]> values = new HashMap<String, String[]>(Map.of("codigoProdutor", new String[] { "12345" }));
-		for (int i = 0; i < parameters.length; i += 2)
-			values.put(parameters[i], new String[] { parameters[i + 1] });
+		Map<String, String[]> values = Admin.fields(parameters);
+		values.putIfAbsent("codigoProdutor", new String[] { "12345" });
 		doui.getRequest().setParameters(values);
 		return doui;
 	}

@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,17 +17,15 @@ import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
 import lumis.portal.PortalException;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 import lumis.standin.SendMailManager;
 
 class VendaResidencialSmsTest {
 	private Doui venda(String captcha) throws PortalException {
-		Map<String, String[]> fields = new HashMap<String, String[]>();
-		String[] values = { "g-recaptcha-response", captcha, "planoEscolhido", "CAB", "pagamentoEscolhido", "1", "estado", "RJ", "melhorDia", "10", "banco", "237",
+		Map<String, String[]> fields = Admin.fields("g-recaptcha-response", captcha, "planoEscolhido", "CAB", "pagamentoEscolhido", "1", "estado", "RJ", "melhorDia", "10", "banco", "237",
 				"agencia", "1234", "contaCorrente", "56789-0", "tipoPessoa", "F", "cpfCnpjTitular", "12345678909", "nomeTitular", "Maria Silva",
-				"codEv", Base64.getEncoder().encodeToString("EV-100".getBytes()) };
-		for (int i = 0; i < values.length; i += 2)
-			fields.put(values[i], new String[] { values[i + 1] });
+				"codEv", Base64.getEncoder().encodeToString("EV-100".getBytes()));
 		Doui doui = new Doui(null, "evtavia.vendaresidencialsms");
 		doui.getRequest().setServiceInterfaceInstance("evtavia.vendaresidencialsms.venda");
 		doui.processAction("vender", null, fields);

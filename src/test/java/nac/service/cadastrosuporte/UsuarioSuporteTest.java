@@ -3,7 +3,6 @@ package nac.service.cadastrosuporte;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -12,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import backend.BackendServer;
 import lumis.portal.PortalException;
 import lumis.portal.PortalObjectNotFoundException;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 import lumis.standin.PortalState;
 
@@ -25,12 +25,9 @@ class UsuarioSuporteTest {
 	}
 
 	private static Map<String, Object> acao(String processAction, String... fields) throws PortalException {
-		Map<String, String[]> values = new HashMap<String, String[]>();
-		for (int i = 0; i < fields.length; i += 2)
-			values.put(fields[i], new String[] { fields[i + 1] });
 		Doui doui = new Doui("admin", "nac.cadastrosuporte");
 		doui.getRequest().setServiceInterfaceInstance("nac.cadastrosuporte.administracao");
-		return doui.processAction(processAction, null, values);
+		return doui.processAction(processAction, null, Admin.fields(fields));
 	}
 
 	@Test

@@ -3,28 +3,18 @@ package nac.service.campanhapublicitaria;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import lumis.doui.source.TabularSource;
 import lumis.portal.PortalException;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 
 class CampanhaPublicitariaTest {
-	private Map<String, Object> run(String processAction, String... pairs) throws PortalException {
-		Map<String, String[]> fields = new HashMap<String, String[]>();
-		for (int i = 0; i < pairs.length; i += 2)
-			fields.put(pairs[i], new String[] { pairs[i + 1] });
-		return new Doui("admin", "nac.campanhapublicitaria").processAction(processAction, null, fields);
-	}
-
-	private String add(String processAction, String... pairs) throws PortalException {
-		return (String) ((Map<?, ?>) run(processAction, pairs).get("parameters")).get("COD_ID");
-	}
+	private final Admin admin = new Admin("nac.campanhapublicitaria");
 
 	private List<String> arquivos() throws PortalException {
 		return ((TabularSource<?>) new Doui(null, "nac.campanhapublicitaria").load("arquivo", null)).getData().getRows().stream()
@@ -33,14 +23,14 @@ class CampanhaPublicitariaTest {
 
 	@Test
 	void listsPublishedCampaignsFilesGuardsDeletionAndRelinksFilesOnSave() throws PortalException {
-		String auto = add("adicionar", "NME_TITULO", "Auto corretor", "DSC_INTRODUCAO", "Comissão dobrada.");
-		add("adicionarArquivo", "COD_CAMPANHA_PUBL", auto, "NME_TITULO", "Folheto");
-		add("adicionarArquivo", "COD_CAMPANHA_PUBL", "0123456789ABCDEF0123456789ABCDEF", "NME_TITULO", "Peça retirada");
+		String auto = admin.add("adicionar", "NME_TITULO", "Auto corretor", "DSC_INTRODUCAO", "Comissão dobrada.");
+		admin.add("adicionarArquivo", "COD_CAMPANHA_PUBL", auto, "NME_TITULO", "Folheto");
+		admin.add("adicionarArquivo", "COD_CAMPANHA_PUBL", "0123456789ABCDEF0123456789ABCDEF", "NME_TITULO", "Peça retirada");
 		assertEquals(List.of("Folheto/Auto corretor"), arquivos());
 
 		assertEquals("Existem arquivos cadastrados para essa(s) campanhas(s) publicitária(s)!",
-				assertThrows(PortalException.class, () -> run("excluir", "COD_ID", auto)).getMessage());
-		assertEquals("1", run("alterar", "COD_ID", auto, "NME_TITULO", "Auto corretor 2026").get("doui_default"));
+				assertThrows(PortalException.class, () -> admin.run("excluir", "COD_ID", auto)).getMessage());
+		assertEquals("1", admin.run("alterar", "COD_ID", auto, "NME_TITULO", "Auto corretor 2026").get("doui_default"));
 		assertEquals(List.of("Folheto/Auto corretor 2026"), arquivos());
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import backend.BackendServer;
 import lumis.doui.source.TabularSource;
 import lumis.portal.PortalObjectNotFoundException;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 import lumis.standin.PortalState;
 
@@ -28,10 +27,7 @@ class GerenciadorPermissoesTest {
 	private static Doui doui(String... parameters) throws Exception {
 		Doui doui = new Doui("admin", "nac.gerenciadorpermissoes");
 		doui.getRequest().setServiceInterfaceInstance("nac.gerenciadorpermissoes.permissoes");
-		Map<String, String[]> values = new HashMap<String, String[]>();
-		for (int i = 0; i < parameters.length; i += 2)
-			values.put(parameters[i], new String[] { parameters[i + 1] });
-		doui.getRequest().setParameters(values);
+		doui.getRequest().setParameters(Admin.fields(parameters));
 		return doui;
 	}
 

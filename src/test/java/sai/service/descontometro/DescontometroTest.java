@@ -9,9 +9,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -22,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import lumis.doui.source.TabularSource;
 import lumis.portal.PortalException;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 import lumis.standin.SendMailManager;
 
@@ -30,10 +29,7 @@ class DescontometroTest {
 	File webRoot;
 
 	private String action(String processAction, String... fields) throws PortalException {
-		Map<String, String[]> values = new HashMap<String, String[]>();
-		for (int i = 0; i < fields.length; i += 2)
-			values.put(fields[i], new String[] { fields[i + 1] });
-		return (String) ((Map<?, ?>) new Doui("admin", "sai.descontometro").processAction(processAction, null, values).get("parameters")).get("COD_ID");
+		return new Admin("sai.descontometro").add(processAction, fields);
 	}
 
 	private String read(String path) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +14,7 @@ import lumis.content.ContentManagerFactory;
 import lumis.portal.PortalException;
 import lumis.portal.transaction.ITransaction;
 import lumis.portal.transaction.PortalTransactionFactory;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 
 class DestaqueTest {
@@ -29,10 +29,7 @@ class DestaqueTest {
 	}
 
 	private Map<String, Object> action(String processAction, String... fields) throws PortalException {
-		Map<String, String[]> values = new HashMap<String, String[]>();
-		for (int i = 0; i < fields.length; i += 2)
-			values.put(fields[i], new String[] { fields[i + 1] });
-		return new Doui("admin", "sai.destaque").processAction(processAction, null, values);
+		return new Admin("sai.destaque").run(processAction, fields);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package sai.service.eventos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.time.LocalDate;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -13,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import lumis.doui.source.TabularSource;
 import lumis.portal.PortalException;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 
 class EventosFilterTest {
@@ -25,10 +25,7 @@ class EventosFilterTest {
 
 	private TabularSource<?> load(String source, String... parameters) throws PortalException {
 		Doui doui = new Doui(null, "sai.eventos");
-		Map<String, String[]> fields = new HashMap<String, String[]>();
-		for (int i = 0; i < parameters.length; i += 2)
-			fields.put(parameters[i], new String[] { parameters[i + 1] });
-		doui.getRequest().setParameters(fields);
+		doui.getRequest().setParameters(Admin.fields(parameters));
 		return (TabularSource<?>) doui.load(source, null);
 	}
 

@@ -15,7 +15,6 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -33,6 +32,7 @@ import evtavia.webservice.doui.source.WebServiceSource;
 import lumis.doui.source.ISourceData;
 import lumis.doui.source.TabularSource;
 import lumis.search.SearchContent;
+import lumis.standin.Admin;
 import lumis.standin.Doui;
 import lumis.standin.SendMailManager;
 import sai.service.previdenciasemblablabla.glossario.GlossarioContentSearchFiller;
@@ -40,13 +40,6 @@ import sai.service.previdenciasemblablabla.service.PdfServlet;
 
 /** The simulation from the back end through the simulator's proxy, the result by mail and as a PDF, the broker contact form and the glossary. */
 class PrevidenciaSemBlaBlaBlaTest {
-	private static Map<String, String[]> form(String... pairs) {
-		Map<String, String[]> form = new HashMap<String, String[]>();
-		for (int i = 0; i < pairs.length; i += 2)
-			form.put(pairs[i], new String[] { pairs[i + 1] });
-		return form;
-	}
-
 	/** The newest mail with that text. */
 	private static String mail(String text) throws Exception {
 		String found = null;
@@ -71,7 +64,7 @@ class PrevidenciaSemBlaBlaBlaTest {
 
 		Doui simulador = new Doui(null, "sai.previdencia");
 		simulador.getRequest().setServiceInterfaceInstance("sai.previdencia.simulador");
-		simulador.getRequest().setParameters(form("dataNascimento", nascimento.toString(), "idadeAposentadoria", "60", "valorContribuicao", "500.00", "perfilInvestidor", "MOD"));
+		simulador.getRequest().setParameters(Admin.fields("dataNascimento", nascimento.toString(), "idadeAposentadoria", "60", "valorContribuicao", "500.00", "perfilInvestidor", "MOD"));
 		WebServiceSource simulacao = (WebServiceSource) simulador.load("simulacao", null);
 		assertEquals(List.of(), simulacao.getWebServiceFaults());
 		ISourceData r = simulacao.getData().getRows().get(0);
@@ -79,7 +72,7 @@ class PrevidenciaSemBlaBlaBlaTest {
 
 		Doui resultado = new Doui(null, "sai.previdencia");
 		resultado.getRequest().setServer("portal.seguradora.example", 443);
-		resultado.processAction("enviarEmail", null, form("nome", "Iolanda Pestana", "email", "iolanda@pestana.example", "dataNascimento", nascimento.toString(), "sexo", "F",
+		resultado.processAction("enviarEmail", null, Admin.fields("nome", "Iolanda Pestana", "email", "iolanda@pestana.example", "dataNascimento", nascimento.toString(), "sexo", "F",
 				"tipoDeclaracao", "C", "perfilInvestidor", "MOD", "idadeAposentadoria", "60", "valorContribuicaoRenda", "500.00", "valorAporte", "150000",
 				"rentabilidadeProjetada", "6.5", "valorReservaAcumulada", r.get("reservaAcumulada"), "tempoRecebimentoBeneficio", "999", "valorBeneficio", r.get("rendaMensal"),
 				"valorReducaoFiscal", r.get("reducaoFiscal"), "codigoProduto", "PGBL-MOD", "nomeProdutoEmail", r.get("nomeProduto"), "descricaoProdutoEmail", "Plano para quem declara completo",
@@ -96,7 +89,7 @@ class PrevidenciaSemBlaBlaBlaTest {
 		server.start();
 		String pdf;
 		try {
-			Map<String, String[]> campos = form("paramNome", "Iolanda Pestana", "paramDataNasc", nascimento.toString(), "paramSexo", "F", "paramTpIR", "C", "paramPerfilInvest", "MOD",
+			Map<String, String[]> campos = Admin.fields("paramNome", "Iolanda Pestana", "paramDataNasc", nascimento.toString(), "paramSexo", "F", "paramTpIR", "C", "paramPerfilInvest", "MOD",
 					"paramiddReceb", "60", "paramvlContrib", "500.00", "paramvlAporte", "150000", "paramPortInicial", "0", "paramRentProj", "6.5", "paramReserAcu", "412345.6",
 					"paramTpRecRenda", "999", "paramRendaRec", "2150.3", "paramRedFiscal", "R$720,00", "paramNmProd", "PGBL Equilibrio", "paramNmImg", "produto.jpg",
 					"paramDescProd", "Plano para quem declara completo", "paramDescFundos", "Fundo Renda Fixa Moderado/Fundo Multimercado");
@@ -113,11 +106,11 @@ class PrevidenciaSemBlaBlaBlaTest {
 				&& pdf.contains("PGBL Equilibrio") && pdf.contains("Fundo Multimercado"), pdf);
 
 		Doui corretor = new Doui(null, "sai.previdencia.falecomcorretor");
-		corretor.getRequest().setParameters(form("flgContatoEmail", "true"));
+		corretor.getRequest().setParameters(Admin.fields("flgContatoEmail", "true"));
 		String marcado = corretor.control("<control id=\"flgContatoEmail\" className=\"sai.service.previdenciasemblablabla.falecomcorretor.CheckBoxSNControl\"/>");
 		String vazio = new Doui(null, "sai.previdencia.falecomcorretor").control("<control id=\"flgInformativoSMS\" className=\"sai.service.previdenciasemblablabla.falecomcorretor.CheckBoxSNControl\"/>");
 		assertTrue(marcado.contains("<value>S</value>") && vazio.contains("<value>N</value>"), marcado + vazio);
-		new Doui(null, "sai.previdencia.falecomcorretor").processAction("enviar", null, form("nomeContato", "Otávio Brandão", "email", "otavio@brandao.example",
+		new Doui(null, "sai.previdencia.falecomcorretor").processAction("enviar", null, Admin.fields("nomeContato", "Otávio Brandão", "email", "otavio@brandao.example",
 				"flgContatoEmail", "S", "flgInformativoSMS", "N", "CEP", "30130", "complCEP", "010", "tipoPlano", "PGBL", "mensagem", "Quero falar sobre <portabilidade>"));
 		String contato = mail("Otávio Brandão");
 		assertTrue(contato.contains("To: previdencia@seguradora.example") && contato.contains("Contato por email:</td><td style=\"border-bottom:1px solid #999999\">Sim")
@@ -126,9 +119,9 @@ class PrevidenciaSemBlaBlaBlaTest {
 				.anyMatch(row -> "otavio@brandao.example".equals(row.get("EMAIL")) && "30130".equals(row.get("CEP"))));
 
 		for (String termo : List.of("Portabilidade", "PGBL", "VGBL"))
-			new Doui("admin", "sai.previdencia.glossario").processAction("adicionar", null, form("NME_TERMO", termo, "DSC_DEFINICAO", "Definição de " + termo));
+			new Doui("admin", "sai.previdencia.glossario").processAction("adicionar", null, Admin.fields("NME_TERMO", termo, "DSC_DEFINICAO", "Definição de " + termo));
 		Doui glossario = new Doui(null, "sai.previdencia.glossario");
-		glossario.getRequest().setParameters(form("indice", "P"));
+		glossario.getRequest().setParameters(Admin.fields("indice", "P"));
 		TabularSource<?> termosP = (TabularSource<?>) glossario.load("default", null);
 		List<String> links = new ArrayList<String>();
 		for (SearchContent content : new GlossarioContentSearchFiller().fill(termosP))
