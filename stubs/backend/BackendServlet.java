@@ -8,6 +8,7 @@
  *         <answer><when name="param">value</when>...<response>...the body's element...</response></answer>
  *         <fault string="message">optional detail text</fault>
  *       </operation></backend>
+ *                         An element of a response with from="param" carries the request's value of param.
  *                         A call with HTTP Basic credentials (Authorization: Basic) is matched on
  *                         them too, as the values basic.username and basic.password; when the
  *                         operation's answers name basic.password and none matches, or the call
@@ -40,7 +41,8 @@
  *                         (<sastranfer><message>). A file uploaded to it (/backend/files/upload, POST of
  *                         the file with the <upload> request in ?input=: codServicoArquivo, fileName,
  *                         <param>s) is kept under target/backend/files/ and answered with its
- *                         codArquivo, the download's parameter that names it; an empty file is refused.
+ *                         codArquivo, the download's parameter that names it (codArquivo, or the
+ *                         numSeqAnexo of a provider's attachment); an empty file is refused.
  *   /backend/inspire/exibePDF?wfd=&fmt=&prm=   the document server: for Basic credentials that
  *                         soap/AutenticacaoService.xml names, the document as a PDF attachment (<wfd>.pdf) naming
  *                         its wfd and prm; 401 otherwise.
@@ -297,7 +299,14 @@ public class BackendServlet extends HttpServlet {
 			return;
 		}
 		if (match != null) {
-			body.appendChild(answer.importNode(firstElement((Element) match.getElementsByTagName("response").item(0)), true));
+			Element reply = (Element) body.appendChild(answer.importNode(firstElement((Element) match.getElementsByTagName("response").item(0)), true));
+			// an element with from="NAME" carries the request's value of NAME
+			NodeList echoed = reply.getElementsByTagName("*");
+			for (int i = 0; i < echoed.getLength(); i++)
+				if (((Element) echoed.item(i)).hasAttribute("from")) {
+					echoed.item(i).setTextContent(values.get(((Element) echoed.item(i)).getAttribute("from")));
+					((Element) echoed.item(i)).removeAttribute("from");
+				}
 		} else {
 			Element faultData = operation == null ? null : (Element) operation.getElementsByTagName("fault").item(0);
 			Element fault = (Element) body.appendChild(answer.createElementNS(SOAP, "soapenv:Fault"));
@@ -327,8 +336,8 @@ public class BackendServlet extends HttpServlet {
 		for (int i = 0; i < requested.getLength(); i++)
 			params.put(((Element) requested.item(i)).getElementsByTagName("key").item(0).getTextContent(), ((Element) requested.item(i)).getElementsByTagName("value").item(0).getTextContent());
 		String service = download.getElementsByTagName("codServicoArquivo").item(0).getTextContent();
-		File[] uploaded = new File(System.getProperty("user.dir"), "target/backend/files").listFiles((folder, name) -> name.startsWith(params.get("codArquivo") + "-"));
-		if (params.containsKey("codArquivo") && uploaded != null && uploaded.length == 1) {
+		File[] uploaded = new File(System.getProperty("user.dir"), "target/backend/files").listFiles((folder, name) -> params.values().stream().anyMatch(value -> name.startsWith(value + "-")));
+		if (uploaded != null && uploaded.length == 1) {
 			response.setContentType("application/octet-stream");
 			response.setHeader("Content-Disposition", "attachment; filename=" + uploaded[0].getName().substring(uploaded[0].getName().indexOf('-') + 1));
 			java.nio.file.Files.copy(uploaded[0].toPath(), response.getOutputStream());

@@ -205,9 +205,15 @@ public class Doui {
 	/** Creates the source of that definition and loads it, in the current transaction. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Source<?> load(DouiContext douiContext, Element definition, String className) throws PortalException {
-		SessionConfig sessionConfig = douiContext.getRequest().getSessionConfig();
+		return load(source(douiContext, definition), className);
+	}
+
+	/** Loads that source (as its definition says), in the current transaction. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static Source<?> load(Source source, String className) throws PortalException {
+		SessionConfig sessionConfig = source.getDouiContext().getRequest().getSessionConfig();
 		ITransaction transaction = PortalTransactionFactory.getCurrentTransaction();
-		Source source = source(douiContext, definition);
+		Element definition = source.getDefinitionNode();
 		Node[] provider = XmlUtil.selectNodes("dataProvider", definition);
 		if (className == null && provider.length > 0)
 			className = ((Element) provider[0]).getAttribute("className");
@@ -264,10 +270,13 @@ public class Doui {
 		}
 	}
 
-	/** Renders the interface instance with the service interface class its definition names. */
+	/** Renders the interface instance with the service interface class given, else the one its
+	 * interface's definition names (className), else as a DOUI interface. */
 	public String render(String className) throws PortalException {
 		ITransaction transaction = begin();
 		try {
+			if (className == null)
+				className = java.util.Objects.requireNonNullElse(request.getServiceInterfaceConfig().getImplementationClass(), lumis.doui.service.DouiServiceInterface.class.getName());
 			((GenericServiceInterface) create(className)).render(request, response);
 			transaction.commit();
 			return response.getText();

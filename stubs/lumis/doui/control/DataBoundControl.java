@@ -1,7 +1,8 @@
 /* Stand-in for the portal server (not here): a control bound to a source (its sourceId attribute,
  * "default" when absent), whose value can come from the source's first row (setValueFromSource,
- * before it renders, when its definition names its sourceId and it is to reload). A grid cell (a
- * dataRow attribute) takes that row of the source, its parent's source when it names none. */
+ * before it renders, when its definition names its sourceId, it is to reload and a first request
+ * gave it no value). A grid cell (a dataRow attribute) takes that row of the source, its parent's
+ * source when it names none. */
 package lumis.doui.control;
 
 import java.util.Collections;
@@ -24,10 +25,14 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 		return douiContext.getSourceContainer().getSourceById(sourceId);
 	}
 
-	/** After the request's value is read, each <setSourceParameter sourceId="" parameterName=""/> of
-	 * the definition gets it as that source's parameter (its own source, its id, by default). */
+	/** After the request's value is read (a first request's is then kept: not replaced from the
+	 * source), each
+	 * <setSourceParameter sourceId="" parameterName=""/> of the definition gets it as that source's
+	 * parameter (its own source, its id, by default). */
 	public void loadFromRequest() throws PortalException {
 		super.loadFromRequest();
+		if (!douiContext.isPostback() && douiContext.getRequest().getParameter(getRequestParameterName()) != null)
+			valuePreviouslySet = true;
 		setSourceParameters();
 	}
 
@@ -77,14 +82,18 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 		return reload;
 	}
 
-	/** A control that is to reload and whose definition names its sourceId takes its value from
-	 * that source, loaded with its data provider and post-load processors, before it renders. */
+	/** A control that is to reload, whose value a first request did not give and whose definition names
+	 * its sourceId takes its value from that source of the interface, loaded with its data provider,
+	 * post-load processors and the parameters its controls gave it, before it renders. */
 	public void setRenderData() throws PortalException {
 		String sourceId = sourceId();
 		org.w3c.dom.Element definition = sourceId == null || douiContext.getDefinitionNode() == null ? null
 				: (org.w3c.dom.Element) XmlUtil.selectSingleNode(".//source[@id='" + sourceId + "']", douiContext.getDefinitionNode());
-		if (definition != null && isReload())
-			setValueFromSource((S) lumis.standin.Doui.load(douiContext, definition, null));
+		if (definition != null && isReload() && !valuePreviouslySet) {
+			Source<?> source = douiContext.getSourceContainer().getSourceById(sourceId);
+			source.load();
+			setValueFromSource((S) source);
+		}
 		super.setRenderData();
 	}
 

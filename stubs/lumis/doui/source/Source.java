@@ -27,9 +27,12 @@ public class Source<F extends ISourceField> extends java.util.Observable {
 
 	private boolean load = true;
 
-	/** Loads the source now with its data provider and post-load processors (its data replaced). */
+	/** Loads the source now with its data provider and post-load processors (its data replaced),
+	 * with the parameters its controls gave it. */
 	public void load() throws PortalException {
-		data = lumis.standin.Doui.load(getDouiContext(), definition, null).getData();
+		Source<?> loaded = lumis.standin.Doui.createSource(definition, sourceContext);
+		loaded.parameterValues.putAll(parameterValues);
+		data = lumis.standin.Doui.load(loaded, null).getData();
 	}
 
 	/** Whether the source is to be loaded in this request. */

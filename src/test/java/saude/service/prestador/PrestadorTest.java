@@ -65,6 +65,14 @@ class PrestadorTest {
 		assertTrue(doui.control("<control id=\"dataInicio\" className=\"saude.service.prestador.faturamento.DatePickerRequestControl\"/>").contains("<value>01/12/2026</value>"));
 		assertTrue(new Doui(null, "saude.mensagem").control("<control id=\"lote\" className=\"saude.service.prestador.faturamento.InputHiddenRequestControl\" defaultValue=\"L-0\"/>").contains("<value>L-0</value>"));
 
+		backend.BackendServer.start();
+		Doui faturamento = new Doui(null, "saude.faturamento");
+		faturamento.getRequest().setServiceInterfaceInstance("saude.faturamento.consultar");
+		faturamento.getRequest().getPortletSession().setAttribute("saude.code.prestador", "PR100", 1);
+		faturamento.getRequest().setParameters(Map.of("numLote", new String[] { "L-2026-11" }, "dataInicio", new String[] { "01/11/2026" }, "dataFim", new String[] { "30/11/2026" }));
+		String billing = faturamento.render(null);
+		assertTrue(billing.contains("<value>L-2026-11</value>") && billing.contains("<value>01/11/2026</value>") && billing.contains("<field id=\"valUs\">1520,75</field>"), billing);
+
 		String uf = "<control id=\"uf\" className=\"saude.service.segurado.redereferenciada.CargaInicialInputHiddenControl\" defaultValue=\"RJ\"/>";
 		assertTrue(new Doui(null, "saude.mensagem").control(uf).contains("<value>RJ</value>"));
 		Doui recarga = new Doui(null, "saude.mensagem");

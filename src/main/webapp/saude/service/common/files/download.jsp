@@ -1,0 +1,3 @@
+<%@ page import="saude.service.common.files.FilesController" %><%
+	new FilesController(request, response, pageContext).handleRequest();
+%>
