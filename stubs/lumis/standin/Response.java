@@ -1,5 +1,5 @@
 /* Stand-in for the portal server (not here): what a call answers: cookies, a redirect, and the
- * rendered text (the XML written, unstyled). It is also an HttpServletResponse, as handlers cast it;
+ * rendered text (the XML written, through the style the interface's code applied, if any). It is also an HttpServletResponse, as handlers cast it;
  * what it does not answer itself is empty (null, false, 0). */
 package lumis.standin;
 
@@ -18,6 +18,7 @@ public class Response extends javax.servlet.http.HttpServletResponseWrapper impl
 	private final StringWriter writer = new StringWriter();
 	private final PrintWriter printWriter = new PrintWriter(writer, true);
 	private String redirect;
+	private String style;
 	private final java.util.Map<String, String[]> renderParameters = new java.util.LinkedHashMap<String, String[]>();
 
 	public Response() {
@@ -66,7 +67,16 @@ public class Response extends javax.servlet.http.HttpServletResponseWrapper impl
 
 	public String getText() {
 		printWriter.flush();
-		return writer.toString();
+		if (style == null)
+			return writer.toString();
+		try {
+			StringWriter styled = new StringWriter();
+			((lumis.portal.serviceinterface.style.impl.xsl.XslStyle) lumis.portal.manager.ManagerFactoryInternal.getServiceInterfaceStyleManager().getCachedStyle(style)).getTransformer()
+					.transform(new javax.xml.transform.stream.StreamSource(new java.io.StringReader(writer.toString())), new javax.xml.transform.stream.StreamResult(styled));
+			return styled.toString();
+		} catch (lumis.portal.PortalException | javax.xml.transform.TransformerException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public lumis.portal.serviceinterface.IServiceInterfaceUrl createRenderURL() {
@@ -77,6 +87,9 @@ public class Response extends javax.servlet.http.HttpServletResponseWrapper impl
 		return new lumis.portal.servicecontainer.ServiceContainerUrl(0);
 	}
 
+	/** The XSL (a path in the definition folder) the written XML renders through; type 0, or no
+	 * path, renders it as written. */
 	public void applyStyle(int styleType, String stylePath) {
+		style = styleType == 0 || stylePath == null || stylePath.isEmpty() ? null : stylePath;
 	}
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the portal server's mail queue: each queued mail becomes a readable text file under
  * target/portal/mail/ (from, to, cc, bcc, subject, body and attachment names); attachments are
- * written beside it. */
+ * written beside it. The queue joins the caller's transaction: the mail is written when it commits. */
 package lumis.standin;
 
 import java.io.File;
@@ -143,7 +143,13 @@ public class SendMailManager implements ISendMailManager {
 	}
 
 	public void addMailToSendQueue(SessionConfig sessionConfig, IMail queued, String queueId, ITransaction transaction) throws PortalException {
-		Mail mail = (Mail) queued;
+		if (transaction instanceof Transaction && ((Transaction) transaction).isActive())
+			((Transaction) transaction).onCommit(() -> write((Mail) queued));
+		else
+			write((Mail) queued);
+	}
+
+	private static Void write(Mail mail) throws PortalException {
 		StringBuilder to = new StringBuilder(mail.to == null ? "" : mail.to);
 		for (IMailDestination destination : mail.destinations)
 			to.append(to.length() > 0 ? ", " : "").append(((Destination) destination).address);
@@ -160,6 +166,7 @@ public class SendMailManager implements ISendMailManager {
 			}
 			text.append("\n\n").append(mail.html).append('\n');
 			Files.write(new File(folder, "mail.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+			return null;
 		} catch (IOException e) {
 			throw new UnexpectedException(e);
 		}

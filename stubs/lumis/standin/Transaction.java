@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): one transaction on the stand-in H2 database. The JDBC
- * connection and the Hibernate session share it, so both see the same uncommitted rows. */
+ * connection and the Hibernate session share it, so both see the same uncommitted rows. What joins
+ * it without the database (the mail queue) runs when it commits and is dropped when it rolls back. */
 package lumis.standin;
 
 import java.sql.Connection;
@@ -20,6 +21,7 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	private final String connectionId;
 	/** The transactions on other connections taken from this one; they end with it. */
 	private final java.util.Map<String, Transaction> others = new java.util.HashMap<String, Transaction>();
+	private final java.util.List<java.util.concurrent.Callable<?>> onCommit = new java.util.ArrayList<java.util.concurrent.Callable<?>>();
 
 	public Transaction() {
 		this(null);
@@ -45,6 +47,11 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	/** The transaction on that connection, committed, rolled back and disposed with this one. */
 	public lumis.portal.transaction.ITransaction getByConnectionId(String connectionId) {
 		return java.util.Objects.equals(connectionId, this.connectionId) ? this : others.computeIfAbsent(connectionId, Transaction::new);
+	}
+
+	/** Runs the work when this transaction commits (none when it rolls back). */
+	public void onCommit(java.util.concurrent.Callable<?> work) {
+		onCommit.add(work);
 	}
 
 	public Session getSession() throws PortalException {
@@ -74,12 +81,15 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 			if (connection != null)
 				connection.commit();
 			active = false;
+			while (!onCommit.isEmpty())
+				onCommit.remove(0).call();
 		} catch (Exception e) {
 			throw new DaoException("commit", e);
 		}
 	}
 
 	public void rollback() throws DaoException {
+		onCommit.clear();
 		try {
 			for (Transaction other : others.values())
 				other.rollback();
@@ -94,6 +104,7 @@ public class Transaction implements ITransactionJdbc, ITransactionHibernate {
 	}
 
 	public void dispose() throws DaoException {
+		onCommit.clear();
 		for (Transaction other : others.values())
 			other.dispose();
 		others.clear();

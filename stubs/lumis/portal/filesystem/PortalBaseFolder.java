@@ -1,5 +1,6 @@
 /* Stand-in for the portal server (not here): its base folders. DEF is the definition folder, DATA
- * target/portal/data and WWW the web root (src/main/webapp). */
+ * target/portal/data and WWW the web root, target/portal/www (the build copies src/main/webapp there;
+ * mvn jetty:run serves both). */
 package lumis.portal.filesystem;
 
 import java.io.File;
@@ -17,7 +18,7 @@ public enum PortalBaseFolder implements lumis.portal.website.IWebRootPortalBaseF
 		case DATA:
 			return new File(PortalConfiguration.getCurrentConfiguration().getLumisDataPath(), relativePath).getPath();
 		default:
-			return new File(System.getProperty("lumis.webRoot", new File(System.getProperty("user.dir"), "src/main/webapp").getPath()), relativePath).getPath();
+			return new File(System.getProperty("lumis.webRoot", new File(System.getProperty("user.dir"), "target/portal/www").getPath()), relativePath).getPath();
 		}
 	}
 }

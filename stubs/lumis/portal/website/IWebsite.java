@@ -4,7 +4,7 @@ package lumis.portal.website;
 public interface IWebsite {
 	IWebsiteMainBaseURL getMainNonSecureBaseURL();
 
-	/** The web root (src/main/webapp, or the lumis.webRoot system property). */
+	/** The web root (target/portal/www, or the lumis.webRoot system property). */
 	default lumis.portal.filesystem.PortalBaseFolder getWebRootBaseFolder() {
 		return lumis.portal.filesystem.PortalBaseFolder.WWW;
 	}

@@ -1,6 +1,8 @@
 package sai.service.extratoconsolidado;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,6 +14,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import lumis.doui.source.TabularSource;
+import lumis.portal.PortalException;
 import lumis.standin.Doui;
 import lumis.standin.SendMailManager;
 
@@ -33,5 +36,15 @@ class ExtratoConsolidadoTest {
 		}
 		assertTrue(mail.contains("To: extrato@seguradora.example") && mail.contains("Subject: Seguradora Modelo - Extrato Consolidado")
 				&& mail.contains("98765432100") && mail.contains("Extrato de 2025 &amp; 2026"), mail);
+	}
+
+	@Test
+	void aRequestTheDatabaseRefusesLeavesNoMail() throws Exception {
+		// the mail is queued before the row is stored; a telephone longer than its column (20) is refused
+		String nome = "Rita Recusada " + System.nanoTime();
+		assertThrows(PortalException.class, () -> new Doui(null, "sai.extratoconsolidado").processAction("enviar", null,
+				Map.of("NME_SOLICIT", new String[] { nome }, "NUM_TELEFONE", new String[] { "11 4004-1234 ramal 98765" })));
+		for (File folder : java.util.Objects.requireNonNullElse(SendMailManager.folder().listFiles(), new File[0]))
+			assertFalse(new String(Files.readAllBytes(new File(folder, "mail.txt").toPath()), "UTF-8").contains(nome), folder.getName());
 	}
 }

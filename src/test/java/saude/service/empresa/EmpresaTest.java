@@ -30,14 +30,11 @@ class EmpresaTest {
 			Doui doui = new Doui("admin", "saude.beneficiariosempresa");
 			doui.getRequest().setServiceInterfaceInstance("saude.beneficiariosempresa.selecionar");
 			doui.getRequest().setParameters(Map.of("entradaBusca", new String[] { busca }));
-			String xml = doui.render("saude.webservice.doui.webserviceinterface.SelectSeguradoWebServiceInterface");
-			java.io.StringWriter html = new java.io.StringWriter();
-			new lumis.portal.serviceinterface.style.impl.xsl.XslStyle("saude/service/common/interfacesdinamicas/style/selecionarSegurado.xsl").getTransformer()
-					.transform(new javax.xml.transform.stream.StreamSource(new java.io.StringReader(xml)), new javax.xml.transform.stream.StreamResult(html));
+			String html = doui.render("saude.webservice.doui.webserviceinterface.SelectSeguradoWebServiceInterface");
 			if (busca.equals("Silva"))
-				assertTrue(html.toString().contains("<li data-codigo=\"0077001100\" data-codigo-exib=\"0077001100-3\">Marta Silva</li>") && html.toString().contains("Rui Silva"), xml);
+				assertTrue(html.contains("<li data-codigo=\"0077001100\" data-codigo-exib=\"0077001100-3\">Marta Silva</li>") && html.contains("Rui Silva"), html);
 			else
-				assertTrue(html.toString().contains("<p class=\"erro\">Nenhum benefici&aacute;rio encontrado para a busca.</p>"), html.toString());
+				assertTrue(html.contains("<p class=\"erro\">Nenhum benefici&aacute;rio encontrado para a busca.</p>"), html);
 		}
 	}
 }

@@ -2,18 +2,12 @@ package saude.service.empresa.informacaocadastral;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.Map;
-
-import javax.xml.transform.stream.StreamResult;
-import javax.xml.transform.stream.StreamSource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
-import lumis.portal.serviceinterface.style.impl.xsl.XslStyle;
 import lumis.standin.Doui;
 
 /** A company picks one of its plans: the back end's plans as the choices of the list, or its refusal. */
@@ -27,10 +21,7 @@ class SelecionarPlanoTest {
 		Doui doui = new Doui(null, "saude.beneficiariosempresa");
 		doui.getRequest().setServiceInterfaceInstance("saude.beneficiariosempresa.plano");
 		doui.getRequest().setParameters(Map.of("codigoEmpresa", new String[] { codigoEmpresa }));
-		String xml = doui.render("saude.webservice.doui.webserviceinterface.SelectPlanoWebServiceInterface");
-		StringWriter html = new StringWriter();
-		new XslStyle("saude/service/common/interfacesdinamicas/style/selecionarPlano.xsl").getTransformer().transform(new StreamSource(new StringReader(xml)), new StreamResult(html));
-		return html.toString();
+		return doui.render("saude.webservice.doui.webserviceinterface.SelectPlanoWebServiceInterface");
 	}
 
 	@Test
