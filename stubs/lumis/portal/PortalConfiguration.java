@@ -11,10 +11,9 @@ public class PortalConfiguration {
 		this.lumisDataPath = lumisDataPath;
 	}
 
+	/** The one set, or else the run folder's target/portal/data. */
 	public static synchronized PortalConfiguration getCurrentConfiguration() {
-		if (current == null)
-			current = new PortalConfiguration(new File(System.getProperty("user.dir"), "target/portal/data").getPath(), false);
-		return current;
+		return current != null ? current : new PortalConfiguration(new File(System.getProperty("user.dir"), "target/portal/data").getPath(), false);
 	}
 
 	public static synchronized void setCurrentConfiguration(PortalConfiguration configuration) {

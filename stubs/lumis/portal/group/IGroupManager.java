@@ -8,14 +8,15 @@ import lumis.portal.authentication.SessionConfig;
 import lumis.util.ITransaction;
 
 public interface IGroupManager {
-	/** The ids of the group's members (<member userId=""/> of a <group> in the stand-in data file). */
+	/** The ids of the group's members (<member userId=""/> of a <group> in the stand-in data file; a
+	 * <member groupId=""/>'s own members when recursive). */
 	Collection<String> getMembers(SessionConfig sessionConfig, String groupId, int memberType, boolean recursive, ITransaction transaction) throws PortalException;
 
 	default boolean isMember(SessionConfig sessionConfig, String groupId, String principalId, ITransaction transaction) throws PortalException {
 		return getMembers(sessionConfig, groupId, 0, true, transaction).contains(principalId);
 	}
 
-	/** The groups whose members include the user (the stand-in has no nested groups). */
+	/** The groups whose members include the user (direct memberships only). */
 	default Collection<String> getMemberGroups(SessionConfig sessionConfig, String principalId, boolean recursive, ITransaction transaction) throws PortalException {
 		Collection<String> groups = new java.util.ArrayList<String>();
 		for (org.w3c.dom.Node group : lumis.util.XmlUtil.selectNodes("//group[member/@userId='" + principalId.replace("'", "") + "']", lumis.standin.PortalState.get().document()))

@@ -108,7 +108,12 @@ public class ManagerFactory {
 		return (sessionConfig, groupId, memberType, recursive, transaction) -> {
 			java.util.List<String> members = new java.util.ArrayList<String>();
 			for (org.w3c.dom.Node member : lumis.util.XmlUtil.selectNodes("member", PortalState.get().find("group", groupId)))
-				members.add(((org.w3c.dom.Element) member).getAttribute("userId"));
+				if (!((org.w3c.dom.Element) member).hasAttribute("groupId"))
+					members.add(((org.w3c.dom.Element) member).getAttribute("userId"));
+				else if (recursive) // a member group's members
+					members.addAll(getGroupManager().getMembers(sessionConfig, ((org.w3c.dom.Element) member).getAttribute("groupId"), memberType, true, transaction));
+				else
+					members.add(((org.w3c.dom.Element) member).getAttribute("groupId"));
 			return members;
 		};
 	}

@@ -187,10 +187,13 @@ public class SOAPClientSAAJ {
 		return null;
 	}
 
-	/** An element with child elements becomes an object (repeated names an array), any other its text. */
+	/** An element with child elements becomes an object (repeated names an array); one the answer
+	 * types as an integer (xsi:type int, long, short, integer) a Long, as its callers read it; any
+	 * other its text. */
 	private static Object toJson(Node element) {
 		if (firstElement(element) == null)
-			return element.getTextContent();
+			return ((org.w3c.dom.Element) element).getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type").replaceFirst(".*:", "").matches("int|long|short|integer")
+					? (Object) Long.valueOf(element.getTextContent().trim()) : element.getTextContent();
 		JSONObject object = new JSONObject();
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (child.getNodeType() != Node.ELEMENT_NODE)

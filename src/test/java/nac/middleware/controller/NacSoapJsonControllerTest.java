@@ -30,9 +30,9 @@ class NacSoapJsonControllerTest {
 	@Test
 	void asksTheBackEndForTheLoggedInBrokerOnly() throws Exception {
 		JSONObject answer = call("cn=nac12345,ou=corretores,dc=seguradora,dc=example");
-		assertEquals("0", answer.getJSONObject("codigoRetorno").getString("codigo"));
+		assertEquals(0, answer.getJSONObject("codigoRetorno").getInt("codigo"));
 		assertEquals("Corretora Boa Vista", answer.getJSONObject("corretores").getString("razaoSocial"));
 		// A guest has no NAC code: the back end knows no broker.
-		assertEquals("1", call("guest").getJSONObject("codigoRetorno").getString("codigo"));
+		assertEquals(1, call("guest").getJSONObject("codigoRetorno").getInt("codigo"));
 	}
 }
