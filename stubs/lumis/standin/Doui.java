@@ -264,11 +264,14 @@ public class Doui {
 		}
 	}
 
-	/** Renders the interface instance with the service interface class its definition names. */
+	/** Renders the interface instance with the service interface class className (a test aid), else the
+	 * className of its interface's definition, else the DOUI service interface. */
 	public String render(String className) throws PortalException {
+		if (className == null && request.getServiceInterfaceInstanceConfig() != null && !request.getServiceInterfaceInstanceConfig().getServiceInterfaceId().isEmpty())
+			className = request.getServiceInterfaceConfig().getImplementationClass();
 		ITransaction transaction = begin();
 		try {
-			((GenericServiceInterface) create(className)).render(request, response);
+			((GenericServiceInterface) create(className != null ? className : lumis.doui.service.DouiServiceInterface.class.getName())).render(request, response);
 			transaction.commit();
 			return response.getText();
 		} finally {

@@ -129,7 +129,7 @@ public class ControlContainer {
 	/** The controls of the request's interface (<interface id=""><controls><control .../>) run as the
 	 * portal runs a form (built, loaded from the request, their sources loaded, rendered), each as its
 	 * definition with what it rendered; without such controls, each source of the service, loaded (with
-	 * its data provider and post-load processors) as <source id=""><row><field name="">. */
+	 * its data provider and post-load processors; later sources' lookups get it) as <source id=""><row><field name="">. */
 	public String getRenderData() throws PortalException {
 		StringBuilder out = new StringBuilder();
 		String serviceId = douiContext.getRequest().getServiceConfig().getId();
@@ -151,8 +151,11 @@ public class ControlContainer {
 			}
 			return out.toString();
 		}
-		for (Node source : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode()))
-			out.append(lumis.standin.Doui.rows(lumis.standin.Doui.load(douiContext, (org.w3c.dom.Element) source, null)));
+		for (Node source : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode())) {
+			lumis.doui.source.Source<?> loaded = lumis.standin.Doui.load(douiContext, (org.w3c.dom.Element) source, null);
+			douiContext.getSourceContainer().add(loaded);
+			out.append(lumis.standin.Doui.rows(loaded));
+		}
 		return out.append(renderControls()).toString();
 	}
 
