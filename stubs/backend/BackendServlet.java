@@ -8,6 +8,8 @@
  *         <answer><when name="param">value</when>...<response>...the body's element...</response></answer>
  *         <fault string="message">optional detail text</fault>
  *       </operation></backend>
+ *                         An operation with a namespace="" answers only the calls in that namespace
+ *                         (one service's callers that read different formats).
  *                         A call with HTTP Basic credentials (Authorization: Basic) is matched on
  *                         them too, as the values basic.username and basic.password; when the
  *                         operation's answers name basic.password and none matches, or the call
@@ -283,7 +285,8 @@ public class BackendServlet extends HttpServlet {
 		Element operation = null;
 		NodeList operations = parse(data("soap/" + name + ".xml")).getElementsByTagName("operation");
 		for (int i = 0; i < operations.getLength(); i++)
-			if (((Element) operations.item(i)).getAttribute("name").equals(call.getLocalName()))
+			if (((Element) operations.item(i)).getAttribute("name").equals(call.getLocalName())
+					&& (!((Element) operations.item(i)).hasAttribute("namespace") || ((Element) operations.item(i)).getAttribute("namespace").equals(call.getNamespaceURI())))
 				operation = (Element) operations.item(i);
 
 		Document answer = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();

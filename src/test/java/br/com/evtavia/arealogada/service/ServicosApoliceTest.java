@@ -137,6 +137,9 @@ class ServicosApoliceTest {
 		assertTrue(oficinas.contains("<oficina><nome>AUTO REPAROS MOEMA</nome><endereco>RUA GAIVOTA, 50</endereco>"), oficinas);
 		String postos = control("arealogada.auto.postovistoria", "br.com.evtavia.arealogada.service.auto.postovistoria.control.PostoVistoriaControl", moema, session);
 		assertTrue(postos.contains("<posto><nome>POSTO DE VISTORIA MOEMA</nome>"), postos);
+		// a district the brokers' area lists too, in the customers' own format
+		assertTrue(control("arealogada.auto.oficinas", "br.com.evtavia.arealogada.service.auto.oficinas.control.OficinasControl", Map.of("estado", new String[] { "SP" }, "cidade", new String[] { "SAO PAULO" }, "bairro", new String[] { "MOOCA" }), session)
+				.contains("<oficina><nome>AUTO CENTER MOOCA</nome>"));
 		// none there: the back end's fault
 		String nenhuma = control("arealogada.auto.oficinas", "br.com.evtavia.arealogada.service.auto.oficinas.control.OficinasControl", Map.of("estado", new String[] { "AC" }), session);
 		assertTrue(nenhuma.contains("<erro>Nenhuma oficina referenciada no bairro</erro>"), nenhuma);
