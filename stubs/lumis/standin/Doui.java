@@ -264,8 +264,11 @@ public class Doui {
 		}
 	}
 
-	/** Renders the interface instance with the service interface class its definition names. */
+	/** Renders the interface instance with that service interface class; null: the class its
+	 * interface's definition names (className), a DOUI interface when it names none. */
 	public String render(String className) throws PortalException {
+		if (className == null)
+			className = java.util.Objects.requireNonNullElse(request.getServiceInterfaceConfig().getImplementationClass(), lumis.doui.service.DouiServiceInterface.class.getName());
 		ITransaction transaction = begin();
 		try {
 			((GenericServiceInterface) create(className)).render(request, response);

@@ -9,8 +9,9 @@
  *       loads the source and runs its post-load processors; answers the rows.
  *   /portal/control?serviceInstance=SI&definition=<control className="..." .../>
  *       creates the control and answers the definition with what it rendered.
- *   /portal/render?serviceInstance=SI&interfaceInstance=II&class=SERVICEINTERFACE
- *       renders the interface instance; answers what it wrote.
+ *   /portal/render?interfaceInstance=II[&class=SERVICEINTERFACE]
+ *       renders the interface instance with the class its interface's definition names (a DOUI
+ *       interface when it names none; class= forces one); answers what it wrote.
  *   /portal/clock?service=SERVICE&clock=ID
  *       a tick of the service's clock; answers the next time it asks to run.
  *   /portal/handle?class=SERVICEINTERFACE&...

@@ -145,10 +145,10 @@ public class ControlContainer {
 			}
 			loadControlsFromRequest();
 			douiContext.getSourceContainer().loadSources();
-			for (IControl control : built) {
+			for (IControl control : built)
 				control.setRenderData();
+			for (IControl control : built)
 				out.append(XmlUtil.getXmlString(((Control) control).controlDefinitionNode));
-			}
 			return out.toString();
 		}
 		for (Node source : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode()))

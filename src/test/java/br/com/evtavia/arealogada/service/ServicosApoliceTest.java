@@ -169,27 +169,25 @@ class ServicosApoliceTest {
 		Doui auto = new Doui(MARIA, "arealogada.auto.avisodesinistro");
 		auto.getRequest().setServiceInterfaceInstance("arealogada.auto.avisodesinistro.auto");
 		auto.getRequest().setPortletSession(escolhida("5310000123"));
-		assertTrue(auto.render("br.com.evtavia.arealogada.service.auto.avisodesinistro.serviceinterface.AvisoSinistroAuto")
+		assertTrue(auto.render(null)
 				.contains("<iframe src=\"main.jsp?sucursal=77&apolice=5310000123&lumPageId=SAI.avisosinistro.auto\""));
 		Doui residencial = new Doui(MARIA, "arealogada.auto.avisodesinistro");
 		residencial.getRequest().setServiceInterfaceInstance("arealogada.auto.avisodesinistro.residencial");
 		residencial.getRequest().setPortletSession(escolhida("1880000456"));
-		assertTrue(residencial.render("br.com.evtavia.arealogada.service.auto.avisodesinistro.serviceinterface.AvisoSinistroRes")
+		assertTrue(residencial.render(null)
 				.contains("<iframe src=\"main.jsp?nome=39053344705&tipoDocumento=cpf&numDocumento=39053344705&apolice=1880000456&lumPageId=SAI.avisosinistro.residencial\""));
+		Doui ric = new Doui(MARIA, "arealogada.auto.avisodesinistro");
+		ric.getRequest().setServiceInterfaceInstance("arealogada.auto.avisodesinistro.ric");
+		ric.getRequest().setPortletSession(escolhida("2990000789"));
+		assertTrue(ric.render(null).contains("&apolice=2990000789&lumPageId=SAI.avisosinistro\""));
 	}
 
-	/** The menu item the prize draw's navigation source adds to the menu's data for that policy, as the portal's menu calls it. */
+	/** The residential menu (the portal's navigation, whose item is the prize draw's navigation source) for that chosen policy. */
 	private static String menu(String numeroApolice) throws Exception {
-		Doui sorteio = new Doui(MARIA, "arealogada.residencial.sorteio");
-		sorteio.getRequest().setServiceInterfaceInstance("arealogada.residencial.sorteio.dados");
-		sorteio.getRequest().setPortletSession(escolhida(numeroApolice));
-		lumis.standin.Row item = new lumis.standin.Row();
-		item.put("name", "Sorteio residencial");
-		item.put("navigationId", "sorteio");
-		item.put("openingType", 1);
-		org.w3c.dom.Node data = lumis.util.XmlUtil.getDocument("<data/>").getDocumentElement();
-		new br.com.evtavia.arealogada.service.residencial.menu.SorteioResidencialSource().setNavigationData(sorteio.getDouiContext(), item, data);
-		return lumis.util.XmlUtil.getXmlString(data);
+		Doui menu = new Doui(MARIA, "arealogada.menu.residencial");
+		menu.getRequest().setServiceInterfaceInstance("arealogada.menu.residencial");
+		menu.getRequest().setPortletSession(escolhida(numeroApolice));
+		return menu.render(null);
 	}
 
 	@Test
@@ -197,8 +195,8 @@ class ServicosApoliceTest {
 		String comNumero = menu("1880000456");
 		assertTrue(comNumero.contains("<name>Sorteio residencial</name><navigationId>sorteio</navigationId>"), comNumero);
 		assertTrue(comNumero.contains("<href>/main.jsp?lumChannelId=8A619BA64C051446014C0943A4E03DE1</href><target>_blank</target>"), comNumero);
-		assertEquals("<data/>", menu("5310000123"));
-		assertEquals("<data/>", menu("2990000789"));
+		assertTrue(menu("5310000123").contains("<data/>"));
+		assertTrue(menu("2990000789").contains("<data/>"));
 		Session session = escolhida("1880000456");
 		assertEquals(List.of("1880000456", "12"), List.of(rows("arealogada.residencial.sorteio", "default", session).get(0).get("numeroApolice"),
 				rows("arealogada.residencial.sorteio", "default", session).get(0).get("codigoUnidadeEmissora")));
