@@ -264,14 +264,14 @@ public class Doui {
 		}
 	}
 
-	/** Renders the interface instance with the service interface class className (a test aid), else the
-	 * className of its interface's definition, else the DOUI service interface. */
+	/** Renders the interface instance with that service interface class; null: the class its
+	 * interface's definition names (className), a DOUI interface when it names none. */
 	public String render(String className) throws PortalException {
-		if (className == null && request.getServiceInterfaceInstanceConfig() != null && !request.getServiceInterfaceInstanceConfig().getServiceInterfaceId().isEmpty())
-			className = request.getServiceInterfaceConfig().getImplementationClass();
+		if (className == null)
+			className = java.util.Objects.requireNonNullElse(request.getServiceInterfaceConfig().getImplementationClass(), lumis.doui.service.DouiServiceInterface.class.getName());
 		ITransaction transaction = begin();
 		try {
-			((GenericServiceInterface) create(className != null ? className : lumis.doui.service.DouiServiceInterface.class.getName())).render(request, response);
+			((GenericServiceInterface) create(className)).render(request, response);
 			transaction.commit();
 			return response.getText();
 		} finally {

@@ -90,7 +90,7 @@ public class Request extends ServiceContainerRenderRequest {
 		String id = serviceInterfaceInstanceConfig == null ? null : serviceInterfaceInstanceConfig.getServiceInterfaceId();
 		try {
 			return new ServiceInterfaceManager().getServiceInterfaceConfig(id, null);
-		} catch (PortalException e) {
+		} catch (PortalException | RuntimeException e) {
 			return new ServiceInterfaceConfig(id, null);
 		}
 	}
