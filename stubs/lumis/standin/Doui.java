@@ -208,6 +208,9 @@ public class Doui {
 		SessionConfig sessionConfig = douiContext.getRequest().getSessionConfig();
 		ITransaction transaction = PortalTransactionFactory.getCurrentTransaction();
 		Source source = source(douiContext, definition);
+		Source<?> requested = douiContext.getSourceContainer().getSourceById(definition.getAttribute("id"));
+		if (requested != null)
+			source.setParameterValues(requested);
 		Node[] provider = XmlUtil.selectNodes("dataProvider", definition);
 		if (className == null && provider.length > 0)
 			className = ((Element) provider[0]).getAttribute("className");
@@ -264,8 +267,11 @@ public class Doui {
 		}
 	}
 
-	/** Renders the interface instance with the service interface class its definition names. */
+	/** Renders the interface instance with that service interface class; when none is given, with its
+	 * interface's className in the douidefinition.xml, else as a DOUI interface. */
 	public String render(String className) throws PortalException {
+		if (className == null)
+			className = request.getServiceInterfaceConfig().getImplementationClass() != null ? request.getServiceInterfaceConfig().getImplementationClass() : "lumis.doui.service.DouiServiceInterface";
 		ITransaction transaction = begin();
 		try {
 			((GenericServiceInterface) create(className)).render(request, response);

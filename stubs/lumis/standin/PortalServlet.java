@@ -9,8 +9,8 @@
  *       loads the source and runs its post-load processors; answers the rows.
  *   /portal/control?serviceInstance=SI&definition=<control className="..." .../>
  *       creates the control and answers the definition with what it rendered.
- *   /portal/render?serviceInstance=SI&interfaceInstance=II&class=SERVICEINTERFACE
- *       renders the interface instance; answers what it wrote.
+ *   /portal/render?serviceInstance=SI&interfaceInstance=II[&class=SERVICEINTERFACE]
+ *       renders the interface instance (with its interface's class when none is named); answers what it wrote.
  *   /portal/clock?service=SERVICE&clock=ID
  *       a tick of the service's clock; answers the next time it asks to run.
  *   /portal/handle?class=SERVICEINTERFACE&...

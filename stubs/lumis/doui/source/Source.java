@@ -102,4 +102,9 @@ public class Source<F extends ISourceField> extends java.util.Observable {
 	public void setParameterValue(String name, Object value) {
 		parameterValues.put(name, value);
 	}
+
+	/** The parameters the request's controls set on the other instance of this source. */
+	public void setParameterValues(Source<?> source) {
+		parameterValues.putAll(source.parameterValues);
+	}
 }
