@@ -1,14 +1,10 @@
 package backend;
 
 import org.eclipse.jetty.server.Server;
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
-/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) the portal stand-in's entry at /portal/ and REST host at /lumis/api/rest/, and /kaptcha (what a page's captcha image does: it keeps the code in the session), once for the test run; port 80 too, as the HTTP proxy the code names. */
+/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) the portal stand-in's entry at /portal/ and REST host at /lumis/api/rest/, and the captcha image at /kaptcha.jpg, once for the test run; port 80 too, as the HTTP proxy the code names. */
 public class BackendServer {
 	private static Server server;
 
@@ -28,14 +24,8 @@ public class BackendServer {
 		rest.setInitParameter("javax.ws.rs.Application", "lumis.standin.RestApplication");
 		// a REST call runs as its user=LOGIN, as the portal's REST host runs it in the user's session
 		context.addFilter(lumis.standin.SessionFilter.class, "/lumis/api/rest/*", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
-		context.addServlet(new ServletHolder(new HttpServlet() {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected void doGet(HttpServletRequest request, HttpServletResponse response) {
-				request.getSession().setAttribute("KAPTCHA_SESSION_KEY", request.getParameter("codigo"));
-			}
-		}), "/kaptcha");
+		// the pages' captcha image (web.xml's /kaptcha.jpg), its text producer given one character: the text is always "xxxxx"
+		context.addServlet(com.google.code.kaptcha.servlet.KaptchaServlet.class, "/kaptcha.jpg").setInitParameter("kaptcha.textproducer.char.string", "x");
 		// the portal's pages: the page on the request, then the customers' area's product guard (as web.xml maps them)
 		context.addFilter(lumis.portal.url.WebResourceDiscoveryFilter.class, "/main.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
 		context.addFilter(br.com.evtavia.arealogada.filter.redirect.AreaLogadaPropertyBagRequestFilter.class, "/main.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));

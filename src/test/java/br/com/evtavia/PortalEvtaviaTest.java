@@ -65,7 +65,7 @@ class PortalEvtaviaTest {
 		assertTrue(sexta.contains("<input type=\"text\" id=\"captchaLogin\" name=\"captchaLogin\"/>"), sexta);
 		HttpResponse<String> captcha = login.apply("login=webmaster&password=senha-console&captchaLogin=errado");
 		assertTrue(captcha.body().contains("alert(\"Erro ao validar Captcha.\")"), captcha.statusCode() + captcha.body());
-		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha?codigo=x7k2p")).build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(302, login.apply("login=webmaster&password=senha-console&captchaLogin=x7k2p").statusCode());
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha.jpg")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(302, login.apply("login=webmaster&password=senha-console&captchaLogin=xxxxx").statusCode());
 	}
 }

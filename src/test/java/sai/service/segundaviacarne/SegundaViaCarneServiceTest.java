@@ -36,9 +36,9 @@ class SegundaViaCarneServiceTest {
 	void checksTheCaptchaAndSkipsTheSlipsUntilACpfIsPosted() throws Exception {
 		BackendServer.start();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha?codigo=q4m8z")).build(), HttpResponse.BodyHandlers.ofString());
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha.jpg")).build(), HttpResponse.BodyHandlers.ofString());
 		assertEquals("{\"msg\":\"Código de verificação incorreto.\",\"status\":\"fail\"}", captcha(browser, "errado"));
-		assertEquals("{\"success\":\"true\"}", captcha(browser, "q4m8z"));
+		assertEquals("{\"success\":\"true\"}", captcha(browser, "xxxxx"));
 
 		assertEquals(List.of(false, false, true), List.of(carnesLoad(Map.of()), carnesLoad(Map.of("lumPostback", new String[] { "1" })),
 				carnesLoad(Map.of("lumPostback", new String[] { "1" }, "cpf", new String[] { "12345678909" }))));

@@ -25,7 +25,7 @@ class TaComTudoServiceInterfaceTest {
 	private final HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
 	private String post(String captcha) throws Exception {
-		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha?codigo=w8k3m")).build(), HttpResponse.BodyHandlers.ofString());
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha.jpg")).build(), HttpResponse.BodyHandlers.ofString());
 		String form = "captcha=" + captcha + "&NME_SOLICITANTE=Renan%20Costa&DSC_EMAIL_SOLICITANTE=renan@costa.example&NUM_DDD_CEL=85"
 				+ "&NUM_CEL_SOLICITANTE=988887777&NME_PRODUTO_COTACAO=Auto&UF=CE&DSC_MODEL_CARRO_SOLICIT=Onix";
 		return browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/api/rest/tacomtudo/salvarLead?" + form))
@@ -37,7 +37,7 @@ class TaComTudoServiceInterfaceTest {
 	void sendsTheLeadWhenTheCaptchaMatches() throws Exception {
 		BackendServer.start();
 		assertEquals("{\"resposta\":\"errorCaptcha\"}", post("errado"));
-		assertEquals("{\"resposta\":\"sucesso\"}", post("w8k3m"));
+		assertEquals("{\"resposta\":\"sucesso\"}", post("xxxxx"));
 		String lead = null;
 		for (File file : new File("target/backend/salesforce").listFiles())
 			if (new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Renan Costa"))

@@ -159,21 +159,32 @@ class SeguradoTest {
 	}
 
 	@Test
-	void aFirstAccessFindsThePreRegistrationAndTheSignUpPageShowsIt() throws Exception {
+	void aFirstAccessFindsThePreRegistrationTheSignUpConfirmsItAndThePolicyholderLogsIn() throws Exception {
 		java.net.CookieManager cookies = new java.net.CookieManager();
 		java.net.http.HttpClient browser = java.net.http.HttpClient.newBuilder().cookieHandler(cookies).build();
 		assertEquals(new org.json.JSONObject("{\"status\":\"PREC\",\"url\":\"/main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.usuario.criarUsuario&lumRTSI=\"}").toMap(),
 				new org.json.JSONObject(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacesso", "cpfCnpj=" + "22233344405")).toMap());
-		get(browser, "/kaptcha?codigo=x7k2p");
+		// the page's captcha image: the test server's draws "xxxxx"
+		get(browser, "/kaptcha.jpg");
 		assertEquals("{\"resposta\":\"errorCaptcha\"}", post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP123&captcha=errado"));
-		assertEquals("{\"msg\":\"Senha temporária inválida.\",\"resposta\":\"error\"}", post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP999&captcha=x7k2p"));
+		assertEquals("{\"msg\":\"Senha temporária inválida.\",\"resposta\":\"error\"}", post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP999&captcha=xxxxx"));
 		assertEquals(Map.of("resposta", "Ok", "url", "/main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.usuario.criarUsuario&lumRTSI="),
-				new org.json.JSONObject(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP123&captcha=x7k2p")).toMap());
+				new org.json.JSONObject(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP123&captcha=xxxxx")).toMap());
 		// the sign-up page, in the same browser session, is filled with it once
 		String row = "<row><field name=\"cpf\">22233344405</field><field name=\"apolice\">5310000555</field><field name=\"dataNasc\">20/07/1990</field>"
 				+ "<field name=\"telefone\">2122223333</field><field name=\"email\">carla.prado@example.com</field><field name=\"preCad\">true</field></row>";
 		assertEquals("<source id=\"preCadastro\">" + row + "</source>", get(browser, "/portal/data?serviceInstance=arealogada.usuario&source=preCadastro"));
 		assertEquals("<source id=\"preCadastro\"><row><field name=\"preCad\">false</field></row></source>", get(browser, "/portal/data?serviceInstance=arealogada.usuario&source=preCadastro"));
+
+		// its form: a wrong captcha text is refused, the right one confirms the pre-registration as the CPF's portal user
+		String form = "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=carla.prado@example.com"
+				+ "&confirmacaoEmail=carla.prado@example.com&celular=(21)%2098888-7777&telefone=(21)%202222-3333&senha=senha-carla&confirmaSenha=senha-carla&dataNascimento=20/07/1990&captcha=";
+		assertTrue(post(browser, "/portal/action", form + "errado").contains("<message>O Texto da imagem está incorreto.\n</message>"));
+		assertTrue(post(browser, "/portal/action", form + "xxxxx").contains("alert(&apos;Cadastro confirmado com sucesso.&apos;);"));
+		UserManager users = new UserManager();
+		assertEquals("CARLA PRADO", users.get(null, users.getUserIdByLogin(null, "22233344405", null), null).getFirstName());
+		assertTrue(post(browser, "/portal/action", "interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=222.333.444-05&senha=senha-carla&g-recaptcha-response=token-valido-de-teste")
+				.contains("<redirect>main.jsp?lumChannelId=8A488A383D991E3F013D991F6D2E015C</redirect>"));
 	}
 
 	private static String post(java.net.http.HttpClient browser, String path, String form) throws Exception {
@@ -255,17 +266,15 @@ class SeguradoTest {
 	}
 
 	@Test
-	void aPolicyholderSignsUpAndAForgottenPasswordSendsTheCode() throws Exception {
-		Session session = new Session();
-		session.setAttribute("cpfCnpj", "111.444.777-35");
-		session.setAttribute("KAPTCHA_SESSION_KEY", "x7k2p");
-		Map<String, Object> conta = call(null, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("criarConta", null, Map.of("emailPrincipal", new String[] { "Pedro.Alves@example.com" },
-				"confirmacaoEmail", new String[] { "pedro.alves@example.com" }, "celular", new String[] { "(11) 91234-5678" }, "telefone", new String[] { "(11) 3222-1111" },
-				"senha", new String[] { "senha-pedro" }, "confirmaSenha", new String[] { "senha-pedro" }, "dataNascimento", new String[] { "01/05/1985" }, "captcha", new String[] { "x7k2p" }));
-		assertEquals("alert('Cadastro realizado com sucesso.');window.location='main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.novologin.iniciarLogin';", conta.get("doui_runJavascript"));
+	void aPolicyholderWithoutAnAccountSignsUpAfterTheFirstAccessAndAForgottenPasswordSendsTheCode() throws Exception {
+		java.net.http.HttpClient browser = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
+		assertTrue(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacesso", "cpfCnpj=11144477735").contains("\"status\":\"NOVO\""));
+		get(browser, "/kaptcha.jpg");
+		String conta = post(browser, "/portal/action", "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=Pedro.Alves@example.com"
+				+ "&confirmacaoEmail=pedro.alves@example.com&celular=(11)%2091234-5678&telefone=(11)%203222-1111&senha=senha-pedro&confirmaSenha=senha-pedro&dataNascimento=01/05/1985&captcha=xxxxx");
+		assertTrue(conta.contains("<field name=\"doui_runJavascript\">alert(&apos;Cadastro realizado com sucesso.&apos;);window.location=&apos;main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.novologin.iniciarLogin&apos;;</field>"), conta);
 		UserManager users = new UserManager();
 		assertEquals("PEDRO ALVES", users.get(null, users.getUserIdByLogin(null, "11144477735", null), null).getFirstName());
-		assertNull(session.getAttribute("cpfCnpj"));
 
 		assertEquals("alert('Código enviado para o e-mail cadastrado.');function apagaMensagem() { document.getElementsByName('lumPrevParams')[0].value = ''; } window.onload = apagaMensagem();",
 				call(null, "arealogada.usuario", "arealogada.usuario.dados", new Session()).processAction("esqueciMinhaSenha", null, Map.of("emailPrincipal", new String[] { MARIA })).get("doui_runJavascript"));

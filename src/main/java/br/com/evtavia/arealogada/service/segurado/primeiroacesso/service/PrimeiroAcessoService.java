@@ -44,6 +44,7 @@ public class PrimeiroAcessoService extends DouiService {
 						
 			// Verifica se existe CPF e Apolice
 			String cpfCnpj = request.getParameter("cpfCnpj");
+			request.getSession().setAttribute(REQ_PARAM_CPF_CNPJ, cpfCnpj);
 			
 			HyperLinkConfig hyperlink = new HyperLinkConfig();
 		
