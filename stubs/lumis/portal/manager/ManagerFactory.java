@@ -55,9 +55,18 @@ public class ManagerFactory {
 		return new SendMailManager();
 	}
 
-	/** A link's address: the interface (lumRTI) of the service instance (lumRTSI) with its parameters. */
+	/** A link's address: the interface (lumRTI) of the service instance (lumRTSI) with its parameters; an interface
+	 * (or interface instance) that no page of the data file holds has none: PageNotFoundException. */
 	public static lumis.portal.hyperlink.IHyperLinkManager getHyperLinkManager() {
 		return (sessionConfig, hyperLinkConfig, transaction) -> {
+			String interfaceInstanceId = hyperLinkConfig.getDestServiceInterfaceInstanceId();
+			String attribute = interfaceInstanceId != null ? "id" : "interfaceId";
+			String value = interfaceInstanceId != null ? interfaceInstanceId : hyperLinkConfig.getDestServiceInterfaceId();
+			boolean held = false;
+			for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("//page/interfaceInstance", PortalState.get().document()))
+				held |= ((org.w3c.dom.Element) node).getAttribute(attribute).equals(value);
+			if (!held)
+				throw new lumis.portal.PageNotFoundException();
 			lumis.portal.servicecontainer.ServiceContainerUrl url = new lumis.portal.servicecontainer.ServiceContainerUrl(0);
 			url.setParameter("lumRTI", hyperLinkConfig.getDestServiceInterfaceId());
 			url.setParameter("lumRTSI", hyperLinkConfig.getDestServiceInstanceId());

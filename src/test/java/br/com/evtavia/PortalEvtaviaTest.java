@@ -34,6 +34,12 @@ class PortalEvtaviaTest {
 	}
 
 	@Test
+	void aHyperlinkToAnInterfaceNoPageHoldsIsAMissingPage() throws Exception {
+		assertEquals("<result status=\"error\"><message>Page not found</message></result>",
+				get("class=br.com.evtavia.portal.hyperlink7.HyperLinkControllerHtml&method=hyperLink&lumI=br.com.evtavia.arealogada.service.segurado.minhasapolices.semPagina&lumSI=arealogada.minhasapolices").body());
+	}
+
+	@Test
 	void theBrokersPorDentroPagesLogInTheFixedUserAndOtherwiseGoHome() throws Exception {
 		HttpResponse<String> pagina = get("class=br.com.evtavia.service.pordentrodasulamerica.controller.AcessoCorretorController&method=handleRequest&pfunc=2");
 		assertTrue(pagina.headers().firstValue("Location").get().endsWith("/main.jsp?lumPageId=8A62138E4EFA8B69014EFA9690380789"));

@@ -60,6 +60,18 @@ class EncontreUmCorretorTest {
 		logado.getRequest().setPortletSession(new Session(new HashMap<String, Object>(Map.of("nac.login.codigoProdutor", "5001"))));
 		assertEquals("ana@ribeiro.example", ((TabularSource<?>) logado.load("dadosCorretor", null)).getData().getRows().get(0).get("email"));
 
+		// each broker that logs in (the brokers' area) gets its own e-mail row
+		for (String[] corretor : new String[][] { { "nac12345", "senha-nac", "nac12345@corretora.example" }, { "nac5001", "senha-nac-5001", "ana@ribeiro.example" } }) {
+			Session sessao = new Session();
+			Doui login = new Doui(null, "nac.autenticacao");
+			login.getRequest().setServiceInterfaceInstance("nac.login");
+			login.getRequest().setPortletSession(sessao);
+			login.processAction("login", null, Map.of("login", new String[] { corretor[0] }, "password", new String[] { corretor[1] }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
+			Doui dele = busca();
+			dele.getRequest().setPortletSession(sessao);
+			assertEquals(corretor[2], ((TabularSource<?>) dele.load("dadosCorretor", null)).getData().getRows().get(0).get("email"));
+		}
+
 		String hidden = new Doui(null, SI).control("<control id=\"regioes\" className=\"sai.service.encontreumcorretor.control.ListToInputHiddenControl\" sourceId=\"regiao\" dataId=\"nomeRegiao\"/>");
 		assertTrue(hidden.contains("<value>Capital;Interior</value>"), hidden);
 	}

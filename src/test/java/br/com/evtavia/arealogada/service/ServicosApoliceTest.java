@@ -122,6 +122,26 @@ class ServicosApoliceTest {
 		assertTrue(xml.contains("<NUMERO_COBRANCA>7001</NUMERO_COBRANCA><RETORNO_DEBITO>-</RETORNO_DEBITO>"), xml);
 	}
 
+	@Test
+	void thePaymentHistorysDataProviderListsThePolicysOwnInstalments() throws Exception {
+		List<ISourceData> parcelas = rows("arealogada.auto.historicopagamento", "default", escolhida("5310000123"));
+		assertEquals(List.of("1 PAGA 6001", "2 PAGA 6002", "3 PENDENTE 6003"),
+				parcelas.stream().map(row -> row.get("PARCELA") + " " + row.get("SITUACAO") + " " + row.get("NUMERO_COBRANCA")).collect(java.util.stream.Collectors.toList()));
+	}
+
+	@Test
+	void theDemoUsersLoginShowsTheDemoAnswers() throws Exception {
+		Session session = new Session();
+		Doui login = new Doui(null, "arealogada.novologin");
+		login.getRequest().setServiceInterfaceInstance("arealogada.novologin.iniciarLogin");
+		login.getRequest().setPortletSession(session);
+		login.processAction("login", null, Map.of("cpfCnpj", new String[] { "123.456.789-09" }, "senha", new String[] { "demo-segurado" }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
+		assertEquals("main.jsp?lumChannelId=8A488A383D991E3F013D991F6D2E015C", login.getResponse().getRedirect());
+		Doui copia = new Doui("12345678909", "arealogada.residencial.segundaviaapolice");
+		copia.getRequest().setPortletSession(session);
+		assertEquals("Seguradora Fake", ((TabularSource<?>) copia.load("default", null)).getData().getRows().get(0).get("NomeSeguradora"));
+	}
+
 	private static String control(String serviceInstance, String className, Map<String, String[]> parameters, Session session) throws PortalException {
 		Doui doui = new Doui(MARIA, serviceInstance);
 		doui.getRequest().setPortletSession(session);
@@ -140,6 +160,8 @@ class ServicosApoliceTest {
 		// none there: the back end's fault
 		String nenhuma = control("arealogada.auto.oficinas", "br.com.evtavia.arealogada.service.auto.oficinas.control.OficinasControl", Map.of("estado", new String[] { "AC" }), session);
 		assertTrue(nenhuma.contains("<erro>Nenhuma oficina referenciada no bairro</erro>"), nenhuma);
+		String nenhum = control("arealogada.auto.postovistoria", "br.com.evtavia.arealogada.service.auto.postovistoria.control.PostoVistoriaControl", Map.of("estado", new String[] { "AC" }), session);
+		assertTrue(nenhum.contains("<erro>Nenhum posto de vistoria na região informada.</erro>"), nenhum);
 	}
 
 	@Test
