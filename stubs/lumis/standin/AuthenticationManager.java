@@ -20,6 +20,19 @@ public class AuthenticationManager implements IAuthenticationManager {
 		return sessionConfig;
 	}
 
+	/** Who a request runs as: user=LOGIN (a user of the stand-in data file), else the portal session
+	 * its lumUserSessionId cookie names while that session is open (as a login left it), else a guest. */
+	public static SessionConfig of(javax.servlet.http.HttpServletRequest request) throws PortalException {
+		String sessionId = lumis.util.CookieUtil.getCookie(request, "lumUserSessionId");
+		if (request.getParameter("user") == null && sessionId != null && sessions.containsKey(sessionId)) {
+			SessionConfig sessionConfig = new SessionConfig(sessions.get(sessionId));
+			sessionConfig.setUserSessionId(sessionId);
+			return sessionConfig;
+		}
+		String login = request.getParameter("user") == null ? "guest" : request.getParameter("user");
+		return new AuthenticationManager().login(PortalState.get().find("user", "login", login).getAttribute("id"));
+	}
+
 	public SessionConfig impersonate(String userId) throws PortalException {
 		PortalState.get().find("user", userId);
 		return login(userId);

@@ -20,8 +20,10 @@ public class ChannelManager implements IChannelManager {
 		return new ChannelConfig(PortalState.get().find("channel", channelId));
 	}
 
-	/** The name set on the config is already the data file's (the config holds its element). */
-	public void update(SessionConfig sessionConfig, ChannelConfig channelConfig, ITransaction transaction) {
+	/** The name set on the config is already the data file's (the config holds its element); the
+	 * portal's observers hear of the change. */
+	public void update(SessionConfig sessionConfig, ChannelConfig channelConfig, ITransaction transaction) throws PortalException {
+		lumis.portal.manager.ManagerFactory.getPortalEventManager().notifyObservers(new lumis.portal.event.persistence.PersistenceEvent(lumis.portal.event.PortalEventOperationType.UPDATE, sessionConfig, List.<Object> of(channelConfig), transaction));
 	}
 
 	public void clearCache(SessionConfig sessionConfig, String channelId, ITransaction transaction) {

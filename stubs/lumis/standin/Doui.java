@@ -21,7 +21,8 @@
  *     </processActions></interface></interfaces>
  *   </douiDefinition>
  *
- * The first call to a service registers it: its servicedefinition.xml's className, when that is a
+ * The start (registerAll, from PortalServlet.init) registers every service, and in-process the
+ * first call to a service registers it: its servicedefinition.xml's className, when that is a
  * DouiService, gets postRegister (and instanceAdded at the first call to each of its instances). Every call runs in one transaction; a PortalException rolls it
  * back. */
 package lumis.standin;
@@ -66,6 +67,7 @@ import lumis.util.XmlUtil;
 public class Doui {
 	private static final Set<String> registered = Collections.synchronizedSet(new HashSet<String>());
 	private static final Set<String> added = Collections.synchronizedSet(new HashSet<String>());
+	private static boolean started;
 
 	static {
 		if (System.getProperty("ENVIRONMENT_ID") == null)
@@ -79,15 +81,22 @@ public class Doui {
 
 	/** A call as the user with that login (a guest when null) to the service instance. */
 	public Doui(String login, String serviceInstanceId) throws PortalException {
-		PortalState state = PortalState.get();
-		String userId = state.find("user", "login", login == null ? "guest" : login).getAttribute("id");
-		sessionConfig = new AuthenticationManager().login(userId);
-		String serviceId = state.find("serviceInstance", serviceInstanceId).getAttribute("serviceId");
-		request = new Request(sessionConfig, new ServiceInstanceConfig(serviceInstanceId, serviceId));
+		this(serviceInstanceId, new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id")));
+	}
+
+	/** A call in that portal session to the service instance. */
+	public static Doui in(SessionConfig sessionConfig, String serviceInstanceId) throws PortalException {
+		return new Doui(serviceInstanceId, sessionConfig);
+	}
+
+	private Doui(String serviceInstanceId, SessionConfig sessionConfig) throws PortalException {
+		this.sessionConfig = sessionConfig;
+		String serviceId = PortalState.get().find("serviceInstance", serviceInstanceId).getAttribute("serviceId");
+		request = new Request(sessionConfig, new ServiceInstanceConfig(serviceInstanceId, serviceId), this);
 		String path = PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/douidefinition.xml");
 		definition = FileUtil.fileExists(path) ? (Element) DouiManagerFactory.getDouiManager().getDouiServiceDefinitionNode(serviceId, null) : null;
 		douiContext = new DouiContext(request, response, definition);
-		register(serviceId);
+		register(sessionConfig, serviceId);
 		add(serviceId, serviceInstanceId);
 	}
 
@@ -109,10 +118,35 @@ public class Doui {
 		return douiContext;
 	}
 
-	private void register(String serviceId) throws PortalException {
+	/** What the portal does when it starts: registers every service of the definition folder (as
+	 * the system user) and adds the observers their servicedefinition.xml names
+	 * (<observers><observer className=""/></observers>). */
+	public static synchronized void registerAll() throws PortalException {
+		if (started)
+			return;
+		started = true;
+		SessionConfig system = new AuthenticationManager().login(PortalState.get().find("user", "login", "sistema").getAttribute("id"));
+		for (java.nio.file.Path path : serviceDefinitions()) {
+			String serviceId = java.nio.file.Paths.get(PortalContext.getDefinitionPath("")).relativize(path.getParent()).toString().replace(java.io.File.separatorChar, '.');
+			register(system, serviceId);
+			for (Node observer : XmlUtil.selectNodes("observers/observer", new ServiceConfig(serviceId).getDefinitionXmlNode()))
+				lumis.portal.event.PortalEventManager.addObserver((lumis.portal.event.AbstractPortalEventObserver) create(((Element) observer).getAttribute("className")));
+		}
+	}
+
+	/** The servicedefinition.xml files of the definition folder. */
+	public static java.util.List<java.nio.file.Path> serviceDefinitions() {
+		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(PortalContext.getDefinitionPath("")))) {
+			return files.filter(path -> path.getFileName().toString().equals("servicedefinition.xml")).sorted().collect(java.util.stream.Collectors.toList());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void register(SessionConfig sessionConfig, String serviceId) throws PortalException {
 		if (!registered.add(serviceId) || !FileUtil.fileExists(PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/servicedefinition.xml")))
 			return;
-		ITransaction transaction = begin();
+		ITransaction transaction = begin(sessionConfig);
 		try {
 			IService service = new ServiceManager().getService(sessionConfig, serviceId, transaction);
 			if (service instanceof DouiService)
@@ -151,10 +185,16 @@ public class Doui {
 		return processAction(processActionId, className, fields, Collections.<String, Object> emptyMap());
 	}
 
-	/** The same, with uploaded files (FileDataType.Data) among the parameters. */
+	/** The same, with uploaded files among the parameters: a FileDataType.Data, or, in a field the
+	 * process action's parameter or its source's field types as files, the id of a new group of
+	 * files (lum_Files) holding the upload, as the portal's files data type makes. Posted to an
+	 * interface instance (and no className), the action goes through its interface class's
+	 * processAction, whose DOUI base runs the handlers. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Map<String, Object> processAction(String processActionId, String className, Map<String, String[]> fields, Map<String, Object> uploads) throws PortalException {
-		Element processAction = element("processAction", processActionId);
+		// an interface may add the process action itself (its processAction); the DOUI base needs it declared
+		Node[] declared = definition == null ? new Node[0] : XmlUtil.selectNodes(".//processAction[@id='" + processActionId + "']", definition);
+		Element processAction = declared.length > 0 ? (Element) declared[0] : XmlUtil.getDocument("<processAction/>").getDocumentElement();
 		Map<String, Object> parameters = new LinkedHashMap<String, Object>(uploads);
 		for (Map.Entry<String, String[]> field : fields.entrySet()) {
 			boolean multiple = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @multiple='true']", processAction).length > 0;
@@ -167,16 +207,27 @@ public class Doui {
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		ITransaction transaction = begin();
 		try {
-			Source source = source(processAction.getAttribute("sourceId"));
-			for (Node node : XmlUtil.selectNodes("processActionHandler", processAction)) {
-				String handlerClass = ((Element) node).getAttribute("className");
-				if (className != null && !className.equals(handlerClass))
-					continue;
-				ProcessActionHandler handler = (ProcessActionHandler) create(handlerClass);
-				handler.setUp(node, douiContext, sessionConfig, transaction, parameters, source);
-				handler.processAction();
-				result.putAll(handler.getResponseParameters());
-			}
+			for (Map.Entry<String, Object> upload : uploads.entrySet())
+				if (XmlUtil.selectNodes("parameter[@id='" + upload.getKey() + "' and @dataType='files']", processAction).length > 0
+						|| XmlUtil.selectNodes(".//source[@id='" + sourceId(processAction) + "']/fields/field[@id='" + upload.getKey() + "' and @dataType='files']", definition).length > 0)
+					parameters.put(upload.getKey(), new FileManager().addGroup(sessionConfig, (lumis.doui.source.field.type.FileDataType.Data) upload.getValue(), request.getServiceInstanceConfig().getId(), transaction));
+			handlers = () -> {
+				element("processAction", processActionId);
+				Source source = source(processAction.getAttribute("sourceId"));
+				for (Node node : XmlUtil.selectNodes("processActionHandler", processAction)) {
+					String handlerClass = ((Element) node).getAttribute("className");
+					if (className != null && !className.equals(handlerClass))
+						continue;
+					ProcessActionHandler handler = (ProcessActionHandler) create(handlerClass);
+					handler.setUp(node, douiContext, sessionConfig, transaction, parameters, source);
+					handler.processAction();
+					result.putAll(handler.getResponseParameters());
+				}
+			};
+			if (className == null && request.getServiceInterfaceInstanceConfig() != null)
+				serviceInterface(null).processAction(request, response);
+			else
+				runProcessActionHandlers();
 			transaction.commit();
 			result.put("parameters", parameters);
 			return result;
@@ -184,8 +235,34 @@ public class Doui {
 			transaction.rollback();
 			throw e;
 		} finally {
+			handlers = null;
 			end(transaction);
 		}
+	}
+
+	private interface Handlers {
+		void run() throws PortalException;
+	}
+
+	/** The handlers of the action being posted. */
+	private Handlers handlers;
+
+	/** Runs the posted process action's handlers (only className's, when given) in order, each
+	 * one's response parameters into the action's answer. */
+	void runProcessActionHandlers() throws PortalException {
+		handlers.run();
+	}
+
+	private static String sourceId(Element processAction) {
+		return processAction.getAttribute("sourceId").isEmpty() ? "default" : processAction.getAttribute("sourceId");
+	}
+
+	/** The class of the interface instance's interface (className when given, else its definition's
+	 * className; a DOUI interface when that names none or the instance names no interface). */
+	private GenericServiceInterface serviceInterface(String className) throws PortalException {
+		if (className == null && !request.getServiceInterfaceInstanceConfig().getServiceInterfaceId().isEmpty())
+			className = request.getServiceInterfaceConfig().getImplementationClass();
+		return (GenericServiceInterface) create(className == null ? lumis.doui.service.DouiServiceInterface.class.getName() : className);
 	}
 
 	/** Loads the source with its data provider (className's, when given), then its post-load processors;
@@ -264,11 +341,12 @@ public class Doui {
 		}
 	}
 
-	/** Renders the interface instance with the service interface class its definition names. */
+	/** Renders the interface instance with the service interface class (className when given, else
+	 * the one its interface's definition names). */
 	public String render(String className) throws PortalException {
 		ITransaction transaction = begin();
 		try {
-			((GenericServiceInterface) create(className)).render(request, response);
+			serviceInterface(className).render(request, response);
 			transaction.commit();
 			return response.getText();
 		} finally {
@@ -301,11 +379,10 @@ public class Doui {
 		}
 	}
 
-	/** What a JSP does with a ControllerHtml: creates it with the request and response, as the
-	 * user with that login (a guest when null), and calls the method in a transaction. */
-	public static void controller(String login, String className, String method, javax.servlet.http.HttpServletRequest httpRequest, javax.servlet.http.HttpServletResponse httpResponse) throws PortalException {
-		SessionConfig sessionConfig = new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id"));
-		SessionConfig.setCurrentSessionConfig(sessionConfig);
+	/** What a JSP does with a ControllerHtml: creates it with the request and response, in the
+	 * request's portal session (AuthenticationManager.of), and calls the method in a transaction. */
+	public static void controller(String className, String method, javax.servlet.http.HttpServletRequest httpRequest, javax.servlet.http.HttpServletResponse httpResponse) throws PortalException {
+		SessionConfig.setCurrentSessionConfig(AuthenticationManager.of(httpRequest));
 		ITransaction transaction = PortalTransactionFactory.createTransaction();
 		PortalTransactionFactory.setCurrentTransaction(transaction);
 		try {
@@ -342,6 +419,10 @@ public class Doui {
 	}
 
 	private ITransaction begin() throws PortalException {
+		return begin(sessionConfig);
+	}
+
+	private static ITransaction begin(SessionConfig sessionConfig) throws PortalException {
 		ITransaction transaction = PortalTransactionFactory.createTransaction();
 		PortalTransactionFactory.setCurrentTransaction(transaction);
 		SessionConfig.setCurrentSessionConfig(sessionConfig);
@@ -349,7 +430,7 @@ public class Doui {
 		return transaction;
 	}
 
-	private void end(ITransaction transaction) throws PortalException {
+	private static void end(ITransaction transaction) throws PortalException {
 		PortalTransactionFactory.setCurrentTransaction(null);
 		SessionConfig.setCurrentSessionConfig(null);
 		transaction.dispose();

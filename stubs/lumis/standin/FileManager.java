@@ -1,5 +1,5 @@
 /* Stand-in for the portal server's file manager: files are copied to target/portal/files/<id>/ and
- * listed in the table LUM_FILE. */
+ * listed in the table LUM_FILE; a group of files is a lum_Files row, its files listed in lum_FilesList. */
 package lumis.standin;
 
 import java.io.File;
@@ -36,6 +36,16 @@ public class FileManager implements IFileManager {
 		session.save(fileConfig);
 		session.flush();
 		return fileConfig;
+	}
+
+	/** A new group of files (lum_Files) holding the upload, as a files field makes; answers its id. */
+	public String addGroup(SessionConfig sessionConfig, lumis.doui.source.field.type.FileDataType.Data upload, String serviceInstanceId, ITransaction transaction) throws PortalException {
+		String filesId = ContentManager.newId();
+		FileConfig file = add(sessionConfig, upload.getName(), new File(upload.getFullPath()), upload.getContentType(), serviceInstanceId, transaction);
+		Session session = ((ITransactionHibernate) transaction).getSession();
+		session.createSQLQuery("insert into lum_Files (id) values (?)").setString(0, filesId).executeUpdate();
+		session.createSQLQuery("insert into lum_FilesList (id, filesId, fileId) values (?, ?, ?)").setString(0, ContentManager.newId()).setString(1, filesId).setString(2, file.getId()).executeUpdate();
+		return filesId;
 	}
 
 	@SuppressWarnings("unchecked")

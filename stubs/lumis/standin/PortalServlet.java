@@ -2,15 +2,19 @@
  * for one call and answers with the result as XML.
  *
  *   /portal/action?serviceInstance=SI&processAction=ID[&class=HANDLER]&FIELD=VALUE...
- *       runs the process action's handlers in a transaction; answers their response parameters,
- *       the parameters, the redirect and cookies, or the error message. A multipart form's files
- *       reach the handlers as FileDataType.Data (kept under target/portal/files/upload/).
+ *       runs the process action's handlers in a transaction (posted to an interface instance,
+ *       through its interface class's processAction); answers their response parameters, the
+ *       parameters, the redirect, the render parameters and cookies, or the error message. The
+ *       render parameters go to the interface instance's next render in the same HTTP session. A
+ *       multipart form's files reach the handlers as FileDataType.Data (kept under
+ *       target/portal/files/upload/), or as a new group of files in a files field (Doui.processAction).
  *   /portal/data?serviceInstance=SI&source=ID[&class=DATAPROVIDER]
  *       loads the source and runs its post-load processors; answers the rows.
  *   /portal/control?serviceInstance=SI&definition=<control className="..." .../>
  *       creates the control and answers the definition with what it rendered.
- *   /portal/render?serviceInstance=SI&interfaceInstance=II&class=SERVICEINTERFACE
- *       renders the interface instance; answers what it wrote.
+ *   /portal/render?interfaceInstance=II[&class=SERVICEINTERFACE]
+ *       renders the interface instance with its interface's class (a DOUI interface when its
+ *       definition names none); answers what it wrote.
  *   /portal/clock?service=SERVICE&clock=ID
  *       a tick of the service's clock; answers the next time it asks to run.
  *   /portal/handle?class=SERVICEINTERFACE&...
@@ -19,7 +23,8 @@
  *       what a JSP does with a ControllerHtml: creates it with this request and response and calls
  *       the method, which writes the answer.
  *
- * Every call may add user=LOGIN (a user of the stand-in data file), interfaceInstance=II (the
+ * Every call runs in the portal session its lumUserSessionId cookie names (a login's), else a
+ * guest's, or may add user=LOGIN (a user of the stand-in data file); it may add interfaceInstance=II (the
  * interface instance on its page) and caller=II (the one that opened it); the request's cookies
  * and the HTTP session go along. A form field named like one of these call parameters is sent as
  * field.NAME (field.user=...). */
@@ -47,7 +52,18 @@ import lumis.portal.PortalException;
 @MultipartConfig
 public class PortalServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
+	private static final String RENDER_PARAMETERS = "lumis.standin.renderParameters.";
 	private static final List<String> CALL_PARAMETERS = List.of("user", "serviceInstance", "interfaceInstance", "caller", "processAction", "class", "source", "definition");
+
+	/** The portal registers every service of the definition folder when it starts. */
+	@Override
+	public void init() throws ServletException {
+		try {
+			Doui.registerAll();
+		} catch (PortalException e) {
+			throw new ServletException(e);
+		}
+	}
 
 	@Override
 	@SuppressWarnings("unchecked")
@@ -61,7 +77,7 @@ public class PortalServlet extends HttpServlet {
 				return;
 			}
 			if ("/controller".equals(request.getPathInfo())) {
-				Doui.controller(request.getParameter("user"), request.getParameter("class"), request.getParameter("method"), request, response);
+				Doui.controller(request.getParameter("class"), request.getParameter("method"), request, response);
 				return;
 			}
 			if ("/handle".equals(request.getPathInfo())) {
@@ -77,7 +93,7 @@ public class PortalServlet extends HttpServlet {
 			String serviceInstance = request.getParameter("serviceInstance");
 			if (serviceInstance == null && request.getParameter("interfaceInstance") != null)
 				serviceInstance = PortalState.get().find("interfaceInstance", request.getParameter("interfaceInstance")).getAttribute("serviceInstanceId");
-			Doui doui = new Doui(request.getParameter("user"), serviceInstance);
+			Doui doui = Doui.in(AuthenticationManager.of(request), serviceInstance);
 			Request call = doui.getRequest();
 			call.setServiceInterfaceInstance(request.getParameter("interfaceInstance"));
 			call.setCallerServiceInterfaceInstanceId(request.getParameter("caller"));
@@ -91,6 +107,13 @@ public class PortalServlet extends HttpServlet {
 			call.setServer(request.getServerName(), request.getServerPort());
 			HttpSession session = request.getSession();
 			call.setPortletSession(new Session(Session.attributesOf(session)));
+			// the render parameters an action on the interface instance left for its next render
+			Map<String, String[]> renderParameters = (Map<String, String[]>) session.getAttribute(RENDER_PARAMETERS + call.getServiceInterfaceInstanceId());
+			if (renderParameters != null && !"/action".equals(request.getPathInfo())) {
+				session.removeAttribute(RENDER_PARAMETERS + call.getServiceInterfaceInstanceId());
+				renderParameters.putAll(fields);
+				call.setParameters(renderParameters);
+			}
 
 			String kind = request.getPathInfo() == null ? "" : request.getPathInfo().substring(1);
 			String className = request.getParameter("class");
@@ -100,6 +123,10 @@ public class PortalServlet extends HttpServlet {
 					out.append(entry.getKey().equals("parameters") ? fields("parameters", (Map<String, Object>) entry.getValue()) : Doui.field(entry.getKey(), entry.getValue()));
 				if (doui.getResponse().getRedirect() != null)
 					out.append("<redirect>").append(escape(doui.getResponse().getRedirect())).append("</redirect>");
+				if (!doui.getResponse().getRenderParameters().isEmpty())
+					out.append(fields("renderParameters", new LinkedHashMap<String, Object>(doui.getResponse().getRenderParameters())));
+				if (!doui.getResponse().getRenderParameters().isEmpty() && call.getServiceInterfaceInstanceId() != null)
+					session.setAttribute(RENDER_PARAMETERS + call.getServiceInterfaceInstanceId(), new LinkedHashMap<String, String[]>(doui.getResponse().getRenderParameters()));
 				out.append("</result>");
 			} else if (kind.equals("data")) {
 				out.append(Doui.rows(doui.load(request.getParameter("source"), className)));

@@ -32,9 +32,18 @@ public class Request extends ServiceContainerRenderRequest {
 	private String serverName = "localhost";
 	private int serverPort = 8080;
 
-	public Request(SessionConfig sessionConfig, ServiceInstanceConfig serviceInstanceConfig) {
+	private final Doui doui;
+
+	public Request(SessionConfig sessionConfig, ServiceInstanceConfig serviceInstanceConfig, Doui doui) {
 		this.sessionConfig = sessionConfig;
 		this.serviceInstanceConfig = serviceInstanceConfig;
+		this.doui = doui;
+	}
+
+	/** What the DOUI base does with an action posted to the interface: runs the process action's
+	 * handlers on the submitted form (Doui.processAction). */
+	public void runProcessActionHandlers() throws PortalException {
+		doui.runProcessActionHandlers();
 	}
 
 	public void setServiceInterfaceInstance(String id) throws PortalException {

@@ -1,6 +1,6 @@
 /* Stand-in for the portal server (not here): what the portal does before one of the project's own
- * servlets runs: the request's user (user=LOGIN, a user of the stand-in data file; a guest
- * otherwise) is the current session config, in the request's HTTP session, and the request has a
+ * servlets runs: the request's portal session (user=LOGIN, else the one its cookie names, else a
+ * guest's; see AuthenticationManager.of) is the current session config, and the request has a
  * current transaction, committed when it ends well. */
 package lumis.standin;
 
@@ -22,11 +22,10 @@ public class SessionFilter implements Filter {
 	}
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
-		String login = request.getParameter("user");
 		lumis.portal.transaction.ITransaction transaction = lumis.portal.transaction.PortalTransactionFactory.createTransaction();
 		try {
 			((HttpServletRequest) request).getSession();
-			SessionConfig.setCurrentSessionConfig(new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id")));
+			SessionConfig.setCurrentSessionConfig(AuthenticationManager.of((HttpServletRequest) request));
 			lumis.portal.transaction.PortalTransactionFactory.setCurrentTransaction(transaction);
 			transaction.begin();
 			chain.doFilter(request, response);

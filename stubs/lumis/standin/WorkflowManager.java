@@ -1,7 +1,8 @@
 /* Stand-in for the portal server's content workflow: a service instance's workflow is the file its
  * workflow attribute names (stand-in data file); a transition tells the workflow's actionHandler,
  * then moves the locale to the final state (publishing its active version when that state is
- * published). An assignee "keepSameValue" keeps the current one. */
+ * published), and the portal's observers hear of the locale's change. An assignee "keepSameValue"
+ * keeps the current one. */
 package lumis.standin;
 
 import java.util.Collection;
@@ -61,5 +62,6 @@ public class WorkflowManager implements IWorkflowManager {
 		for (lumis.content.core.ContentPublication publication : contentLocale.getActiveVersion().getPublications())
 			session.saveOrUpdate(publication);
 		session.flush();
+		lumis.portal.manager.ManagerFactory.getPortalEventManager().notifyObservers(new lumis.portal.event.persistence.PersistenceEvent(lumis.portal.event.PortalEventOperationType.UPDATE, sessionConfig, java.util.List.<Object> of(contentLocale), transaction));
 	}
 }

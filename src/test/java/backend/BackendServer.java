@@ -23,7 +23,8 @@ public class BackendServer {
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.addServlet(BackendServlet.class, "/backend/*");
 		context.addServlet(BackendServlet.class, "/api/v1/answer");
-		context.addServlet(lumis.standin.PortalServlet.class, "/portal/*");
+		// its @MultipartConfig, which only a web application's annotation scan reads
+		context.addServlet(lumis.standin.PortalServlet.class, "/portal/*").getRegistration().setMultipartConfig(new javax.servlet.MultipartConfigElement(""));
 		ServletHolder rest = context.addServlet(org.glassfish.jersey.servlet.ServletContainer.class, "/lumis/api/rest/*");
 		rest.setInitParameter("javax.ws.rs.Application", "lumis.standin.RestApplication");
 		// a REST call runs as its user=LOGIN, as the portal's REST host runs it in the user's session

@@ -26,7 +26,8 @@ public class ProcessActionContainer {
 	}
 
 	/** Runs the handlers of the process actions added, in order, with the request's parameters, in
-	 * the current transaction; each one's source is its sourceId's. */
+	 * the current transaction; each one's source is its sourceId's. A process action that names a
+	 * className is its own handler. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void processActions() throws lumis.portal.PortalException {
 		lumis.portal.authentication.SessionConfig sessionConfig = lumis.portal.authentication.SessionConfig.getCurrentSessionConfig();
@@ -36,7 +37,9 @@ public class ProcessActionContainer {
 		for (Node processAction : processActionNodes) {
 			String sourceId = ((org.w3c.dom.Element) processAction).getAttribute("sourceId");
 			lumis.doui.source.Source source = douiContext.getSourceContainer().getSourceById(sourceId.isEmpty() ? "default" : sourceId);
-			for (Node node : lumis.util.XmlUtil.selectNodes("processActionHandler", processAction)) {
+			// a process action with a className is its own handler (the generic form an interface adds)
+			Node[] handlerNodes = ((org.w3c.dom.Element) processAction).hasAttribute("className") ? new Node[] { processAction } : lumis.util.XmlUtil.selectNodes("processActionHandler", processAction);
+			for (Node node : handlerNodes) {
 				try {
 					ProcessActionHandler handler = (ProcessActionHandler) Class.forName(((org.w3c.dom.Element) node).getAttribute("className")).getConstructor().newInstance();
 					handler.setUp(node, douiContext, sessionConfig, lumis.portal.transaction.PortalTransactionFactory.getCurrentTransaction(), parameters, source);

@@ -16,9 +16,10 @@ public class DouiServiceInterface extends GenericServiceInterface {
 		renderData(response, getContext(request, response, PortalTransactionFactory.getCurrentTransaction()));
 	}
 
-	/** An action posted to the interface: its process action's handlers, run by the portal (the
-	 * stand-in's Doui.processAction); nothing more to do here. */
+	/** An action posted to the interface: its process action's handlers run on the submitted form
+	 * (see lumis.standin.Doui.processAction). */
 	public void processAction(lumis.portal.serviceinterface.IServiceInterfaceActionRequest request, lumis.portal.serviceinterface.IServiceInterfaceActionResponse response) throws PortalException {
+		((lumis.standin.Request) request).runProcessActionHandlers();
 	}
 
 	/** Called before render (nothing to do in the stand-in). */

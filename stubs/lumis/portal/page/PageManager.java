@@ -38,8 +38,10 @@ public class PageManager {
 		return ids;
 	}
 
-	/** The name set on the config is already the data file's (the config holds its element). */
-	public void update(SessionConfig sessionConfig, PageConfig pageConfig, ITransaction transaction) {
+	/** The name set on the config is already the data file's (the config holds its element); the
+	 * portal's observers hear of the change. */
+	public void update(SessionConfig sessionConfig, PageConfig pageConfig, ITransaction transaction) throws PortalException {
+		lumis.portal.manager.ManagerFactory.getPortalEventManager().notifyObservers(new lumis.portal.event.persistence.PersistenceEvent(lumis.portal.event.PortalEventOperationType.UPDATE, sessionConfig, java.util.List.<Object> of(pageConfig), transaction));
 	}
 
 	/** The page's layout type: its layoutType attribute in the stand-in data file, 0 (the default layout) when absent. */

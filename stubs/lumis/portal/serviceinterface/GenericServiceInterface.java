@@ -8,6 +8,10 @@ public abstract class GenericServiceInterface {
 	public void render(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response) throws PortalException {
 	}
 
+	/** An action posted to the interface (the stand-in's interfaces do nothing with it). */
+	public void processAction(IServiceInterfaceActionRequest request, IServiceInterfaceActionResponse response) throws PortalException {
+	}
+
 	/** A request the portal hands straight to the interface (its controller JSP). */
 	@Deprecated
 	public void handleRequest(javax.servlet.http.HttpServletRequest request, javax.servlet.http.HttpServletResponse response) throws Exception {

@@ -7,20 +7,12 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
-import lumis.content.core.Content;
-import lumis.content.core.ContentLocale;
-import lumis.portal.authentication.SessionConfig;
-import lumis.portal.event.AbstractPortalEventObserver;
-import lumis.portal.event.PortalEventOperationType;
-import lumis.portal.event.persistence.PersistenceEvent;
 import lumis.portal.manager.ManagerFactory;
-import lumis.standin.ContentManager;
-import nac.service.novidadescorretorpopup.NovidadesCorretorPopupObserver;
+import lumis.standin.Admin;
 
 /** The opt-out popups: a broker leaves each popup by joining its group; approving new content of the
  * notice or the news empties the group again. */
@@ -36,13 +28,10 @@ class DesativaPopupTest {
 		return ManagerFactory.getGroupManager().isMember(null, group, CORRETORA, null);
 	}
 
-	private static void aprovar(AbstractPortalEventObserver observer, String serviceInstanceId) throws Exception {
-		ContentLocale locale = new ContentLocale(ContentManager.newId(), "pt_BR", new Content(ContentManager.newId(), serviceInstanceId));
-		locale.setPublishedVersion(locale.addVersion());
-		locale.setWorkflowStateId("approved");
-		PersistenceEvent event = new PersistenceEvent(PortalEventOperationType.UPDATE, new SessionConfig("5A1000000000000000000000000000A2"), List.of(locale), null);
-		assertTrue(observer.getEventFilter().accept(event));
-		observer.onEvent(event);
+	/** New content of the popup's instance, approved through its workflow. */
+	private static void aprovar(String serviceInstanceId) throws Exception {
+		String id = new Admin(serviceInstanceId).add("adicionar", "NME_TITULO", "Novidade");
+		new Admin(serviceInstanceId).run("editar", "COD_ID", id, "lumis.content.workflow.WorkflowController#TRANSITION", "draft.approve");
 	}
 
 	@Test
@@ -55,8 +44,10 @@ class DesativaPopupTest {
 		// Without the instance there is no group to join.
 		assertEquals(500, post("avisoautocorretor/desativaPopup?user=corretora&ignorar=true"));
 
-		aprovar(new AvisoAutoCorretorObserver(), "nac.avisoautocorretor");
-		aprovar(new NovidadesCorretorPopupObserver(), "nac.novidadescorretorpopup");
+		// the portal's start registers the services' observers
+		lumis.standin.Doui.registerAll();
+		aprovar("nac.avisoautocorretor");
+		aprovar("nac.novidadescorretorpopup");
 		assertTrue(!membro("naconline.avisoAutoCorretor") && !membro("naconline.IgnoraPopUp") && membro("naconline.pesquisaCorretor"));
 	}
 }

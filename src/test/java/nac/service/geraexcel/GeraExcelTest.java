@@ -41,7 +41,7 @@ class GeraExcelTest {
 	@Test
 	void exportsTheTableAndTheSourcesRows() throws Exception {
 		BackendServer.start();
-		new lumis.standin.Doui(null, "nac.documentosemitidos"); // the portal has registered the service (its adapter definition)
+		lumis.standin.Doui.registerAll(); // the portal's start registers every service (this one's adapter definition)
 		Server server = new Server(0);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.addFilter(lumis.standin.SessionFilter.class, "/nac/service/geraexcel/*", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));

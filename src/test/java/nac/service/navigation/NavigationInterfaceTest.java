@@ -11,11 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import lumis.portal.authentication.SessionConfig;
-import lumis.portal.event.PortalEventOperationType;
-import lumis.portal.event.persistence.PersistenceEvent;
 import lumis.portal.filesystem.PortalBaseFolder;
-import lumis.portal.manager.ManagerFactory;
 import lumis.standin.Doui;
 
 /** The Auto channel's menu (instance nac.navigation.auto, whose first item NavigationService made
@@ -56,12 +52,9 @@ class NavigationInterfaceTest {
 		assertFalse(MENUS.exists());
 		assertEquals("<div class=\"menu-nac\" id=\"nac.navigation.auto.menu\"><ul>" + ARVORE + "<li><a href=\"/nac/cotacao\" target=\"_blank\">Cotação</a></li></ul></div>", menu());
 
-		// A channel's change clears it too.
-		NavigationObserver observer = new NavigationObserver();
-		PersistenceEvent event = new PersistenceEvent(PortalEventOperationType.UPDATE, new SessionConfig("00000000D00000000000000000000001"),
-				List.of(ManagerFactory.getChannelManager().get(null, "NAC.auto", null)), null);
-		assertTrue(observer.getEventFilter().accept(event));
-		observer.onEvent(event);
+		// A channel's change clears it too (the hotsite links' rename; the portal's start registered the service's observer).
+		Doui.registerAll();
+		new Doui("admin", "sai.linkpaginashotsite").processAction("editar", null, Map.of("CHANEL_ID", new String[] { "NAC.auto.fcrecuperacao.consulta" }, "TITULO", new String[] { "Consulta" }));
 		assertFalse(MENUS.exists());
 	}
 }

@@ -1,5 +1,6 @@
 package saude.service.empresa;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -39,5 +40,14 @@ class EmpresaTest {
 			else
 				assertTrue(html.toString().contains("<p class=\"erro\">Nenhum benefici&aacute;rio encontrado para a busca.</p>"), html.toString());
 		}
+	}
+
+	@Test
+	void theCompanyPicksABeneficiaryThroughThePickersOwnProcessAction() throws Exception {
+		backend.BackendServer.start();
+		Doui doui = new Doui("admin", "saude.beneficiariosempresa");
+		doui.getRequest().setServiceInterfaceInstance("saude.beneficiariosempresa.selecionar");
+		doui.processAction("alterarcodigosegurado", null, Map.of("familiaBeneficiarios", new String[] { "0077001100" }, "familiaBeneficiariosExib", new String[] { "0077001100-3" }));
+		assertEquals("0077001100-3", doui.getRequest().getPortletSession().getAttribute(saude.service.common.user.AbstractUser.USER_CODEEXIB_PORTLET_ATTRIBUTE_NAME, 1));
 	}
 }

@@ -89,13 +89,29 @@ class ReembolsoTest {
 		return null;
 	}
 
+	/** Maria logs in on the new login's page, then, on the same cookies, sends the form with the invoice uploaded in its files field. */
+	private static String enviarPelaPagina() throws Exception {
+		HttpClient browser = HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/action")).header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+				"interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=" + MARIA + "&senha=senha-segurado&g-recaptcha-response=token-valido-de-teste")).build(), HttpResponse.BodyHandlers.ofString());
+		Map<String, String[]> campos = pedido(null);
+		campos.remove("filesEdit");
+		StringBuilder form = new StringBuilder("--nota\r\nContent-Disposition: form-data; name=\"serviceInstance\"\r\n\r\narealogada.auto.reembolso\r\n--nota\r\nContent-Disposition: form-data; name=\"processAction\"\r\n\r\nenviar\r\n");
+		for (Map.Entry<String, String[]> campo : campos.entrySet())
+			form.append("--nota\r\nContent-Disposition: form-data; name=\"" + campo.getKey() + "\"\r\n\r\n" + campo.getValue()[0] + "\r\n");
+		form.append("--nota\r\nContent-Disposition: form-data; name=\"filesEdit\"; filename=\"nota-fiscal.pdf\"\r\nContent-Type: application/pdf\r\n\r\nnota fiscal 123\r\n--nota--\r\n");
+		return browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/action")).header("Content-Type", "multipart/form-data; boundary=nota")
+				.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
 	@Test
 	void aRefundIsRequestedWithItsInvoiceMailedToTheAnalystWithItsProtocolAndReviewed() throws Exception {
-		String[] nota = upload("nota-fiscal.pdf");
-		Map<String, Object> enviado = new Doui(MARIA, "arealogada.auto.reembolso").processAction("enviar", null, pedido(nota[0]));
-		Matcher protocolo = Pattern.compile("O número do seu protocolo de atendimento é (\\d+)\\.").matcher((String) enviado.get("doui_message"));
-		assertTrue(protocolo.find(), enviado.toString());
-		String codId = (String) ((Map<?, ?>) enviado.get("parameters")).get("COD_ID");
+		String enviado = enviarPelaPagina();
+		Matcher protocolo = Pattern.compile("O número do seu protocolo de atendimento é (\\d+)\\.").matcher(enviado);
+		assertTrue(protocolo.find(), enviado);
+		Matcher cod = Pattern.compile("<field name=\"COD_ID\">(\\w+)</field>").matcher(enviado);
+		assertTrue(cod.find(), enviado);
+		String codId = cod.group(1);
 
 		// the analyst's mail, with the invoice attached
 		String mail = null;
@@ -110,6 +126,8 @@ class ReembolsoTest {
 		ISourceData row = linha(codId);
 		assertEquals(protocolo.group(1), String.valueOf((Object) row.get("NUM_PROTOCOLO")));
 		assertEquals("1133334444", row.get("NUM_TELEFONE_CLIENTE"));
+		// sent as the user the login's cookies name
+		assertEquals(MARIA, row.get("COD_LOGIN"));
 		// the relation is not "other": its description is not kept
 		assertNull(row.get("DSC_RELAC_SEGDO_OUTRO"));
 		assertNotNull(row.get("filesEdit"));
