@@ -9,18 +9,16 @@ import javax.servlet.http.HttpServletResponse;
 import lumis.portal.authentication.SessionConfig;
 
 public class CookieUtil {
+	/** The session's cookies, for the whole site (its /portal calls, REST calls and servlets). */
 	public static void addLumisUserCookies(HttpServletRequest request, HttpServletResponse response) {
 		SessionConfig sessionConfig = SessionConfig.getCurrentSessionConfig();
-		response.addCookie(new Cookie("lumUserId", sessionConfig.getUserId()));
-		response.addCookie(new Cookie("lumUserSessionId", sessionConfig.getUserSessionId()));
+		setCookie(request, response, "lumUserId", sessionConfig.getUserId());
+		setCookie(request, response, "lumUserSessionId", sessionConfig.getUserSessionId());
 	}
 
 	public static void deleteLumisStandardCookies(HttpServletRequest request, HttpServletResponse response) {
-		for (String name : new String[] { "lumUserId", "lumUserSessionId" }) {
-			Cookie cookie = new Cookie(name, "");
-			cookie.setMaxAge(0);
-			response.addCookie(cookie);
-		}
+		for (String name : new String[] { "lumUserId", "lumUserSessionId" })
+			deleteCookie(request, response, name);
 	}
 
 	/** The value of the request's cookie of that name, or null. */
