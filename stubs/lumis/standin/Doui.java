@@ -11,11 +11,15 @@
  *         <postLoadProcessor className="..."/>      (any number; its element is the parameters node)
  *       </source>
  *     </sources></service>
- *     <interfaces><interface id="administration" kind="administration"><processActions>
+ *     <interfaces><interface id="administration" kind="administration" className="..."><processActions>
+ *                                                 (className optional: the class that renders the interface
+ *                                                 and takes its actions; a DOUI interface when absent)
  *       <processAction id="save" sourceId="default">
  *         <parameter id="COD_ID" multiple="true"/>  (submitted as String[])
  *         <parameter id="DAT" dataType="date"/>     (submitted yyyy-MM-dd, given as a java.util.Date)
  *         <parameter id="NUM" dataType="integer"/>  (given as an Integer; dataType="double", a Double)
+ *         <parameter id="ANEXO" dataType="files"/>  (an upload, given as the id of a new group of files;
+ *                                                   a source field of dataType="files" does the same)
  *         <processActionHandler className="..." actionType="..."/>   (run in order)
  *       </processAction>
  *     </processActions></interface></interfaces>

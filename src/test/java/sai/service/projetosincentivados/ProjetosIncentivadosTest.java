@@ -1,6 +1,5 @@
 package sai.service.projetosincentivados;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,14 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.hibernate.Session;
 import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
 import lumis.doui.source.TabularSource;
-import lumis.portal.file.FileConfig;
-import lumis.standin.ContentManager;
-import lumis.standin.Database;
+import lumis.doui.source.field.type.FileDataType;
 import lumis.standin.Doui;
 import lumis.standin.SendMailManager;
 
@@ -24,21 +20,13 @@ class ProjetosIncentivadosTest {
 	@Test
 	void mailsTheProposalWithItsFilesAndListsThemAsDownloadLinks() throws Exception {
 		BackendServer.start();
-		// The form's files control has already put the uploads in the file manager under one files id.
-		String filesId = ContentManager.newId();
-		FileConfig plano = new FileConfig(ContentManager.newId(), "plano.pdf", "application/pdf", filesId, "sai.projetosincentivados");
-		new File("target/portal", plano.getFullPath()).getParentFile().mkdirs();
-		Files.write(new File("target/portal", plano.getFullPath()).toPath(), "%PDF-1.4 plano".getBytes("UTF-8"));
-		Session session = Database.getSessionFactory().openSession();
-		session.beginTransaction();
-		session.save(plano);
-		session.getTransaction().commit();
-		session.close();
-
+		// The form's files field: the upload becomes a new group of files.
+		File plano = new File(Files.createTempDirectory("upload").toFile(), "plano.pdf");
+		Files.write(plano.toPath(), "%PDF-1.4 plano".getBytes("UTF-8"));
 		new Doui(null, "sai.projetosincentivados").processAction("enviar", null, Map.of("NME_PROPONENTE", new String[] { "Instituto Remo Social" },
 				"VAL_APORTE", new String[] { "150000.00" }, "FLG_LEI_INCENTIVO", new String[] { "true" }, "FLG_LEI_FED_ESPORTE", new String[] { "true" },
-				"FLG_LEI_MUNIC_CULTURA", new String[] { "false" }, "FLG_LEI_FED_CULTURA", new String[] { "false" }, "COD_ARQUIVO_UPLOAD", new String[] { filesId },
-				"g-recaptcha-response", new String[] { "token-valido-de-teste" }));
+				"FLG_LEI_MUNIC_CULTURA", new String[] { "false" }, "FLG_LEI_FED_CULTURA", new String[] { "false" },
+				"g-recaptcha-response", new String[] { "token-valido-de-teste" }), Map.of("COD_ARQUIVO_UPLOAD", new FileDataType.Data(plano, "application/pdf")));
 
 		String mail = null;
 		for (File folder : SendMailManager.folder().listFiles()) {
@@ -47,9 +35,9 @@ class ProjetosIncentivadosTest {
 				mail = text;
 		}
 		assertTrue(mail.contains("To: patrocinios@seguradora.example") && mail.contains("Attachments: plano.pdf") && mail.contains("Lei Federal de Incentivo ao Esporte:</td><td style=\"border-bottom:1px solid #999999\">Sim<"), mail);
-		assertEquals(List.of("Sim|<a href='/lumis/portal/file/fileDownload.jsp?fileId=" + plano.getId() + "'>plano.pdf</a><br>"),
-				((TabularSource<?>) new Doui("admin", "sai.projetosincentivados").load("administracao", null)).getData().getRows().stream()
-						.filter(row -> "Instituto Remo Social".equals(row.get("NME_PROPONENTE", String.class)))
-						.map(row -> row.get("FLG_LEI_FED_ESPORTE_TEXT", String.class) + "|" + row.get("COD_ARQUIVO_UPLOAD", String.class)).collect(Collectors.toList()));
+		List<String> linhas = ((TabularSource<?>) new Doui("admin", "sai.projetosincentivados").load("administracao", null)).getData().getRows().stream()
+				.filter(row -> "Instituto Remo Social".equals(row.get("NME_PROPONENTE", String.class)))
+				.map(row -> row.get("FLG_LEI_FED_ESPORTE_TEXT", String.class) + "|" + row.get("COD_ARQUIVO_UPLOAD", String.class)).collect(Collectors.toList());
+		assertTrue(linhas.size() == 1 && linhas.get(0).matches("Sim\\|<a href='/lumis/portal/file/fileDownload.jsp\\?fileId=\\w{32}'>plano.pdf</a><br>"), linhas.toString());
 	}
 }
