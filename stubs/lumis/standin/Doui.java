@@ -289,6 +289,9 @@ public class Doui {
 		SessionConfig sessionConfig = douiContext.getRequest().getSessionConfig();
 		ITransaction transaction = PortalTransactionFactory.getCurrentTransaction();
 		Source source = source(douiContext, definition);
+		Source<?> requested = douiContext.getSourceContainer().getSourceById(definition.getAttribute("id"));
+		if (requested != null)
+			source.setParameterValues(requested);
 		Node[] provider = XmlUtil.selectNodes("dataProvider", definition);
 		if (className == null && provider.length > 0)
 			className = ((Element) provider[0]).getAttribute("className");
@@ -345,8 +348,8 @@ public class Doui {
 		}
 	}
 
-	/** Renders the interface instance with the service interface class (className when given, else
-	 * the one its interface's definition names). */
+	/** Renders the interface instance with that service interface class; null: the class its
+	 * interface's definition names (className), a DOUI interface when it names none. */
 	public String render(String className) throws PortalException {
 		ITransaction transaction = begin();
 		try {
