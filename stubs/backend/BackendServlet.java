@@ -9,6 +9,8 @@
  *         <fault string="message">optional detail text</fault>
  *       </operation></backend>
  *                         An element of a response with from="param" carries the request's value of param.
+ *                         An operation with a namespace="" answers only the calls in that namespace
+ *                         (one service's callers that read different formats).
  *                         A call with HTTP Basic credentials (Authorization: Basic) is matched on
  *                         them too, as the values basic.username and basic.password; when the
  *                         operation's answers name basic.password and none matches, or the call
@@ -285,7 +287,8 @@ public class BackendServlet extends HttpServlet {
 		Element operation = null;
 		NodeList operations = parse(data("soap/" + name + ".xml")).getElementsByTagName("operation");
 		for (int i = 0; i < operations.getLength(); i++)
-			if (((Element) operations.item(i)).getAttribute("name").equals(call.getLocalName()))
+			if (((Element) operations.item(i)).getAttribute("name").equals(call.getLocalName())
+					&& (!((Element) operations.item(i)).hasAttribute("namespace") || ((Element) operations.item(i)).getAttribute("namespace").equals(call.getNamespaceURI())))
 				operation = (Element) operations.item(i);
 
 		Document answer = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();

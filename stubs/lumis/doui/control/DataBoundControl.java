@@ -26,9 +26,8 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 	}
 
 	/** After the request's value is read (a first request's is then kept: not replaced from the
-	 * source), each
-	 * <setSourceParameter sourceId="" parameterName=""/> of the definition gets it as that source's
-	 * parameter (its own source, its id, by default). */
+	 * source), each <setSourceParameter sourceId="" parameterName=""/> of the definition gets it as
+	 * that source's parameter (its own source, its id, by default). */
 	public void loadFromRequest() throws PortalException {
 		super.loadFromRequest();
 		if (!douiContext.isPostback() && douiContext.getRequest().getParameter(getRequestParameterName()) != null)
@@ -82,18 +81,15 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 		return reload;
 	}
 
-	/** A control that is to reload, whose value a first request did not give and whose definition names
-	 * its sourceId takes its value from that source of the interface, loaded with its data provider,
-	 * post-load processors and the parameters its controls gave it, before it renders. */
+	/** A control that is to reload, whose value a first request did not give and whose definition
+	 * names its sourceId takes its value from that source, loaded with its data provider and
+	 * post-load processors, before it renders. */
 	public void setRenderData() throws PortalException {
 		String sourceId = sourceId();
 		org.w3c.dom.Element definition = sourceId == null || douiContext.getDefinitionNode() == null ? null
 				: (org.w3c.dom.Element) XmlUtil.selectSingleNode(".//source[@id='" + sourceId + "']", douiContext.getDefinitionNode());
-		if (definition != null && isReload() && !valuePreviouslySet) {
-			Source<?> source = douiContext.getSourceContainer().getSourceById(sourceId);
-			source.load();
-			setValueFromSource((S) source);
-		}
+		if (definition != null && isReload() && !valuePreviouslySet)
+			setValueFromSource((S) lumis.standin.Doui.load(douiContext, definition, null));
 		super.setRenderData();
 	}
 

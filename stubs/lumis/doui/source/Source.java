@@ -27,12 +27,9 @@ public class Source<F extends ISourceField> extends java.util.Observable {
 
 	private boolean load = true;
 
-	/** Loads the source now with its data provider and post-load processors (its data replaced),
-	 * with the parameters its controls gave it. */
+	/** Loads the source now with its data provider and post-load processors (its data replaced). */
 	public void load() throws PortalException {
-		Source<?> loaded = lumis.standin.Doui.createSource(definition, sourceContext);
-		loaded.parameterValues.putAll(parameterValues);
-		data = lumis.standin.Doui.load(loaded, null).getData();
+		data = lumis.standin.Doui.load(getDouiContext(), definition, null).getData();
 	}
 
 	/** Whether the source is to be loaded in this request. */
@@ -104,5 +101,10 @@ public class Source<F extends ISourceField> extends java.util.Observable {
 
 	public void setParameterValue(String name, Object value) {
 		parameterValues.put(name, value);
+	}
+
+	/** The parameters the request's controls set on the other instance of this source. */
+	public void setParameterValues(Source<?> source) {
+		parameterValues.putAll(source.parameterValues);
 	}
 }

@@ -34,6 +34,12 @@ class PortalEvtaviaTest {
 	}
 
 	@Test
+	void aHyperlinkToAnInterfaceNoPageHoldsIsAMissingPage() throws Exception {
+		assertEquals("<result status=\"error\"><message>Page not found</message></result>",
+				get("class=br.com.evtavia.portal.hyperlink7.HyperLinkControllerHtml&method=hyperLink&lumI=br.com.evtavia.arealogada.service.segurado.minhasapolices.semPagina&lumSI=arealogada.minhasapolices").body());
+	}
+
+	@Test
 	void theBrokersPorDentroPagesLogInTheFixedUserAndOtherwiseGoHome() throws Exception {
 		HttpResponse<String> pagina = get("class=br.com.evtavia.service.pordentrodasulamerica.controller.AcessoCorretorController&method=handleRequest&pfunc=2");
 		assertTrue(pagina.headers().firstValue("Location").get().endsWith("/main.jsp?lumPageId=8A62138E4EFA8B69014EFA9690380789"));
@@ -65,7 +71,7 @@ class PortalEvtaviaTest {
 		assertTrue(sexta.contains("<input type=\"text\" id=\"captchaLogin\" name=\"captchaLogin\"/>"), sexta);
 		HttpResponse<String> captcha = login.apply("login=webmaster&password=senha-console&captchaLogin=errado");
 		assertTrue(captcha.body().contains("alert(\"Erro ao validar Captcha.\")"), captcha.statusCode() + captcha.body());
-		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha?codigo=x7k2p")).build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(302, login.apply("login=webmaster&password=senha-console&captchaLogin=x7k2p").statusCode());
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha.jpg")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(302, login.apply("login=webmaster&password=senha-console&captchaLogin=xxxxx").statusCode());
 	}
 }
