@@ -305,7 +305,8 @@ public class Doui {
 	}
 
 	/** What a JSP does with a ControllerHtml: creates it with the request and response, as the
-	 * user with that login (a guest when null), and calls the method in a transaction. */
+	 * user with that login (a guest when null), and calls the method (or the request's methods, in
+	 * order) in a transaction. */
 	public static void controller(String login, String className, String method, javax.servlet.http.HttpServletRequest httpRequest, javax.servlet.http.HttpServletResponse httpResponse) throws PortalException {
 		SessionConfig sessionConfig = new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id"));
 		SessionConfig.setCurrentSessionConfig(sessionConfig);
@@ -318,24 +319,33 @@ public class Doui {
 			try {
 				controller = type.getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class).newInstance(httpRequest, httpResponse);
 			} catch (NoSuchMethodException e) {
-				// a controller the JSP creates with its page context too (the stand-in has none)
-				controller = type.getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class, javax.servlet.jsp.PageContext.class).newInstance(httpRequest, httpResponse, null);
+				// a controller the JSP creates with its page context too (the stand-in has none), or with nothing
+				controller = type.getConstructors().length > 0 && type.getConstructors()[0].getParameterCount() == 3
+						? type.getConstructor(javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class, javax.servlet.jsp.PageContext.class).newInstance(httpRequest, httpResponse, null)
+						: type.getConstructor().newInstance();
 			}
-			// the method's arguments: the JSP's values (arg=..., in order) and the call's transaction
+			// each method the JSP calls (method=..., in order), with its arguments: the JSP's values (arg=..., in order), its
+			// request and response, and the call's transaction; a method's value is written, as the JSP's <%= %> writes it
 			String[] values = httpRequest.getParameterValues("arg");
-			for (java.lang.reflect.Method candidate : type.getMethods())
-				if (candidate.getName().equals(method) && java.util.Arrays.stream(candidate.getParameterTypes()).allMatch(parameter -> parameter == String.class || parameter.isInstance(transaction))) {
-					Object[] arguments = new Object[candidate.getParameterCount()];
-					for (int i = 0, next = 0; i < arguments.length; i++)
-						arguments[i] = candidate.getParameterTypes()[i] == String.class ? (values != null && next < values.length ? values[next++] : null) : transaction;
-					candidate.invoke(controller, arguments);
-					transaction.commit();
-					return;
+			Object[] given = { httpRequest, httpResponse, transaction };
+			int next = 0;
+			for (String name : httpRequest.getParameterValues("method") != null ? httpRequest.getParameterValues("method") : new String[] { method }) {
+				java.lang.reflect.Method called = java.util.Arrays.stream(type.getMethods()).filter(candidate -> candidate.getName().equals(name)
+						&& java.util.Arrays.stream(candidate.getParameterTypes()).allMatch(parameter -> parameter == String.class || java.util.Arrays.stream(given).anyMatch(parameter::isInstance)))
+						.findFirst().orElseThrow(() -> new NoSuchMethodException(className + "." + name));
+				Object[] arguments = new Object[called.getParameterCount()];
+				for (int i = 0; i < arguments.length; i++) {
+					Class<?> parameter = called.getParameterTypes()[i];
+					arguments[i] = parameter == String.class ? (values != null && next < values.length ? values[next++] : null) : java.util.Arrays.stream(given).filter(parameter::isInstance).findFirst().get();
 				}
-			throw new NoSuchMethodException(className + "." + method);
+				Object value = called.invoke(controller, arguments);
+				if (value != null)
+					httpResponse.getWriter().print(value);
+			}
+			transaction.commit();
 		} catch (java.lang.reflect.InvocationTargetException e) {
 			throw e.getCause() instanceof PortalException ? (PortalException) e.getCause() : new UnexpectedException(e.getCause());
-		} catch (ReflectiveOperationException e) {
+		} catch (ReflectiveOperationException | java.io.IOException e) {
 			throw new UnexpectedException(e);
 		} finally {
 			PortalTransactionFactory.setCurrentTransaction(null);

@@ -16,9 +16,9 @@
  *       a tick of the service's clock; answers the next time it asks to run.
  *   /portal/handle?class=SERVICEINTERFACE&...
  *       what the interface's controller JSP does: hands this request and response to its handleRequest.
- *   /portal/controller?class=CONTROLLER&method=NAME&...
+ *   /portal/controller?class=CONTROLLER&method=NAME[&method=NAME...]&...
  *       what a JSP does with a ControllerHtml: creates it with this request and response and calls
- *       the method, which writes the answer.
+ *       the methods in order, which write the answer; a method's value is written after it.
  *
  * Every call may add user=LOGIN (a user of the stand-in data file), interfaceInstance=II (the
  * interface instance on its page) and caller=II (the one that opened it); the request's cookies

@@ -12,7 +12,7 @@ class AGSStyledServiceInterfaceTest {
 	void linksTheThreeTrackingPages() throws PortalException {
 		Doui doui = new Doui(null, "sai.ags");
 		doui.getRequest().setServiceInterfaceInstance("sai.ags.links");
-		String xml = doui.render("sai.service.ags.AGSStyledServiceInterface");
+		String xml = doui.render(null);
 		assertTrue(xml.contains("<userLogin>guest</userLogin>"
 				+ "<urlAcompanhamentoTerceiro><![CDATA[main.jsp?lumPageId=8A619BA6480E790B01480E941BEB508C]]></urlAcompanhamentoTerceiro>"
 				+ "<urlAcompanhamentoCorretor><![CDATA[main.jsp?lumPageId=8A488AD616CF43580116CF6218DA0239]]></urlAcompanhamentoCorretor>"

@@ -20,7 +20,8 @@ class QuestionRenderTest {
 		Files.write(file.toPath(), questionario.getBytes("US-ASCII"));
 
 		Doui doui = new Doui(null, "sai.avsauto");
+		doui.getRequest().setServiceInterfaceInstance("sai.avsauto.questionario");
 		doui.getRequest().setParameters(Map.of("id", new String[] { "71" }));
-		assertEquals(questionario, doui.render("sai.service.avsauto.QuestionRender"));
+		assertEquals(questionario, doui.render(null));
 	}
 }

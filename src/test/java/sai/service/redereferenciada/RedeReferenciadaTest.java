@@ -12,15 +12,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.json.simple.JSONValue;
 import org.junit.jupiter.api.Test;
 
@@ -51,34 +42,16 @@ class RedeReferenciadaTest {
 		assertTrue(url.find());
 		assertEquals(RedeReferenciadaManager.createToken("publico", "1", url.group(1), url.group(2), "<privateKey>"), url.group(3));
 
-		Server server = new Server(0);
-		ServletContextHandler context = new ServletContextHandler();
-		context.addServlet(new ServletHolder(new HttpServlet() {
-			private static final long serialVersionUID = 1L;
-
-			protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException {
-				try {
-					new RedeReferenciadaRest().consultarWebservice(request, response);
-				} catch (Exception e) {
-					throw new ServletException(e);
-				}
-			}
-		}), "/rederef");
-		server.setHandler(context);
-		server.start();
-		try {
-			String at = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/rederef";
-			HttpClient client = HttpClient.newHttpClient();
-			String[] bodies = { "{\"method\":\"consultarTipoContrato\",\"codTipoNegocio\":\"1\"}",
-					"{\"method\":\"consultarPlanoANSPorProduto\",\"codTipoNegocio\":\"1\",\"codProduto\":\"550\"}", "{\"method\":\"consultarTipoContrato\",\"codTipoNegocio\":\"9\"}" };
-			Object[] answers = new Object[3];
-			for (int i = 0; i < 3; i++)
-				answers[i] = JSONValue.parse(client.send(HttpRequest.newBuilder(URI.create(at)).POST(HttpRequest.BodyPublishers.ofString(bodies[i])).build(), HttpResponse.BodyHandlers.ofString()).body());
-			assertEquals(List.of(List.of(Map.of("codTipoContrato", "10", "dscTipoContrato", "Empresarial"), Map.of("codTipoContrato", "20", "dscTipoContrato", "Adesão")),
-					List.of(Map.of("nomeComercialSAS", "Saúde Essencial", "urlRedeReferenciada", "http://localhost:8080/backend/rederef/essencial")),
-					Map.of("error", "Tipo de negócio inválido")), List.of(answers));
-		} finally {
-			server.stop();
-		}
+		// the page posts its JSON to the gateway, as a JSP calls it
+		String at = "http://localhost:8080/portal/controller?class=" + RedeReferenciadaRest.class.getName() + "&method=consultarWebservice";
+		HttpClient client = HttpClient.newHttpClient();
+		String[] bodies = { "{\"method\":\"consultarTipoContrato\",\"codTipoNegocio\":\"1\"}",
+				"{\"method\":\"consultarPlanoANSPorProduto\",\"codTipoNegocio\":\"1\",\"codProduto\":\"550\"}", "{\"method\":\"consultarTipoContrato\",\"codTipoNegocio\":\"9\"}" };
+		Object[] answers = new Object[3];
+		for (int i = 0; i < 3; i++)
+			answers[i] = JSONValue.parse(client.send(HttpRequest.newBuilder(URI.create(at)).POST(HttpRequest.BodyPublishers.ofString(bodies[i])).build(), HttpResponse.BodyHandlers.ofString()).body());
+		assertEquals(List.of(List.of(Map.of("codTipoContrato", "10", "dscTipoContrato", "Empresarial"), Map.of("codTipoContrato", "20", "dscTipoContrato", "Adesão")),
+				List.of(Map.of("nomeComercialSAS", "Saúde Essencial", "urlRedeReferenciada", "http://localhost:8080/backend/rederef/essencial")),
+				Map.of("error", "Tipo de negócio inválido")), List.of(answers));
 	}
 }
