@@ -1,6 +1,6 @@
 /* Stand-in for the portal server (not here): a drop-down list, reloaded from its source when a
  * source it observes changes; its options are the rows of its optionsSourceId source (the
- * textFieldId and valueFieldId fields), rendered as data/options/option. */
+ * textFieldId and valueFieldId fields, the source loaded with the form's), rendered as data/options/option. */
 package lumis.doui.control.dropdownlist;
 
 import java.util.Observable;
@@ -17,6 +17,13 @@ import lumis.util.XmlUtil;
 public class DropDownListControl extends DataBoundControl implements Observer {
 	public void update(Observable source, Object args) {
 		setReload(true);
+	}
+
+	/** Asks for its options source with the request, so the form loads it with its other sources. */
+	public void loadFromRequest() throws PortalException {
+		super.loadFromRequest();
+		if (XmlUtil.readAttributeString("optionsSourceId", controlDefinitionNode) != null)
+			douiContext.getSourceContainer().getSourceById(XmlUtil.readAttributeString("optionsSourceId", controlDefinitionNode));
 	}
 
 	public void setRenderData() throws PortalException {
