@@ -208,6 +208,9 @@ public class Doui {
 		SessionConfig sessionConfig = douiContext.getRequest().getSessionConfig();
 		ITransaction transaction = PortalTransactionFactory.getCurrentTransaction();
 		Source source = source(douiContext, definition);
+		Source<?> requested = douiContext.getSourceContainer().getSourceById(definition.getAttribute("id"));
+		if (requested != null)
+			source.setParameterValues(requested);
 		Node[] provider = XmlUtil.selectNodes("dataProvider", definition);
 		if (className == null && provider.length > 0)
 			className = ((Element) provider[0]).getAttribute("className");
