@@ -19,9 +19,9 @@
  *       a tick of the service's clock; answers the next time it asks to run.
  *   /portal/handle?class=SERVICEINTERFACE&...
  *       what the interface's controller JSP does: hands this request and response to its handleRequest.
- *   /portal/controller?class=CONTROLLER&method=NAME&...
+ *   /portal/controller?class=CONTROLLER&method=NAME[&method=NAME...]&...
  *       what a JSP does with a ControllerHtml: creates it with this request and response and calls
- *       the method, which writes the answer.
+ *       the methods in order, which write the answer; a method's value is written after it.
  *
  * Every call runs in the portal session its lumUserSessionId cookie names (a login's), else a
  * guest's, or may add user=LOGIN (a user of the stand-in data file); it may add interfaceInstance=II (the
