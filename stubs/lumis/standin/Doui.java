@@ -123,8 +123,9 @@ public class Doui {
 	}
 
 	/** What the portal does when it starts: registers every service of the definition folder (as
-	 * the system user) and adds the observers their servicedefinition.xml names
-	 * (<observers><observer className=""/></observers>). */
+	 * the system user), adds the observers their servicedefinition.xml names
+	 * (<observers><observer className=""/></observers>) and tells each service of the data file's
+	 * instances that they were added. */
 	public static synchronized void registerAll() throws PortalException {
 		if (started)
 			return;
@@ -136,6 +137,9 @@ public class Doui {
 			for (Node observer : XmlUtil.selectNodes("observers/observer", new ServiceConfig(serviceId).getDefinitionXmlNode()))
 				lumis.portal.event.PortalEventManager.addObserver((lumis.portal.event.AbstractPortalEventObserver) create(((Element) observer).getAttribute("className")));
 		}
+		// the data file's instances were added with it (a menu's first item is there before its first call)
+		for (Node instance : XmlUtil.selectNodes("//serviceInstance", PortalState.get().document()))
+			in(system, ((Element) instance).getAttribute("id"));
 	}
 
 	/** The servicedefinition.xml files of the definition folder. */
