@@ -16,7 +16,7 @@ class GoogleAnalyticsTest {
 	void writesTheChannelsAccountAndThePageNameAndTheReformulatedSourceGetsThemToo() throws Exception {
 		Doui doui = new Doui(null, "sai.googleanalytics");
 		doui.getRequest().setServiceInterfaceInstance("sai.googleanalytics.paravoce.auto");
-		String html = doui.render("sai.service.googleanalytics.GoogleAnalyticsInterface");
+		String html = doui.render(null);
 		assertTrue(html.contains("src=\"https://ssl.google-analytics.com/urchin.js\"") && html.contains("_uacct = \"UA-1234567-1\";")
 				&& html.contains("urchinTracker(\"site institucional / para você / auto / Seguro Auto\");"), html);
 
