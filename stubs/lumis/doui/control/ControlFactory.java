@@ -1,6 +1,6 @@
 /* Stand-in for the portal server (not here): creates a control from its definition's className
  * (for type lum_autoLayoutField an AutoLayoutFieldControl, lum_tabularData a TabularDataControl,
- * lum_dropDownList a DropDownListControl, else a plain Control, when it names
+ * lum_dropDownList a DropDownListControl, lum_inputHidden an InputHiddenControl, else a plain Control, when it names
  * none) and initialises it. */
 package lumis.doui.control;
 
@@ -19,7 +19,8 @@ public class ControlFactory {
 			control = className != null ? (IControl) Class.forName(className).getDeclaredConstructor().newInstance()
 					: "lum_autoLayoutField".equals(type) ? new lumis.doui.control.autolayout.AutoLayoutFieldControl()
 					: "lum_tabularData".equals(type) ? new lumis.doui.control.tabulardata.TabularDataControl()
-					: "lum_dropDownList".equals(type) ? new lumis.doui.control.dropdownlist.DropDownListControl() : new Control();
+					: "lum_dropDownList".equals(type) ? new lumis.doui.control.dropdownlist.DropDownListControl()
+					: "lum_inputHidden".equals(type) ? new lumis.doui.control.inputtext.InputHiddenControl() : new Control();
 		} catch (ReflectiveOperationException e) {
 			throw new UnexpectedException(e);
 		}
