@@ -29,8 +29,12 @@ public class AuthenticationManager implements IAuthenticationManager {
 			sessionConfig.setUserSessionId(sessionId);
 			return sessionConfig;
 		}
-		String login = request.getParameter("user") == null ? "guest" : request.getParameter("user");
-		return new AuthenticationManager().login(PortalState.get().find("user", "login", login).getAttribute("id"));
+		return loginAs(request.getParameter("user"));
+	}
+
+	/** Opens a session for the user with that login (a user of the stand-in data file; a guest when null). */
+	public static SessionConfig loginAs(String login) throws PortalException {
+		return new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id"));
 	}
 
 	public SessionConfig impersonate(String userId) throws PortalException {

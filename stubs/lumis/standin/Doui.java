@@ -85,7 +85,7 @@ public class Doui {
 
 	/** A call as the user with that login (a guest when null) to the service instance. */
 	public Doui(String login, String serviceInstanceId) throws PortalException {
-		this(serviceInstanceId, new AuthenticationManager().login(PortalState.get().find("user", "login", login == null ? "guest" : login).getAttribute("id")));
+		this(serviceInstanceId, AuthenticationManager.loginAs(login));
 	}
 
 	/** A call in that portal session to the service instance. */
@@ -96,12 +96,12 @@ public class Doui {
 	private Doui(String serviceInstanceId, SessionConfig sessionConfig) throws PortalException {
 		this.sessionConfig = sessionConfig;
 		String serviceId = PortalState.get().find("serviceInstance", serviceInstanceId).getAttribute("serviceId");
-		request = new Request(sessionConfig, new ServiceInstanceConfig(serviceInstanceId, serviceId), this);
+		request = new Request(sessionConfig, new ServiceInstanceConfig(serviceInstanceId, serviceId));
 		String path = PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/douidefinition.xml");
 		definition = FileUtil.fileExists(path) ? (Element) DouiManagerFactory.getDouiManager().getDouiServiceDefinitionNode(serviceId, null) : null;
 		douiContext = new DouiContext(request, response, definition);
 		register(sessionConfig, serviceId);
-		add(serviceId, serviceInstanceId);
+		add(sessionConfig, request.getServiceInstanceConfig());
 	}
 
 	/** The old form: a call from the caller interface instance. */
@@ -130,7 +130,7 @@ public class Doui {
 		if (started)
 			return;
 		started = true;
-		SessionConfig system = new AuthenticationManager().login(PortalState.get().find("user", "login", "sistema").getAttribute("id"));
+		SessionConfig system = AuthenticationManager.loginAs("sistema");
 		for (java.nio.file.Path path : serviceDefinitions()) {
 			String serviceId = java.nio.file.Paths.get(PortalContext.getDefinitionPath("")).relativize(path.getParent()).toString().replace(java.io.File.separatorChar, '.');
 			register(system, serviceId);
@@ -139,7 +139,7 @@ public class Doui {
 		}
 		// the data file's instances were added with it (a menu's first item is there before its first call)
 		for (Node instance : XmlUtil.selectNodes("//serviceInstance", PortalState.get().document()))
-			in(system, ((Element) instance).getAttribute("id"));
+			add(system, new ServiceInstanceConfig(((Element) instance).getAttribute("id"), ((Element) instance).getAttribute("serviceId")));
 	}
 
 	/** The servicedefinition.xml files of the definition folder. */
@@ -170,17 +170,17 @@ public class Doui {
 
 	/** The instances of the data file are added with it: the first call to one tells its service
 	 * (a DouiService) that it was added. */
-	private void add(String serviceId, String serviceInstanceId) throws PortalException {
-		if (!added.add(serviceInstanceId) || !FileUtil.fileExists(PortalContext.getDefinitionPath(serviceId.replace('.', '/') + "/servicedefinition.xml")))
+	private static void add(SessionConfig sessionConfig, ServiceInstanceConfig instance) throws PortalException {
+		if (!added.add(instance.getId()) || !FileUtil.fileExists(PortalContext.getDefinitionPath(instance.getServiceId().replace('.', '/') + "/servicedefinition.xml")))
 			return;
-		ITransaction transaction = begin();
+		ITransaction transaction = begin(sessionConfig);
 		try {
-			IService service = new ServiceManager().getService(sessionConfig, serviceId, transaction);
+			IService service = new ServiceManager().getService(sessionConfig, instance.getServiceId(), transaction);
 			if (service instanceof DouiService)
-				((DouiService) service).instanceAdded(sessionConfig, request.getServiceInstanceConfig(), transaction);
+				((DouiService) service).instanceAdded(sessionConfig, instance, transaction);
 			transaction.commit();
 		} catch (PortalException | RuntimeException e) {
-			added.remove(serviceInstanceId);
+			added.remove(instance.getId());
 			throw e;
 		} finally {
 			end(transaction);
@@ -219,7 +219,7 @@ public class Doui {
 				if (XmlUtil.selectNodes("parameter[@id='" + upload.getKey() + "' and @dataType='files']", processAction).length > 0
 						|| XmlUtil.selectNodes(".//source[@id='" + sourceId(processAction) + "']/fields/field[@id='" + upload.getKey() + "' and @dataType='files']", definition).length > 0)
 					parameters.put(upload.getKey(), new FileManager().addGroup(sessionConfig, (lumis.doui.source.field.type.FileDataType.Data) upload.getValue(), request.getServiceInstanceConfig().getId(), transaction));
-			handlers = () -> {
+			request.processActionHandlers = () -> {
 				element("processAction", processActionId);
 				Source source = source(processAction.getAttribute("sourceId"));
 				for (Node node : XmlUtil.selectNodes("processActionHandler", processAction)) {
@@ -235,7 +235,7 @@ public class Doui {
 			if (className == null && request.getServiceInterfaceInstanceConfig() != null)
 				serviceInterface(null).processAction(request, response);
 			else
-				runProcessActionHandlers();
+				request.runProcessActionHandlers();
 			transaction.commit();
 			result.put("parameters", parameters);
 			return result;
@@ -243,22 +243,9 @@ public class Doui {
 			transaction.rollback();
 			throw e;
 		} finally {
-			handlers = null;
+			request.processActionHandlers = null;
 			end(transaction);
 		}
-	}
-
-	private interface Handlers {
-		void run() throws PortalException;
-	}
-
-	/** The handlers of the action being posted. */
-	private Handlers handlers;
-
-	/** Runs the posted process action's handlers (only className's, when given) in order, each
-	 * one's response parameters into the action's answer. */
-	void runProcessActionHandlers() throws PortalException {
-		handlers.run();
 	}
 
 	private static String sourceId(Element processAction) {
@@ -268,7 +255,7 @@ public class Doui {
 	/** The class of the interface instance's interface (className when given, else its definition's
 	 * className; a DOUI interface when that names none or the instance names no interface). */
 	private GenericServiceInterface serviceInterface(String className) throws PortalException {
-		if (className == null && !request.getServiceInterfaceInstanceConfig().getServiceInterfaceId().isEmpty())
+		if (className == null)
 			className = request.getServiceInterfaceConfig().getImplementationClass();
 		return (GenericServiceInterface) create(className == null ? lumis.doui.service.DouiServiceInterface.class.getName() : className);
 	}
@@ -373,7 +360,7 @@ public class Doui {
 			throw new PortalException("no clock '" + clockId + "' in " + serviceId + "'s servicedefinition.xml");
 		lumis.portal.clock.IServiceClock serviceClock = (lumis.portal.clock.IServiceClock) create(clock.getAttribute("className"));
 		lumis.portal.clock.ClockConfig clockConfig = new lumis.portal.clock.ClockConfig(serviceId, clockId);
-		SessionConfig sessionConfig = new AuthenticationManager().login(PortalState.get().find("user", "login", "sistema").getAttribute("id"));
+		SessionConfig sessionConfig = AuthenticationManager.loginAs("sistema");
 		SessionConfig.setCurrentSessionConfig(sessionConfig);
 		ITransaction transaction = PortalTransactionFactory.createTransaction();
 		PortalTransactionFactory.setCurrentTransaction(transaction);

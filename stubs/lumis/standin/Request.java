@@ -32,18 +32,22 @@ public class Request extends ServiceContainerRenderRequest {
 	private String serverName = "localhost";
 	private int serverPort = 8080;
 
-	private final Doui doui;
-
-	public Request(SessionConfig sessionConfig, ServiceInstanceConfig serviceInstanceConfig, Doui doui) {
+	public Request(SessionConfig sessionConfig, ServiceInstanceConfig serviceInstanceConfig) {
 		this.sessionConfig = sessionConfig;
 		this.serviceInstanceConfig = serviceInstanceConfig;
-		this.doui = doui;
 	}
+
+	interface Handlers {
+		void run() throws PortalException;
+	}
+
+	/** The handlers of the action being posted (set by Doui.processAction). */
+	Handlers processActionHandlers;
 
 	/** What the DOUI base does with an action posted to the interface: runs the process action's
 	 * handlers on the submitted form (Doui.processAction). */
 	public void runProcessActionHandlers() throws PortalException {
-		doui.runProcessActionHandlers();
+		processActionHandlers.run();
 	}
 
 	public void setServiceInterfaceInstance(String id) throws PortalException {

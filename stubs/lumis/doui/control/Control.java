@@ -54,8 +54,8 @@ public class Control implements IControl {
 	}
 
 	/** Adds the elements (<controls><control .../></controls>, or any data for the render, one
-	 * element or several) to the definition and creates the controls among them. */
-	/** The sub-controls' XML, which may start with an XML declaration, as the portal takes it. */
+	 * element or several) to the definition and creates the controls among them; the XML may start
+	 * with an XML declaration, as the portal takes it. */
 	protected void appendSubControls(String controlsXml) throws PortalException {
 		for (Node element : XmlUtil.selectNodes("*", XmlUtil.getDocument("<fragment>" + controlsXml.replaceFirst("^\\s*<\\?xml[^>]*\\?>", "") + "</fragment>").getDocumentElement()))
 			buildSubControls(XmlUtil.copyNode(element, controlDefinitionNode));
