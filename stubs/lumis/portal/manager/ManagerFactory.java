@@ -62,11 +62,11 @@ public class ManagerFactory {
 			String interfaceInstanceId = hyperLinkConfig.getDestServiceInterfaceInstanceId();
 			String attribute = interfaceInstanceId != null ? "id" : "interfaceId";
 			String value = interfaceInstanceId != null ? interfaceInstanceId : hyperLinkConfig.getDestServiceInterfaceId();
-			boolean held = false;
-			for (org.w3c.dom.Node node : lumis.util.XmlUtil.selectNodes("//page/interfaceInstance", PortalState.get().document()))
-				held |= ((org.w3c.dom.Element) node).getAttribute(attribute).equals(value);
-			if (!held)
+			try {
+				PortalState.get().find("interfaceInstance", attribute, value); // the data file's interface instances are on its pages
+			} catch (lumis.portal.PortalObjectNotFoundException e) {
 				throw new lumis.portal.PageNotFoundException();
+			}
 			lumis.portal.servicecontainer.ServiceContainerUrl url = new lumis.portal.servicecontainer.ServiceContainerUrl(0);
 			url.setParameter("lumRTI", hyperLinkConfig.getDestServiceInterfaceId());
 			url.setParameter("lumRTSI", hyperLinkConfig.getDestServiceInstanceId());
