@@ -339,7 +339,7 @@ public class BackendServlet extends HttpServlet {
 		for (int i = 0; i < requested.getLength(); i++)
 			params.put(((Element) requested.item(i)).getElementsByTagName("key").item(0).getTextContent(), ((Element) requested.item(i)).getElementsByTagName("value").item(0).getTextContent());
 		String service = download.getElementsByTagName("codServicoArquivo").item(0).getTextContent();
-		File[] uploaded = new File(System.getProperty("user.dir"), "target/backend/files").listFiles((folder, name) -> params.values().stream().anyMatch(value -> name.startsWith(value + "-")));
+		File[] uploaded = new File(System.getProperty("user.dir"), "target/backend/files").listFiles((folder, name) -> java.util.stream.Stream.of(params.get("codArquivo"), params.get("numSeqAnexo")).anyMatch(value -> value != null && name.startsWith(value + "-")));
 		if (uploaded != null && uploaded.length == 1) {
 			response.setContentType("application/octet-stream");
 			response.setHeader("Content-Disposition", "attachment; filename=" + uploaded[0].getName().substring(uploaded[0].getName().indexOf('-') + 1));
