@@ -17,8 +17,9 @@
  *       interface when it names none; class= forces one); answers what it wrote.
  *   /portal/clock?service=SERVICE&clock=ID
  *       a tick of the service's clock; answers the next time it asks to run.
- *   /portal/handle?class=SERVICEINTERFACE&...
- *       what the interface's controller JSP does: hands this request and response to its handleRequest.
+ *   /portal/handle?interfaceInstance=II[&class=SERVICEINTERFACE]&...
+ *       what the interface's controller JSP does: hands this request and response to the handleRequest
+ *       of the class its interface's definition names (class= forces one).
  *   /portal/controller?class=CONTROLLER&method=NAME[&method=NAME...]&...
  *       what a JSP does with a ControllerHtml: creates it with this request and response and calls
  *       the methods in order, which write the answer; a method's value is written after it.
@@ -81,8 +82,11 @@ public class PortalServlet extends HttpServlet {
 				return;
 			}
 			if ("/handle".equals(request.getPathInfo())) {
+				String className = request.getParameter("class");
+				if (className == null)
+					className = new ServiceInterfaceManager().getServiceInterfaceConfig(PortalState.get().find("interfaceInstance", request.getParameter("interfaceInstance")).getAttribute("interfaceId"), null).getImplementationClass();
 				try {
-					((lumis.portal.serviceinterface.GenericServiceInterface) Doui.create(request.getParameter("class"))).handleRequest(request, response);
+					((lumis.portal.serviceinterface.GenericServiceInterface) Doui.create(className)).handleRequest(request, response);
 				} catch (PortalException | RuntimeException e) {
 					throw e;
 				} catch (Exception e) {

@@ -34,18 +34,34 @@ class AreaLogadaTest {
 
 	/** Maria logs in by CPF in that browser. */
 	private static HttpClient loggedIn() throws Exception {
+		return loggedIn("39053344705", "senha-segurado");
+	}
+
+	private static HttpClient loggedIn(String cpfCnpj, String senha) throws Exception {
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		assertTrue(send(browser, "/portal/action", "interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=39053344705&senha=senha-segurado&g-recaptcha-response=token-valido-de-teste")
+		assertTrue(send(browser, "/portal/action", "interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=" + cpfCnpj + "&senha=" + senha + "&g-recaptcha-response=token-valido-de-teste")
 				.body().contains("<redirect>main.jsp?lumChannelId=8A488A383D991E3F013D991F6D2E015C</redirect>"));
 		return browser;
 	}
 
 	@Test
-	void theGenericUserGetsTheDemoAnswers() throws Exception {
+	void theDemoUserGetsTheDemoAnswersOnItsPagesJsonAndOnlineServices() throws Exception {
+		HttpClient browser = loggedIn("123.456.789-09", "demo-segurado");
 		String json = "{\"serviceName\":\"CarneNOLService\",\"action\":\"listarFC\"}";
-		JSONObject answer = new JSONObject(send(HttpClient.newHttpClient(), "/portal/handle", "class=br.com.evtavia.arealogada.acessogenerico.AcessoGenericoService&soapJsonObject="
-				+ URLEncoder.encode(json, StandardCharsets.UTF_8)).body());
+		JSONObject answer = new JSONObject(send(browser, "/portal/handle", "interfaceInstance=arealogada.acessogenerico&soapJsonObject=" + URLEncoder.encode(json, StandardCharsets.UTF_8)).body());
 		assertEquals("12022012", answer.getJSONObject("ServiceReturn").getJSONObject("ResultData").getJSONObject("Lista").getJSONObject("Item").getString("DATA_VENCTO"));
+		// no policy chosen: the online services show the demo's boleto data
+		String servicos = send(browser, "/portal/render?interfaceInstance=arealogada.servicosonline.apolice", null).body();
+		assertTrue(servicos.contains("<cpfCnpj>12345678909</cpfCnpj><codigoCia>2222</codigoCia>"), servicos);
+	}
+
+	@Test
+	void theKitAndTheClaimContactOfTheChosenAutoPolicyOnTheAutoServicesPage() throws Exception {
+		HttpClient browser = loggedIn();
+		String auto = "<APOLICE><NUM_CNPJ_CPF_CLIENTE>39053344705</NUM_CNPJ_CPF_CLIENTE><NUM_APOLICE>5310000123</NUM_APOLICE><COD_CIA_EMIS>1</COD_CIA_EMIS><COD_UNID_EMIS>77</COD_UNID_EMIS><COD_SISTEMA_ORIGEM>1</COD_SISTEMA_ORIGEM></APOLICE>";
+		send(browser, "/portal/action", "interfaceInstance=arealogada.minhasapolices.lista&processAction=gravarApolice&resumoApolice=" + URLEncoder.encode(auto, StandardCharsets.UTF_8));
+		assertTrue(send(browser, "/portal/render?interfaceInstance=arealogada.auto.kitsegurado.lista", null).body().contains("<field name=\"urlApolice\">http://localhost:8080/backend/documentos/kit/5310000123-2.pdf</field>"));
+		assertTrue(send(browser, "/portal/render?interfaceInstance=arealogada.auto.faleconosco.lista", null).body().contains("<field name=\"NUM_SINISTRO\">2025000777</field>"));
 	}
 
 	@Test
