@@ -30,20 +30,27 @@ public class ContentTableUpdateDataProcessActionHandler extends ProcessActionHan
 	}
 
 	public void processAction() throws PortalException {
-		String key = primaryKeyFieldId;
+		String key = primaryKeyFieldId, keyColumn = key;
 		try {
 			Connection connection = ((ITransactionJdbc) transaction).getConnection();
-			List<String> columns = new ArrayList<String>();
+			// a column takes the parameter of the field whose column attribute names it, else of its own name
+			List<String> columns = new ArrayList<String>(), names = new ArrayList<String>();
 			try (PreparedStatement query = connection.prepareStatement("SELECT * FROM " + source.getTableName() + " WHERE 1 = 0")) {
 				ResultSetMetaData metaData = query.executeQuery().getMetaData();
-				for (int i = 1; i <= metaData.getColumnCount(); i++)
-					if (!metaData.getColumnLabel(i).equalsIgnoreCase(key) && parameters.containsKey(metaData.getColumnLabel(i)))
+				for (int i = 1; i <= metaData.getColumnCount(); i++) {
+					String name = lumis.doui.table.TableDataProvider.fieldId(source, metaData.getColumnLabel(i));
+					if (name.equalsIgnoreCase(key))
+						keyColumn = metaData.getColumnLabel(i);
+					else if (parameters.containsKey(name)) {
 						columns.add(metaData.getColumnLabel(i));
+						names.add(name);
+					}
+				}
 			}
 			if (!columns.isEmpty())
-				try (PreparedStatement update = connection.prepareStatement("UPDATE " + source.getTableName() + " SET " + String.join(" = ?, ", columns) + " = ? WHERE " + key + " = ?")) {
+				try (PreparedStatement update = connection.prepareStatement("UPDATE " + source.getTableName() + " SET " + String.join(" = ?, ", columns) + " = ? WHERE " + keyColumn + " = ?")) {
 					for (int i = 0; i < columns.size(); i++)
-						update.setString(i + 1, getParameter(columns.get(i), String.class));
+						update.setString(i + 1, getParameter(names.get(i), String.class));
 					update.setString(columns.size() + 1, getParameter(key, String.class));
 					update.executeUpdate();
 				}

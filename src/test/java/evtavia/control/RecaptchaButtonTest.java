@@ -10,8 +10,10 @@ import lumis.standin.Doui;
 class RecaptchaButtonTest {
 	@Test
 	void guardsTheClickWithTheValidationScript() throws PortalException {
-		String rendered = new Doui(null, "sai.dicionario").control("<control id=\"enviar\" className=\"evtavia.control.RecaptchaButton\">"
-				+ "<onClick processActionId=\"adicionar\"><validation>grecaptcha.getResponse().length &gt; 0</validation></onClick></control>");
+		// the residential sale form's submit button
+		Doui doui = new Doui(null, "evtavia.vendaresidencialsms");
+		doui.getRequest().setServiceInterfaceInstance("evtavia.vendaresidencialsms.venda");
+		String rendered = doui.render(null);
 		assertTrue(rendered.contains("<validationScript>if(!(grecaptcha.getResponse().length &gt; 0))return;</validationScript>"), rendered);
 	}
 }

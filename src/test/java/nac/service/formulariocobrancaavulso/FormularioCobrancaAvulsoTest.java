@@ -28,6 +28,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import backend.BackendServer;
+import lumis.standin.Doui;
 import lumis.standin.SendMailManager;
 import lumis.standin.SessionFilter;
 
@@ -86,5 +87,9 @@ class FormularioCobrancaAvulsoTest {
 		} finally {
 			server.stop();
 		}
+		// the page it enters includes the form's JSP
+		Doui pagina = new Doui("backofficeavulso", "nac.formulariocobrancaavulso");
+		pagina.getRequest().setServiceInterfaceInstance("nac.formulariocobrancaavulso.backoffice");
+		assertEquals("<include page=\"/nac/service/formulariocobrancaavulso/gerarBoletoBackOffice.jsp\"/>", pagina.render(null));
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import lumis.standin.Doui;
 
-/** Targeted messages: added for the users chosen in the grid, their list in the edit popup, then edited. */
+/** Targeted messages: added for the users chosen in the grid, their list in the administration's edit grid, then edited. */
 class MensagemTest {
 	private static final String CORRETORA = "5A1000000000000000000000000000C1";
 	private static final String REDATORA = "5A1000000000000000000000000000A1";
@@ -25,7 +25,8 @@ class MensagemTest {
 		Doui popup = new Doui("admin", "nac.mensagem");
 		popup.getRequest().setParameters(Map.of("COD_ID", new String[] { id }));
 		assertEquals("<source id=\"userList\"><row><field name=\"USER_ID\">" + CORRETORA + "</field></row><row><field name=\"USER_ID\">" + REDATORA + "</field></row></source>", Doui.rows(popup.load("userList", null)));
-		String grid = popup.control("<control id=\"userListGrid\" sourceId=\"userList\" className=\"nac.service.mensagem.DataGridControl\"/>");
+		popup.getRequest().setServiceInterfaceInstance("nac.mensagem.administracao");
+		String grid = popup.render(null);
 		assertTrue(grid.contains("<numberOfRows>2</numberOfRows>"), grid);
 		assertTrue(grid.contains("id=\"userListGrid_2_USER_ID_auto__USER_ID\" showType=\"1\"><data><value>" + REDATORA + "</value>"), grid);
 

@@ -23,6 +23,8 @@ class NavigationInterfaceTest {
 			+ "<li><a href=\"main.jsp?lumPageId=NAC.auto.fcrecuperacao.home\">FC recuperação</a></li>"
 			+ "<li class=\"atual\"><a href=\"main.jsp?lumChannelId=NAC.auto.fcrecuperacao.consulta\">Consulta</a><ul>"
 			+ "<li class=\"atual\"><a href=\"main.jsp?lumPageId=NAC.auto.fcrecuperacao.consulta.home\">Consulta</a></li></ul></li></ul></li>";
+	// the product of the menu's page (its property bag), PropertyBagProdutoName's hidden field
+	private static final String PRODUTO = "<input type=\"hidden\" name=\"produto\" value=\"Auto\"/>";
 
 	private static String menu() throws Exception {
 		Doui doui = new Doui("corretora", "nac.navigation.auto");
@@ -39,7 +41,7 @@ class NavigationInterfaceTest {
 	void theMenuIsTheChannelTreeAndLinksKeptPerUserUntilTheCacheIsCleared() throws Exception {
 		new Doui("admin", "nac.navigation.auto").processAction("limparCache", null, Map.of());
 		String menu = menu();
-		assertEquals("<div class=\"menu-nac\" id=\"nac.navigation.auto.menu\"><ul>" + ARVORE + "</ul></div>", menu);
+		assertEquals("<div class=\"menu-nac\" id=\"nac.navigation.auto.menu\"><ul>" + ARVORE + "</ul>" + PRODUTO + "</div>", menu);
 		assertEquals(1, arquivos().size());
 		assertTrue(arquivos().get(0).matches("[0-9a-f]{32}\\.mnu"));
 		assertEquals(menu, Files.readString(new File(MENUS, arquivos().get(0)).toPath()));
@@ -50,7 +52,7 @@ class NavigationInterfaceTest {
 		assertEquals(menu, menu());
 		new Doui("admin", "nac.navigation.auto").processAction("limparCache", null, Map.of());
 		assertFalse(MENUS.exists());
-		assertEquals("<div class=\"menu-nac\" id=\"nac.navigation.auto.menu\"><ul>" + ARVORE + "<li><a href=\"/nac/cotacao\" target=\"_blank\">Cotação</a></li></ul></div>", menu());
+		assertEquals("<div class=\"menu-nac\" id=\"nac.navigation.auto.menu\"><ul>" + ARVORE + "<li><a href=\"/nac/cotacao\" target=\"_blank\">Cotação</a></li></ul>" + PRODUTO + "</div>", menu());
 
 		// A channel's change clears it too (the hotsite links' rename; the portal's start registered the service's observer).
 		Doui.registerAll();

@@ -10,15 +10,20 @@ import lumis.doui.source.TabularSource;
 import lumis.standin.Doui;
 
 /** The broker's (producer code 12345) EVs in the payment and pension screens' hidden fields: the composed
- * sales structures from the back end, the health grade and sales structures from the naconline tables. */
+ * sales structures from the back end (each screen as its instance renders it), the health grade and sales
+ * structures from the naconline tables. */
 class EvHiddenFieldsTest {
 	@Test
 	void listsTheBrokersEvs() throws Exception {
 		BackendServer.start();
 		Doui doui = new Doui("nac12345", "nac.pagamentos");
 		doui.getRequest().setServiceInterfaceInstance("nac.pagamentos.consulta");
-		for (String control : new String[] { "nac.service.pagamentos.CodigoEstruturaVendaInputHiddenControl", "nac.service.extratoprevidencia.CodigoEstruturaVendaInputHiddenControl" })
-			assertTrue(doui.control("<control id=\"ev\" className=\"" + control + "\"/>").contains("type=\"lum_inputHidden\"><data><value>EV-100,EV-200</value></data>"), control);
+		for (String[] tela : new String[][] { { "nac.pagamentos", "nac.pagamentos.consulta" }, { "nac.extratoprevidencia", "nac.extratoprevidencia.extrato" } }) {
+			Doui screen = new Doui("nac12345", tela[0]);
+			screen.getRequest().setServiceInterfaceInstance(tela[1]);
+			String rendered = screen.render(null);
+			assertTrue(rendered.contains("id=\"codigoEstruturaVenda\" type=\"lum_inputHidden\"><data><value>EV-100,EV-200</value></data>"), rendered);
+		}
 		assertTrue(doui.control("<control id=\"evGrade\" className=\"nac.service.pagamentos.CodigoEVGradeInputHiddenControl\"/>").contains("<value>GS-900,EV-100,EV-200</value>"));
 		assertEquals("GS-900,EV-100,EV-200", ((TabularSource<?>) doui.load("evGrade", null)).getData().get("LISTA_EV_GRADE"));
 	}

@@ -32,5 +32,11 @@ class TokenHiddenFieldsTest {
 		assertTrue(value(doui, "nac.service.pesquisamassificados.TokenPropostaInputHiddenControl").matches("\\d{13}#pdf#" + UUID));
 		PortalException semChave = assertThrows(PortalException.class, () -> value(doui, "nac.service.pagamentos.TokenPagamentosInputHiddenControl"));
 		assertEquals("Chave JWK inválida: lumis-pagamentos", semChave.getMessage());
+
+		// the mass-market search shows the print address its proposal token is for (a setting)
+		Doui pesquisa = new Doui("nac12345", "nac.pesquisamassificados");
+		pesquisa.getRequest().setServiceInterfaceInstance("nac.pesquisamassificados.pesquisa");
+		String tela = pesquisa.render(null);
+		assertTrue(tela.contains("<data><url>http://localhost:8080/backend/proposta/imprimir</url></data>"), tela);
 	}
 }

@@ -55,6 +55,15 @@ class PrevidenciaSemBlaBlaBlaTest {
 	}
 
 	@Test
+	void aBackEndFaultShowsTheScreensMessage() throws Exception {
+		BackendServer.start();
+		Doui simulador = new Doui(null, "sai.previdencia");
+		simulador.getRequest().setServiceInterfaceInstance("sai.previdencia.simulador");
+		simulador.getRequest().setParameters(Admin.fields("dataNascimento", "1990-05-20", "idadeAposentadoria", "65", "valorContribuicao", "300.00", "perfilInvestidor", "ARR"));
+		assertEquals("Não foi possível simular agora. Confira os dados ou tente de novo mais tarde.", simulador.render(null));
+	}
+
+	@Test
 	void simulatesMailsPrintsTheResultAndLinksTheGlossary() throws Exception {
 		BackendServer.start();
 		// Born the month before this one, retiring at 60: the contribution time always ends in 11 months.

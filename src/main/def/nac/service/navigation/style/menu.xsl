@@ -1,6 +1,7 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- The brokers' area menu: the navigation control's items as nested lists, each level in position
-     order; the items on the path to the current page are marked "atual". -->
+     order; the items on the path to the current page are marked "atual"; the page's product (PropertyBagProdutoName)
+     as a hidden field. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="xml" omit-xml-declaration="yes" encoding="UTF-8"/>
 	<xsl:key name="filhos" match="control[@type='lum_navigation']/data/row" use="string(parentId)"/>
@@ -8,6 +9,7 @@
 	<xsl:template match="/renderData">
 		<div class="menu-nac" id="{douiContext/serviceInterfaceInstanceId}">
 			<xsl:call-template name="nivel"><xsl:with-param name="pai" select="''"/></xsl:call-template>
+			<input type="hidden" name="produto" value="{control[@id='produto']/data/value}"/>
 		</div>
 	</xsl:template>
 
