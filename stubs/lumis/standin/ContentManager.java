@@ -63,18 +63,18 @@ public class ContentManager implements IContentManager {
 		session.flush();
 	}
 
-	/** Makes the row a new content of the service instance, with one version published there. */
-	public void addPublishedContent(String itemId, String serviceInstanceId, Locale locale) throws PortalException {
+	/** Makes the row a new content of the service instance, with one version, published there when asked. */
+	public void addContent(String itemId, String serviceInstanceId, Locale locale, boolean published) throws PortalException {
 		Session session = session();
 		Content content = new Content(newId(), serviceInstanceId);
 		ContentLocale contentLocale = new ContentLocale(newId(), locale.toString(), content);
 		ContentVersion version = new ContentVersion(newId(), itemId, contentLocale);
 		version.setLastModifiedBy(lumis.portal.authentication.SessionConfig.getCurrentSessionConfig().getUserId());
-		ContentPublication publication = new ContentPublication(newId(), version, serviceInstanceId);
 		session.save(content);
 		session.save(contentLocale);
 		session.save(version);
-		session.save(publication);
+		if (published)
+			session.save(new ContentPublication(newId(), version, serviceInstanceId));
 		session.flush();
 	}
 }

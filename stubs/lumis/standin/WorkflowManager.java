@@ -1,7 +1,8 @@
 /* Stand-in for the portal server's content workflow: a service instance's workflow is the file its
  * workflow attribute names (stand-in data file); a transition tells the workflow's actionHandler,
  * then moves the locale to the final state (publishing its active version when that state is
- * published), and the portal's observers hear of the locale's change. An assignee "keepSameValue"
+ * published, withdrawing what was published when it leaves a published state), and the portal's
+ * observers hear of the locale's change. An assignee "keepSameValue"
  * keeps the current one. */
 package lumis.standin;
 
@@ -50,6 +51,7 @@ public class WorkflowManager implements IWorkflowManager {
 		if ("keepSameValue".equals(assignedTo))
 			assignedTo = contentLocale.getAssignedTo();
 		ContentWorkflowMetaData next = new ContentWorkflowMetaData(transition.getFinalStateId(), assignedTo);
+		boolean wasPublished = workflow.getState(getContentWorkflowMetaData(sessionConfig, contentLocale, transaction).getStateId()).isPublished();
 		String handler = ((org.w3c.dom.Element) workflow.getDefinitionXmlNode()).getAttribute("actionHandler");
 		if (!handler.isEmpty())
 			((IWorkflowActionHandler) Doui.create(handler)).preProcessAction(sessionConfig, contentLocale, transition, next, transaction);
@@ -57,10 +59,13 @@ public class WorkflowManager implements IWorkflowManager {
 		contentLocale.setAssignedTo(assignedTo);
 		if (workflow.getState(transition.getFinalStateId()).isPublished())
 			contentLocale.setPublishedVersion(contentLocale.getActiveVersion());
+		else if (wasPublished)
+			contentLocale.setPublishedVersion(null);
 		org.hibernate.Session session = ((ITransactionHibernate) transaction).getSession();
 		session.saveOrUpdate(contentLocale);
-		for (lumis.content.core.ContentPublication publication : contentLocale.getActiveVersion().getPublications())
-			session.saveOrUpdate(publication);
+		for (lumis.content.core.ContentVersion version : contentLocale.getVersions())
+			for (lumis.content.core.ContentPublication publication : version.getPublications())
+				session.saveOrUpdate(publication);
 		session.flush();
 		lumis.portal.manager.ManagerFactory.getPortalEventManager().notifyObservers(new lumis.portal.event.persistence.PersistenceEvent(lumis.portal.event.PortalEventOperationType.UPDATE, sessionConfig, java.util.List.<Object> of(contentLocale), transaction));
 	}

@@ -82,9 +82,14 @@ public class ContentLocale {
 		return new ContentVersion(lumis.standin.ContentManager.newId(), null, this);
 	}
 
-	/** Publishes the version in its content's service instance. */
+	/** Publishes the version in its content's service instance; null withdraws what is published. */
 	public void setPublishedVersion(ContentVersion version) {
-		new ContentPublication(lumis.standin.ContentManager.newId(), version, content.getServiceInstanceId());
+		if (version != null)
+			new ContentPublication(lumis.standin.ContentManager.newId(), version, content.getServiceInstanceId());
+		else
+			for (ContentVersion each : versions)
+				for (ContentPublication publication : each.getPublications())
+					publication.setPublished(false);
 	}
 
 	public ContentVersion getActiveVersion() {

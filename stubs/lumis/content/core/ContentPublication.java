@@ -40,6 +40,10 @@ public class ContentPublication {
 		return published;
 	}
 
+	public void setPublished(boolean published) {
+		this.published = published;
+	}
+
 	public Set<String> getServiceInstanceIds() {
 		return serviceInstanceIds;
 	}

@@ -10,10 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import lumis.content.ContentManagerFactory;
 import lumis.portal.PortalException;
-import lumis.portal.transaction.ITransaction;
-import lumis.portal.transaction.PortalTransactionFactory;
 import lumis.standin.Admin;
 import lumis.standin.Doui;
 
@@ -33,25 +30,27 @@ class DestaqueTest {
 	}
 
 	@Test
-	void listsTheChannelsAreaAndProductFromACacheFileThatEditAndDeleteClear() throws Exception {
+	void listsTheChannelsApprovedAreaAndProductFromACacheFileThatEditCancelAndDeleteClear() throws Exception {
 		System.setProperty("lumis.webRoot", webRoot.getPath());
 		try {
-			String auto = (String) ((Map<?, ?>) action("adicionar", "NME_TITULO", "Auto com desconto", "DSC_LINK", "/auto", "NME_AREA", "Para Você", "NME_PRODUTO", "Auto").get("parameters")).get("COD_ID");
-			action("adicionar", "NME_TITULO", "Acme Seguros", "DSC_LINK", "/acme");
+			String transition = "lumis.content.workflow.WorkflowController#TRANSITION";
+			String auto = new Admin("sai.destaque").add("adicionar", "NME_TITULO", "Auto com desconto", "DSC_LINK", "/auto", "NME_AREA", "Para Você", "NME_PRODUTO", "Auto");
+			String acme = new Admin("sai.destaque").add("adicionar", "NME_TITULO", "Acme Seguros", "DSC_LINK", "/acme");
 			File cache = new File(webRoot, "sai/destaque/cache/sai.destaque/para-voce/auto/sai.paravoce.auto.html");
+			// Not approved yet: not listed.
+			assertEquals("<ul class=\"destaques\"></ul>", render("sai.destaque.home", true).trim());
 
+			action("editar", "COD_ID", acme, "NME_TITULO", "Acme Seguros", transition, "emelaboracao.aprovar");
+			action("editar", "COD_ID", auto, "NME_TITULO", "Auto com desconto", "NME_AREA", "Para Você", "NME_PRODUTO", "Auto", transition, "emelaboracao.aprovar");
 			assertEquals("<ul class=\"destaques\"><li><a href=\"/auto\">Auto com desconto</a></li></ul>", render("sai.destaque.paravoce.auto", true).trim());
 			assertTrue(cache.isFile());
 			assertTrue(render("sai.destaque.paravoce.auto", false).contains("request.open('GET', '/sai/destaque/cache/sai.destaque/para-voce/auto/sai.paravoce.auto.html?v="));
 			assertEquals("<ul class=\"destaques\"><li><a href=\"/acme\">Acme Seguros</a></li></ul>", render("sai.destaque.home", true).trim());
+			// A cancelled highlight leaves the list.
+			action("editar", "COD_ID", acme, "NME_TITULO", "Acme Seguros", transition, "aprovado.cancelar");
+			assertEquals("<ul class=\"destaques\"></ul>", render("sai.destaque.home", true).trim());
 
-			// The highlight is approved in its workflow; editing it then clears its list.
-			ITransaction transaction = PortalTransactionFactory.createTransaction();
-			PortalTransactionFactory.setCurrentTransaction(transaction);
-			ContentManagerFactory.getWorkflowManager().executeAction(null, ContentManagerFactory.getContentManager().getContentVersionByItemId(auto).getContentLocale(), "emelaboracao.aprovar", null, transaction);
-			transaction.commit();
-			transaction.dispose();
-			PortalTransactionFactory.setCurrentTransaction(null);
+			// Editing an approved highlight clears its list.
 			action("editar", "COD_ID", auto, "NME_TITULO", "Auto: 10% de desconto", "NME_AREA", "Para Você", "NME_PRODUTO", "Auto");
 			assertFalse(cache.exists());
 			assertEquals("<ul class=\"destaques\"><li><a href=\"/auto\">Auto: 10% de desconto</a></li></ul>", render("sai.destaque.paravoce.auto", true).trim());
