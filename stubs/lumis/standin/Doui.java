@@ -9,6 +9,7 @@
  *         <fields><field id="COD_ID" dataType="guid"/></fields>
  *         <dataProvider className="..."/>            (optional; else the table's rows)
  *         <postLoadProcessor className="..."/>      (any number; its element is the parameters node)
+ *         <searchContentFiller className="..."/>    (optional: makes the search's hits; see search)
  *       </source>
  *     </sources></service>
  *     <interfaces><interface id="administration" kind="administration" className="..."><processActions>
@@ -40,6 +41,7 @@ import java.util.Set;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import lumis.content.search.ContentTabularSourceSearchContentFiller;
 import lumis.content.table.ContentTableDataProvider;
 import lumis.doui.DouiContext;
 import lumis.doui.DouiManagerFactory;
@@ -65,6 +67,8 @@ import lumis.portal.serviceinstance.ServiceInstanceConfig;
 import lumis.portal.serviceinterface.GenericServiceInterface;
 import lumis.portal.transaction.ITransaction;
 import lumis.portal.transaction.PortalTransactionFactory;
+import lumis.search.SearchContent;
+import lumis.search.SearchContentField;
 import lumis.util.FileUtil;
 import lumis.util.XmlUtil;
 
@@ -296,6 +300,31 @@ public class Doui {
 		for (Node node : XmlUtil.selectNodes("postLoadProcessor", definition))
 			((IPostLoadProcessor) create(((Element) node).getAttribute("className"))).processSource(sessionConfig, source, node, transaction);
 		return source;
+	}
+
+	/** The portal's content search in the service instance: the source's rows (loaded as load does, so
+	 * a content source's published items) of which a field holds the text (any case; no text: all), made search
+	 * contents by the source's filler (searchContentFiller, else the plain one), which adds their URL;
+	 * answers <search><content id="" title=""><field name="url">...</field></content></search>. */
+	public String search(String sourceId, String text) throws PortalException {
+		ITransaction transaction = begin();
+		try {
+			TabularSource<?> source = (TabularSource<?>) load(douiContext, element("source", sourceId == null || sourceId.isEmpty() ? "default" : sourceId), null);
+			String wanted = text == null ? "" : text.toLowerCase();
+			source.getData().getRows().removeIf(row -> ((Row) row).getValues().values().stream().noneMatch(value -> value != null && value.toString().toLowerCase().contains(wanted)));
+			Element filler = (Element) XmlUtil.selectSingleNode("searchContentFiller", source.getDefinitionNode());
+			StringBuilder out = new StringBuilder("<search>");
+			for (SearchContent content : (filler == null ? new ContentTabularSourceSearchContentFiller() : (ContentTabularSourceSearchContentFiller) create(filler.getAttribute("className"))).fill(source)) {
+				out.append("<content id=\"").append(XmlUtil.encodeXml(content.getIdFieldValue())).append("\" title=\"").append(XmlUtil.encodeXml(content.getTitleFieldValue())).append("\">");
+				for (SearchContentField field : content.getFields())
+					out.append(field(field.getName(), field.getValue()));
+				out.append("</content>");
+			}
+			transaction.commit();
+			return out.append("</search>").toString();
+		} finally {
+			end(transaction);
+		}
 	}
 
 	/** The source's rows as XML, one element a field. */

@@ -10,6 +10,8 @@
  *       target/portal/files/upload/), or as a new group of files in a files field (Doui.processAction).
  *   /portal/data?serviceInstance=SI&source=ID[&class=DATAPROVIDER]
  *       loads the source and runs its post-load processors; answers the rows.
+ *   /portal/search?serviceInstance=SI[&source=ID]&text=TEXT
+ *       the content search: the source's items holding the text, with the URLs its filler gives them.
  *   /portal/control?serviceInstance=SI&definition=<control className="..." .../>
  *       creates the control and answers the definition with what it rendered.
  *   /portal/render?interfaceInstance=II[&class=SERVICEINTERFACE]
@@ -130,6 +132,8 @@ public class PortalServlet extends HttpServlet {
 				out.append("</result>");
 			} else if (kind.equals("data")) {
 				out.append(Doui.rows(doui.load(request.getParameter("source"), className)));
+			} else if (kind.equals("search")) {
+				out.append(doui.search(request.getParameter("source"), request.getParameter("text")));
 			} else if (kind.equals("control")) {
 				out.append(doui.control(request.getParameter("definition")));
 			} else if (kind.equals("render")) {

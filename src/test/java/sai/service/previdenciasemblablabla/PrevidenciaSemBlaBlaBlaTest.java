@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -31,11 +30,9 @@ import backend.BackendServer;
 import evtavia.webservice.doui.source.WebServiceSource;
 import lumis.doui.source.ISourceData;
 import lumis.doui.source.TabularSource;
-import lumis.search.SearchContent;
 import lumis.standin.Admin;
 import lumis.standin.Doui;
 import lumis.standin.SendMailManager;
-import sai.service.previdenciasemblablabla.glossario.GlossarioContentSearchFiller;
 import sai.service.previdenciasemblablabla.service.PdfServlet;
 
 /** The simulation from the back end through the simulator's proxy, the result by mail and as a PDF, the broker contact form and the glossary. */
@@ -120,13 +117,10 @@ class PrevidenciaSemBlaBlaBlaTest {
 
 		for (String termo : List.of("Portabilidade", "PGBL", "VGBL"))
 			new Doui("admin", "sai.previdencia.glossario").processAction("adicionar", null, Admin.fields("NME_TERMO", termo, "DSC_DEFINICAO", "Definição de " + termo));
-		Doui glossario = new Doui(null, "sai.previdencia.glossario");
-		glossario.getRequest().setParameters(Admin.fields("indice", "P"));
-		TabularSource<?> termosP = (TabularSource<?>) glossario.load("default", null);
-		List<String> links = new ArrayList<String>();
-		for (SearchContent content : new GlossarioContentSearchFiller().fill(termosP))
-			links.add(content.getTitleFieldValue() + " " + content.getFields().get(0).getValue().replace(content.getIdFieldValue(), "ID"));
-		assertEquals(List.of("PGBL main.jsp?lumRTI=sai.service.previdenciasemblablabla.glossario.glossario&lumRTSI=sai.previdencia.glossario&indice=P#ID",
-				"Portabilidade main.jsp?lumRTI=sai.service.previdenciasemblablabla.glossario.glossario&lumRTSI=sai.previdencia.glossario&indice=P#ID"), links);
+		assertEquals(List.of("PGBL", "Portabilidade"), new Admin("sai.previdencia.glossario").column("default", "NME_TERMO", "indice", "P"));
+		// the content search's hits of "gbl", each linked to its letter's glossary page by the source's filler
+		assertEquals("<search><content id=\"ID\" title=\"PGBL\"><field name=\"url\">main.jsp?lumRTI=sai.service.previdenciasemblablabla.glossario.glossario&amp;lumRTSI=sai.previdencia.glossario&amp;indice=P#ID</field></content>"
+				+ "<content id=\"ID\" title=\"VGBL\"><field name=\"url\">main.jsp?lumRTI=sai.service.previdenciasemblablabla.glossario.glossario&amp;lumRTSI=sai.previdencia.glossario&amp;indice=V#ID</field></content></search>",
+				new Doui(null, "sai.previdencia.glossario").search(null, "gbl").replaceAll("[0-9A-F]{32}", "ID"));
 	}
 }
