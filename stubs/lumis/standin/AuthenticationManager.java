@@ -72,6 +72,9 @@ public class AuthenticationManager implements IAuthenticationManager {
 		SessionConfig sessionConfig = SessionConfig.getCurrentSessionConfig();
 		if (sessionConfig == null)
 			SessionConfig.setCurrentSessionConfig(sessionConfig = new SessionConfig());
+		// a session that is already this user's stays the one its cookies name
+		if (sessionConfig.getUserSessionId() != null && userId.equals(sessions.get(sessionConfig.getUserSessionId())))
+			return sessionConfig;
 		endImpersonation(sessionConfig);
 		SessionConfig session = login(userId);
 		sessionConfig.setUserId(session.getUserId());

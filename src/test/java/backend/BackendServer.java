@@ -4,7 +4,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
-/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) the portal stand-in's entry at /portal/ and REST host at /lumis/api/rest/, and the captcha image at /kaptcha.jpg, once for the test run; port 80 too, as the HTTP proxy the code names. */
+/** Starts the back ends' stand-in at http://localhost:8080/backend/ (the address the settings in src/main/def name) the portal stand-in's entry at /portal/ and REST host at /lumis/api/rest/, the captcha image at /kaptcha.jpg (and /portal/captcha.jpg) and the NAC's session check, once for the test run; port 80 too, as the HTTP proxy the code names. */
 public class BackendServer {
 	private static Server server;
 
@@ -25,8 +25,13 @@ public class BackendServer {
 		rest.setInitParameter("javax.ws.rs.Application", "lumis.standin.RestApplication");
 		// a REST call runs as its user=LOGIN, as the portal's REST host runs it in the user's session
 		context.addFilter(lumis.standin.SessionFilter.class, "/lumis/api/rest/*", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
-		// the pages' captcha image (web.xml's /kaptcha.jpg), its text producer given one character: the text is always "xxxxx"
-		context.addServlet(com.google.code.kaptcha.servlet.KaptchaServlet.class, "/kaptcha.jpg").setInitParameter("kaptcha.textproducer.char.string", "x");
+		// the pages' captcha image (web.xml's /kaptcha.jpg and /portal/captcha.jpg), its text producer given one character: the text is always "xxxxx"
+		ServletHolder kaptcha = context.addServlet(com.google.code.kaptcha.servlet.KaptchaServlet.class, "/kaptcha.jpg");
+		kaptcha.setInitParameter("kaptcha.textproducer.char.string", "x");
+		context.addServlet(kaptcha, "/portal/captcha.jpg");
+		// the NAC's session check (web.xml's), which answers "true" to a logged-in session
+		context.addFilter(lumis.standin.SessionFilter.class, "/nac/integracao/auth/forward", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
+		context.addServlet(nac.service.integracao.auth.forward.NacIntegracaoAuthForward.class, "/nac/integracao/auth/forward");
 		// the portal's pages: the page on the request, then the customers' area's product guard (as web.xml maps them)
 		context.addFilter(lumis.portal.url.WebResourceDiscoveryFilter.class, "/main.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
 		context.addFilter(br.com.evtavia.arealogada.filter.redirect.AreaLogadaPropertyBagRequestFilter.class, "/main.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));

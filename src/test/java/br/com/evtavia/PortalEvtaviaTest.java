@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
 
-/** The portal-wide pieces under br.com.evtavia: the hyperlink redirect, the brokers' "por dentro" access and the admin console's login, as a JSP calls them. */
+/** The portal-wide pieces under br.com.evtavia: the hyperlink redirect, the brokers' "por dentro" access and the admin console's login, as a JSP calls them, and its next call. */
 class PortalEvtaviaTest {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -48,7 +48,7 @@ class PortalEvtaviaTest {
 	}
 
 	@Test
-	void theConsoleLogsInAndAfterFiveMoreWrongPasswordsAsksForTheCaptcha() throws Exception {
+	void theConsoleAsksForTheCaptchaAfterFiveWrongPasswordsAndThenLogsInForItsNextCalls() throws Exception {
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
 		java.util.function.Function<String, HttpResponse<String>> login = form -> {
 			try {
@@ -58,20 +58,22 @@ class PortalEvtaviaTest {
 				throw new IllegalStateException(e);
 			}
 		};
-		HttpResponse<String> entrou = login.apply("login=webmaster&password=senha-console");
-		assertEquals(302, entrou.statusCode());
-		assertTrue(entrou.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("lumUserId=5A14000000000000000000000000AD01")), entrou.headers().toString());
-
 		for (int i = 1; i <= 5; i++) {
 			HttpResponse<String> negado = login.apply("login=webmaster&password=errada");
 			assertEquals(403, negado.statusCode());
 			assertTrue(negado.body().contains("alert(\"Acesso negado. Usuário ou senha inválidos.\")") && !negado.body().contains("captchaLogin"), negado.body());
 		}
 		String sexta = login.apply("login=webmaster&password=errada").body();
-		assertTrue(sexta.contains("<input type=\"text\" id=\"captchaLogin\" name=\"captchaLogin\"/>"), sexta);
+		assertTrue(sexta.contains("<img src=\"captcha.jpg\"") && sexta.contains("<input type=\"text\" id=\"captchaLogin\" name=\"captchaLogin\"/>"), sexta);
 		HttpResponse<String> captcha = login.apply("login=webmaster&password=senha-console&captchaLogin=errado");
 		assertTrue(captcha.body().contains("alert(\"Erro ao validar Captcha.\")"), captcha.statusCode() + captcha.body());
-		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/kaptcha.jpg")).build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(302, login.apply("login=webmaster&password=senha-console&captchaLogin=xxxxx").statusCode());
+		// the image at the page's relative URL
+		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/captcha.jpg")).build(), HttpResponse.BodyHandlers.ofString());
+		HttpResponse<String> entrou = login.apply("login=webmaster&password=senha-console&captchaLogin=xxxxx");
+		assertEquals(302, entrou.statusCode());
+		assertTrue(entrou.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("lumUserId=5A14000000000000000000000000AD01")), entrou.headers().toString());
+		// the next call runs in the session the login's cookies name
+		assertEquals("true", browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/nac/integracao/auth/forward")).POST(HttpRequest.BodyPublishers.noBody()).build(),
+				HttpResponse.BodyHandlers.ofString()).body());
 	}
 }
