@@ -1,6 +1,7 @@
 /* Stand-in for the portal server (not here): turns a stored or submitted value into the type a
  * caller asks for; a submitted date is yyyy-MM-dd, as a date field sends it, or dd/MM/yyyy, the
- * portal's (pt-BR) form of a date given as text. */
+ * portal's (pt-BR) form of a date given as text; a number with a decimal comma is read in that form
+ * too ("1.234,5" is 1234.5). */
 package lumis.standin;
 
 public class Values {
@@ -24,7 +25,7 @@ public class Values {
 		if (type == Long.class)
 			return (T) Long.valueOf(text);
 		if (type == Double.class)
-			return (T) Double.valueOf(text);
+			return (T) Double.valueOf(text.contains(",") ? text.replace(".", "").replace(',', '.') : text);
 		if (type == Boolean.class)
 			return (T) Boolean.valueOf(text);
 		if (type == java.util.Date.class)

@@ -2,7 +2,7 @@
  * source's table, with a new id as primary key. The id is put back as that parameter and as the
  * request attribute "itemId" for the handlers that follow. An uploaded file (FileDataType.Data) is
  * stored through the file manager and its file id written; a java.util.Date, or the text of a date
- * field (see Values), is written as a date. */
+ * field (see Values), is written as a date, and the text of a double field as its number. */
 package lumis.doui.table;
 
 import java.io.File;
@@ -59,6 +59,8 @@ public class TableAddDataProcessActionHandler extends ProcessActionHandler<Table
 						insert.setTimestamp(i + 1, new java.sql.Timestamp(((java.util.Date) parameters.get(names.get(i))).getTime()));
 					else if (source.getField(names.get(i)) != null && source.getField(names.get(i)).getDataType() instanceof lumis.doui.source.field.type.DateDataType)
 						insert.setTimestamp(i + 1, date(parameters.get(names.get(i))));
+					else if (source.getField(names.get(i)) != null && source.getField(names.get(i)).getDataType() instanceof lumis.doui.source.field.type.DoubleDataType)
+						insert.setObject(i + 1, lumis.standin.Values.convert(parameters.get(names.get(i)), Double.class));
 					else
 						insert.setString(i + 1, parameters.get(names.get(i)) instanceof FileDataType.Data ? addFile((FileDataType.Data) parameters.get(names.get(i))) : getParameter(names.get(i), String.class));
 				insert.executeUpdate();

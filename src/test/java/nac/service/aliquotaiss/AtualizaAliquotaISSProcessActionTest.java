@@ -21,7 +21,7 @@ class AtualizaAliquotaISSProcessActionTest {
 	@Test
 	void aNewRateGoesToTheBackEndAndIsKeptWithThePreviousOne() throws Exception {
 		BackendServer.start();
-		assertEquals("Alíquota atualizada com sucesso. Atenção, esta alteração será contabilizada no próximo dia útil.", atualizar("12345", "2.5").get("doui_message"));
+		assertEquals("Alíquota atualizada com sucesso. Atenção, esta alteração será contabilizada no próximo dia útil.", atualizar("12345", "2,5").get("doui_message"));
 		ISourceData row = ((TabularSource<?>) new Doui("admin", "nac.aliquotaiss").load("default", null)).getData().getRows().get(0);
 		assertEquals("12345 2.5 0.0", row.get("COD_ESTR_VENDA") + " " + row.get("VAL_ALIQUOTA_ATUAL") + " " + row.get("VAL_ALIQUOTA_ANTERIOR"));
 
