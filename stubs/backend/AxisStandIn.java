@@ -36,12 +36,12 @@ public abstract class AxisStandIn extends Stub {
 	/** The text of the matching answer's element of that name (an xsd:string return). */
 	protected String answer(String operation, Bean request, String returnElement) throws AxisFault {
 		try {
-			NodeList operations = BackendServlet.parse(BackendServlet.data("soap/" + service + ".xml")).getElementsByTagName("operation");
+			NodeList operations = BackendServlet.service(service).getElementsByTagName("operation");
 			for (int i = 0; i < operations.getLength(); i++) {
 				Element candidate = (Element) operations.item(i);
 				if (!candidate.getAttribute("name").equals(operation))
 					continue;
-				Element match = BackendServlet.matching(candidate, request.values);
+				Element match = BackendServlet.give(candidate, new java.util.HashMap<String, String>(request.values));
 				if (match != null)
 					return match.getElementsByTagName(returnElement).item(0).getTextContent();
 				Element fault = (Element) candidate.getElementsByTagName("fault").item(0);

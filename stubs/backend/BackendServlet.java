@@ -8,7 +8,19 @@
  *         <answer><when name="param">value</when>...<response>...the body's element...</response></answer>
  *         <fault string="message">optional detail text</fault>
  *       </operation></backend>
- *                         An element of a response with from="param" carries the request's value of param.
+ *                         A <when> matches the request's value of its name; an empty one, a value the request
+ *                         has not; several of one name, any of their values.
+ *                         An element of a response with from="param" carries the request's value of param
+ *                         (from="a b": a's and b's one after the other; with match="regex" replace="...",
+ *                         rewritten so); one with new="FORMAT" a value new to each call, String.format(FORMAT,
+ *                         a number counted up in the run, now), which the call's from= of its name take too.
+ *                         An answer's <keep>s, when it is given, change the data file for the rest of the run:
+ *                         <keep operation="op2" element="E" from="param"/> sets E (an element, or a tag in a
+ *                         text) to the request's param in the answer op2 gives to this request's values;
+ *                         <keep operation="op2"><answer>...</answer></keep> puts that answer, its from= and
+ *                         new= filled from this call, before op2's answers.
+ *                         An operation with each="param" answers each ";"-separated item of param on its own,
+ *                         the items' answers in one response.
  *                         An operation with a namespace="" answers only the calls in that namespace
  *                         (one service's callers that read different formats).
  *                         A call with HTTP Basic credentials (Authorization: Basic) is matched on
@@ -35,7 +47,8 @@
  *                         a <resource method="" path=""> answers its <response status=""> when the
  *                         request's Authorization header is its authorization attribute (else 401)
  *                         and each <header name=""> and each <field name=""> of the JSON body holds
- *                         its value; when none of the path's resources match, the first one's <fault
+ *                         its value (a new= element in its text is filled as in a SOAP response); when
+ *                         none of the path's resources match, the first one's <fault
  *                         status="">, or 404 for an unknown path.
  *   /backend/files/download?input=XML   the health portal's file service: the <download> request
  *                         (codServicoArquivo and its <param>s) names one of stubs/backend/files.xml's
@@ -89,6 +102,8 @@ import org.w3c.dom.NodeList;
 public class BackendServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
+	private static final java.util.concurrent.atomic.AtomicInteger NEW = new java.util.concurrent.atomic.AtomicInteger();
+	private static final Map<String, Document> KEPT = new java.util.concurrent.ConcurrentHashMap<String, Document>();
 
 	static File data(String name) {
 		return new File(System.getProperty("backend.data", new File(System.getProperty("user.dir"), "stubs/backend").getPath()), name);
@@ -285,7 +300,7 @@ public class BackendServlet extends HttpServlet {
 		credentials(authorization, values);
 
 		Element operation = null;
-		NodeList operations = parse(data("soap/" + name + ".xml")).getElementsByTagName("operation");
+		NodeList operations = service(name).getElementsByTagName("operation");
 		for (int i = 0; i < operations.getLength(); i++)
 			if (((Element) operations.item(i)).getAttribute("name").equals(call.getLocalName())
 					&& (!((Element) operations.item(i)).hasAttribute("namespace") || ((Element) operations.item(i)).getAttribute("namespace").equals(call.getNamespaceURI())))
@@ -301,15 +316,9 @@ public class BackendServlet extends HttpServlet {
 			response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "invalid credentials");
 			return;
 		}
-		if (match != null) {
-			Element reply = (Element) body.appendChild(answer.importNode(firstElement((Element) match.getElementsByTagName("response").item(0)), true));
-			// an element with from="NAME" carries the request's value of NAME
-			NodeList echoed = reply.getElementsByTagName("*");
-			for (int i = 0; i < echoed.getLength(); i++)
-				if (((Element) echoed.item(i)).hasAttribute("from")) {
-					echoed.item(i).setTextContent(values.get(((Element) echoed.item(i)).getAttribute("from")));
-					((Element) echoed.item(i)).removeAttribute("from");
-				}
+		Element given = operation == null ? null : give(operation, values);
+		if (given != null) {
+			body.appendChild(answer.importNode(firstElement(given), true));
 		} else {
 			Element faultData = operation == null ? null : (Element) operation.getElementsByTagName("fault").item(0);
 			Element fault = (Element) body.appendChild(answer.createElementNS(SOAP, "soapenv:Fault"));
@@ -401,7 +410,7 @@ public class BackendServlet extends HttpServlet {
 			for (int j = 0; j < fields.getLength(); j++)
 				if (!fields.item(j).getTextContent().equals(new org.json.JSONObject(body.isEmpty() ? "{}" : body).opt(((Element) fields.item(j)).getAttribute("name")) + ""))
 					continue next;
-			Element answer = (Element) resource.getElementsByTagName("response").item(0);
+			Element answer = fill((Element) resource.getElementsByTagName("response").item(0), new HashMap<String, String>());
 			response.setStatus(answer.hasAttribute("status") ? Integer.parseInt(answer.getAttribute("status")) : HttpServletResponse.SC_OK);
 			response.getWriter().write(answer.getTextContent().trim());
 			return;
@@ -420,19 +429,106 @@ public class BackendServlet extends HttpServlet {
 		return values;
 	}
 
-	/** The first answer all of whose <when> values equal the request's. */
+	/** The first of the operation's answers whose <when> values all equal the request's (an empty one: a value the
+	 * request has not or has empty; several of one name: any of them). */
 	static Element matching(Element operation, Map<String, String> values) {
-		NodeList answers = operation.getElementsByTagName("answer");
-		next: for (int i = 0; i < answers.getLength(); i++) {
-			NodeList conditions = ((Element) answers.item(i)).getElementsByTagName("when");
-			for (int j = 0; j < conditions.getLength(); j++) {
-				Element condition = (Element) conditions.item(j);
-				if (!condition.getTextContent().equals(values.get(condition.getAttribute("name"))))
-					continue next;
-			}
-			return (Element) answers.item(i);
+		for (Element answer : children(operation, "answer")) {
+			Map<String, Boolean> met = new HashMap<String, Boolean>();
+			for (Element condition : children(answer, "when"))
+				met.merge(condition.getAttribute("name"), condition.getTextContent().equals(java.util.Objects.toString(values.get(condition.getAttribute("name")), "")), Boolean::logicalOr);
+			if (!met.containsValue(false))
+				return answer;
 		}
 		return null;
+	}
+
+	/** The service's data file (soap/NAME.xml), read once a run, as the keeps of the answers given have changed it. */
+	static Document service(String name) throws Exception {
+		if (!KEPT.containsKey(name))
+			KEPT.putIfAbsent(name, parse(data("soap/" + name + ".xml")));
+		return KEPT.get(name);
+	}
+
+	/** A copy of the response of the operation's answer to the request's values, filled, its answer's keeps done; null
+	 * when none matches. With each="NAME" each ";"-separated item of NAME is answered on its own, into one response. */
+	static synchronized Element give(Element operation, Map<String, String> values) {
+		Element response = null;
+		for (String item : operation.hasAttribute("each") ? String.valueOf(values.get(operation.getAttribute("each"))).split(";") : new String[] { null }) {
+			Map<String, String> one = new HashMap<String, String>(values);
+			if (item != null)
+				one.put(operation.getAttribute("each"), item);
+			Element answer = matching(operation, one);
+			if (answer == null)
+				continue;
+			Element part = fill((Element) children(answer, "response").get(0).cloneNode(true), one);
+			for (Element keep : children(answer, "keep"))
+				keep(keep, one);
+			if (response == null)
+				response = part;
+			else
+				while (firstElement(firstElement(part)) != null)
+					firstElement(response).appendChild(firstElement(firstElement(part)));
+		}
+		return response;
+	}
+
+	/** Fills each from= and new= element under the element with its value (see the top of this file). */
+	private static Element fill(Element element, Map<String, String> values) {
+		NodeList filled = element.getElementsByTagName("*");
+		for (int i = 0; i < filled.getLength(); i++) {
+			Element e = (Element) filled.item(i);
+			if (e.hasAttribute("new"))
+				values.put(e.getLocalName(), String.format(e.getAttribute("new"), NEW.incrementAndGet(), new java.util.Date()));
+			if (e.hasAttribute("new") || e.hasAttribute("from")) {
+				String value = value(values, e.hasAttribute("new") ? e.getLocalName() : e.getAttribute("from"));
+				e.setTextContent(value == null || !e.hasAttribute("match") ? value : value.replaceAll(e.getAttribute("match"), e.getAttribute("replace")));
+				for (String attribute : new String[] { "new", "from", "match", "replace" })
+					e.removeAttribute(attribute);
+			}
+		}
+		return element;
+	}
+
+	/** The request's values of the names (separated by spaces), one after another; null when one is missing. */
+	private static String value(Map<String, String> values, String names) {
+		StringBuilder value = new StringBuilder();
+		for (String name : names.split(" ")) {
+			if (values.get(name) == null)
+				return null;
+			value.append(values.get(name));
+		}
+		return value.toString();
+	}
+
+	/** Does a keep of an answer given (see the top of this file) to the operation it names. */
+	private static void keep(Element keep, Map<String, String> values) {
+		Element read = null;
+		for (Element operation : children(keep.getOwnerDocument().getDocumentElement(), "operation"))
+			if (operation.getAttribute("name").equals(keep.getAttribute("operation")))
+				read = operation;
+		String element = keep.getAttribute("element"), value = value(values, keep.getAttribute("from"));
+		if (!children(keep, "answer").isEmpty())
+			read.insertBefore(fill((Element) children(keep, "answer").get(0).cloneNode(true), values), firstElement(read));
+		else if (value != null && (read = matching(read, values)) != null) {
+			NodeList kept = read.getElementsByTagName("*");
+			for (int i = 0; i < kept.getLength(); i++)
+				if (kept.item(i).getLocalName().equals(element))
+					kept.item(i).setTextContent(value);
+				else
+					for (Node text = kept.item(i).getFirstChild(); text != null; text = text.getNextSibling())
+						if (text instanceof org.w3c.dom.Text)
+							text.setNodeValue(text.getNodeValue().replaceAll("<" + element + ">[^<]*</" + element + ">",
+									java.util.regex.Matcher.quoteReplacement("<" + element + ">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</" + element + ">")));
+		}
+	}
+
+	/** The child elements of that name. */
+	private static java.util.List<Element> children(Element parent, String name) {
+		java.util.List<Element> children = new java.util.ArrayList<Element>();
+		for (Element child = firstElement(parent); child != null; child = next(child))
+			if (child.getTagName().equals(name))
+				children.add(child);
+		return children;
 	}
 
 	static Element firstElement(Element parent) {

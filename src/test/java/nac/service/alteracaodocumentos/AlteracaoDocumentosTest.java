@@ -12,7 +12,7 @@ import lumis.doui.source.ISourceData;
 import lumis.doui.source.TabularSource;
 import lumis.standin.Doui;
 
-/** A broker finds an insured's document, opens it and sends the changed address to the back end. */
+/** A broker finds an insured's document, opens it and sends the changed address to the back end, which keeps it. */
 class AlteracaoDocumentosTest {
 	private static List<ISourceData> rows(Doui doui, String source, Map<String, String[]> parameters) throws Exception {
 		doui.getRequest().setParameters(parameters);
@@ -21,7 +21,7 @@ class AlteracaoDocumentosTest {
 
 	@Test
 	void changesTheDocumentsAddress() throws Exception {
-		Doui doui = new Doui("corretora", "nac.alteracaodocumentos");
+		Doui doui = new Doui("cn=nac12345,ou=corretores,dc=seguradora,dc=example", "nac.alteracaodocumentos");
 		doui.getRequest().setServiceInterfaceInstance("nac.alteracaodocumentos.alteracao");
 		List<ISourceData> documentos = rows(doui, "documentos", Map.of("numeroCpfCnpj", new String[] { "123.456.789-01" }));
 		assertEquals("7700123 2026-03-01", documentos.get(0).get("numDocSeguro") + " " + documentos.get(0).get("datInicVigencia"));
@@ -42,6 +42,9 @@ class AlteracaoDocumentosTest {
 		Map<String, Object> resposta = doui.processAction("alterar", null, form);
 		assertEquals("alert('Dados do documento alterados com sucesso.');", resposta.get("doui_runJavascript"));
 		assertEquals("imprimirEnable", resposta.get("imprimirEnable"));
+		documento = rows(doui, "documento", Map.of("position", new String[] { "1" })).get(0);
+		assertEquals("RUA NOVA 200 01311-000", documento.get("EnderecoSegdo.dscLograEndereco-logradouro") + " " + documento.get("EnderecoSegdo.dscLograEndereco-numero") + " "
+				+ documento.get("EnderecoSegdo.numCepEndereco-cep"));
 	}
 
 	@Test

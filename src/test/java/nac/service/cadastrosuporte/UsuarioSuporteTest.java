@@ -17,8 +17,6 @@ import lumis.standin.PortalState;
 
 /** Support users: the back end's UsuarioSuporteService, then the portal user (login after loginPatternLDAP). */
 class UsuarioSuporteTest {
-	private static final String LOGIN = "cn=00042,ou=corretores,dc=seguradora,dc=example";
-
 	@BeforeAll
 	static void backend() throws Exception {
 		BackendServer.start();
@@ -33,16 +31,20 @@ class UsuarioSuporteTest {
 	@Test
 	void addedEditedAndDeletedAtTheBackEndAndInThePortal() throws Exception {
 		try {
-			assertEquals("1", acao("adicionar", "nome", "Suporte 42", "email", "suporte42@seguradora.example").get("doui_default"));
-			org.w3c.dom.Element user = PortalState.get().find("user", "login", LOGIN);
+			String email = "suporte" + System.nanoTime() + "@seguradora.example";
+			assertEquals("1", acao("adicionar", "nome", "Suporte", "email", email).get("doui_default"));
+			org.w3c.dom.Element user = (org.w3c.dom.Element) PortalState.get().document().getElementsByTagName("user").item(PortalState.get().document().getElementsByTagName("user").getLength() - 1);
 			assertEquals("NACONLINE", user.getAttribute("origin"));
+			String login = user.getAttribute("login"), codigo = login.substring(3, login.indexOf(','));
+			assertEquals("E-mail já cadastrado para outro usuário de suporte", assertThrows(PortalException.class, () -> acao("adicionar", "nome", "Outro", "email", email)).getMessage());
 
-			assertEquals("1", acao("editar", "codUsuarioSuporte", "42", "operation", "edit", "nome", "Suporte 42").get("doui_default"));
+			assertEquals("1", acao("editar", "codUsuarioSuporte", codigo, "operation", "edit", "nome", "Suporte Dois").get("doui_default"));
 			PortalException reset = assertThrows(PortalException.class, () -> acao("editar", "codUsuarioSuporte", "7", "operation", "reset"));
 			assertEquals("Erro ao alterar senha do usuário", reset.getMessage());
 
-			acao("excluir", "codUsuarioSuporte", "42");
-			assertThrows(PortalObjectNotFoundException.class, () -> PortalState.get().find("user", "login", LOGIN));
+			acao("excluir", "codUsuarioSuporte", codigo);
+			assertThrows(PortalObjectNotFoundException.class, () -> PortalState.get().find("user", "login", login));
+			assertEquals("Erro ao editar o usuário", assertThrows(PortalException.class, () -> acao("editar", "codUsuarioSuporte", codigo, "operation", "edit")).getMessage());
 		} finally {
 			PortalState.reset();
 		}

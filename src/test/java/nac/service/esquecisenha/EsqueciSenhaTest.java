@@ -26,11 +26,11 @@ class EsqueciSenhaTest {
 
 	@Test
 	void aKnownLoginWithAValidCaptchaGetsItsPasswordByEmail() throws Exception {
-		Map<String, Object> passo1 = form().processAction("passo1", null, Map.of("login", new String[] { "corretora" }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
+		Map<String, Object> passo1 = form().processAction("passo1", null, Map.of("login", new String[] { "nac12345" }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
 		assertEquals("1", passo1.get("doui_default"));
 		@SuppressWarnings("unchecked")
-		Map<String, Object> passo2 = (Map<String, Object>) form().processAction("passo2", null, Map.of("login", new String[] { "corretora" })).get("parameters");
-		assertEquals("c******a@corretora.example", passo2.get("emailVO"));
+		Map<String, Object> passo2 = (Map<String, Object>) form().processAction("passo2", null, Map.of("login", new String[] { "nac12345" })).get("parameters");
+		assertEquals("n******5@corretora.example", passo2.get("emailVO"));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ class ChatTest {
 		String url = (String) ((TabularSource<?>) doui.load("default", null)).getData().getRows().get(0).get("URL_CHAT");
 		assertEquals("https://chat.seguradora.example/sinistro?canal=nac&params=", url.substring(0, url.indexOf("params=") + 7));
 		JSONObject parametros = new JSONObject(decrypt(url.substring(url.indexOf("params=") + 7), "CHAT_AES_SECRET_KEY_PLACEHOLDER"));
-		assertEquals("nac12345 12345 Corretora Exemplo Ltda sinistro", parametros.getString("codigoNAC") + " " + parametros.getString("codigoProdutor") + " "
+		assertEquals("nac12345 12345 Nilton Corretor sinistro", parametros.getString("codigoNAC") + " " + parametros.getString("codigoProdutor") + " "
 				+ parametros.getString("razaoSocial") + " " + parametros.getString("origem"));
 	}
 }

@@ -109,9 +109,14 @@ class SeguradoTest {
 		doui.processAction("alterarCodigo", null, Map.of("codigoBeneficiario", new String[] { "0012345601" }, "codigoBeneficiarioFull", new String[] { "0012345601-7" }));
 		assertEquals("0012345601-7", doui.getRequest().getPortletSession().getAttribute("saude.code.seguradoExib", PortletSession.APPLICATION_SCOPE));
 
-		Map<String, Object> inclusao = doui.processAction("incluirDependente", null, Map.of("codigoTitular", new String[] { "0012345600" }, "nome", new String[] { "Clara" }, "sexo", new String[] { "F" },
-				"grauParentesco", new String[] { "FILHO" }, "dataNascimento", new String[] { "10/05/2020" }));
-		assertEquals("INC-2026-0042|12/12/2026|15:30|10/05/2020", inclusao.get("protocolo") + "|" + inclusao.get("dataProtocolo") + "|" + inclusao.get("horaProtocolo") + "|" + inclusao.get("dataNascimentoReturn"));
+		// two children: each its own birth date and a new protocol of today
+		java.util.Set<Object> protocolos = new java.util.HashSet<Object>();
+		for (String nascimento : new String[] { "10/05/2020", "03/09/2022" }) {
+			Map<String, Object> inclusao = doui.processAction("incluirDependente", null, Map.of("codigoTitular", new String[] { "0012345600" }, "nome", new String[] { "Clara" }, "sexo", new String[] { "F" },
+					"grauParentesco", new String[] { "FILHO" }, "dataNascimento", new String[] { nascimento }));
+			assertEquals(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")) + "|" + nascimento, inclusao.get("dataProtocolo") + "|" + inclusao.get("dataNascimentoReturn"));
+			assertTrue(inclusao.get("protocolo").toString().matches("INC-\\d{4}-\\d{4,}") && protocolos.add(inclusao.get("protocolo")), inclusao.toString());
+		}
 		assertEquals("Grau de parentesco não permitido para inclusão.<br/>(Codigo do erro: Server)", org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class,
 				() -> doui.processAction("incluirDependente", null, Map.of("codigoTitular", new String[] { "0012345600" }, "grauParentesco", new String[] { "AVO" }))).getMessage());
 	}

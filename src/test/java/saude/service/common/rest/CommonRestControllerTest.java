@@ -55,7 +55,9 @@ class CommonRestControllerTest {
 		assertEquals("Ana Beneficiária", new org.json.JSONObject(cadastro.body()).getString("nome"));
 		assertTrue(gateway(segurado, "CONTRATO", "EXIBIR_MENSAGEM").body().contains("titular e todos os dependentes"));
 		HttpResponse<String> cancelamento = gateway(segurado, "CONTRATO", "CANCELAR_CONTRATO", "data", "{\"motivo\": \"MUDANCA_DE_PLANO\"}");
-		assertEquals("CAN-2026-0001", new org.json.JSONObject(cancelamento.body()).getString("protocolo"));
+		String protocolo = new org.json.JSONObject(cancelamento.body()).getString("protocolo");
+		assertTrue(protocolo.matches("CAN-\\d{4}-\\d{4,}"), protocolo);
+		assertTrue(!gateway(segurado, "CONTRATO", "CANCELAR_CONTRATO", "data", "{\"motivo\": \"MUDANCA_DE_PLANO\"}").body().contains(protocolo));
 
 		HttpClient empresa = loggedIn("empresa", "A1234", "joao", "segredo-2");
 		assertTrue(gateway(empresa, "EMPRESA_CONTRATOS", "MENSAGEM_POPUP").body().contains("Reajuste anual 2026"));

@@ -41,6 +41,8 @@ class CentralAtendimentoTest {
 
 		Map<String, String[]> alteracao = Map.of("filters.cpfCnpj.value", new String[] { "390.533.447-05" }, "email", new String[] { "maria.contato@example.com" }, "celular", new String[] { "(11) 91111-2222" });
 		assertEquals("1", operadora().processAction("alterarContato", null, alteracao).get("doui_default"));
+		segurado = ((TabularSource<?>) busca.load("busca", null)).getData().getRows().get(0);
+		assertEquals("maria.contato@example.com (11)91111-2222", segurado.get("email") + " " + segurado.get("celular"));
 		Doui historico = operadora();
 		historico.getRequest().setParameters(Map.of("cpfCnpj", new String[] { "390.533.447-05" }));
 		ISourceData linha = ((TabularSource<?>) historico.load("default", null)).getData().getRows().get(0);

@@ -212,6 +212,8 @@ class SeguradoTest {
 				"NUM_LOGRA_CORRESP", new String[] { "200" }, "NME_BAIRRO_CORRESP", new String[] { "MOEMA" }, "NME_CIDADE_CORRESP", new String[] { "SAO PAULO" }, "NUM_CEP_CORRESP", new String[] { "04077000" },
 				"SIG_UF_CORRESP", new String[] { "SP" }, "NUM_TELEFONE_SEGDO", new String[] { "1144445555" }, "DSC_EMAIL_ALTERN", new String[] { "maria.alt@example.com" }, "DAT_NASC_SEGDO", new String[] { "15/03/1980" }));
 		call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("alterarEndereco", null, alteracao);
+		endereco = rows(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session), "endereco").get(0);
+		assertEquals("RUA DOS IPES 200 MOEMA 04077000", endereco.get("DSC_LOGRA_CORRESP") + " " + endereco.get("NUM_LOGRA_CORRESP") + " " + endereco.get("NME_BAIRRO_CORRESP") + " " + endereco.get("NUM_CEP_CORRESP"));
 		alteracao.put("SIG_UF_CORRESP", new String[] { "RJ" });
 		assertEquals("CEP não pertence à UF informada.", org.junit.jupiter.api.Assertions.assertThrows(PortalException.class,
 				() -> call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("alterarEndereco", null, alteracao)).getMessage());
@@ -259,7 +261,13 @@ class SeguradoTest {
 					.get("doui_runJavascript").toString().startsWith("alert('E-mail alterado com sucesso.')"));
 			assertEquals("maria.nova@example.com", users.get(null, userId, null).getLogin());
 			assertEquals("maria.nova@example.com", novo.getAttribute("arealogada.login"));
+			users.get(null, userId, null).setLogin(MARIA);
+			assertEquals("maria.nova@example.com", rows(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", loggedIn()), "default").get(0).get("DSC_EMAIL_SEGDO"));
 		} finally {
+			// the back end keeps the e-mail: hers again for the other tests
+			users.get(null, userId, null).setLogin(MARIA);
+			call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", loggedIn()).processAction("alterarEmail", null, Map.of("emailPrincipalAE", new String[] { "maria.silva@example.com" },
+					"confirmacaoEmailAE", new String[] { "maria.silva@example.com" }, "senhaAE", new String[] { "senha-segurado" }, "senhaConfirmaAE", new String[] { "senha-segurado" }));
 			users.get(null, userId, null).setLogin(MARIA);
 			users.get(null, userId, null).setEmail("maria.silva@example.com");
 		}
