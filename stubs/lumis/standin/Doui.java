@@ -232,9 +232,13 @@ public class Doui {
 					result.putAll(handler.getResponseParameters());
 				}
 			};
-			if (className == null && request.getServiceInterfaceInstanceConfig() != null)
+			if (className == null && request.getServiceInterfaceInstanceConfig() != null) {
 				serviceInterface(null).processAction(request, response);
-			else
+				// the portal hands the handlers' own response parameters (not their doui_ responses) to the interface's next render
+				for (Map.Entry<String, Object> value : result.entrySet())
+					if (!value.getKey().startsWith("doui_") && value.getValue() instanceof String && !response.getRenderParameters().containsKey(value.getKey()))
+						response.setRenderParameter(value.getKey(), (String) value.getValue());
+			} else
 				request.runProcessActionHandlers();
 			transaction.commit();
 			result.put("parameters", parameters);

@@ -33,17 +33,25 @@ public class ContentTableUpdateDataProcessActionHandler extends ProcessActionHan
 		String key = primaryKeyFieldId;
 		try {
 			Connection connection = ((ITransactionJdbc) transaction).getConnection();
-			List<String> columns = new ArrayList<String>();
+			// a column takes the parameter of its name, or of the field whose column attribute names it
+			List<String> columns = new ArrayList<String>(), names = new ArrayList<String>();
+			String keyColumn = key;
 			try (PreparedStatement query = connection.prepareStatement("SELECT * FROM " + source.getTableName() + " WHERE 1 = 0")) {
 				ResultSetMetaData metaData = query.executeQuery().getMetaData();
-				for (int i = 1; i <= metaData.getColumnCount(); i++)
-					if (!metaData.getColumnLabel(i).equalsIgnoreCase(key) && parameters.containsKey(metaData.getColumnLabel(i)))
-						columns.add(metaData.getColumnLabel(i));
+				for (int i = 1; i <= metaData.getColumnCount(); i++) {
+					String column = metaData.getColumnLabel(i), name = lumis.doui.table.TableDataProvider.fieldId(source, column);
+					if (name.equalsIgnoreCase(key) || column.equalsIgnoreCase(key))
+						keyColumn = column;
+					else if (parameters.containsKey(name) || parameters.containsKey(column)) {
+						columns.add(column);
+						names.add(parameters.containsKey(name) ? name : column);
+					}
+				}
 			}
 			if (!columns.isEmpty())
-				try (PreparedStatement update = connection.prepareStatement("UPDATE " + source.getTableName() + " SET " + String.join(" = ?, ", columns) + " = ? WHERE " + key + " = ?")) {
+				try (PreparedStatement update = connection.prepareStatement("UPDATE " + source.getTableName() + " SET " + String.join(" = ?, ", columns) + " = ? WHERE " + keyColumn + " = ?")) {
 					for (int i = 0; i < columns.size(); i++)
-						update.setString(i + 1, getParameter(columns.get(i), String.class));
+						update.setString(i + 1, getParameter(names.get(i), String.class));
 					update.setString(columns.size() + 1, getParameter(key, String.class));
 					update.executeUpdate();
 				}

@@ -1,5 +1,6 @@
-/* Stand-in for the portal server (not here): the channel tree of the stand-in data file. A
- * template="true" channel is marked isT, a hidden="true" page isH. */
+/* Stand-in for the portal server (not here): the channel tree of the stand-in data file, as the
+ * session's user may view it (a channel's viewGroup, see ChannelAclManager). A template="true"
+ * channel is marked isT, a hidden="true" page isH. */
 package lumis.portal.channel.tree;
 
 import org.w3c.dom.Element;
@@ -16,7 +17,8 @@ public class ChannelTreeManager implements IChannelTreeManager {
 		Element channel = PortalState.get().find("channel", channelId);
 		StringBuilder xml = new StringBuilder("<treeData><cs>");
 		for (Node child : XmlUtil.selectNodes("channel", channel))
-			xml.append("<c>").append(item((Element) child, "template", "isT")).append("</c>");
+			if (lumis.portal.manager.ManagerFactory.getChannelAclManager().checkPermission(sessionConfig, ((Element) child).getAttribute("id"), lumis.portal.channel.acl.ChannelPermissions.VIEW_PAGE, transaction))
+				xml.append("<c>").append(item((Element) child, "template", "isT")).append("</c>");
 		xml.append("</cs><ps>");
 		if (pageProvider != null)
 			for (Node child : XmlUtil.selectNodes("page", channel))

@@ -5,7 +5,8 @@
      (a parameter without <value/> is null). Out: the HTTP request as
        <requestConfig><url/>[<urlParams/>]<headers><header><name/><value/></header>...</headers><postData/></requestConfig>
      For method SOAP the post data is a SOAP 1.1 envelope whose body holds the operation's element in the
-     definition's namespace, with one element per parameter (xsi:nil when null); for GET the parameters
+     definition's namespace, with one element per parameter (xsi:nil when null; a value a serializer wrote
+     as XML, type="XML", as its elements); for GET the parameters
      go to urlParams, for any other method to the post data, as name=value&... (not URL-encoded). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="xml" encoding="UTF-8" omit-xml-declaration="yes"/>
@@ -46,6 +47,7 @@
 	<xsl:template match="parameter">
 		<xsl:element name="{$prefix}{name}" namespace="{../namespace}">
 			<xsl:choose>
+				<xsl:when test="value/@type = 'XML'"><xsl:copy-of select="value/node()"/></xsl:when>
 				<xsl:when test="value"><xsl:value-of select="value"/></xsl:when>
 				<xsl:otherwise>
 					<xsl:attribute name="xsi:nil" namespace="http://www.w3.org/2001/XMLSchema-instance">true</xsl:attribute>

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import lumis.standin.Doui;
 
-/** The companies' area: the management report link. */
+/** The companies' area: the management report link, the beneficiaries and the provider network. */
 class EmpresaTest {
 	@Test
 	void theReportLinkCarriesTheCompanyUserDateAndToken() throws Exception {
@@ -37,6 +37,27 @@ class EmpresaTest {
 			else
 				assertTrue(html.contains("<p class=\"erro\">Nenhum benefici&aacute;rio encontrado para a busca.</p>"), html);
 		}
+	}
+
+	@Test
+	void theCompanySearchesTheNetworkByStateAndCity() throws Exception {
+		backend.BackendServer.start();
+		Doui doui = new Doui("admin", "saude.redereferenciada.empresa");
+		doui.getRequest().setServiceInterfaceInstance("saude.redereferenciada.empresa.busca");
+		doui.getRequest().setParameters(Map.of("ufPrestador", new String[] { "SP" }, "codMunicipio", new String[] { "3509502" }));
+		String busca = doui.render(null);
+		assertTrue(busca.contains("id=\"uf\" sourceId=\"uf\"><data><value>SP</value>") && busca.contains("id=\"municipioPadrao\" sourceId=\"municipio\"><data><value>3550308</value>"), busca);
+		assertTrue(busca.contains("<field id=\"nome\">Clínica Campinas</field>") && busca.contains("<field id=\"urlRedeReferenciada\">http://localhost:8080/backend</field>"), busca);
+	}
+
+	@Test
+	void theHeaderOfAPickedDependantLeavesItsHoldersCodeInTheSession() throws Exception {
+		backend.BackendServer.start();
+		Doui doui = new Doui("admin", "saude.beneficiariosempresa");
+		doui.getRequest().setServiceInterfaceInstance("saude.beneficiariosempresa.cabecalho");
+		doui.getRequest().getPortletSession().setAttribute(saude.service.common.user.AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME, "0012345601", 1);
+		assertTrue(Doui.rows(doui.load("selectBeneficiarioSource", null)).contains("Bruno Dependente"));
+		assertEquals("0012345600", doui.getRequest().getPortletSession().getAttribute(saude.service.common.user.AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME, 1));
 	}
 
 	@Test

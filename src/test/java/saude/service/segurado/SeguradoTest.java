@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import backend.BackendServer;
 import lumis.standin.Doui;
 
-/** The beneficiaries' area: the satisfaction survey and the session's password after a change. */
+/** The beneficiaries' area: the satisfaction survey and the session's password after a registration change. */
 class SeguradoTest {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -42,16 +42,24 @@ class SeguradoTest {
 	}
 
 	@Test
-	void aChangedPasswordReplacesTheSessionsOnlyWhenTheBackEndAcceptedIt() throws Exception {
-		for (boolean aceita : new boolean[] { false, true }) {
-			Doui doui = new Doui(null, "saude.mensagem");
-			doui.getRequest().setServiceInterfaceInstance("saude.mensagem.home");
-			doui.getRequest().getPortletSession().setAttribute("saude.password", "segredo-1", PortletSession.APPLICATION_SCOPE);
-			doui.getRequest().setCookies(new Cookie[] { new Cookie("newPassword", "segredo-novo") });
-			doui.getRequest().setParameters(Map.of("trocaSenha", new String[] { String.valueOf(aceita) }));
-			doui.control("<control id=\"trocaSenha\" className=\"saude.service.segurado.gerenciarcadastro.PasswordCacheController\"/>");
-			assertEquals(aceita ? "segredo-novo" : "segredo-1", doui.getRequest().getPortletSession().getAttribute("saude.password", PortletSession.APPLICATION_SCOPE));
-			assertTrue(doui.getResponse().getCookies().stream().anyMatch(cookie -> cookie.getName().equals("newPassword") && cookie.getMaxAge() == 0));
+	void aChangedPasswordBecomesTheSessionsSoTheNextChangeSendsIt() throws Exception {
+		Doui login = new Doui(null, "saude.login.segurado");
+		login.getRequest().setServiceInterfaceInstance("saude.login.segurado.form");
+		login.processAction("login", null, Map.of("perfil", new String[] { "segurado" }, "code", new String[] { "0012345600" }, "senha", new String[] { "segredo-1" }));
+		PortletSession session = login.getRequest().getPortletSession();
+		for (String senha : new String[] { "segredo-1-nova", "" }) {
+			Doui cadastro = new Doui("90012345600", "saude.gerenciarcadastro");
+			cadastro.getRequest().setServiceInterfaceInstance("saude.gerenciarcadastro.form");
+			cadastro.getRequest().setPortletSession(session);
+			cadastro.processAction("alterar", null, Map.of("email", new String[] { "ana@beneficiaria.example" }, "novaSenha", new String[] { senha }));
+			Doui form = new Doui("90012345600", "saude.gerenciarcadastro");
+			form.getRequest().setServiceInterfaceInstance("saude.gerenciarcadastro.form");
+			form.getRequest().setPortletSession(session);
+			form.getRequest().setCookies(new Cookie[] { new Cookie("newPassword", "segredo-1-nova") });
+			form.getRequest().setParameters(cadastro.getResponse().getRenderParameters());
+			form.render(null);
+			assertEquals("segredo-1-nova", session.getAttribute("saude.password", PortletSession.APPLICATION_SCOPE));
+			assertTrue(form.getResponse().getCookies().stream().anyMatch(cookie -> cookie.getName().equals("newPassword") && cookie.getMaxAge() == 0));
 		}
 	}
 

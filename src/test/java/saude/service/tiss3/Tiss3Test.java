@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 import backend.BackendServer;
 import lumis.standin.Doui;
 
-/** TISS 3's page parts: the interface that includes the JSP its id names, the link to another
- * interface, and a guide the back end answers as JSON shown as XML. */
+/** TISS 3's page parts: the consultation, an interface that includes the JSP its id names, and a
+ * guide the back end answers as JSON shown as XML, with its link back to the consultation. */
 class Tiss3Test {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -20,20 +20,16 @@ class Tiss3Test {
 	}
 
 	@Test
-	void theInterfaceIncludesItsJspAndTheLinkCarriesTheInstanceAndParameters() throws Exception {
+	void theConsultationIncludesItsJspAndTheGuideLinksBackToIt() throws Exception {
 		Doui doui = new Doui(null, "saude.tiss3");
 		doui.getRequest().setServiceInterfaceInstance("saude.tiss3.consulta");
-		assertEquals("<include page=\"/saude/service/tiss3/guia/consulta.jsp\"/>", doui.render("saude.service.tiss3.common.serviceinterface.IncludeServiceInterface"));
-
-		doui.getRequest().setParameters(Map.of("numeroGuia", new String[] { "G-2026-15" }));
-		String link = doui.control("<control id=\"verGuia\" className=\"saude.service.tiss3.control.LinkControlExtended\" text=\"Ver guia\">"
-				+ "<hyperLink interfaceId=\"detalheGuia\"/><addParameters><parameter name=\"numeroGuia\"/><parameter name=\"tipo\" value=\"consulta\"/></addParameters></control>");
-		assertTrue(link.contains("<href>hyperlink.jsp?lumSI=saude.tiss3&amp;lumI=saude.service.tiss3.detalheGuia&amp;numeroGuia=G-2026-15&amp;tipo=consulta</href>"), link);
+		assertEquals("<include page=\"/saude/service/tiss3/guia/consulta.jsp\"/>", doui.render(null));
 
 		Doui guia = new Doui(null, "saude.tiss3");
 		guia.getRequest().setServiceInterfaceInstance("saude.tiss3.guia");
 		guia.getRequest().setParameters(Map.of("numeroGuia", new String[] { "G-2026-15" }));
-		String xml = guia.render("lumis.doui.service.DouiServiceInterface");
+		String xml = guia.render(null);
 		assertTrue(xml.contains("<numero>G-2026-15</numero>") && xml.contains("<beneficiario>Ana Beneficiária</beneficiario>"), xml);
+		assertTrue(xml.contains("<href>hyperlink.jsp?lumI=saude.service.tiss3.guia.consulta</href>"), xml);
 	}
 }

@@ -16,7 +16,7 @@ import lumis.portal.transaction.PortalTransactionFactory;
 import lumis.standin.Doui;
 
 /** The beneficiaries' menu (a channel tree item the new instance gets), kept as a file per
- * permission set, and the breadcrumb of the page. */
+ * permission set, its administration, and the breadcrumb of the page with its properties. */
 class NavigationTest {
 	@Test
 	void aNewInstancesMenuIsItsChannelsTreeServedFromItsFileAndTheBreadcrumbNamesThePath() throws Exception {
@@ -53,5 +53,20 @@ class NavigationTest {
 		breadcrumb.getRequest().setServiceInterfaceInstance("saude.navegacao.breadcrumb");
 		List<String> crumbs = ((TabularSource<?>) breadcrumb.load("breadcrumb", null)).getData().getRows().stream().map(row -> row.get("depth") + " " + row.get("name")).collect(Collectors.toList());
 		assertEquals(List.of("0 Beneficiário", "1 Início do beneficiário"), crumbs);
+	}
+
+	@Test
+	void anItemCantBeItsOwnParentAndTheBreadcrumbKeepsItsProperty() throws Exception {
+		Doui admin = new Doui("admin", "saude.navegacao.empresa");
+		admin.getRequest().setServiceInterfaceInstance("saude.navegacao.empresa.admin");
+		String id = (String) ((java.util.Map<?, ?>) admin.processAction("adicionar", null, java.util.Map.of("name", new String[] { "Guia" }, "type", new String[] { "1" }, "url", new String[] { "http://localhost:8080/guia" })).get("parameters")).get("navigationId");
+		assertEquals("STR_INVALID_PARENT_SELECTION", org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class,
+				() -> admin.processAction("alterar", null, java.util.Map.of("navigationId", new String[] { id }, "parentId", new String[] { id }))).getMessage());
+		admin.processAction("alterar", null, java.util.Map.of("navigationId", new String[] { id }, "name", new String[] { "Guia do plano" }));
+		assertTrue(Doui.rows(admin.load("default", null)).contains("<field name=\"navigationId\">" + id + "</field><field name=\"parentId\"></field><field name=\"name\">Guia do plano</field>"));
+
+		Doui properties = new Doui("admin", "saude.navegacao", "saude.navegacao.breadcrumb");
+		properties.processAction("salvarPropriedades", null, java.util.Map.of("includeHiddenChannels", new String[] { "true" }));
+		assertTrue(Doui.rows(properties.load("breadcrumbProperties", null)).contains("<field name=\"includeHiddenChannels\">true</field>"));
 	}
 }

@@ -12,7 +12,8 @@ import backend.BackendServer;
 import lumis.portal.manager.ManagerFactory;
 import lumis.standin.Doui;
 
-/** At a company's login the access portal decides whether its user is in the Guia Prático group. */
+/** At a company's login the access portal decides whether its user is in the Guia Prático group, whose
+ * members alone see its link in the company's menu. */
 class GuiaPraticoTest {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -33,5 +34,13 @@ class GuiaPraticoTest {
 		noGrupo("B5678", "ana", "segredo-5", "70005678");
 		ManagerFactory.getGroupManager().addMember(null, "saude.guiapratico", ManagerFactory.getUserManager().getUserIdByLogin(null, "70005678", null), null);
 		assertFalse(noGrupo("B5678", "ana", "segredo-5", "70005678"));
+		assertTrue(menu("70004512").contains("main.jsp?lumChannelId=SAUDE.empresa.guiapratico"));
+		assertFalse(menu("70005678").contains("guiapratico"));
+	}
+
+	private static String menu(String login) throws Exception {
+		Doui menu = new Doui(login, "saude.navegacao.empresa");
+		menu.getRequest().setServiceInterfaceInstance("saude.navegacao.empresa.menu");
+		return menu.render(null);
 	}
 }
