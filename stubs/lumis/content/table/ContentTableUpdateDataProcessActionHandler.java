@@ -33,17 +33,17 @@ public class ContentTableUpdateDataProcessActionHandler extends ProcessActionHan
 		String key = primaryKeyFieldId, keyColumn = key;
 		try {
 			Connection connection = ((ITransactionJdbc) transaction).getConnection();
-			// a column takes the parameter of the field whose column attribute names it, else of its own name
+			// a column takes the parameter of its name, or of the field whose column attribute names it
 			List<String> columns = new ArrayList<String>(), names = new ArrayList<String>();
 			try (PreparedStatement query = connection.prepareStatement("SELECT * FROM " + source.getTableName() + " WHERE 1 = 0")) {
 				ResultSetMetaData metaData = query.executeQuery().getMetaData();
 				for (int i = 1; i <= metaData.getColumnCount(); i++) {
-					String name = lumis.doui.table.TableDataProvider.fieldId(source, metaData.getColumnLabel(i));
-					if (name.equalsIgnoreCase(key))
-						keyColumn = metaData.getColumnLabel(i);
-					else if (parameters.containsKey(name)) {
-						columns.add(metaData.getColumnLabel(i));
-						names.add(name);
+					String column = metaData.getColumnLabel(i), name = lumis.doui.table.TableDataProvider.fieldId(source, column);
+					if (name.equalsIgnoreCase(key) || column.equalsIgnoreCase(key))
+						keyColumn = column;
+					else if (parameters.containsKey(name) || parameters.containsKey(column)) {
+						columns.add(column);
+						names.add(parameters.containsKey(name) ? name : column);
 					}
 				}
 			}
