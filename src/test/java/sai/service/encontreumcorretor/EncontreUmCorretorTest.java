@@ -13,12 +13,13 @@ import org.junit.jupiter.api.Test;
 
 import backend.BackendServer;
 import lumis.doui.source.ISourceData;
+import lumis.doui.source.TabularData;
 import lumis.doui.source.TabularSource;
 import lumis.portal.PortalException;
 import lumis.standin.Doui;
 import lumis.standin.Session;
 
-/** Broker administration with its checks, broker names and the logged-in broker's e-mail from the back end, regions as a hidden list. */
+/** Broker administration with its checks, the search by region, state and product, broker names and the logged-in broker's e-mail from the back end, regions as a hidden list. */
 class EncontreUmCorretorTest {
 	private static final String SI = "sai.encontreumcorretor";
 
@@ -40,11 +41,18 @@ class EncontreUmCorretorTest {
 		return doui;
 	}
 
+	/** The brokers the search form finds for a region of SP and a product. */
+	private static TabularData busca(String regiao, String produto) throws PortalException {
+		Doui doui = busca();
+		doui.getRequest().setParameters(Map.of("idRegiao", new String[] { regiao }, "estado", new String[] { "SP" }, "codigoProduto", new String[] { produto }));
+		return ((TabularSource<?>) doui.load("default", null)).getData();
+	}
+
 	@Test
 	void brokersWithTheirChecksNamesAndEmail() throws Exception {
 		BackendServer.start();
 		String capital = regiao("Capital");
-		regiao("Interior");
+		String interior = regiao("Interior");
 		adicionar(capital);
 		assertEquals("Já existe esse corretor cadastrado para esse Estado, Região e Produto", assertThrows(PortalException.class, () -> adicionar(capital)).getMessage());
 		assertEquals("Não foi possível excluir pois as seguintes regiões tem corretores associados: Capital.", assertThrows(PortalException.class,
@@ -55,6 +63,8 @@ class EncontreUmCorretorTest {
 			rows.add(row.get("codigoProdutor") + " " + row.get("codigoProduto") + " " + row.get("nomeCorretor"));
 		rows.sort(null);
 		assertEquals(List.of("5001 AUTO Ana Ribeiro Corretora", "5001 VIDA Ana Ribeiro Corretora"), rows);
+		// the search form's region, state and product filter the brokers
+		assertEquals(List.of(1, 0), List.of(busca(capital, "VIDA").getRows().size(), busca(interior, "VIDA").getRows().size()));
 
 		Doui logado = busca();
 		logado.getRequest().setPortletSession(new Session(new HashMap<String, Object>(Map.of("nac.login.codigoProdutor", "5001"))));
