@@ -126,23 +126,32 @@ public class ControlContainer {
 				((IDataControl) control).setProcessActionHandlerParameters(processActionHandler);
 	}
 
-	/** The controls of the request's interface (<interface id=""><controls><control .../>) run as the
-	 * portal runs a form (built, loaded from the request, their sources loaded, rendered), each as its
-	 * definition with what it rendered; without such controls, each source of the service, loaded (with
-	 * its data provider and post-load processors; later sources' lookups get it) as <source id=""><row><field name="">. */
-	public String getRenderData() throws PortalException {
-		StringBuilder out = new StringBuilder();
+	/** The controls of the request's interface (<interface id=""><controls><control .../>), built into the form. */
+	public java.util.List<IControl> buildControls() throws PortalException {
 		String serviceId = douiContext.getRequest().getServiceConfig().getId();
 		String interfaceId = douiContext.getRequest().getServiceInterfaceInstanceConfig() == null ? "" : douiContext.getRequest().getServiceInterfaceInstanceConfig().getServiceInterfaceId();
 		Node[] definitions = !interfaceId.startsWith(serviceId + ".") ? new Node[0]
 				: XmlUtil.selectNodes("interfaces/interface[@id='" + interfaceId.substring(serviceId.length() + 1) + "']/controls/control", douiContext.getDefinitionNode());
-		if (definitions.length > 0) {
-			java.util.List<IControl> built = new java.util.ArrayList<IControl>();
-			for (Node definition : definitions) {
-				IControl control = ControlFactory.createControl(definition.cloneNode(true), this, null);
-				control.buildSubControls();
-				built.add(control);
-			}
+		java.util.List<IControl> built = new java.util.ArrayList<IControl>();
+		for (Node definition : definitions) {
+			IControl control = ControlFactory.createControl(definition.cloneNode(true), this, null);
+			control.buildSubControls();
+			built.add(control);
+		}
+		return built;
+	}
+
+	/** The controls of the request's interface (<interface id=""><controls><control .../>) run as the
+	 * portal runs a form (built, loaded from the request, their sources loaded, rendered), each as its
+	 * definition with what it rendered; without such controls, each source of the service, loaded (with
+	 * its data provider and post-load processors; later sources' lookups get it) as <source id=""><row><field name="">,
+	 * as the interface's kind shows it: a list, summary or administration all the stored rows (a table
+	 * source's), any other interface (details, a form) only the stored row whose primary key the request
+	 * names, a table source it names none of not loaded. */
+	public String getRenderData() throws PortalException {
+		StringBuilder out = new StringBuilder();
+		java.util.List<IControl> built = buildControls();
+		if (!built.isEmpty()) {
 			loadControlsFromRequest();
 			douiContext.getSourceContainer().loadSources();
 			for (IControl control : built)
@@ -151,8 +160,17 @@ public class ControlContainer {
 				out.append(XmlUtil.getXmlString(((Control) control).controlDefinitionNode));
 			return out.toString();
 		}
-		for (Node source : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode())) {
-			lumis.doui.source.Source<?> loaded = lumis.standin.Doui.load(douiContext, (org.w3c.dom.Element) source, null);
+		lumis.portal.serviceinterface.ServiceInterfaceConfig serviceInterface = douiContext.getRequest().getServiceInterfaceConfig();
+		boolean allRows = serviceInterface.isList() || serviceInterface.isSummary() || serviceInterface.isAdministration();
+		for (Node node : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode())) {
+			org.w3c.dom.Element source = (org.w3c.dom.Element) node;
+			String item = douiContext.getRequest().getParameter(source.getAttribute("primaryKey"));
+			boolean stored = source.hasAttribute("table");
+			if (stored && !allRows && item == null)
+				continue;
+			lumis.doui.source.Source<?> loaded = lumis.standin.Doui.load(douiContext, source, null);
+			if (stored && !allRows)
+				((lumis.doui.source.TabularSource<?>) loaded).getData().getRows().removeIf(row -> !item.equals(String.valueOf((Object) row.get(source.getAttribute("primaryKey")))));
 			douiContext.getSourceContainer().add(loaded);
 			out.append(lumis.standin.Doui.rows(loaded));
 		}

@@ -2,7 +2,7 @@
  * the service's definition. */
 package lumis.doui.source;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.w3c.dom.Element;
@@ -13,7 +13,7 @@ import lumis.util.XmlUtil;
 
 public class SourceContainer {
 	private final DouiContext douiContext;
-	private final Map<String, Source<?>> sources = new HashMap<String, Source<?>>();
+	private final Map<String, Source<?>> sources = new LinkedHashMap<String, Source<?>>();
 
 	public SourceContainer(DouiContext douiContext) {
 		this.douiContext = douiContext;
@@ -24,7 +24,7 @@ public class SourceContainer {
 		return getSourceById("default");
 	}
 
-	/** Loads the sources asked for so far that are to be loaded. */
+	/** Loads the sources asked for so far that are to be loaded, in the order they were first asked for. */
 	public void loadSources() throws PortalException {
 		for (Source<?> source : sources.values())
 			if (source != null && source.isLoad())

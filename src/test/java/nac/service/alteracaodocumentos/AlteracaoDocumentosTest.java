@@ -1,6 +1,7 @@
 package nac.service.alteracaodocumentos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +43,19 @@ class AlteracaoDocumentosTest {
 		Map<String, Object> resposta = doui.processAction("alterar", null, form);
 		assertEquals("alert('Dados do documento alterados com sucesso.');", resposta.get("doui_runJavascript"));
 		assertEquals("imprimirEnable", resposta.get("imprimirEnable"));
+	}
+
+	@Test
+	void theScreenOpensOnTheSearchAndShowsTheChosenDocumentsBanksAndProfessions() throws Exception {
+		Doui doui = new Doui("corretora", "nac.alteracaodocumentos");
+		doui.getRequest().setServiceInterfaceInstance("nac.alteracaodocumentos.alteracao");
+		assertTrue(doui.render(null).contains("<control id=\"documentos\" sourceId=\"documentos\" type=\"lum_tabularData\"><data/></control>"), doui.getResponse().getText());
+		rows(doui, "documentos", Map.of("numeroCpfCnpj", new String[] { "12345678901" }));
+		Doui escolhido = new Doui("corretora", "nac.alteracaodocumentos");
+		escolhido.getRequest().setServiceInterfaceInstance("nac.alteracaodocumentos.alteracao");
+		escolhido.getRequest().setPortletSession(doui.getRequest().getPortletSession());
+		escolhido.getRequest().setParameters(Map.of("position", new String[] { "1" }));
+		assertTrue(escolhido.render(null).matches("(?s).*<field id=\"Nome\">BANCO DO BRASIL</field>.*<field id=\"Descricao\">ENGENHEIRO &lt;CIVIL&gt;</field>.*"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package nac.service.modocobranca;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,14 @@ class ModoCobrancaTest {
 		Map<String, Object> resposta = doui.processAction("alterar", null, Map.of("selTipoBuscaDdl", new String[] { "C" }, "position", new String[] { "1" },
 				"BANCO_NOVO", new String[] { "237" }, "AGENCIA_NOVA", new String[] { "1234" }, "CONTA_NOVA", new String[] { "56789" }));
 		assertEquals("Alteração efetuada: débito em conta no banco 237, agência 1234.", resposta.get("doui_message"));
+	}
+
+	@Test
+	void theScreenOpensOnTheSearchAndShowsTheChosenPolicysBanks() throws Exception {
+		Doui busca = new Doui("corretora", "nac.modocobranca");
+		busca.getRequest().setServiceInterfaceInstance("nac.modocobranca.alteracao");
+		assertTrue(busca.render(null).contains("<field id=\"descricao\">CPF/CNPJ</field>"), busca.getResponse().getText());
+		assertTrue(apoliceEscolhida().render(null).matches("(?s).*<control id=\"bancos\"[^>]*><data><row><field id=\"Codigo\">341</field>.*"));
 	}
 
 	@Test

@@ -41,5 +41,13 @@ class DenunciaTest {
 		assertEquals(List.of("2"), ((TabularSource<?>) new Doui("admin", "sai.denuncia").load("denuncias", null)).getData().getRows().stream()
 				.filter(row -> row.get("DSC_CONTEUDO").toString().contains("<div class='row'>Oficina &lt;Rota 9&gt; infla orçamentos</div>") && row.get("COD_ARQUIVO", String.class).length() == 32)
 				.map(row -> row.get("IDC_DESTINO", String.class)).collect(Collectors.toList()));
+		// a guest opening the form sees no report sent; the administration lists them
+		assertTrue(!render(null, "sai.denuncia.fraude").contains("Rota 9") && render("admin", "sai.denuncia.administracao").contains("Rota 9"));
+	}
+
+	private static String render(String login, String interfaceInstance) throws Exception {
+		Doui doui = new Doui(login, "sai.denuncia");
+		doui.getRequest().setServiceInterfaceInstance(interfaceInstance);
+		return doui.render(null);
 	}
 }
