@@ -18,8 +18,9 @@
  *         <parameter id="COD_ID" multiple="true"/>  (submitted as String[])
  *         <parameter id="DAT" dataType="date"/>     (submitted yyyy-MM-dd, given as a java.util.Date)
  *         <parameter id="NUM" dataType="integer"/>  (given as an Integer; dataType="double", a Double)
- *         <parameter id="ANEXO" dataType="files"/>  (an upload, given as the id of a new group of files;
- *                                                   a source field of dataType="files" does the same)
+ *         <parameter id="ANEXO" dataType="files"/>  (the field's uploads, given as the id of a new group of
+ *                                                   files holding them all; a source field of dataType="files"
+ *                                                   does the same)
  *         <processActionHandler className="..." actionType="..."/>   (run in order)
  *       </processAction>
  *     </processActions></interface></interfaces>
@@ -193,17 +194,24 @@ public class Doui {
 		return processAction(processActionId, className, fields, Collections.<String, Object> emptyMap());
 	}
 
-	/** The same, with uploaded files among the parameters: a FileDataType.Data, or, in a field the
-	 * process action's parameter or its source's field types as files, the id of a new group of
-	 * files (lum_Files) holding the upload, as the portal's files data type makes. Posted to an
-	 * interface instance (and no className), the action goes through its interface class's
-	 * processAction, whose DOUI base runs the handlers. */
+	/** The same, with uploaded files among the parameters: a FileDataType.Data (the first, of a field
+	 * that posted several: a FileDataType.Data[]), or, in a field the process action's parameter or
+	 * its source's field types as files, the id of a new group of files (lum_Files) holding every
+	 * file of the field, as the portal's files data type makes; each is also the request's file
+	 * parameter of its field. Posted to an interface instance (and no className), the action goes
+	 * through its interface class's processAction, whose DOUI base runs the handlers, after the
+	 * interface's controls are built and loaded from the request, as the portal loads its form. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Map<String, Object> processAction(String processActionId, String className, Map<String, String[]> fields, Map<String, Object> uploads) throws PortalException {
 		// an interface may add the process action itself (its processAction); the DOUI base needs it declared
 		Node[] declared = definition == null ? new Node[0] : XmlUtil.selectNodes(".//processAction[@id='" + processActionId + "']", definition);
 		Element processAction = declared.length > 0 ? (Element) declared[0] : XmlUtil.getDocument("<processAction/>").getDocumentElement();
-		Map<String, Object> parameters = new LinkedHashMap<String, Object>(uploads);
+		Map<String, Object> parameters = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> upload : uploads.entrySet()) {
+			lumis.doui.source.field.type.FileDataType.Data file = files(upload.getValue())[0];
+			parameters.put(upload.getKey(), file);
+			request.setFileParameter(upload.getKey(), new lumis.portal.file.FileParameter(new java.io.File(file.getFullPath()), file.getContentType()));
+		}
 		for (Map.Entry<String, String[]> field : fields.entrySet()) {
 			boolean multiple = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @multiple='true']", processAction).length > 0;
 			boolean date = XmlUtil.selectNodes("parameter[@id='" + field.getKey() + "' and @dataType='date']", processAction).length > 0;
@@ -218,9 +226,11 @@ public class Doui {
 			for (Map.Entry<String, Object> upload : uploads.entrySet())
 				if (XmlUtil.selectNodes("parameter[@id='" + upload.getKey() + "' and @dataType='files']", processAction).length > 0
 						|| XmlUtil.selectNodes(".//source[@id='" + sourceId(processAction) + "']/fields/field[@id='" + upload.getKey() + "' and @dataType='files']", definition).length > 0)
-					parameters.put(upload.getKey(), new FileManager().addGroup(sessionConfig, (lumis.doui.source.field.type.FileDataType.Data) upload.getValue(), request.getServiceInstanceConfig().getId(), transaction));
+					parameters.put(upload.getKey(), new FileManager().addGroup(sessionConfig, files(upload.getValue()), request.getServiceInstanceConfig().getId(), transaction));
 			request.processActionHandlers = () -> {
 				element("processAction", processActionId);
+				douiContext.getControlContainer().buildControls();
+				douiContext.getControlContainer().loadControlsFromRequest();
 				Source source = source(processAction.getAttribute("sourceId"));
 				for (Node node : XmlUtil.selectNodes("processActionHandler", processAction)) {
 					String handlerClass = ((Element) node).getAttribute("className");
@@ -246,6 +256,12 @@ public class Doui {
 			request.processActionHandlers = null;
 			end(transaction);
 		}
+	}
+
+	/** The files an upload holds: the one, or all those its field posted (FileDataType.Data[]). */
+	public static lumis.doui.source.field.type.FileDataType.Data[] files(Object upload) {
+		return upload instanceof lumis.doui.source.field.type.FileDataType.Data[] ? (lumis.doui.source.field.type.FileDataType.Data[]) upload
+				: new lumis.doui.source.field.type.FileDataType.Data[] { (lumis.doui.source.field.type.FileDataType.Data) upload };
 	}
 
 	private static String sourceId(Element processAction) {

@@ -38,13 +38,15 @@ public class FileManager implements IFileManager {
 		return fileConfig;
 	}
 
-	/** A new group of files (lum_Files) holding the upload, as a files field makes; answers its id. */
-	public String addGroup(SessionConfig sessionConfig, lumis.doui.source.field.type.FileDataType.Data upload, String serviceInstanceId, ITransaction transaction) throws PortalException {
+	/** A new group of files (lum_Files) holding the uploads, as a files field makes; answers its id. */
+	public String addGroup(SessionConfig sessionConfig, lumis.doui.source.field.type.FileDataType.Data[] uploads, String serviceInstanceId, ITransaction transaction) throws PortalException {
 		String filesId = ContentManager.newId();
-		FileConfig file = add(sessionConfig, upload.getName(), new File(upload.getFullPath()), upload.getContentType(), serviceInstanceId, transaction);
 		Session session = ((ITransactionHibernate) transaction).getSession();
 		session.createSQLQuery("insert into lum_Files (id) values (?)").setString(0, filesId).executeUpdate();
-		session.createSQLQuery("insert into lum_FilesList (id, filesId, fileId) values (?, ?, ?)").setString(0, ContentManager.newId()).setString(1, filesId).setString(2, file.getId()).executeUpdate();
+		for (lumis.doui.source.field.type.FileDataType.Data upload : uploads) {
+			FileConfig file = add(sessionConfig, upload.getName(), new File(upload.getFullPath()), upload.getContentType(), serviceInstanceId, transaction);
+			session.createSQLQuery("insert into lum_FilesList (id, filesId, fileId) values (?, ?, ?)").setString(0, ContentManager.newId()).setString(1, filesId).setString(2, file.getId()).executeUpdate();
+		}
 		return filesId;
 	}
 

@@ -7,7 +7,9 @@
  *       parameters, the redirect, the render parameters and cookies, or the error message. The
  *       render parameters go to the interface instance's next render in the same HTTP session. A
  *       multipart form's files reach the handlers as FileDataType.Data (kept under
- *       target/portal/files/upload/), or as a new group of files in a files field (Doui.processAction).
+ *       target/portal/files/upload/), or, in a files field, as a new group of files holding all the
+ *       field's files (Doui.processAction); the interface's controls get them as the request's file
+ *       parameters.
  *   /portal/data?serviceInstance=SI&source=ID[&class=DATAPROVIDER]
  *       loads the source and runs its post-load processors; answers the rows.
  *   /portal/control?serviceInstance=SI&definition=<control className="..." .../>
@@ -147,7 +149,8 @@ public class PortalServlet extends HttpServlet {
 		response.getWriter().write(out.toString());
 	}
 
-	/** The files of a multipart form, each saved where its FileDataType.Data says. */
+	/** The files of a multipart form, each saved where its FileDataType.Data says; a field that posted
+	 * several files gets them all, in order, as a FileDataType.Data[]. */
 	private static Map<String, Object> uploads(HttpServletRequest request) throws IOException {
 		Map<String, Object> uploads = new LinkedHashMap<String, Object>();
 		if (request.getContentType() == null || !request.getContentType().startsWith("multipart/"))
@@ -158,7 +161,9 @@ public class PortalServlet extends HttpServlet {
 					java.io.File file = new java.io.File(System.getProperty("user.dir"), "target/portal/files/upload/" + ContentManager.newId() + "/" + new java.io.File(part.getSubmittedFileName()).getName());
 					file.getParentFile().mkdirs();
 					java.nio.file.Files.copy(part.getInputStream(), file.toPath());
-					uploads.put(part.getName(), new lumis.doui.source.field.type.FileDataType.Data(file, part.getContentType()));
+					lumis.doui.source.field.type.FileDataType.Data upload = new lumis.doui.source.field.type.FileDataType.Data(file, part.getContentType());
+					uploads.merge(part.getName(), upload, (earlier, more) -> java.util.stream.Stream.concat(java.util.Arrays.stream(Doui.files(earlier)), java.util.stream.Stream.of(upload))
+							.toArray(lumis.doui.source.field.type.FileDataType.Data[]::new));
 				}
 		} catch (ServletException e) {
 			throw new IOException(e);

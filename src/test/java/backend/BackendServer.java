@@ -33,6 +33,8 @@ public class BackendServer {
 		// the portal's file download page: the request's user, then the customers' area's download guard (as web.xml maps them)
 		context.addFilter(lumis.standin.SessionFilter.class, "/lumis/portal/file/fileDownload.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
 		context.addFilter(br.com.evtavia.file.download.filter.FileDownloadFilter.class, "/lumis/portal/file/fileDownload.jsp", java.util.EnumSet.of(javax.servlet.DispatcherType.REQUEST));
+		context.addServlet(lumis.standin.FileServlet.class, "/lumis/portal/file/fileDownload.jsp");
+		context.addServlet(lumis.standin.FileServlet.class, "/data/files/*");
 		server.setHandler(context);
 		server.start();
 	}

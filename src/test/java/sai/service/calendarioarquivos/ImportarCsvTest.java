@@ -25,6 +25,18 @@ class ImportarCsvTest {
 		new Doui("admin", "sai.calendarioarquivos").processAction("importar", null, Map.of(), Map.of("arquivo", new FileDataType.Data(file, "text/csv")));
 	}
 
+	@Test
+	void theUploadControlKeepsTheFileUnderTheInstancesPath() throws Exception {
+		File file = new File("target/test-uploads/agenda/agenda-2027.csv");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "Titulo;Data\nPagamento IPVA;15/01/2027\n".getBytes(StandardCharsets.ISO_8859_1));
+		Doui doui = new Doui("admin", "sai.calendarioarquivos");
+		doui.getRequest().setServiceInterfaceInstance("sai.calendario.upload");
+		doui.processAction("importar", null, Map.of(), Map.of("arquivo", new FileDataType.Data(file, "text/csv")));
+		String path = lumis.standin.PortalState.get().getProperty("serviceInstance", "sai.calendarioarquivos", "Path");
+		assertEquals(List.of("Titulo;Data", "Pagamento IPVA;15/01/2027"), Files.readAllLines(new File("target/portal/www/sai/files/" + path + "/agenda-2027.csv").toPath()));
+	}
+
 	private List<String> titulos(String inicio, String fim) throws PortalException {
 		Doui doui = new Doui(null, "sai.calendarioarquivos");
 		doui.getRequest().setParameters(Map.of("DATA_INICIO", new String[] { inicio }, "DATA_FIM", new String[] { fim }));

@@ -38,7 +38,9 @@ class FormularioMobileTest {
 		}
 		Matcher link = Pattern.compile("Anexo 2:</td><td [^>]*><a target=\"_blank\" href=\"http://localhost:8080/data/files/(\\w{32})/tela%20de%20erro.png\">").matcher(mail);
 		assertTrue(mail.contains("From: bruna@paiva.example\nTo: suporte.apps@seguradora.example") && mail.contains(">Problema<") && link.find() && mail.contains("Anexo 1:</td><td style=\"border-bottom:1px solid #999999\"></td>"), mail);
-		assertTrue(new File("target/portal/files/" + link.group(1) + "/tela de erro.png").isFile());
+		// the link downloads the image
+		assertEquals("\u0089PNG", java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://localhost:8080/data/files/" + link.group(1) + "/tela%20de%20erro.png")).build(),
+				java.net.http.HttpResponse.BodyHandlers.ofString(java.nio.charset.StandardCharsets.ISO_8859_1)).body());
 		assertEquals(List.of("SulAmérica Auto"), ((TabularSource<?>) new Doui("admin", "sai.formulariomobile").load("administracao", null)).getData().getRows().stream()
 				.filter(row -> "Bruna Paiva".equals(row.get("NOME", String.class))).map(row -> row.get("IDC_APP_SOL_SUPORT", String.class)).collect(Collectors.toList()));
 	}

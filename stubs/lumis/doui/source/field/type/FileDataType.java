@@ -75,5 +75,11 @@ public class FileDataType implements ISourceFieldDataType {
 		public IFileMetadata getMetadata() {
 			return () -> FileMacrotype.fromContentType(contentType);
 		}
+
+		/** The file as a page links it: a stored file's download address, an upload's name. */
+		@Override
+		public String toString() {
+			return fileId == null ? name : lumis.portal.file.FileDownloadControllerHtml.getFileDownloadUrl(fileId).toString();
+		}
 	}
 }

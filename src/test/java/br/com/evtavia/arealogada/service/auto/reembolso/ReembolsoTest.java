@@ -3,7 +3,6 @@ package br.com.evtavia.arealogada.service.auto.reembolso;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -89,8 +88,8 @@ class ReembolsoTest {
 		return null;
 	}
 
-	/** Maria logs in on the new login's page, then, on the same cookies, sends the form with the invoice uploaded in its files field. */
-	private static String enviarPelaPagina() throws Exception {
+	/** Maria logs in on the new login's page, then, on the same cookies, sends the form with the invoices (names) uploaded in its files field. */
+	private static String enviarPelaPagina(String... notas) throws Exception {
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
 		browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/action")).header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
 				"interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=" + MARIA + "&senha=senha-segurado&g-recaptcha-response=token-valido-de-teste")).build(), HttpResponse.BodyHandlers.ofString());
@@ -99,21 +98,23 @@ class ReembolsoTest {
 		StringBuilder form = new StringBuilder("--nota\r\nContent-Disposition: form-data; name=\"serviceInstance\"\r\n\r\narealogada.auto.reembolso\r\n--nota\r\nContent-Disposition: form-data; name=\"processAction\"\r\n\r\nenviar\r\n");
 		for (Map.Entry<String, String[]> campo : campos.entrySet())
 			form.append("--nota\r\nContent-Disposition: form-data; name=\"" + campo.getKey() + "\"\r\n\r\n" + campo.getValue()[0] + "\r\n");
-		form.append("--nota\r\nContent-Disposition: form-data; name=\"filesEdit\"; filename=\"nota-fiscal.pdf\"\r\nContent-Type: application/pdf\r\n\r\nnota fiscal 123\r\n--nota--\r\n");
+		for (String nota : notas)
+			form.append("--nota\r\nContent-Disposition: form-data; name=\"filesEdit\"; filename=\"" + nota + "\"\r\nContent-Type: application/pdf\r\n\r\nnota fiscal 123\r\n");
+		form.append("--nota--\r\n");
 		return browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/action")).header("Content-Type", "multipart/form-data; boundary=nota")
 				.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString()).body();
 	}
 
 	@Test
 	void aRefundIsRequestedWithItsInvoiceMailedToTheAnalystWithItsProtocolAndReviewed() throws Exception {
-		String enviado = enviarPelaPagina();
+		String enviado = enviarPelaPagina("nota-fiscal.pdf", "recibo.jpg");
 		Matcher protocolo = Pattern.compile("O número do seu protocolo de atendimento é (\\d+)\\.").matcher(enviado);
 		assertTrue(protocolo.find(), enviado);
 		Matcher cod = Pattern.compile("<field name=\"COD_ID\">(\\w+)</field>").matcher(enviado);
 		assertTrue(cod.find(), enviado);
 		String codId = cod.group(1);
 
-		// the analyst's mail, with the invoice attached
+		// the analyst's mail, with both invoices attached
 		String mail = null;
 		for (File folder : new File("target/portal/mail").listFiles()) {
 			String text = Files.readString(new File(folder, "mail.txt").toPath());
@@ -121,7 +122,7 @@ class ReembolsoTest {
 				mail = text;
 		}
 		assertNotNull(mail);
-		assertTrue(mail.contains("analista.reembolso@seguradora.example") && mail.contains("no-reply@insurer.example") && mail.contains("nota-fiscal.pdf") && mail.contains("Placa do veículo: ABC1D23"), mail);
+		assertTrue(mail.contains("analista.reembolso@seguradora.example") && mail.contains("no-reply@insurer.example") && mail.contains("Attachments: nota-fiscal.pdf recibo.jpg") && mail.contains("Placa do veículo: ABC1D23"), mail);
 
 		ISourceData row = linha(codId);
 		assertEquals(protocolo.group(1), String.valueOf((Object) row.get("NUM_PROTOCOLO")));
@@ -150,7 +151,7 @@ class ReembolsoTest {
 		ISourceData versao = ((TabularSource<?>) log.load("logAuditoria", null)).getData().getRows().get(0);
 		assertEquals(java.util.List.of(1, "Administrador Portal"), java.util.List.of(versao.get("versao"), versao.get("COD_USUARIO_ALT")));
 		ISourceData valores = ((TabularSource<?>) log.load("logAuditoriaVersao", null)).getData().getRows().get(0);
-		assertTrue(((String) valores.get("COD_FILES")).matches("<a href='/lumis/portal/file/fileDownload.jsp\\?fileId=\\w{32}'>nota-fiscal.pdf</a><br>"), (String) valores.get("COD_FILES"));
+		assertTrue(((String) valores.get("COD_FILES")).matches("(<a href='/lumis/portal/file/fileDownload.jsp\\?fileId=\\w{32}'>(nota-fiscal.pdf|recibo.jpg)</a><br>){2}"), (String) valores.get("COD_FILES"));
 		assertEquals(java.util.List.of("350,00", "200,00"), java.util.List.of(valores.get("VAL_SOLIC_REEMBOLSO"), valores.get("VAL_PAGTO_PARCIAL")));
 
 		// the refund form the administrator uploads, for the policyholders to download
@@ -161,9 +162,9 @@ class ReembolsoTest {
 	}
 
 	@Test
-	void anInvoiceWithoutAnAllowedExtensionIsRefused() throws Exception {
-		PortalException recusado = assertThrows(PortalException.class, () -> new Doui(MARIA, "arealogada.auto.reembolso").processAction("enviar", null, pedido(upload("notafiscalpdf")[0])));
-		assertTrue(recusado.getMessage().startsWith("Nota Fiscal: Somente permitido arquivos dos tipos"), recusado.getMessage());
+	void anInvoiceWithoutAnAllowedExtensionIsRefusedBesideAnAllowedOne() throws Exception {
+		String recusado = enviarPelaPagina("notafiscal.txt", "nota-fiscal.pdf");
+		assertTrue(recusado.startsWith("<result status=\"error\"><message>Nota Fiscal: Somente permitido arquivos dos tipos"), recusado);
 	}
 
 	@Test
@@ -171,9 +172,9 @@ class ReembolsoTest {
 		String fileId = upload("nota-fiscal.pdf")[1];
 		HttpClient browser = HttpClient.newHttpClient();
 		int guest = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/portal/file/fileDownload.jsp?fileId=" + fileId)).build(), HttpResponse.BodyHandlers.ofString()).statusCode();
-		int segurada = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/portal/file/fileDownload.jsp?user=" + MARIA + "&fileId=" + fileId)).build(), HttpResponse.BodyHandlers.ofString()).statusCode();
-		// refused with the filter's error; let through to the portal's download page (not here)
-		assertEquals(java.util.List.of(500, 404), java.util.List.of(guest, segurada));
+		HttpResponse<String> segurada = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/lumis/portal/file/fileDownload.jsp?user=" + MARIA + "&fileId=" + fileId)).build(), HttpResponse.BodyHandlers.ofString());
+		// refused with the filter's error; let through to the portal's download page, which sends the file
+		assertEquals(java.util.List.of(500, 200, "nota fiscal 123"), java.util.List.of(guest, segurada.statusCode(), segurada.body()));
 	}
 
 	@Test
