@@ -30,8 +30,11 @@ class FormularioMobileTest {
 				"O_QUE_FAZER", new String[] { "5" }, "IDC_APP_SOL_SUPORT", new String[] { "1" }, "DETALHE", new String[] { "O app fecha ao abrir a apólice" },
 				"g-recaptcha-response", new String[] { "token-valido-de-teste" }), Map.of("COD_ANEXO2_SOL_SUP", new FileDataType.Data(tela, "image/png")));
 
+		// this run's mail: the newest of hers (an earlier run's may still be in the folder)
 		String mail = null;
-		for (File folder : SendMailManager.folder().listFiles()) {
+		File[] folders = SendMailManager.folder().listFiles();
+		java.util.Arrays.sort(folders, java.util.Comparator.comparingLong(File::lastModified));
+		for (File folder : folders) {
 			String text = new String(Files.readAllBytes(new File(folder, "mail.txt").toPath()), "UTF-8");
 			if (text.contains("Bruna Paiva"))
 				mail = text;
