@@ -3,6 +3,7 @@ package evtavia.service.seguroviagem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -48,6 +49,8 @@ class SeguroViagemTest {
 				+ "<VALOR idPlano='" + PLANO_30 + "'>€ 35.000</VALOR><VALOR idPlano='" + PLANO_60 + "'>€ 60.000</VALOR></COBERTURA>"
 				+ "<COBERTURA name='Extravio de bagagem' id='" + BAGAGEM + "'><VALOR idPlano='" + PLANO_30 + "'></VALOR><VALOR idPlano='" + PLANO_60 + "'></VALOR></COBERTURA>"
 				+ "</CATEGORIA>", ((TabularSource<?>) doui.load("categoria", null)).getData().getRows().get(0).get("table").toString());
+		// the plans page (a list) shows them
+		assertTrue(doui.render(null).contains("&lt;VALOR idPlano=&apos;" + PLANO_30 + "&apos;&gt;€ 35.000&lt;/VALOR&gt;"));
 	}
 
 	@Test

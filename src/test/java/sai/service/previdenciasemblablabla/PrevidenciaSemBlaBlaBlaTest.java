@@ -126,7 +126,11 @@ class PrevidenciaSemBlaBlaBlaTest {
 
 		for (String termo : List.of("Portabilidade", "PGBL", "VGBL"))
 			new Doui("admin", "sai.previdencia.glossario").processAction("adicionar", null, Admin.fields("NME_TERMO", termo, "DSC_DEFINICAO", "Definição de " + termo));
-		assertEquals(List.of("PGBL", "Portabilidade"), new Admin("sai.previdencia.glossario").column("default", "NME_TERMO", "indice", "P"));
+		// the letter's glossary page (a list) shows that letter's terms
+		Doui letra = new Doui(null, "sai.previdencia.glossario");
+		letra.getRequest().setServiceInterfaceInstance("sai.previdencia.glossario.glossario");
+		letra.getRequest().setParameters(Map.of("indice", new String[] { "P" }));
+		assertEquals(List.of("PGBL", "Portabilidade"), java.util.regex.Pattern.compile("<field name=\"NME_TERMO\">([^<]*)<").matcher(letra.render(null)).results().map(termo -> termo.group(1)).collect(Collectors.toList()));
 		// the content search's hits of "gbl", each linked to its letter's glossary page by the source's filler
 		assertEquals("<search><content id=\"ID\" title=\"PGBL\"><field name=\"url\">main.jsp?lumRTI=sai.service.previdenciasemblablabla.glossario.glossario&amp;lumRTSI=sai.previdencia.glossario&amp;indice=P#ID</field></content>"
 				+ "<content id=\"ID\" title=\"VGBL\"><field name=\"url\">main.jsp?lumRTI=sai.service.previdenciasemblablabla.glossario.glossario&amp;lumRTSI=sai.previdencia.glossario&amp;indice=V#ID</field></content></search>",
