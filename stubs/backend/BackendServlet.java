@@ -18,7 +18,8 @@
  *                         <keep operation="op2" element="E" from="param"/> sets E (an element, or a tag in a
  *                         text) to the request's param in the answer op2 gives to this request's values;
  *                         <keep operation="op2"><answer>...</answer></keep> puts that answer, its from= and
- *                         new= filled from this call, before op2's answers.
+ *                         new= filled from this call, before op2's answers (with again="true", that answer keeps
+ *                         so again when it is given).
  *                         An operation with each="param" answers each ";"-separated item of param on its own,
  *                         the items' answers in one response.
  *                         An operation with a namespace="" answers only the calls in that namespace
@@ -507,9 +508,12 @@ public class BackendServlet extends HttpServlet {
 			if (operation.getAttribute("name").equals(keep.getAttribute("operation")))
 				read = operation;
 		String element = keep.getAttribute("element"), value = value(values, keep.getAttribute("from"));
-		if (!children(keep, "answer").isEmpty())
-			read.insertBefore(fill((Element) children(keep, "answer").get(0).cloneNode(true), values), firstElement(read));
-		else if (value != null && (read = matching(read, values)) != null) {
+		if (!children(keep, "answer").isEmpty()) {
+			Element answer = fill((Element) children(keep, "answer").get(0).cloneNode(true), values);
+			if ("true".equals(keep.getAttribute("again")))
+				answer.appendChild(keep.cloneNode(true));
+			read.insertBefore(answer, firstElement(read));
+		} else if (value != null && (read = matching(read, values)) != null) {
 			NodeList kept = read.getElementsByTagName("*");
 			for (int i = 0; i < kept.getLength(); i++)
 				if (kept.item(i).getLocalName().equals(element))

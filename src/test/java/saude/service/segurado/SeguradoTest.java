@@ -47,7 +47,9 @@ class SeguradoTest {
 		login.getRequest().setServiceInterfaceInstance("saude.login.segurado.form");
 		login.processAction("login", null, Map.of("perfil", new String[] { "segurado" }, "code", new String[] { "0012345600" }, "senha", new String[] { "segredo-1" }));
 		PortletSession session = login.getRequest().getPortletSession();
-		for (String senha : new String[] { "segredo-1-nova", "" }) {
+		String nova = null;
+		for (String senha : new String[] { "segredo-1-nova", "segredo-1-outra", "" }) {
+			nova = senha.isEmpty() ? nova : senha;
 			Doui cadastro = new Doui("90012345600", "saude.gerenciarcadastro");
 			cadastro.getRequest().setServiceInterfaceInstance("saude.gerenciarcadastro.form");
 			cadastro.getRequest().setPortletSession(session);
@@ -55,10 +57,10 @@ class SeguradoTest {
 			Doui form = new Doui("90012345600", "saude.gerenciarcadastro");
 			form.getRequest().setServiceInterfaceInstance("saude.gerenciarcadastro.form");
 			form.getRequest().setPortletSession(session);
-			form.getRequest().setCookies(new Cookie[] { new Cookie("newPassword", "segredo-1-nova") });
+			form.getRequest().setCookies(new Cookie[] { new Cookie("newPassword", nova) });
 			form.getRequest().setParameters(cadastro.getResponse().getRenderParameters());
 			form.render(null);
-			assertEquals("segredo-1-nova", session.getAttribute("saude.password", PortletSession.APPLICATION_SCOPE));
+			assertEquals(nova, session.getAttribute("saude.password", PortletSession.APPLICATION_SCOPE));
 			assertTrue(form.getResponse().getCookies().stream().anyMatch(cookie -> cookie.getName().equals("newPassword") && cookie.getMaxAge() == 0));
 		}
 	}
