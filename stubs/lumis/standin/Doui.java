@@ -204,7 +204,8 @@ public class Doui {
 	 * file of the field, as the portal's files data type makes; each is also the request's file
 	 * parameter of its field. Posted to an interface instance (and no className), the action goes
 	 * through its interface class's processAction, whose DOUI base runs the handlers, after the
-	 * interface's controls are built and loaded from the request, as the portal loads its form. */
+	 * interface's controls are built and loaded from the request, as the portal loads its form, and
+	 * have handed each handler their parameters. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Map<String, Object> processAction(String processActionId, String className, Map<String, String[]> fields, Map<String, Object> uploads) throws PortalException {
 		// an interface may add the process action itself (its processAction); the DOUI base needs it declared
@@ -242,6 +243,11 @@ public class Doui {
 						continue;
 					ProcessActionHandler handler = (ProcessActionHandler) create(handlerClass);
 					handler.setUp(node, douiContext, sessionConfig, transaction, parameters, source);
+					// the controls hand the handler their parameters (the health attachments grid its files' XML); the posted fields stay as posted
+					Map<String, Object> posted = new LinkedHashMap<String, Object>(parameters);
+					douiContext.getControlContainer().setProcessActionHandlerParameters(handler);
+					parameters.values().removeIf(java.util.Objects::isNull);
+					parameters.putAll(posted);
 					handler.processAction();
 					result.putAll(handler.getResponseParameters());
 				}

@@ -73,4 +73,15 @@ class FilesControllerTest {
 				java.util.Map.of("arquivo", new lumis.doui.source.field.type.FileDataType.Data(empty, "text/plain"))));
 		assertEquals("Arquivo vazio: " + empty.getName(), refused.getMessage());
 	}
+
+	@Test
+	void theAttachmentsGridHandsItsFilesXmlToTheSendAction() throws Exception {
+		Doui doui = new Doui("admin", "saude.arquivos");
+		doui.getRequest().setServiceInterfaceInstance("saude.arquivos.anexos");
+		doui.getRequest().getPortletSession().setAttribute("saude.code.segurado", "0012345600", 1);
+		java.util.Map<String, Object> answer = doui.processAction("enviarDocumentos", null, java.util.Map.of("lumPostback", new String[] { "1" }, "arquivos.numberOfRows", new String[] { "2" },
+				"arquivos.1.anexo", new String[] { "<arquivo><codArquivo>NF-1</codArquivo></arquivo>" }, "arquivos.2.anexo", new String[] { "<arquivo><codArquivo>NF-2</codArquivo></arquivo>" }));
+		assertEquals("<arquivo><codArquivo>NF-1</codArquivo></arquivo><arquivo><codArquivo>NF-2</codArquivo></arquivo>", ((java.util.Map<?, ?>) answer.get("parameters")).get("arquivos.xmlFiles"));
+		assertEquals("REE-2026-0042", answer.get("protocolo"));
+	}
 }
