@@ -54,8 +54,9 @@ public class XmlUtil {
 		return getDocument(new File(path));
 	}
 
+	/** The document of the text; none (null) for no text, as selectSingleNode and getTextContent take none. */
 	public static Document getDocument(String xml) throws PortalException {
-		return parse(new InputSource(new StringReader(xml)));
+		return xml == null ? null : parse(new InputSource(new StringReader(xml)));
 	}
 
 	/** The portal's plain parse of a string: element names as written, namespaces not resolved. */

@@ -39,8 +39,7 @@ public class ServicosOnlineServiceInterface extends StyledServiceInterface
 			apoliceXml = (String) request.getPortletSession().getAttribute("arealogada.Apolice", PortletSession.APPLICATION_SCOPE);
 		}
 
-		// Without a chosen policy (the demo user has none to choose) there is no fleet contract to read.
-		Document document = apoliceXml == null ? null : XmlUtil.getDocument(apoliceXml);
+		Document document = XmlUtil.getDocument(apoliceXml);
 
 		String cadastroNegocio = XmlUtil.getTextContent(XmlUtil.selectSingleNode("CADASTRO_NEGOCIO/NUM_CONTRATO", document));
 
