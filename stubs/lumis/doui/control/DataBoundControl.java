@@ -83,14 +83,15 @@ public class DataBoundControl<S extends Source> extends DataControl implements I
 
 	/** A control that is to reload, whose value a first request did not give and whose definition
 	 * names its sourceId takes its value from that source, loaded with its data provider and
-	 * post-load processors (the request's later lookups of it get it), before it renders, as the
+	 * post-load processors once a render for all the controls bound to it (the request's later lookups of it get it), before it renders, as the
 	 * portal tells it that its source's data was updated (setValueFromSource()). */
 	public void setRenderData() throws PortalException {
 		String sourceId = sourceId();
 		org.w3c.dom.Element definition = sourceId == null || douiContext.getDefinitionNode() == null ? null
 				: (org.w3c.dom.Element) XmlUtil.selectSingleNode(".//source[@id='" + sourceId + "']", douiContext.getDefinitionNode());
 		if (definition != null && isReload() && !valuePreviouslySet) {
-			douiContext.getSourceContainer().add(lumis.standin.Doui.load(douiContext, definition, null));
+			if (douiContext.getSourceContainer().toLoadForControls(sourceId))
+				douiContext.getSourceContainer().add(lumis.standin.Doui.load(douiContext, definition, null));
 			setValueFromSource();
 		}
 		super.setRenderData();

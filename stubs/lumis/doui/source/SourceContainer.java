@@ -14,6 +14,7 @@ import lumis.util.XmlUtil;
 public class SourceContainer {
 	private final DouiContext douiContext;
 	private final Map<String, Source<?>> sources = new LinkedHashMap<String, Source<?>>();
+	private final java.util.Set<String> loadedForControls = new java.util.HashSet<String>();
 
 	public SourceContainer(DouiContext douiContext) {
 		this.douiContext = douiContext;
@@ -27,7 +28,7 @@ public class SourceContainer {
 	/** Loads the sources asked for so far that are to be loaded, in the order they were first asked for. */
 	public void loadSources() throws PortalException {
 		for (Source<?> source : sources.values())
-			if (source != null && source.isLoad())
+			if (source != null && source.isLoad() && loadedForControls.add(source.getId()))
 				source.load();
 	}
 
@@ -44,6 +45,11 @@ public class SourceContainer {
 	/** A source this request has loaded: later lookups of its id get it. */
 	public void add(Source<?> source) {
 		sources.put(source.getId(), source);
+	}
+
+	/** Whether the source is yet to be loaded in this render for the controls bound to it: it loads once a render. */
+	public boolean toLoadForControls(String sourceId) {
+		return loadedForControls.add(sourceId);
 	}
 
 	/** A source the interface made itself. */
