@@ -147,7 +147,8 @@ public class ControlContainer {
 	 * its data provider and post-load processors; later sources' lookups get it) as <source id=""><row><field name="">,
 	 * as the interface's kind shows it: a list, summary or administration all the stored rows (a table
 	 * source's), any other interface (details, a form) only the stored row whose primary key the request
-	 * names, a table source it names none of not loaded. */
+	 * names (the default source's also as itemId, as the links to a details page name it), or the rows
+	 * of the session's user (a filter value="userId"), a table source it names none of not loaded. */
 	public String getRenderData() throws PortalException {
 		StringBuilder out = new StringBuilder();
 		java.util.List<IControl> built = buildControls();
@@ -164,12 +165,13 @@ public class ControlContainer {
 		boolean allRows = serviceInterface.isList() || serviceInterface.isSummary() || serviceInterface.isAdministration();
 		for (Node node : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode())) {
 			org.w3c.dom.Element source = (org.w3c.dom.Element) node;
-			String item = douiContext.getRequest().getParameter(source.getAttribute("primaryKey"));
-			boolean stored = source.hasAttribute("table");
-			if (stored && !allRows && item == null)
+			String key = douiContext.getRequest().getParameter(source.getAttribute("primaryKey")) == null && "default".equals(source.getAttribute("id")) ? "itemId" : source.getAttribute("primaryKey");
+			String item = douiContext.getRequest().getParameter(key);
+			boolean stored = source.hasAttribute("table"), own = XmlUtil.selectSingleNode("filters/filter[@value='userId']", source) != null;
+			if (stored && !allRows && item == null && !own)
 				continue;
 			lumis.doui.source.Source<?> loaded = lumis.standin.Doui.load(douiContext, source, null);
-			if (stored && !allRows)
+			if (stored && !allRows && item != null)
 				((lumis.doui.source.TabularSource<?>) loaded).getData().getRows().removeIf(row -> !item.equals(String.valueOf((Object) row.get(source.getAttribute("primaryKey")))));
 			douiContext.getSourceContainer().add(loaded);
 			out.append(lumis.standin.Doui.rows(loaded));

@@ -82,6 +82,7 @@ class LoginProcessActionHandlerTest {
 			List<ISourceData> rows = ((TabularSource<?>) logout.load("ultimoLogin", null)).getData().getRows();
 			assertEquals(1, rows.size());
 			assertEquals(of.getAttribute("nac.login.lastLogin"), rows.get(0).get("lastLogin"));
+			assertTrue(logout.render(null).contains("<source id=\"ultimoLogin\"><row>"));
 		}
 		assertTrue(session.getAttribute("nac.login.lastLogin") instanceof Timestamp);
 	}

@@ -1,6 +1,7 @@
 package nac.service.listchat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.MessageDigest;
 import java.sql.Connection;
@@ -55,5 +56,7 @@ class ChatTest {
 		JSONObject parametros = new JSONObject(decrypt(url.substring(url.indexOf("params=") + 7), "CHAT_AES_SECRET_KEY_PLACEHOLDER"));
 		assertEquals("nac12345 12345 Nilton Corretor sinistro", parametros.getString("codigoNAC") + " " + parametros.getString("codigoProdutor") + " "
 				+ parametros.getString("razaoSocial") + " " + parametros.getString("origem"));
+		// the chats page (a list) shows them
+		assertTrue(doui("nac.listchat").render(null).contains("<field name=\"NME_TITULO\">Sinistro auto</field>"));
 	}
 }

@@ -2,6 +2,7 @@ package sai.service.solicitacalculo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,11 @@ class SolicitaCalculoTest {
 				List.of(paginas.get(0).get("paginaId", String.class), paginas.get(0).get("caminho", String.class)));
 		assertEquals(1, paginas.size());
 		assertEquals("main.jsp?lumPageId=SAI.calculo.auto&itemId=" + calculo, rows("default").get(0).get("COD_PAGINA", String.class));
+		// the details page that link opens shows that calculation
+		Doui detalhes = new Doui(null, "sai.solicitacalculo");
+		detalhes.getRequest().setServiceInterfaceInstance("sai.solicitacalculo.auto");
+		detalhes.getRequest().setParameters(Map.of("itemId", new String[] { calculo }));
+		assertTrue(detalhes.render(null).contains("<field name=\"NME_TITULO\">Auto passeio</field>"));
 
 		assertEquals("Existem Cálculos cadastrados para esta(s) Categoria(s)!",
 				assertThrows(PortalException.class, () -> run("excluirCategoria", Map.of("COD_ID", new String[] { auto, vazia }))).getMessage());
