@@ -1,7 +1,7 @@
 /* Stand-in for the portal server (not here): base of a control; its sub-controls are the <control>
  * elements in its definition (under <controls>, or in the HTML of a table's rows) that are in no
- * other control (appendSubControls adds more), each created by ControlFactory and then building
- * its own. */
+ * other control (appendSubControls adds more), each created by ControlFactory, which builds its
+ * own. */
 package lumis.doui.control;
 
 import java.util.ArrayList;
@@ -67,9 +67,7 @@ public class Control implements IControl {
 			while (owner != controlDefinitionNode && !"control".equals(owner.getNodeName()))
 				owner = owner.getParentNode();
 			if (owner == controlDefinitionNode) {
-				IControl child = ControlFactory.createControl(node, controlContainer, this);
-				childControls.add(child);
-				child.buildSubControls();
+				childControls.add(ControlFactory.createControl(node, controlContainer, this));
 			}
 		}
 	}

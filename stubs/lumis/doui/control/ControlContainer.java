@@ -133,11 +133,8 @@ public class ControlContainer {
 		Node[] definitions = !interfaceId.startsWith(serviceId + ".") ? new Node[0]
 				: XmlUtil.selectNodes("interfaces/interface[@id='" + interfaceId.substring(serviceId.length() + 1) + "']/controls/control", douiContext.getDefinitionNode());
 		java.util.List<IControl> built = new java.util.ArrayList<IControl>();
-		for (Node definition : definitions) {
-			IControl control = ControlFactory.createControl(definition.cloneNode(true), this, null);
-			control.buildSubControls();
-			built.add(control);
-		}
+		for (Node definition : definitions)
+			built.add(ControlFactory.createControl(definition.cloneNode(true), this, null));
 		return built;
 	}
 
@@ -190,9 +187,7 @@ public class ControlContainer {
 		java.util.List<Node> definitions = new java.util.ArrayList<Node>();
 		for (Node node : XmlUtil.selectNodes("interfaces/interface[@id='" + interfaceId + "']/controls/control", douiContext.getDefinitionNode())) {
 			Node definition = node.cloneNode(true);
-			IControl control = ControlFactory.createControl(definition, this, null);
-			control.buildSubControls();
-			created.add(control);
+			created.add(ControlFactory.createControl(definition, this, null));
 			definitions.add(definition);
 		}
 		for (IControl control : created)

@@ -1,7 +1,7 @@
 /* Stand-in for the portal server (not here): creates a control from its definition's className
  * (for type lum_autoLayoutField an AutoLayoutFieldControl, lum_tabularData a TabularDataControl,
  * lum_dropDownList a DropDownListControl, lum_inputHidden an InputHiddenControl, else a plain Control, when it names
- * none) and initialises it. */
+ * none), initialises it and builds its sub-controls. */
 package lumis.doui.control;
 
 import org.w3c.dom.Node;
@@ -26,6 +26,7 @@ public class ControlFactory {
 		}
 		control.init(controlDefinitionNode, controlContainer, parentControl);
 		controlContainer.indexControl(control);
+		control.buildSubControls();
 		return control;
 	}
 }

@@ -110,7 +110,7 @@ public class DataControl extends Control implements IDataControl {
 	@SuppressWarnings("rawtypes")
 	public void setProcessActionHandlerParameters(IProcessActionHandler processActionHandler) throws PortalException {
 		if (processActionHandler instanceof ProcessActionHandler)
-			((ProcessActionHandler) processActionHandler).setParameter(getId(), getValue());
+			((ProcessActionHandler) processActionHandler).setParameter(XmlUtil.readAttributeString("processActionParameterName", controlDefinitionNode, getId()), getValue());
 	}
 
 	public Set<String> getProcessActionIds() {

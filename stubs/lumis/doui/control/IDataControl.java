@@ -16,7 +16,7 @@ public interface IDataControl extends IControl {
 
 	void setValue(Object value) throws PortalException;
 
-	/** Hands the value to the handler as the parameter of the control's id. */
+	/** Hands the value to the handler as the parameter its processActionParameterName names, else its id's. */
 	void setProcessActionHandlerParameters(IProcessActionHandler processActionHandler) throws PortalException;
 
 	Set<String> getProcessActionIds() throws PortalException;

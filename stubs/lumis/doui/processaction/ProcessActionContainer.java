@@ -25,15 +25,16 @@ public class ProcessActionContainer {
 		processActionNodes.add(processActionNode);
 	}
 
-	/** Runs the handlers of the process actions added, in order, with the request's parameters, in
-	 * the current transaction; each one's source is its sourceId's. A process action that names a
-	 * className is its own handler. */
+	/** Runs the handlers of the process actions added, in order, with the request's parameters and
+	 * those the form's controls hand them, in the current transaction; each one's source is its
+	 * sourceId's. A process action that names a className is its own handler. */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void processActions() throws lumis.portal.PortalException {
 		lumis.portal.authentication.SessionConfig sessionConfig = lumis.portal.authentication.SessionConfig.getCurrentSessionConfig();
 		java.util.Map<String, Object> parameters = new java.util.LinkedHashMap<String, Object>();
 		for (java.util.Map.Entry<String, String[]> parameter : douiContext.getRequest().getParameterMap().entrySet())
 			parameters.put(parameter.getKey(), parameter.getValue().length == 1 ? parameter.getValue()[0] : parameter.getValue());
+		java.util.Map<String, Object> posted = new java.util.LinkedHashMap<String, Object>(parameters);
 		for (Node processAction : processActionNodes) {
 			String sourceId = ((org.w3c.dom.Element) processAction).getAttribute("sourceId");
 			lumis.doui.source.Source source = douiContext.getSourceContainer().getSourceById(sourceId.isEmpty() ? "default" : sourceId);
@@ -43,6 +44,10 @@ public class ProcessActionContainer {
 				try {
 					ProcessActionHandler handler = (ProcessActionHandler) Class.forName(((org.w3c.dom.Element) node).getAttribute("className")).getConstructor().newInstance();
 					handler.setUp(node, douiContext, sessionConfig, lumis.portal.transaction.PortalTransactionFactory.getCurrentTransaction(), parameters, source);
+					// as in lumis.standin.Doui.processAction: a control's value never replaces a posted field's
+					douiContext.getControlContainer().setProcessActionHandlerParameters(handler);
+					parameters.values().removeIf(java.util.Objects::isNull);
+					parameters.putAll(posted);
 					handler.processAction();
 				} catch (ReflectiveOperationException e) {
 					throw new lumis.portal.UnexpectedException(e);

@@ -65,7 +65,7 @@ class EmpresaTest {
 		backend.BackendServer.start();
 		Doui doui = new Doui("admin", "saude.beneficiariosempresa");
 		doui.getRequest().setServiceInterfaceInstance("saude.beneficiariosempresa.selecionar");
-		doui.processAction("alterarcodigosegurado", null, Map.of("familiaBeneficiarios", new String[] { "0077001100" }, "familiaBeneficiariosExib", new String[] { "0077001100-3" }));
+		doui.processAction("alterarcodigosegurado", null, Map.of("seguradoSelecionadoBuscaDimanic", new String[] { "0077001100" }, "seguradoSelecionadoBuscaDimanicExib", new String[] { "0077001100-3" }));
 		assertEquals("0077001100-3", doui.getRequest().getPortletSession().getAttribute(saude.service.common.user.AbstractUser.USER_CODEEXIB_PORTLET_ATTRIBUTE_NAME, 1));
 	}
 }
