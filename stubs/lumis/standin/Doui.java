@@ -244,10 +244,7 @@ public class Doui {
 					ProcessActionHandler handler = (ProcessActionHandler) create(handlerClass);
 					handler.setUp(node, douiContext, sessionConfig, transaction, parameters, source);
 					// the controls hand the handler their parameters (the health attachments grid its files' XML); the posted fields stay as posted
-					Map<String, Object> posted = new LinkedHashMap<String, Object>(parameters);
-					douiContext.getControlContainer().setProcessActionHandlerParameters(handler);
-					parameters.values().removeIf(java.util.Objects::isNull);
-					parameters.putAll(posted);
+					douiContext.getControlContainer().setProcessActionHandlerParameters(handler, parameters);
 					handler.processAction();
 					result.putAll(handler.getResponseParameters());
 				}

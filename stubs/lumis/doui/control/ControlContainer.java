@@ -126,6 +126,15 @@ public class ControlContainer {
 				((IDataControl) control).setProcessActionHandlerParameters(processActionHandler);
 	}
 
+	/** The same, into the handler's parameters, where a control's value never replaces one they hold
+	 * (a posted field's, or one an earlier handler set) and a control with no value adds none. */
+	public void setProcessActionHandlerParameters(IProcessActionHandler processActionHandler, java.util.Map<String, Object> parameters) throws PortalException {
+		java.util.Map<String, Object> held = new java.util.LinkedHashMap<String, Object>(parameters);
+		setProcessActionHandlerParameters(processActionHandler);
+		parameters.values().removeIf(java.util.Objects::isNull);
+		parameters.putAll(held);
+	}
+
 	/** The controls of the request's interface (<interface id=""><controls><control .../>), built into the form. */
 	public java.util.List<IControl> buildControls() throws PortalException {
 		String serviceId = douiContext.getRequest().getServiceConfig().getId();

@@ -34,7 +34,6 @@ public class ProcessActionContainer {
 		java.util.Map<String, Object> parameters = new java.util.LinkedHashMap<String, Object>();
 		for (java.util.Map.Entry<String, String[]> parameter : douiContext.getRequest().getParameterMap().entrySet())
 			parameters.put(parameter.getKey(), parameter.getValue().length == 1 ? parameter.getValue()[0] : parameter.getValue());
-		java.util.Map<String, Object> posted = new java.util.LinkedHashMap<String, Object>(parameters);
 		for (Node processAction : processActionNodes) {
 			String sourceId = ((org.w3c.dom.Element) processAction).getAttribute("sourceId");
 			lumis.doui.source.Source source = douiContext.getSourceContainer().getSourceById(sourceId.isEmpty() ? "default" : sourceId);
@@ -44,10 +43,7 @@ public class ProcessActionContainer {
 				try {
 					ProcessActionHandler handler = (ProcessActionHandler) Class.forName(((org.w3c.dom.Element) node).getAttribute("className")).getConstructor().newInstance();
 					handler.setUp(node, douiContext, sessionConfig, lumis.portal.transaction.PortalTransactionFactory.getCurrentTransaction(), parameters, source);
-					// as in lumis.standin.Doui.processAction: a control's value never replaces a posted field's
-					douiContext.getControlContainer().setProcessActionHandlerParameters(handler);
-					parameters.values().removeIf(java.util.Objects::isNull);
-					parameters.putAll(posted);
+					douiContext.getControlContainer().setProcessActionHandlerParameters(handler, parameters);
 					handler.processAction();
 				} catch (ReflectiveOperationException e) {
 					throw new lumis.portal.UnexpectedException(e);
