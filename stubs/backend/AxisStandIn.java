@@ -36,7 +36,7 @@ public abstract class AxisStandIn extends Stub {
 	/** The text of the matching answer's element of that name (an xsd:string return). */
 	protected String answer(String operation, Bean request, String returnElement) throws AxisFault {
 		try {
-			NodeList operations = BackendServlet.service(service).getElementsByTagName("operation");
+			NodeList operations = BackendServlet.kept("soap/" + service + ".xml").getElementsByTagName("operation");
 			for (int i = 0; i < operations.getLength(); i++) {
 				Element candidate = (Element) operations.item(i);
 				if (!candidate.getAttribute("name").equals(operation))

@@ -19,7 +19,13 @@
  *                         text) to the request's param in the answer op2 gives to this request's values;
  *                         <keep operation="op2"><answer>...</answer></keep> puts that answer, its from= and
  *                         new= filled from this call, before op2's answers (with again="true", that answer keeps
- *                         so again when it is given).
+ *                         so again when it is given); <keep when="N" from="param"><when name="M">v</when>...</keep>
+ *                         puts the request's param (when it has one not empty) in the condition N, where it is not
+ *                         empty, of each answer of op2 (of every operation, when it names none) that has the keep's
+ *                         conditions (M is v), so a changed password is the one that matches and the old one no longer
+ *                         is. A keep with in="FILE" (a path in this folder: soap/NAME.xml, rest.xml, whose resources'
+ *                         <header>s and <field>s are their conditions) changes that file instead of its own.
+ *                         A <when same="param"/> matches when the request's value of its name is its value of param.
  *                         An operation with each="param" answers each ";"-separated item of param on its own,
  *                         the items' answers in one response.
  *                         An operation with a namespace="" answers only the calls in that namespace
@@ -42,7 +48,7 @@
  *   /backend/aliquotaiss/atualiza   PUT ?ev=&valor= (the ISS rate, decimal comma): 200 and
  *                         {"ev": "...", "valor": "..."} when the EV is one of stubs/backend/aliquotaiss.xml's
  *                         <ev codigo="">; 404 (an error page, not JSON) otherwise.
- *   /backend/rest/PATH    the REST back ends (stubs/backend/rest.xml): a <token path=""> is an OAuth2
+ *   /backend/rest/PATH    the REST back ends (stubs/backend/rest.xml, as keeps change it): a <token path=""> is an OAuth2
  *                         client-credentials endpoint (POST grant_type=client_credentials with its
  *                         user and password as Basic credentials: {"access_token": value}; else 401);
  *                         a <resource method="" path=""> answers its <response status=""> when the
@@ -280,7 +286,7 @@ public class BackendServlet extends HttpServlet {
 	/** Whether the request's Basic credentials are ones an answer of that service's data file names. */
 	private static boolean known(String service, HttpServletRequest request) throws Exception {
 		boolean known = false;
-		NodeList operations = parse(data(service + ".xml")).getElementsByTagName("operation");
+		NodeList operations = kept(service + ".xml").getElementsByTagName("operation");
 		Map<String, String> credentials = credentials(request.getHeader("Authorization"), new HashMap<String, String>());
 		for (int i = 0; i < operations.getLength() && !credentials.isEmpty(); i++)
 			known |= matching((Element) operations.item(i), credentials) != null && matching((Element) operations.item(i), credentials).getElementsByTagName("when").getLength() > 0;
@@ -301,7 +307,7 @@ public class BackendServlet extends HttpServlet {
 		credentials(authorization, values);
 
 		Element operation = null;
-		NodeList operations = service(name).getElementsByTagName("operation");
+		NodeList operations = kept("soap/" + name + ".xml").getElementsByTagName("operation");
 		for (int i = 0; i < operations.getLength(); i++)
 			if (((Element) operations.item(i)).getAttribute("name").equals(call.getLocalName())
 					&& (!((Element) operations.item(i)).hasAttribute("namespace") || ((Element) operations.item(i)).getAttribute("namespace").equals(call.getNamespaceURI())))
@@ -377,7 +383,7 @@ public class BackendServlet extends HttpServlet {
 	private void rest(String path, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String body = new String(request.getInputStream().readAllBytes(), "UTF-8");
 		String authorization = String.valueOf(request.getHeader("Authorization"));
-		Document data = parse(data("rest.xml"));
+		Document data = kept("rest.xml");
 		response.setContentType("application/json; charset=UTF-8");
 		NodeList tokens = data.getElementsByTagName("token");
 		for (int i = 0; i < tokens.getLength(); i++) {
@@ -411,7 +417,7 @@ public class BackendServlet extends HttpServlet {
 			for (int j = 0; j < fields.getLength(); j++)
 				if (!fields.item(j).getTextContent().equals(new org.json.JSONObject(body.isEmpty() ? "{}" : body).opt(((Element) fields.item(j)).getAttribute("name")) + ""))
 					continue next;
-			Element answer = fill((Element) resource.getElementsByTagName("response").item(0), new HashMap<String, String>());
+			Element answer = fill((Element) resource.getElementsByTagName("response").item(0).cloneNode(true), new HashMap<String, String>());
 			response.setStatus(answer.hasAttribute("status") ? Integer.parseInt(answer.getAttribute("status")) : HttpServletResponse.SC_OK);
 			response.getWriter().write(answer.getTextContent().trim());
 			return;
@@ -436,23 +442,24 @@ public class BackendServlet extends HttpServlet {
 		for (Element answer : children(operation, "answer")) {
 			Map<String, Boolean> met = new HashMap<String, Boolean>();
 			for (Element condition : children(answer, "when"))
-				met.merge(condition.getAttribute("name"), condition.getTextContent().equals(java.util.Objects.toString(values.get(condition.getAttribute("name")), "")), Boolean::logicalOr);
+				met.merge(condition.getAttribute("name"), (condition.hasAttribute("same") ? java.util.Objects.toString(values.get(condition.getAttribute("same")), "") : condition.getTextContent())
+						.equals(java.util.Objects.toString(values.get(condition.getAttribute("name")), "")), Boolean::logicalOr);
 			if (!met.containsValue(false))
 				return answer;
 		}
 		return null;
 	}
 
-	/** The service's data file (soap/NAME.xml), read once a run, as the keeps of the answers given have changed it. */
-	static Document service(String name) throws Exception {
-		if (!KEPT.containsKey(name))
-			KEPT.putIfAbsent(name, parse(data("soap/" + name + ".xml")));
-		return KEPT.get(name);
+	/** The data file (a path in the folder, e.g. soap/NAME.xml), read once a run, as the keeps of the answers given have changed it. */
+	static Document kept(String file) throws Exception {
+		if (!KEPT.containsKey(file))
+			KEPT.putIfAbsent(file, parse(data(file)));
+		return KEPT.get(file);
 	}
 
 	/** A copy of the response of the operation's answer to the request's values, filled, its answer's keeps done; null
 	 * when none matches. With each="NAME" each ";"-separated item of NAME is answered on its own, into one response. */
-	static synchronized Element give(Element operation, Map<String, String> values) {
+	static synchronized Element give(Element operation, Map<String, String> values) throws Exception {
 		Element response = null;
 		for (String item : operation.hasAttribute("each") ? String.valueOf(values.get(operation.getAttribute("each"))).split(";") : new String[] { null }) {
 			Map<String, String> one = new HashMap<String, String>(values);
@@ -502,13 +509,24 @@ public class BackendServlet extends HttpServlet {
 	}
 
 	/** Does a keep of an answer given (see the top of this file) to the operation it names. */
-	private static void keep(Element keep, Map<String, String> values) {
-		Element read = null;
-		for (Element operation : children(keep.getOwnerDocument().getDocumentElement(), "operation"))
+	private static void keep(Element keep, Map<String, String> values) throws Exception {
+		Element file = keep.hasAttribute("in") ? kept(keep.getAttribute("in")).getDocumentElement() : keep.getOwnerDocument().getDocumentElement(), read = null;
+		java.util.List<Element> answers = children(file, "resource");
+		for (Element operation : children(file, "operation"))
 			if (operation.getAttribute("name").equals(keep.getAttribute("operation")))
-				read = operation;
+				answers.addAll(children(read = operation, "answer"));
+			else if (!keep.hasAttribute("operation"))
+				answers.addAll(children(operation, "answer"));
 		String element = keep.getAttribute("element"), value = value(values, keep.getAttribute("from"));
-		if (!children(keep, "answer").isEmpty()) {
+		if (keep.hasAttribute("when")) {
+			// the answers that have the keep's conditions take the value in their condition of that name
+			for (Element answer : answers)
+				if (value != null && !value.isEmpty() && children(keep, "when").stream().allMatch(when -> children(answer, null).stream()
+						.anyMatch(condition -> condition.getAttribute("name").equals(when.getAttribute("name")) && condition.getTextContent().equals(when.getTextContent()))))
+					for (Element condition : children(answer, null))
+						if (condition.getAttribute("name").equals(keep.getAttribute("when")) && !condition.getTextContent().isEmpty())
+							condition.setTextContent(value);
+		} else if (!children(keep, "answer").isEmpty()) {
 			Element answer = fill((Element) children(keep, "answer").get(0).cloneNode(true), values);
 			if ("true".equals(keep.getAttribute("again")))
 				answer.appendChild(keep.cloneNode(true));
@@ -526,11 +544,11 @@ public class BackendServlet extends HttpServlet {
 		}
 	}
 
-	/** The child elements of that name. */
+	/** The child elements of that name (null: all). */
 	private static java.util.List<Element> children(Element parent, String name) {
 		java.util.List<Element> children = new java.util.ArrayList<Element>();
 		for (Element child = firstElement(parent); child != null; child = next(child))
-			if (child.getTagName().equals(name))
+			if (name == null || child.getTagName().equals(name))
 				children.add(child);
 		return children;
 	}
