@@ -40,9 +40,13 @@ class SeguradoTest {
 
 	/** Maria logs in by CPF with a valid reCAPTCHA: her session as the new login leaves it. */
 	private static Session loggedIn() throws Exception {
+		return loggedIn("senha-segurado");
+	}
+
+	private static Session loggedIn(String senha) throws Exception {
 		Session session = new Session();
 		call(null, "arealogada.novologin", "arealogada.novologin.iniciarLogin", session).processAction("login", null,
-				Map.of("cpfCnpj", new String[] { "390.533.447-05" }, "senha", new String[] { "senha-segurado" }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
+				Map.of("cpfCnpj", new String[] { "390.533.447-05" }, "senha", new String[] { senha }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
 		return session;
 	}
 
@@ -218,13 +222,20 @@ class SeguradoTest {
 		assertEquals("CEP não pertence à UF informada.", org.junit.jupiter.api.Assertions.assertThrows(PortalException.class,
 				() -> call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("alterarEndereco", null, alteracao)).getMessage());
 
-		// the password, changed on the service and on the portal user
+		// the password and the phones, changed on the service and on the portal user: the session reads the new phones
 		assertEquals("Dados alterados com sucesso.", call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("alterarDados", null,
 				Map.of("novaSenha", new String[] { "senha-nova-1" }, "confirmaNovaSenha", new String[] { "senha-nova-1" }, "senhaAtual", new String[] { "senha-segurado" },
-						"telefoneCelular", new String[] { "(11) 98765-4321" }, "DAT_NASC_SEGDO", new String[] { "15/03/1980" })).get("doui_message"));
+						"NUM_TELEFONE_SEGDO", new String[] { "(11) 3555-0101" }, "telefoneCelular", new String[] { "(21) 99123-4567" }, "DAT_NASC_SEGDO", new String[] { "15/03/1980" })).get("doui_message"));
 		assertEquals("senha-nova-1", session.getAttribute("arealogada.password"));
 		UserManager users = new UserManager();
 		assertEquals("senha-nova-1", users.get(null, users.getUserIdByLogin(null, MARIA, null), null).getElement().getAttribute("password"));
+		dados = rows(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session), "default").get(0);
+		assertEquals(List.of("1135550101", "21991234567"), List.of(dados.get("NUM_TELEFONE_SEGDO"), dados.get("telefoneCelular")));
+		// the next login takes the new password, not the old one (hers again after, for the other tests)
+		assertEquals(MARIA, loggedIn("senha-nova-1").getAttribute("arealogada.CpfCnpj"));
+		assertNull(loggedIn("senha-segurado").getAttribute("arealogada.CpfCnpj"));
+		call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("alterarDados", null, Map.of("novaSenha", new String[] { "senha-segurado" },
+				"confirmaNovaSenha", new String[] { "senha-segurado" }, "senhaAtual", new String[] { "senha-nova-1" }, "DAT_NASC_SEGDO", new String[] { "15/03/1980" }));
 	}
 
 	@Test
@@ -242,6 +253,9 @@ class SeguradoTest {
 				Map.of("senha", new String[] { "senha-segurado" }, "senhaNova", new String[] { "senha-nova-2" }, "senhaConfirma", new String[] { "senha-nova-2" }));
 		assertEquals("alert('Senha alterada com sucesso.');window.location.href='/main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.servicosonline.servicosonline'", senha.get("doui_runJavascript"));
 		assertEquals("senha-nova-2", session.getAttribute("arealogada.password"));
+		assertEquals("maria.silva@example.com", rows(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session), "default").get(0).get("DSC_EMAIL_SEGDO"));
+		call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("alterarSenha", null,
+				Map.of("senha", new String[] { "senha-nova-2" }, "senhaNova", new String[] { "senha-segurado" }, "senhaConfirma", new String[] { "senha-segurado" }));
 		Map<String, Object> errada = call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", loggedIn()).processAction("alterarSenha", null,
 				Map.of("senha", new String[] { "outra" }, "senhaNova", new String[] { "senha-nova-2" }, "senhaConfirma", new String[] { "senha-nova-2" }));
 		assertTrue(errada.get("doui_runJavascript").toString().startsWith("alert(unescape('Senha atual inv\\u00E1lida.'))"), errada.toString());
@@ -261,8 +275,10 @@ class SeguradoTest {
 					.get("doui_runJavascript").toString().startsWith("alert('E-mail alterado com sucesso.')"));
 			assertEquals("maria.nova@example.com", users.get(null, userId, null).getLogin());
 			assertEquals("maria.nova@example.com", novo.getAttribute("arealogada.login"));
-			users.get(null, userId, null).setLogin(MARIA);
+			// the next login is the same portal user, with the new e-mail
 			assertEquals("maria.nova@example.com", rows(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", loggedIn()), "default").get(0).get("DSC_EMAIL_SEGDO"));
+			assertEquals(userId, users.getUserIdByLogin(null, MARIA, null));
+			assertEquals("maria.nova@example.com", users.get(null, userId, null).getEmail());
 		} finally {
 			// the back end keeps the e-mail: hers again for the other tests
 			users.get(null, userId, null).setLogin(MARIA);
