@@ -41,14 +41,22 @@ class SeguradoTest {
 		assertEquals("0012345600", action.getJSONArray("tags").getJSONObject(0).getString("value"));
 	}
 
-	@Test
-	void aChangedPasswordBecomesTheSessionsSoTheNextChangeSendsIt() throws Exception {
+	private static final String CABECALHO = "<control id=\"cabecalho\" className=\"saude.service.previareeembolso.PreviaReembolsoCabecalhoControl\" defaultValue=\"segurado\"/>";
+
+	/** The beneficiary 0012345600's login with that password: its session. */
+	private static PortletSession login(String senha) throws Exception {
 		Doui login = new Doui(null, "saude.login.segurado");
 		login.getRequest().setServiceInterfaceInstance("saude.login.segurado.form");
-		login.processAction("login", null, Map.of("perfil", new String[] { "segurado" }, "code", new String[] { "0012345600" }, "senha", new String[] { "segredo-1" }));
-		PortletSession session = login.getRequest().getPortletSession();
+		login.processAction("login", null, Map.of("perfil", new String[] { "segurado" }, "code", new String[] { "0012345600" }, "senha", new String[] { senha }));
+		return login.getRequest().getPortletSession();
+	}
+
+	@Test
+	void aChangedPasswordBecomesTheSessionsSoTheNextChangeSendsIt() throws Exception {
+		PortletSession session = login("segredo-1");
 		String nova = null;
-		for (String senha : new String[] { "segredo-1-nova", "segredo-1-outra", "" }) {
+		// the last change sets segredo-1 again, for the other tests
+		for (String senha : new String[] { "segredo-1-nova", "segredo-1-outra", "", "segredo-1" }) {
 			nova = senha.isEmpty() ? nova : senha;
 			Doui cadastro = new Doui("90012345600", "saude.gerenciarcadastro");
 			cadastro.getRequest().setServiceInterfaceInstance("saude.gerenciarcadastro.form");
@@ -62,7 +70,12 @@ class SeguradoTest {
 			form.render(null);
 			assertEquals(nova, session.getAttribute("saude.password", PortletSession.APPLICATION_SCOPE));
 			assertTrue(form.getResponse().getCookies().stream().anyMatch(cookie -> cookie.getName().equals("newPassword") && cookie.getMaxAge() == 0));
+			// the next login takes the new password, and the header its session's
+			Doui cabecalho = new Doui(null, "saude.previareembolso");
+			cabecalho.getRequest().setPortletSession(login(nova));
+			assertTrue(cabecalho.control(CABECALHO).contains("previa-reembolso-segurado.pdf"), nova);
 		}
+		assertEquals("Usuário ou senha inválidos.", org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class, () -> login("segredo-1-outra")).getMessage());
 	}
 
 	@Test
@@ -94,14 +107,13 @@ class SeguradoTest {
 
 	@Test
 	void theReimbursementPreviewHeaderShowsTheBackEndsLinkForTheLoggedInBeneficiary() throws Exception {
-		String definition = "<control id=\"cabecalho\" className=\"saude.service.previareeembolso.PreviaReembolsoCabecalhoControl\" defaultValue=\"segurado\"/>";
 		String[][] cases = { { "segredo-1", "<link><![CDATA[http://localhost:8080/backend/manuais/previa-reembolso-segurado.pdf]]></link>" }, { "errada", "<erro>Usuário não autenticado.</erro>" },
 				{ " ", "<erro>O argumento 'senha' precisa ter um valor válido. (valor encontrado:  )</erro>" } };
 		for (String[] c : cases) {
 			Doui doui = new Doui(null, "saude.previareembolso");
 			doui.getRequest().getPortletSession().setAttribute("saude.code.seguradoExib", "0012345600", PortletSession.APPLICATION_SCOPE);
 			doui.getRequest().getPortletSession().setAttribute("saude.password", c[0], PortletSession.APPLICATION_SCOPE);
-			String control = doui.control(definition);
+			String control = doui.control(CABECALHO);
 			assertTrue(control.contains(c[1]), control);
 		}
 	}
