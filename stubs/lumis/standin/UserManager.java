@@ -12,8 +12,9 @@ import lumis.portal.user.UserConfig;
 import lumis.util.ITransaction;
 
 public class UserManager implements IUserManager {
+	/** A copy of the stored user: its setters change it only once update stores it. */
 	public UserConfig get(SessionConfig sessionConfig, String userId, ITransaction transaction) throws PortalException {
-		return new UserConfig(PortalState.get().find("user", userId));
+		return new UserConfig((Element) PortalState.get().find("user", userId).cloneNode(true));
 	}
 
 	public String getUserIdByLogin(SessionConfig sessionConfig, String login, ITransaction transaction) throws PortalException {
@@ -38,11 +39,16 @@ public class UserManager implements IUserManager {
 		return userConfig.getId();
 	}
 
-	/** The given fields replace the stored ones; the password stays. */
+	/** The given fields replace the stored ones, the password staying where they give none; a login
+	 * another user holds is refused, with the portal's message. */
 	public void update(SessionConfig sessionConfig, UserConfig userConfig, ITransaction transaction) throws PortalException {
 		Element user = PortalState.get().find("user", userConfig.getId());
-		if (user == userConfig.getElement())
-			return; // a config get gave: its setters already changed the stored user
+		try {
+			if (!getUserIdByLogin(sessionConfig, userConfig.getLogin(), transaction).equals(userConfig.getId()))
+				throw new PortalException("STR_PRINCIPAL_ID_ALREADY_EXISTS_USER;" + userConfig.getLogin());
+		} catch (PortalObjectNotFoundException e) {
+			// the login is free
+		}
 		String password = user.getAttribute("password");
 		NamedNodeMap attributes = user.getAttributes();
 		while (attributes.getLength() > 0)
@@ -50,7 +56,8 @@ public class UserManager implements IUserManager {
 		attributes = userConfig.getElement().getAttributes();
 		for (int i = 0; i < attributes.getLength(); i++)
 			user.setAttribute(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
-		user.setAttribute("password", password);
+		if (!user.hasAttribute("password"))
+			user.setAttribute("password", password);
 	}
 
 	public void delete(SessionConfig sessionConfig, String userId, ITransaction transaction) throws PortalException {

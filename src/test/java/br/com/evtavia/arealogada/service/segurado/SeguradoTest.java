@@ -246,14 +246,16 @@ class SeguradoTest {
 				Map.of("senha", new String[] { "outra" }, "senhaNova", new String[] { "senha-nova-2" }, "senhaConfirma", new String[] { "senha-nova-2" }));
 		assertTrue(errada.get("doui_runJavascript").toString().startsWith("alert(unescape('Senha atual inv\\u00E1lida.'))"), errada.toString());
 
-		// the e-mail: the portal user's login and e-mail follow it; one in use is undone
+		// the e-mail: the portal user's login and e-mail follow it; another user's login is refused, both keeping theirs
 		UserManager users = new UserManager();
 		String userId = users.getUserIdByLogin(null, MARIA, null);
+		lumis.portal.user.UserConfig dela = users.get(null, userId, null);
 		Session emUso = loggedIn();
-		assertTrue(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", emUso).processAction("alterarEmail", null, Map.of("emailPrincipalAE", new String[] { "joao.souza@example.com" },
-				"confirmacaoEmailAE", new String[] { "joao.souza@example.com" }, "senhaAE", new String[] { "senha-segurado" }, "senhaConfirmaAE", new String[] { "senha-segurado" }))
-				.get("doui_runJavascript").toString().startsWith("alert('O email informado já está em uso.')"));
+		assertEquals("Usuário 'joao.souza@example.com' já está sendo usado.", org.junit.jupiter.api.Assertions.assertThrows(PortalException.class, () -> call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", emUso)
+				.processAction("alterarEmail", null, Map.of("emailPrincipalAE", new String[] { "joao.souza@example.com" }, "confirmacaoEmailAE", new String[] { "joao.souza@example.com" },
+						"senhaAE", new String[] { "senha-segurado" }, "senhaConfirmaAE", new String[] { "senha-segurado" }))).getMessage());
 		assertEquals(MARIA, users.get(null, userId, null).getLogin());
+		assertEquals("5A13000000000000000000000000A001", users.getUserIdByLogin(null, "joao.souza@example.com", null));
 		Session novo = loggedIn();
 		try {
 			assertTrue(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", novo).processAction("alterarEmail", null, Map.of("emailPrincipalAE", new String[] { "maria.nova@example.com" },
@@ -261,15 +263,14 @@ class SeguradoTest {
 					.get("doui_runJavascript").toString().startsWith("alert('E-mail alterado com sucesso.')"));
 			assertEquals("maria.nova@example.com", users.get(null, userId, null).getLogin());
 			assertEquals("maria.nova@example.com", novo.getAttribute("arealogada.login"));
-			users.get(null, userId, null).setLogin(MARIA);
+			users.update(null, dela, null);
 			assertEquals("maria.nova@example.com", rows(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", loggedIn()), "default").get(0).get("DSC_EMAIL_SEGDO"));
 		} finally {
 			// the back end keeps the e-mail: hers again for the other tests
-			users.get(null, userId, null).setLogin(MARIA);
+			users.update(null, dela, null);
 			call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", loggedIn()).processAction("alterarEmail", null, Map.of("emailPrincipalAE", new String[] { "maria.silva@example.com" },
 					"confirmacaoEmailAE", new String[] { "maria.silva@example.com" }, "senhaAE", new String[] { "senha-segurado" }, "senhaConfirmaAE", new String[] { "senha-segurado" }));
-			users.get(null, userId, null).setLogin(MARIA);
-			users.get(null, userId, null).setEmail("maria.silva@example.com");
+			users.update(null, dela, null);
 		}
 	}
 
