@@ -449,14 +449,19 @@ public class Doui {
 						: type.getConstructor().newInstance();
 			}
 			// each method the JSP calls (method=..., in order), with its arguments: the JSP's values (arg=..., in order), its
-			// request and response, and the call's transaction; a method's value is written, as the JSP's <%= %> writes it
+			// request and response, and the call's transaction; a method's value is written, as the JSP's <%= %> writes it.
+			// Of a name the class has more than once, the one whose String arguments the values left fill (else the nearest
+			// count), then the first by its signature's text: the same one on every start, whatever getMethods' order
 			String[] values = httpRequest.getParameterValues("arg");
 			Object[] given = { httpRequest, httpResponse, transaction };
 			int next = 0;
 			for (String name : httpRequest.getParameterValues("method") != null ? httpRequest.getParameterValues("method") : new String[] { method }) {
+				int left = (values == null ? 0 : values.length) - next;
 				java.lang.reflect.Method called = java.util.Arrays.stream(type.getMethods()).filter(candidate -> candidate.getName().equals(name)
 						&& java.util.Arrays.stream(candidate.getParameterTypes()).allMatch(parameter -> parameter == String.class || java.util.Arrays.stream(given).anyMatch(parameter::isInstance)))
-						.findFirst().orElseThrow(() -> new NoSuchMethodException(className + "." + name));
+						.min(java.util.Comparator.comparingLong((java.lang.reflect.Method candidate) -> Math.abs(java.util.Arrays.stream(candidate.getParameterTypes()).filter(String.class::equals).count() - left))
+								.thenComparing(java.lang.reflect.Method::toString))
+						.orElseThrow(() -> new NoSuchMethodException(className + "." + name));
 				Object[] arguments = new Object[called.getParameterCount()];
 				for (int i = 0; i < arguments.length; i++) {
 					Class<?> parameter = called.getParameterTypes()[i];

@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 import backend.BackendServer;
 
 /** The REST gateway a page's script calls (application, service, data), in the session of a user
- * who logged in through /portal; the back ends answer with OAuth2 or the user's own credentials. */
+ * who logged in through /portal; the back ends answer with OAuth2 or the user's own credentials. So does
+ * the providers' contacts front end, its JSON the call's argument or its body. */
 class CommonRestControllerTest {
 	@BeforeAll
 	static void backend() throws Exception {
@@ -82,5 +83,16 @@ class CommonRestControllerTest {
 		HttpResponse<String> refused = gateway(segurado, "CONTRATO", "CANCELAR_CONTRATO", "data", "{\"motivo\": \"OUTRO\"}");
 		assertEquals(422, refused.statusCode());
 		assertEquals(500, gateway(HttpClient.newHttpClient(), "CONTRATO", "CANCELAR_CONTRATO", "data", "{}").statusCode());
+	}
+
+	@Test
+	void theContactsFrontEndTakesItsJsonAsTheCallsArgumentOrAsTheBody() throws Exception {
+		HttpClient prestador = loggedIn("prestador", "PR100", "maria", "segredo-3");
+		String contatos = "{\"codigoprestador\": \"PR100\", \"numSolicAp\": 778899, \"contatos\": [{\"email\": \"agenda@clinica.example\", \"identificacao\": \"Agenda\", \"nome\": \"Telma\", "
+				+ "\"telefones\": [{\"SMS\": true, \"DDD\": \"24\", \"Numero\": \"988776655\", \"Tipo\": \"2\"}]}]}";
+		String rest = "/portal/controller?class=saude.service.prestador.validacaodeprocedimento.contato.ContatoAPRest&method=processarContatoSolicitacaoVPP";
+		assertEquals("{\"success\":true}", post(prestador, rest, "arg", contatos).body());
+		assertEquals("{\"success\":true}", prestador.send(HttpRequest.newBuilder(URI.create("http://localhost:8080" + rest)).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString(contatos)).build(), HttpResponse.BodyHandlers.ofString()).body());
 	}
 }
