@@ -53,6 +53,10 @@ class NavigationTest {
 		breadcrumb.getRequest().setServiceInterfaceInstance("saude.navegacao.breadcrumb");
 		List<String> crumbs = ((TabularSource<?>) breadcrumb.load("breadcrumb", null)).getData().getRows().stream().map(row -> row.get("depth") + " " + row.get("name")).collect(Collectors.toList());
 		assertEquals(List.of("0 Beneficiário", "1 Início do beneficiário"), crumbs);
+		Doui trail = new Doui("redatora", "saude.navegacao");
+		trail.getRequest().setServiceInterfaceInstance("saude.navegacao.breadcrumb");
+		String html = trail.render(null);
+		assertTrue(html.contains("<field name=\"name\">Beneficiário</field><field name=\"depth\">0</field>") && html.contains("<field name=\"name\">Início do beneficiário</field><field name=\"depth\">1</field>"), html);
 	}
 
 	@Test
