@@ -126,12 +126,16 @@ public class ControlContainer {
 				((IDataControl) control).setProcessActionHandlerParameters(processActionHandler);
 	}
 
-	/** The same, into the handler's parameters, where a control's value never replaces one they hold
-	 * (a posted field's, or one an earlier handler set) and a control with no value adds none. */
+	/** The same, into the handler's parameters: a posted field that a control reads is the control's
+	 * value (a check box's S for its posted true), while a posted field no control reads and one an
+	 * earlier handler set stay as they are, and a control with no value adds none. */
 	public void setProcessActionHandlerParameters(IProcessActionHandler processActionHandler, java.util.Map<String, Object> parameters) throws PortalException {
 		java.util.Map<String, Object> held = new java.util.LinkedHashMap<String, Object>(parameters);
 		setProcessActionHandlerParameters(processActionHandler);
 		parameters.values().removeIf(java.util.Objects::isNull);
+		for (IControl control : controls.values())
+			if (control instanceof DataControl && java.util.Objects.equals(held.get(((DataControl) control).getRequestParameterName()), douiContext.getRequest().getParameter(((DataControl) control).getRequestParameterName())))
+				held.remove(((DataControl) control).getRequestParameterName());
 		parameters.putAll(held);
 	}
 

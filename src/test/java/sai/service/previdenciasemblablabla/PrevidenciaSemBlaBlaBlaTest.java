@@ -52,6 +52,16 @@ class PrevidenciaSemBlaBlaBlaTest {
 	}
 
 	@Test
+	void theContactFormsCheckBoxesReachTheHandlerAsSOrN() throws Exception {
+		Doui formulario = new Doui(null, "sai.previdencia.falecomcorretor");
+		formulario.getRequest().setServiceInterfaceInstance("sai.previdencia.falecomcorretor.formulario");
+		formulario.processAction("enviar", null, Admin.fields("nomeContato", "Lia Farias", "email", "lia@farias.example", "flgContatoTelefone", "true"));
+		assertTrue(mail("Lia Farias").contains("Contato por telefone:</td><td style=\"border-bottom:1px solid #999999\">Sim"));
+		assertTrue(((TabularSource<?>) new Doui("admin", "sai.previdencia.falecomcorretor").load("default", null)).getData().getRows().stream()
+				.anyMatch(row -> "lia@farias.example".equals(row.get("EMAIL")) && "S".equals(row.get("FLGCONTATOTELEFONE")) && "N".equals(row.get("FLGCONTATOEMAIL"))));
+	}
+
+	@Test
 	void aBackEndFaultShowsTheScreensMessage() throws Exception {
 		BackendServer.start();
 		Doui simulador = new Doui(null, "sai.previdencia");
