@@ -152,8 +152,9 @@ public class ControlContainer {
 	}
 
 	/** The controls of the request's interface (<interface id=""><controls><control .../>) run as the
-	 * portal runs a form (built, loaded from the request, their sources loaded, rendered), each as its
-	 * definition with what it rendered; without such controls, each source of the service, loaded (with
+	 * portal runs a form (built, loaded from the request, their sources loaded, a table source only with
+	 * the row the request names, if it names one, rendered), each as its definition with what it
+	 * rendered; without such controls, each source of the service, loaded (with
 	 * its data provider and post-load processors; later sources' lookups get it) as <source id=""><row><field name="">,
 	 * as the interface's kind shows it: a list, summary or administration all the stored rows (a table
 	 * source's), any other interface (details, a form) only the stored row whose primary key the request
@@ -164,6 +165,10 @@ public class ControlContainer {
 		java.util.List<IControl> built = buildControls();
 		if (!built.isEmpty()) {
 			loadControlsFromRequest();
+			// a stored source that a control shows and whose row the request names loads that row alone
+			for (IControl control : controls.values())
+				if (control instanceof DataBoundControl)
+					loadNamedRow(XmlUtil.readAttributeString("sourceId", ((Control) control).controlDefinitionNode));
 			douiContext.getSourceContainer().loadSources();
 			for (IControl control : built)
 				control.setRenderData();
@@ -175,18 +180,39 @@ public class ControlContainer {
 		boolean allRows = serviceInterface.isList() || serviceInterface.isSummary() || serviceInterface.isAdministration();
 		for (Node node : XmlUtil.selectNodes("service/sources/source", douiContext.getDefinitionNode())) {
 			org.w3c.dom.Element source = (org.w3c.dom.Element) node;
-			String key = douiContext.getRequest().getParameter(source.getAttribute("primaryKey")) == null && "default".equals(source.getAttribute("id")) ? "itemId" : source.getAttribute("primaryKey");
-			String item = douiContext.getRequest().getParameter(key);
+			String item = namedRow(source);
 			boolean stored = source.hasAttribute("table"), own = XmlUtil.selectSingleNode("filters/filter[@value='userId']", source) != null;
 			if (stored && !allRows && item == null && !own)
 				continue;
 			lumis.doui.source.Source<?> loaded = lumis.standin.Doui.load(douiContext, source, null);
 			if (stored && !allRows && item != null)
-				((lumis.doui.source.TabularSource<?>) loaded).getData().getRows().removeIf(row -> !item.equals(String.valueOf((Object) row.get(source.getAttribute("primaryKey")))));
+				keepNamedRow(loaded, source, item);
 			douiContext.getSourceContainer().add(loaded);
 			out.append(lumis.standin.Doui.rows(loaded));
 		}
 		return out.append(renderControls()).toString();
+	}
+
+	/** The row of the source that the request names: the value of its primary key's parameter (the
+	 * default source's also as itemId, as the links to a details page name it); null when none. */
+	private String namedRow(org.w3c.dom.Element source) {
+		String key = douiContext.getRequest().getParameter(source.getAttribute("primaryKey")) == null && "default".equals(source.getAttribute("id")) ? "itemId" : source.getAttribute("primaryKey");
+		return douiContext.getRequest().getParameter(key);
+	}
+
+	/** The loaded source with only the row whose primary key is item. */
+	private static lumis.doui.source.Source<?> keepNamedRow(lumis.doui.source.Source<?> loaded, org.w3c.dom.Element source, String item) throws PortalException {
+		((lumis.doui.source.TabularSource<?>) loaded).getData().getRows().removeIf(row -> !item.equals(String.valueOf((Object) row.get(source.getAttribute("primaryKey")))));
+		return loaded;
+	}
+
+	/** The table source of that id, when the request names one of its rows: loaded (once for all the
+	 * controls bound to it) with that row alone, as a form without controls shows it. */
+	private void loadNamedRow(String sourceId) throws PortalException {
+		org.w3c.dom.Element source = sourceId == null ? null : (org.w3c.dom.Element) XmlUtil.selectSingleNode("service/sources/source[@id='" + sourceId + "' and @table]", douiContext.getDefinitionNode());
+		String item = source == null ? null : namedRow(source);
+		if (item != null && douiContext.getSourceContainer().toLoadForControls(sourceId))
+			douiContext.getSourceContainer().add(keepNamedRow(lumis.standin.Doui.load(douiContext, source, null), source, item));
 	}
 
 	/** The controls of the interface instance's interface (its definition's <controls>), as a form

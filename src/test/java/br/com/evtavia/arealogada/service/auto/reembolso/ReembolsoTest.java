@@ -189,4 +189,18 @@ class ReembolsoTest {
 				lumis.util.XmlUtil.readNodeString("//control[@id='dataServico']/script", form));
 		assertEquals("Informe a data do serviço.", lumis.util.XmlUtil.readNodeString("//control[@id='dataServico']/data/errorMessage", form));
 	}
+
+	@Test
+	void theAdministratorsEditScreenShowsTheRequestItNames() throws Exception {
+		Pattern codId = Pattern.compile("<field name=\"COD_ID\">(\\w+)</field>");
+		for (String enviado : new String[] { enviarPelaPagina("guincho.pdf"), enviarPelaPagina("chaveiro.pdf") }) {
+			Matcher cod = codId.matcher(enviado);
+			assertTrue(cod.find(), enviado);
+			Doui edicao = new Doui("admin", "arealogada.auto.reembolso");
+			edicao.getRequest().setServiceInterfaceInstance("arealogada.auto.reembolso.edicao");
+			edicao.getRequest().setParameters(Map.of("COD_ID", new String[] { cod.group(1) }));
+			String data = String.valueOf((Object) linha(cod.group(1)).get("DAT_ENVIO_SOLIC_REEMBOLSO"));
+			assertTrue(edicao.render(null).contains("<value>" + data + "</value>"), data + edicao.getResponse().getText());
+		}
+	}
 }
