@@ -20,7 +20,7 @@ public class ControlContainer {
 	private String formName;
 	private final Map<String, IControl> controls = new LinkedHashMap<String, IControl>();
 	private final Set<String> clientSideUpdatable = new HashSet<String>();
-	private final IErrorSummaryControl errorSummary = new ErrorSummaryControl();
+	private final ErrorSummaryControl errorSummary = new ErrorSummaryControl();
 
 	public ControlContainer(DouiContext douiContext) {
 		this(douiContext, "Form_" + douiContext.getRequest().getServiceInterfaceInstanceId());
@@ -159,7 +159,8 @@ public class ControlContainer {
 	 * as the interface's kind shows it: a list, summary or administration all the stored rows (a table
 	 * source's), any other interface (details, a form) only the stored row whose primary key the request
 	 * names (the default source's also as itemId, as the links to a details page name it), or the rows
-	 * of the session's user (a filter value="userId"), a table source it names none of not loaded. */
+	 * of the session's user (a filter value="userId"), a table source it names none of not loaded. The
+	 * error summary's messages follow, when it has any. */
 	public String getRenderData() throws PortalException {
 		StringBuilder out = new StringBuilder();
 		java.util.List<IControl> built = buildControls();
@@ -174,7 +175,7 @@ public class ControlContainer {
 				control.setRenderData();
 			for (IControl control : built)
 				out.append(XmlUtil.getXmlString(((Control) control).controlDefinitionNode));
-			return out.toString();
+			return out.append(renderErrorSummary()).toString();
 		}
 		lumis.portal.serviceinterface.ServiceInterfaceConfig serviceInterface = douiContext.getRequest().getServiceInterfaceConfig();
 		boolean allRows = serviceInterface.isList() || serviceInterface.isSummary() || serviceInterface.isAdministration();
@@ -190,7 +191,7 @@ public class ControlContainer {
 			douiContext.getSourceContainer().add(loaded);
 			out.append(lumis.standin.Doui.rows(loaded));
 		}
-		return out.append(renderControls()).toString();
+		return out.append(renderControls()).append(renderErrorSummary()).toString();
 	}
 
 	/** The row of the source that the request names: the value of its primary key's parameter (the
@@ -213,6 +214,16 @@ public class ControlContainer {
 		String item = source == null ? null : namedRow(source);
 		if (item != null && douiContext.getSourceContainer().toLoadForControls(sourceId))
 			douiContext.getSourceContainer().add(keepNamedRow(lumis.standin.Doui.load(douiContext, source, null), source, item));
+	}
+
+	/** The form's error summary as the page draws it, when it has messages (those the project's code
+	 * added to it, e.g. a back end's refusal a data provider read). */
+	private String renderErrorSummary() {
+		java.util.List<String> messages = errorSummary.getErrorMessages();
+		StringBuilder out = new StringBuilder();
+		for (String message : messages)
+			out.append("<message>").append(XmlUtil.encodeXml(message)).append("</message>");
+		return messages.isEmpty() ? "" : "<control type=\"lum_errorSummary\"><data>" + out + "</data></control>";
 	}
 
 	/** The controls of the interface instance's interface (its definition's <controls>), as a form

@@ -70,4 +70,15 @@ class AlteracaoDocumentosTest {
 		assertEquals(List.of("Documento com vigência encerrada não pode ser alterado"),
 				((lumis.doui.control.ErrorSummaryControl) doui.getDouiContext().getControlContainer().getErrorSummaryControl()).getErrorMessages());
 	}
+
+	@Test
+	void theExpiredDocumentsStepShowsTheBackEndsMessage() throws Exception {
+		Doui doui = new Doui("corretora", "nac.alteracaodocumentos");
+		rows(doui, "documentos", Map.of("numeroCpfCnpj", new String[] { "12345678901" }));
+		Doui escolhido = new Doui("corretora", "nac.alteracaodocumentos");
+		escolhido.getRequest().setServiceInterfaceInstance("nac.alteracaodocumentos.alteracao");
+		escolhido.getRequest().setPortletSession(doui.getRequest().getPortletSession());
+		escolhido.getRequest().setParameters(Map.of("position", new String[] { "2" }));
+		assertTrue(escolhido.render(null).contains("<message>Documento com vigência encerrada não pode ser alterado</message>"), escolhido.getResponse().getText());
+	}
 }
