@@ -46,6 +46,11 @@ class ModoCobrancaTest {
 		Map<String, Object> resposta = doui.processAction("alterar", null, Map.of("selTipoBuscaDdl", new String[] { "C" }, "position", new String[] { "1" },
 				"BANCO_NOVO", new String[] { "237" }, "AGENCIA_NOVA", new String[] { "1234" }, "CONTA_NOVA", new String[] { "56789" }));
 		assertEquals("Alteração efetuada: débito em conta no banco 237, agência 1234.", resposta.get("doui_message"));
+		// the other bank the back end lists, with another agency, is accepted too; the policy reads back the new method
+		resposta = doui.processAction("alterar", null, Map.of("selTipoBuscaDdl", new String[] { "C" }, "position", new String[] { "1" },
+				"BANCO_NOVO", new String[] { "341" }, "AGENCIA_NOVA", new String[] { "0458" }, "CONTA_NOVA", new String[] { "77215" }));
+		assertEquals("Alteração efetuada: débito em conta no banco 341, agência 0458.", resposta.get("doui_message"));
+		assertEquals(List.of("DCC"), rows(doui, "apoliceDeParcelas", "modoCobranca"));
 	}
 
 	@Test
