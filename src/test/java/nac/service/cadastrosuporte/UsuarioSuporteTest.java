@@ -45,6 +45,8 @@ class UsuarioSuporteTest {
 			acao("excluir", "codUsuarioSuporte", codigo);
 			assertThrows(PortalObjectNotFoundException.class, () -> PortalState.get().find("user", "login", login));
 			assertEquals("Erro ao editar o usuário", assertThrows(PortalException.class, () -> acao("editar", "codUsuarioSuporte", codigo, "operation", "edit")).getMessage());
+			// the deleted user's e-mail can be registered again
+			assertEquals("1", acao("adicionar", "nome", "Suporte", "email", email).get("doui_default"));
 		} finally {
 			PortalState.reset();
 		}
