@@ -79,9 +79,14 @@ class FilesControllerTest {
 		Doui doui = new Doui("admin", "saude.arquivos");
 		doui.getRequest().setServiceInterfaceInstance("saude.arquivos.anexos");
 		doui.getRequest().getPortletSession().setAttribute("saude.code.segurado", "0012345600", 1);
-		java.util.Map<String, Object> answer = doui.processAction("enviarDocumentos", null, java.util.Map.of("lumPostback", new String[] { "1" }, "arquivos.numberOfRows", new String[] { "2" },
-				"arquivos.1.anexo", new String[] { "<arquivo><codArquivo>NF-1</codArquivo></arquivo>" }, "arquivos.2.anexo", new String[] { "<arquivo><codArquivo>NF-2</codArquivo></arquivo>" }));
+		java.util.Map<String, String[]> form = java.util.Map.of("lumPostback", new String[] { "1" }, "arquivos.numberOfRows", new String[] { "2" },
+				"arquivos.1.anexo", new String[] { "<arquivo><codArquivo>NF-1</codArquivo></arquivo>" }, "arquivos.2.anexo", new String[] { "<arquivo><codArquivo>NF-2</codArquivo></arquivo>" });
+		java.util.Map<String, Object> answer = doui.processAction("enviarDocumentos", null, form);
 		assertEquals("<arquivo><codArquivo>NF-1</codArquivo></arquivo><arquivo><codArquivo>NF-2</codArquivo></arquivo>", ((java.util.Map<?, ?>) answer.get("parameters")).get("arquivos.xmlFiles"));
-		assertEquals("REE-2026-0042", answer.get("protocolo"));
+		// each send gets a protocol of its own; a send with no file is refused
+		assertTrue(String.valueOf(answer.get("protocolo")).matches("REE-\\d{4}-\\d{4}"), answer.toString());
+		org.junit.jupiter.api.Assertions.assertNotEquals(answer.get("protocolo"), doui.processAction("enviarDocumentos", null, form).get("protocolo"));
+		assertTrue(org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class, () -> doui.processAction("enviarDocumentos", null,
+				java.util.Map.of("lumPostback", new String[] { "1" }, "arquivos.numberOfRows", new String[] { "0" }))).getMessage().startsWith("Nenhum documento anexado."));
 	}
 }
