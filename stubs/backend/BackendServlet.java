@@ -23,7 +23,8 @@
  *                         puts the request's param (when it has one not empty) in the condition N, where it is not
  *                         empty, of each answer of op2 (of every operation, when it names none) that has the keep's
  *                         conditions (M is v), so a changed password is the one that matches and the old one no longer
- *                         is. A keep with in="FILE" (a path in this folder: soap/NAME.xml, rest.xml, whose resources'
+ *                         is; <keep operation="op2" remove="true"><when name="M">v</when>...</keep> takes away op2's
+ *                         answers that have the keep's conditions (a deleted user's kept answers). A keep with in="FILE" (a path in this folder: soap/NAME.xml, rest.xml, whose resources'
  *                         <header>s and <field>s are their conditions) changes that file instead of its own.
  *                         A <when same="param"/> matches when the request's value of its name is its value of param.
  *                         An operation with each="param" answers each ";"-separated item of param on its own,
@@ -518,11 +519,14 @@ public class BackendServlet extends HttpServlet {
 			else if (!keep.hasAttribute("operation"))
 				answers.addAll(children(operation, "answer"));
 		String element = keep.getAttribute("element"), value = value(values, keep.getAttribute("from"));
-		if (keep.hasAttribute("when")) {
+		if ("true".equals(keep.getAttribute("remove"))) {
+			for (Element answer : answers)
+				if (conditions(answer, keep))
+					answer.getParentNode().removeChild(answer);
+		} else if (keep.hasAttribute("when")) {
 			// the answers that have the keep's conditions take the value in their condition of that name
 			for (Element answer : answers)
-				if (value != null && !value.isEmpty() && children(keep, "when").stream().allMatch(when -> children(answer, null).stream()
-						.anyMatch(condition -> condition.getAttribute("name").equals(when.getAttribute("name")) && condition.getTextContent().equals(when.getTextContent()))))
+				if (value != null && !value.isEmpty() && conditions(answer, keep))
 					for (Element condition : children(answer, null))
 						if (condition.getAttribute("name").equals(keep.getAttribute("when")) && !condition.getTextContent().isEmpty())
 							condition.setTextContent(value);
@@ -542,6 +546,12 @@ public class BackendServlet extends HttpServlet {
 							text.setNodeValue(text.getNodeValue().replaceAll("<" + element + ">[^<]*</" + element + ">",
 									java.util.regex.Matcher.quoteReplacement("<" + element + ">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</" + element + ">")));
 		}
+	}
+
+	/** Whether the answer has each of the keep's conditions (<when name="M">v</when>: its condition M is v). */
+	private static boolean conditions(Element answer, Element keep) {
+		return children(keep, "when").stream().allMatch(when -> children(answer, null).stream()
+				.anyMatch(condition -> condition.getAttribute("name").equals(when.getAttribute("name")) && condition.getTextContent().equals(when.getTextContent())));
 	}
 
 	/** The child elements of that name (null: all). */

@@ -45,8 +45,13 @@ class UsuarioSuporteTest {
 			acao("excluir", "codUsuarioSuporte", codigo);
 			assertThrows(PortalObjectNotFoundException.class, () -> PortalState.get().find("user", "login", login));
 			assertEquals("Erro ao editar o usuário", assertThrows(PortalException.class, () -> acao("editar", "codUsuarioSuporte", codigo, "operation", "edit")).getMessage());
-			// the deleted user's e-mail can be registered again
-			assertEquals("1", acao("adicionar", "nome", "Suporte", "email", email).get("doui_default"));
+			// the deleted user's e-mail can be registered again, each time its user is deleted
+			for (int vez = 0; vez < 2; vez++) {
+				assertEquals("1", acao("adicionar", "nome", "Suporte", "email", email).get("doui_default"));
+				assertThrows(PortalException.class, () -> acao("adicionar", "nome", "Outro", "email", email));
+				String novo = ((org.w3c.dom.Element) PortalState.get().document().getElementsByTagName("user").item(PortalState.get().document().getElementsByTagName("user").getLength() - 1)).getAttribute("login");
+				acao("excluir", "codUsuarioSuporte", novo.substring(3, novo.indexOf(',')));
+			}
 		} finally {
 			PortalState.reset();
 		}
