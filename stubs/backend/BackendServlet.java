@@ -23,8 +23,10 @@
  *                         puts the request's param (when it has one not empty) in the condition N, where it is not
  *                         empty, of each answer of op2 (of every operation, when it names none) that has the keep's
  *                         conditions (M is v), so a changed password is the one that matches and the old one no longer
- *                         is; <keep operation="op2" remove="true"><when name="M">v</when>...</keep> takes away op2's
- *                         answers that have the keep's conditions (a deleted user's kept answers). A keep with in="FILE" (a path in this folder: soap/NAME.xml, rest.xml, whose resources'
+ *                         is (with also="true", beside the value it holds: a changed e-mail that the session's
+ *                         credentials now name); <keep operation="op2" remove="true"><when name="M">v</when>...</keep>
+ *                         takes away op2's answers that have the keep's conditions (a deleted user's kept answers).
+ *                         A keep with in="FILE" (a path in this folder: soap/NAME.xml, rest.xml, whose resources'
  *                         <header>s and <field>s are their conditions) changes that file instead of its own.
  *                         A <when same="param"/> matches when the request's value of its name is its value of param.
  *                         An operation with each="param" answers each ";"-separated item of param on its own,
@@ -528,8 +530,13 @@ public class BackendServlet extends HttpServlet {
 			for (Element answer : answers)
 				if (value != null && !value.isEmpty() && conditions(answer, keep))
 					for (Element condition : children(answer, null))
-						if (condition.getAttribute("name").equals(keep.getAttribute("when")) && !condition.getTextContent().isEmpty())
+						if (condition.getAttribute("name").equals(keep.getAttribute("when")) && !condition.getTextContent().isEmpty()) {
+							if ("true".equals(keep.getAttribute("also"))) {
+								answer.insertBefore(condition.cloneNode(false), condition).setTextContent(value);
+								break;
+							}
 							condition.setTextContent(value);
+						}
 		} else if (!children(keep, "answer").isEmpty()) {
 			Element answer = fill((Element) children(keep, "answer").get(0).cloneNode(true), values);
 			if ("true".equals(keep.getAttribute("again")))

@@ -277,6 +277,7 @@ class SeguradoTest {
 					.get("doui_runJavascript").toString().startsWith("alert('E-mail alterado com sucesso.')"));
 			assertEquals("maria.nova@example.com", users.get(null, userId, null).getLogin());
 			assertEquals("maria.nova@example.com", novo.getAttribute("arealogada.login"));
+			assertEquals("maria.nova@example.com", rows(call("maria.nova@example.com", "arealogada.usuario", "arealogada.usuario.dados", novo), "default").get(0).get("DSC_EMAIL_SEGDO"));
 			// the next login is the same portal user, with the new e-mail
 			assertEquals("maria.nova@example.com", rows(call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", loggedIn()), "default").get(0).get("DSC_EMAIL_SEGDO"));
 			assertEquals(userId, users.getUserIdByLogin(null, MARIA, null));
