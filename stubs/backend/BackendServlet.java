@@ -18,8 +18,7 @@
  *                         <keep operation="op2" element="E" from="param"/> sets E (an element, or a tag in a
  *                         text) to the request's param in the answer op2 gives to this request's values;
  *                         <keep operation="op2"><answer>...</answer></keep> puts that answer, its from= and
- *                         new= filled from this call, before op2's answers (with again="true", that answer keeps
- *                         so again when it is given); <keep when="N" from="param"><when name="M">v</when>...</keep>
+ *                         new= filled from this call, before op2's answers; <keep when="N" from="param"><when name="M">v</when>...</keep>
  *                         puts the request's param (when it has one not empty) in the condition N, where it is not
  *                         empty, of each answer of op2 (of every operation, when it names none) that has the keep's
  *                         conditions (M is v), so a changed password is the one that matches and the old one no longer
@@ -539,8 +538,6 @@ public class BackendServlet extends HttpServlet {
 						}
 		} else if (!children(keep, "answer").isEmpty()) {
 			Element answer = fill((Element) children(keep, "answer").get(0).cloneNode(true), values);
-			if ("true".equals(keep.getAttribute("again")))
-				answer.appendChild(keep.cloneNode(true));
 			read.insertBefore(answer, firstElement(read));
 		} else if (value != null && (read = matching(read, values)) != null) {
 			NodeList kept = read.getElementsByTagName("*");
