@@ -27,7 +27,10 @@
  *                         takes away op2's answers that have the keep's conditions (a deleted user's kept answers).
  *                         A keep with in="FILE" (a path in this folder: soap/NAME.xml, rest.xml, whose resources'
  *                         <header>s and <field>s are their conditions) changes that file instead of its own.
- *                         A <when same="param"/> matches when the request's value of its name is its value of param.
+ *                         A <when same="param"/> matches when the request's value of its name is its value of param;
+ *                         a <when match="regex"/>, when the regex matches all of it (a password's rule).
+ *                         An element of a response with copy="E" (rename="a b ...": each a in it named b) stands for
+ *                         a copy of each element E of the call, named as it is (a keep's answer that reads back a list written).
  *                         An operation with each="param" answers each ";"-separated item of param on its own,
  *                         the items' answers in one response.
  *                         An operation with a namespace="" answers only the calls in that namespace
@@ -113,6 +116,8 @@ public class BackendServlet extends HttpServlet {
 	private static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final java.util.concurrent.atomic.AtomicInteger NEW = new java.util.concurrent.atomic.AtomicInteger();
 	private static final Map<String, Document> KEPT = new java.util.concurrent.ConcurrentHashMap<String, Document>();
+	/** The SOAP call being answered, whose elements a response's copy= elements take. */
+	private static final ThreadLocal<Element> CALL = new ThreadLocal<Element>();
 
 	static File data(String name) {
 		return new File(System.getProperty("backend.data", new File(System.getProperty("user.dir"), "stubs/backend").getPath()), name);
@@ -319,13 +324,19 @@ public class BackendServlet extends HttpServlet {
 		answer.setXmlStandalone(true);
 		Element body = (Element) answer.appendChild(answer.createElementNS(SOAP, "soapenv:Envelope")).appendChild(answer.createElementNS(SOAP, "soapenv:Body"));
 		Element match = operation == null ? null : matching(operation, values);
-		if ((match == null || authorization == null) && operation != null && ((org.w3c.dom.NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate(".//when[@name='basic.password']", operation, javax.xml.xpath.XPathConstants.NODESET)).getLength() > 0) {
+		if ((match == null || authorization == null) && operation != null && ((org.w3c.dom.NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate("answer/when[@name='basic.password']", operation, javax.xml.xpath.XPathConstants.NODESET)).getLength() > 0) {
 			// a client that sends its credentials only when challenged (Axis2's) gets the challenge
 			response.setHeader("WWW-Authenticate", "Basic realm=\"Default\"");
 			response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "invalid credentials");
 			return;
 		}
-		Element given = operation == null ? null : give(operation, values);
+		CALL.set(call);
+		Element given;
+		try {
+			given = operation == null ? null : give(operation, values);
+		} finally {
+			CALL.remove();
+		}
 		if (given != null) {
 			body.appendChild(answer.importNode(firstElement(given), true));
 		} else {
@@ -439,12 +450,13 @@ public class BackendServlet extends HttpServlet {
 	}
 
 	/** The first of the operation's answers whose <when> values all equal the request's (an empty one: a value the
-	 * request has not or has empty; several of one name: any of them). */
+	 * request has not or has empty; several of one name: any of them; one with match=: a value the regex matches). */
 	static Element matching(Element operation, Map<String, String> values) {
 		for (Element answer : children(operation, "answer")) {
 			Map<String, Boolean> met = new HashMap<String, Boolean>();
 			for (Element condition : children(answer, "when"))
-				met.merge(condition.getAttribute("name"), (condition.hasAttribute("same") ? java.util.Objects.toString(values.get(condition.getAttribute("same")), "") : condition.getTextContent())
+				met.merge(condition.getAttribute("name"), condition.hasAttribute("match") ? java.util.Objects.toString(values.get(condition.getAttribute("name")), "").matches(condition.getAttribute("match"))
+						: (condition.hasAttribute("same") ? java.util.Objects.toString(values.get(condition.getAttribute("same")), "") : condition.getTextContent())
 						.equals(java.util.Objects.toString(values.get(condition.getAttribute("name")), "")), Boolean::logicalOr);
 			if (!met.containsValue(false))
 				return answer;
@@ -482,11 +494,15 @@ public class BackendServlet extends HttpServlet {
 		return response;
 	}
 
-	/** Fills each from= and new= element under the element with its value (see the top of this file). */
+	/** Fills each from= and new= element under the element with its value, and puts the SOAP call's elements in the place
+	 * of each copy= element (see the top of this file). */
 	private static Element fill(Element element, Map<String, String> values) {
 		NodeList filled = element.getElementsByTagName("*");
+		java.util.List<Element> copies = new java.util.ArrayList<Element>();
 		for (int i = 0; i < filled.getLength(); i++) {
 			Element e = (Element) filled.item(i);
+			if (e.hasAttribute("copy"))
+				copies.add(e);
 			if (e.hasAttribute("new"))
 				values.put(e.getLocalName(), String.format(e.getAttribute("new"), NEW.incrementAndGet(), new java.util.Date()));
 			if (e.hasAttribute("new") || e.hasAttribute("from")) {
@@ -496,7 +512,26 @@ public class BackendServlet extends HttpServlet {
 					e.removeAttribute(attribute);
 			}
 		}
+		for (Element e : copies) {
+			for (Element item = CALL.get() == null ? null : firstElement(CALL.get()); item != null; item = next(item))
+				if (item.getLocalName().equals(e.getAttribute("copy")))
+					e.getParentNode().insertBefore(copy(item, e.getTagName(), e.getOwnerDocument(), java.util.Arrays.asList(e.getAttribute("rename").split(" "))), e);
+			e.getParentNode().removeChild(e);
+		}
 		return element;
+	}
+
+	/** The request's element as one of that name in the document, its elements by their local names, those that rename
+	 * ("from to ...") names, by the other. */
+	private static Element copy(Element from, String name, Document into, java.util.List<String> rename) {
+		Element to = into.createElement(name);
+		for (Node child = from.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child instanceof Element) {
+				int renamed = rename.indexOf(child.getLocalName());
+				to.appendChild(copy((Element) child, renamed % 2 == 0 && renamed + 1 < rename.size() ? rename.get(renamed + 1) : child.getLocalName(), into, rename));
+			} else if (child instanceof org.w3c.dom.Text)
+				to.appendChild(into.createTextNode(child.getTextContent()));
+		return to;
 	}
 
 	/** The request's values of the names (separated by spaces), one after another; null when one is missing. */
@@ -537,7 +572,7 @@ public class BackendServlet extends HttpServlet {
 							condition.setTextContent(value);
 						}
 		} else if (!children(keep, "answer").isEmpty()) {
-			Element answer = fill((Element) children(keep, "answer").get(0).cloneNode(true), values);
+			Element answer = fill((Element) file.getOwnerDocument().importNode(children(keep, "answer").get(0), true), values);
 			read.insertBefore(answer, firstElement(read));
 		} else if (value != null && (read = matching(read, values)) != null) {
 			NodeList kept = read.getElementsByTagName("*");

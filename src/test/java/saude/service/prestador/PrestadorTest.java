@@ -49,10 +49,10 @@ class PrestadorTest {
 		doui.getRequest().getPortletSession().setAttribute("saude.login", "prestador:PR100:maria", javax.portlet.PortletSession.APPLICATION_SCOPE);
 		doui.getRequest().getPortletSession().setAttribute("saude.password", "segredo-3", javax.portlet.PortletSession.APPLICATION_SCOPE);
 		saude.service.prestador.validacaodeprocedimento.contato.ContatoAPRest rest = new saude.service.prestador.validacaodeprocedimento.contato.ContatoAPRest();
-		assertTrue(new org.json.JSONArray("[{\"telefones\":[{\"SMS\":true,\"Tipo\":\"2\",\"DDD\":\"21\",\"Numero\":\"999990000\"}],\"identificacao\":\"Recepção\",\"nome\":\"Paula\",\"email\":\"recepcao@clinica.example\"}]")
-				.similar(new org.json.JSONArray(rest.consultarContatoAPporNumeroSolicitacao("{\"codigoprestador\": \"PR100\", \"numSolicAp\": 778899}", doui.getRequest()))));
-		assertEquals("{\"success\":true}", rest.processarContatoSolicitacaoVPP("{\"codigoprestador\": \"PR100\", \"numSolicAp\": 778899, \"contatos\": [{\"email\": \"novo@clinica.example\", "
-				+ "\"identificacao\": \"Faturamento\", \"nome\": \"Rui\", \"telefones\": [{\"SMS\": false, \"DDD\": \"21\", \"Numero\": \"33330000\", \"Tipo\": \"1\"}]}]}", doui.getRequest()));
+		String contatos = "[{\"email\": \"novo@clinica.example\", \"identificacao\": \"Faturamento\", \"nome\": \"Rui\", \"telefones\": [{\"SMS\": false, \"DDD\": \"21\", \"Numero\": \"33330000\", \"Tipo\": \"1\"}, "
+				+ "{\"SMS\": true, \"DDD\": \"21\", \"Numero\": \"988880000\", \"Tipo\": \"2\"}]}, {\"email\": \"agenda@clinica.example\", \"identificacao\": \"Agenda\", \"nome\": \"Lia\", \"telefones\": []}]";
+		assertEquals("{\"success\":true}", rest.processarContatoSolicitacaoVPP("{\"codigoprestador\": \"PR100\", \"numSolicAp\": 778899, \"contatos\": " + contatos + "}", doui.getRequest()));
+		assertTrue(new org.json.JSONArray(contatos).similar(new org.json.JSONArray(rest.consultarContatoAPporNumeroSolicitacao("{\"codigoprestador\": \"PR100\", \"numSolicAp\": 778899}", doui.getRequest()))));
 		assertEquals("{\"error\":\"Solicitação não encontrada para o prestador.\"}", rest.consultarContatoAPporNumeroSolicitacao("{\"codigoprestador\": \"PR100\", \"numSolicAp\": 1}", doui.getRequest()));
 	}
 

@@ -114,5 +114,15 @@ class AreaLogadaTest {
 		assertEquals(List.of(200, "application/pdf", "attachment; filename=\"FROTA_ITEM_VIGENTE.pdf\"", true), List.of(pdf.statusCode(), pdf.headers().firstValue("Content-Type").get(),
 				pdf.headers().firstValue("Content-Disposition").get(), pdf.body().startsWith("%PDF")));
 		assertEquals("", send(HttpClient.newHttpClient(), documento, null).body());
+
+		// after an e-mail change the session's credentials name the e-mail, which the document server takes too
+		String email = "interfaceInstance=arealogada.usuario.dados&processAction=alterarEmail&senhaAE=senha-segurado&senhaConfirmaAE=senha-segurado&emailPrincipalAE=";
+		assertTrue(send(browser, "/portal/action", email + "maria.frota@example.com&confirmacaoEmailAE=maria.frota@example.com").body().contains("E-mail alterado com sucesso."));
+		try {
+			assertTrue(send(browser, documento, null).body().startsWith("%PDF"));
+		} finally {
+			send(browser, "/portal/action", email + "maria.silva@example.com&confirmacaoEmailAE=maria.silva@example.com");
+			loggedIn();
+		}
 	}
 }

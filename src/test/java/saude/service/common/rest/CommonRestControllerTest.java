@@ -90,9 +90,14 @@ class CommonRestControllerTest {
 		HttpClient prestador = loggedIn("prestador", "PR100", "maria", "segredo-3");
 		String contatos = "{\"codigoprestador\": \"PR100\", \"numSolicAp\": 778899, \"contatos\": [{\"email\": \"agenda@clinica.example\", \"identificacao\": \"Agenda\", \"nome\": \"Telma\", "
 				+ "\"telefones\": [{\"SMS\": true, \"DDD\": \"24\", \"Numero\": \"988776655\", \"Tipo\": \"2\"}]}]}";
-		String rest = "/portal/controller?class=saude.service.prestador.validacaodeprocedimento.contato.ContatoAPRest&method=processarContatoSolicitacaoVPP";
-		assertEquals("{\"success\":true}", post(prestador, rest, "arg", contatos).body());
-		assertEquals("{\"success\":true}", prestador.send(HttpRequest.newBuilder(URI.create("http://localhost:8080" + rest)).header("Content-Type", "application/json")
-				.POST(HttpRequest.BodyPublishers.ofString(contatos)).build(), HttpResponse.BodyHandlers.ofString()).body());
+		String rest = "/portal/controller?class=saude.service.prestador.validacaodeprocedimento.contato.ContatoAPRest&method=";
+		String pedido = "{\"codigoprestador\": \"PR100\", \"numSolicAp\": 778899}";
+		assertEquals("{\"success\":true}", post(prestador, rest + "processarContatoSolicitacaoVPP", "arg", contatos).body());
+		assertTrue(new org.json.JSONObject(contatos).getJSONArray("contatos").similar(new org.json.JSONArray(post(prestador, rest + "consultarContatoAPporNumeroSolicitacao", "arg", pedido).body())));
+		String outros = contatos.replace("Telma", "Otilia").replace("\"SMS\": true", "\"SMS\": false");
+		assertEquals("{\"success\":true}", prestador.send(HttpRequest.newBuilder(URI.create("http://localhost:8080" + rest + "processarContatoSolicitacaoVPP")).header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString(outros)).build(), HttpResponse.BodyHandlers.ofString()).body());
+		assertTrue(new org.json.JSONObject(outros).getJSONArray("contatos").similar(new org.json.JSONArray(prestador.send(HttpRequest.newBuilder(URI.create("http://localhost:8080" + rest
+				+ "consultarContatoAPporNumeroSolicitacao")).header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(pedido)).build(), HttpResponse.BodyHandlers.ofString()).body())));
 	}
 }

@@ -180,14 +180,15 @@ class SeguradoTest {
 		assertEquals("<source id=\"preCadastro\">" + row + "</source>", get(browser, "/portal/data?serviceInstance=arealogada.usuario&source=preCadastro"));
 		assertEquals("<source id=\"preCadastro\"><row><field name=\"preCad\">false</field></row></source>", get(browser, "/portal/data?serviceInstance=arealogada.usuario&source=preCadastro"));
 
-		// its form: a wrong captcha text is refused, the right one confirms the pre-registration as the CPF's portal user
-		String form = "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=carla.prado@example.com"
-				+ "&confirmacaoEmail=carla.prado@example.com&celular=(21)%2098888-7777&telefone=(21)%202222-3333&senha=senha-carla&confirmaSenha=senha-carla&dataNascimento=20/07/1990&captcha=";
+		// its form: a wrong captcha text is refused, the right one confirms the pre-registration as the CPF's portal user, with the password she chose
+		String form = "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=carla.nova@example.com"
+				+ "&confirmacaoEmail=carla.nova@example.com&celular=(21)%2098888-7777&telefone=(21)%202222-3333&senha=Pequi-2026&confirmaSenha=Pequi-2026&dataNascimento=20/07/1990&captcha=";
 		assertTrue(post(browser, "/portal/action", form + "errado").contains("<message>O Texto da imagem está incorreto.\n</message>"));
 		assertTrue(post(browser, "/portal/action", form + "xxxxx").contains("alert(&apos;Cadastro confirmado com sucesso.&apos;);"));
 		UserManager users = new UserManager();
 		assertEquals("CARLA PRADO", users.get(null, users.getUserIdByLogin(null, "22233344405", null), null).getFirstName());
-		assertTrue(post(browser, "/portal/action", "interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=222.333.444-05&senha=senha-carla&g-recaptcha-response=token-valido-de-teste")
+		assertTrue(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacesso", "cpfCnpj=22233344405").contains("\"status\":\"CADASTRADO\""));
+		assertTrue(post(browser, "/portal/action", "interfaceInstance=arealogada.novologin.iniciarLogin&processAction=login&cpfCnpj=222.333.444-05&senha=Pequi-2026&g-recaptcha-response=token-valido-de-teste")
 				.contains("<redirect>main.jsp?lumChannelId=8A488A383D991E3F013D991F6D2E015C</redirect>"));
 	}
 
@@ -296,11 +297,18 @@ class SeguradoTest {
 		java.net.http.HttpClient browser = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
 		assertTrue(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacesso", "cpfCnpj=11144477735").contains("\"status\":\"NOVO\""));
 		get(browser, "/kaptcha.jpg");
-		String conta = post(browser, "/portal/action", "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=Pedro.Alves@example.com"
-				+ "&confirmacaoEmail=pedro.alves@example.com&celular=(11)%2091234-5678&telefone=(11)%203222-1111&senha=senha-pedro&confirmaSenha=senha-pedro&dataNascimento=01/05/1985&captcha=xxxxx");
+		String form = "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=Pedro.Alves@example.com"
+				+ "&confirmacaoEmail=pedro.alves@example.com&celular=(11)%2091234-5678&telefone=(11)%203222-1111&dataNascimento=01/05/1985&captcha=xxxxx";
+		assertTrue(post(browser, "/portal/action", form + "&senha=Cagaita&confirmaSenha=Cagaita").contains("<message>A senha deve ter ao menos 8 caracteres.</message>"));
+		String conta = post(browser, "/portal/action", form + "&senha=Cagaita-64&confirmaSenha=Cagaita-64");
 		assertTrue(conta.contains("<field name=\"doui_runJavascript\">alert(&apos;Cadastro realizado com sucesso.&apos;);window.location=&apos;main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.novologin.iniciarLogin&apos;;</field>"), conta);
 		UserManager users = new UserManager();
 		assertEquals("PEDRO ALVES", users.get(null, users.getUserIdByLogin(null, "11144477735", null), null).getFirstName());
+		assertTrue(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacesso", "cpfCnpj=11144477735").contains("\"status\":\"CADASTRADO\""));
+		Session pedro = new Session();
+		call(null, "arealogada.novologin", "arealogada.novologin.iniciarLogin", pedro).processAction("login", null,
+				Map.of("cpfCnpj", new String[] { "111.444.777-35" }, "senha", new String[] { "Cagaita-64" }, "g-recaptcha-response", new String[] { "token-valido-de-teste" }));
+		assertEquals("11144477735", pedro.getAttribute("arealogada.CpfCnpj"));
 
 		assertEquals("alert('Código enviado para o e-mail cadastrado.');function apagaMensagem() { document.getElementsByName('lumPrevParams')[0].value = ''; } window.onload = apagaMensagem();",
 				call(null, "arealogada.usuario", "arealogada.usuario.dados", new Session()).processAction("esqueciMinhaSenha", null, Map.of("emailPrincipal", new String[] { MARIA })).get("doui_runJavascript"));
