@@ -295,8 +295,10 @@ public class BackendServlet extends HttpServlet {
 		boolean known = false;
 		NodeList operations = kept(service + ".xml").getElementsByTagName("operation");
 		Map<String, String> credentials = credentials(request.getHeader("Authorization"), new HashMap<String, String>());
-		for (int i = 0; i < operations.getLength() && !credentials.isEmpty(); i++)
-			known |= matching((Element) operations.item(i), credentials) != null && matching((Element) operations.item(i), credentials).getElementsByTagName("when").getLength() > 0;
+		for (int i = 0; i < operations.getLength() && !credentials.isEmpty(); i++) {
+			Element match = matching((Element) operations.item(i), credentials);
+			known |= match != null && !children(match, "when").isEmpty();
+		}
 		return known;
 	}
 
