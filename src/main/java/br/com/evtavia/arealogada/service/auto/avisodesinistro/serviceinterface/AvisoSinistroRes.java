@@ -30,10 +30,10 @@ public class AvisoSinistroRes extends DouiServiceInterface{
 				if (documento != null)
 					documento = documento.trim();
 				
-				if (documento.length() > 11) {
+				if (documento != null && documento.length() > 11) {
 					tipoDocumento   = "cnpj";
 					documento = String.format("%014d", Long.parseLong(documento)); 
-				} else if (documento.length() <= 11) {
+				} else if (documento != null && documento.length() <= 11) {
 					tipoDocumento = "cpf";
 					documento = String.format("%011d", Long.parseLong(documento));
 				}
