@@ -47,14 +47,15 @@ public class ViewLogAuditoriaPostLoadProcessor implements IPostLoadProcessor {
 				String filesDownload = "";
 				
 				for (FileConfig file: files) {
-					filesDownload += "<a href='" + rootPath + "/lumis/portal/file/fileDownload.jsp?fileId=" + file.getId() + "'>" + file.getName() + "</a><br>";
+					filesDownload += "<a href='" + rootPath + "/lumis/portal/file/fileDownload.jsp?fileId=" + file.getId() + "'>" + escapeHtml(file.getName()) + "</a><br>";
 				}
 				
 				d.put("COD_FILES", filesDownload);
 				
 				//Formatar campos
 				String valor = formatMoneyBr(new Double((String)d.get("VAL_SOLIC_REEMBOLSO")));
-				String valorParcial = formatMoneyBr(new Double((String)d.get("VAL_PAGTO_PARCIAL")));
+				String valorParcialBruto = (String)d.get("VAL_PAGTO_PARCIAL");
+				String valorParcial = valorParcialBruto != null ? formatMoneyBr(new Double(valorParcialBruto)) : null;
 				
 				d.put("VAL_SOLIC_REEMBOLSO", valor );
 				d.put("VAL_PAGTO_PARCIAL", valorParcial );
@@ -76,5 +77,13 @@ public class ViewLogAuditoriaPostLoadProcessor implements IPostLoadProcessor {
 		NumberFormat numberFormat = NumberFormat.getCurrencyInstance(new Locale("pt","BR"));
 		return numberFormat.format(_value).substring(3);
 	}	
+	
+	/**
+	 * Escapa os caracteres especiais de HTML do texto.
+	 */
+	private static String escapeHtml(String _text) {
+		if (_text == null) return null;
+		return _text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
 	
 }
