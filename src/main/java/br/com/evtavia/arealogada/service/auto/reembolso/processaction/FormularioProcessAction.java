@@ -27,9 +27,10 @@ public class FormularioProcessAction extends ProcessActionHandler {
 				FileConfig fileConfig = ManagerFactory.getFileManager().add(sessionConfig, foto.getName(), new File(foto.getFullPath()), foto.getContentType(), douiContext.getRequest().getServiceInstanceConfig().getId(), transaction);
 				fileId = fileConfig.getId();
 			}catch (Exception e) {
-				// A failed upload is treated the same as no file, so the loop below deletes the
-				// properties instead of setting them.
-				fileId = null;
+				// A failed upload stops the action, so the stored properties are left as they are.
+				if (e instanceof PortalException)
+					throw (PortalException) e;
+				throw new RuntimeException(e);
 			}
 		}	
 		
