@@ -86,5 +86,9 @@ class CentralAtendimentoTest {
 				"confirmPassword", new String[] { "QFX()@*ASEUG" }, "firstName", new String[] { "Olga" }, "lastName", new String[] { "Operadora" }, "email", new String[] { "olga@seguradora.example" })).get("doui_message"));
 		assertEquals("senha-operadora", new UserManager().get(null, userId, null).getElement().getAttribute("password"));
 		assertEquals("olga@seguradora.example", new UserManager().get(null, userId, null).getEmail());
+		// a form sent without the password fields changes the data and leaves the password too
+		operadora().processAction("atualizarDados", null, Map.of("userId", new String[] { userId }, "firstName", new String[] { "Olga" }, "lastName", new String[] { "Operadora" },
+				"email", new String[] { "olga.operadora@seguradora.example" }));
+		assertEquals("senha-operadora", new UserManager().get(null, userId, null).getElement().getAttribute("password"));
 	}
 }

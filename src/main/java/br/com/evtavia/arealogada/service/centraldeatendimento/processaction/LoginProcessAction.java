@@ -181,6 +181,9 @@ public class LoginProcessAction extends LoginProcessActionHandler {
   private void processUpdateAction() throws PortalException {
     try {
       String userId = (String) getParameter("userId", String.class);
+      if(!this.sessionConfig.getUserId().equals(userId)) {
+        throw new PortalException("STR_ERROR_MSG", getResource());
+      }
       String pass = (String) getParameter("password", String.class);
       if(pass == null) pass = "";
       String confirmation = (String) getParameter("confirmPassword", String.class);
@@ -204,7 +207,7 @@ public class LoginProcessAction extends LoginProcessActionHandler {
       user.setLastName(lastName);
       user.setEmail(email);
       userManager.update(this.sessionConfig, user, this.transaction);
-      if(!pass.equals("QFX()@*ASEUG")) {
+      if(pass.length() > 0 && !pass.equals("QFX()@*ASEUG")) {
         userManager.setPassword(this.sessionConfig, userId, pass, this.transaction);
       }
       addResponseParameter("doui_message", localize("STR_SUCCESSFULLY_UPDATED_INFO_MSG"));  
