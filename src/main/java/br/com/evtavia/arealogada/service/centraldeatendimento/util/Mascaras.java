@@ -8,7 +8,7 @@ public class Mascaras {
 
   public static MaskFormatter cpfMask = new MaskFormatter();
 
-  public static String aplicarMascaraCpf(String valor) {
+  public static synchronized String aplicarMascaraCpf(String valor) {
     if(valor == null) return null;
 
     try {
@@ -22,7 +22,7 @@ public class Mascaras {
     }
   }
 
-  public static String aplicarMascaraCnpj(String valor) {
+  public static synchronized String aplicarMascaraCnpj(String valor) {
     if(valor == null) return null;
 
     try {
@@ -48,7 +48,7 @@ public class Mascaras {
     return valor;
   }
 
-  public static String aplicarMascaraCelular(String valor) {
+  public static synchronized String aplicarMascaraCelular(String valor) {
     if(valor == null) return null;
 
     try {
