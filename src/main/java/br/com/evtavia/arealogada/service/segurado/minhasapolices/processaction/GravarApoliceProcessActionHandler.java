@@ -59,7 +59,7 @@ public class GravarApoliceProcessActionHandler  extends GenericProcessActionHand
 					}
 	    		}			
 				
-	    		if (redirectUrl != null && !redirectUrl.isEmpty()) {
+	    		if (redirectUrl != null && !redirectUrl.isEmpty() && isDestinoLocal(douiContext.getActionRequest().getContextPath() + redirectUrl)) {
 	    			douiContext.getActionResponse().sendRedirect(douiContext.getActionRequest().getContextPath() + redirectUrl);
 	    		} else {
 	    			douiContext.getActionResponse().sendRedirect(douiContext.getActionRequest().getContextPath() + "/" + url.toString());
@@ -70,4 +70,12 @@ public class GravarApoliceProcessActionHandler  extends GenericProcessActionHand
 			throw new PortalException(e.getMessage());
 		}
 	}	
+
+	/**
+	 * Indica se o destino permanece no mesmo host (sem esquema nem autoridade).
+	 */
+	private static boolean isDestinoLocal(String destino) {
+		String normalizado = destino.replaceAll("[\\s\\p{Cntrl}]", "");
+		return !normalizado.matches("(?s)([/\\\\]{2}|[a-zA-Z][a-zA-Z0-9+.\\-]*:).*");
+	}
 }
