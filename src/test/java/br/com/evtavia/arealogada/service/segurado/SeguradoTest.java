@@ -172,6 +172,9 @@ class SeguradoTest {
 		get(browser, "/kaptcha.jpg");
 		assertEquals("{\"resposta\":\"errorCaptcha\"}", post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP123&captcha=errado"));
 		assertEquals("{\"msg\":\"Senha temporária inválida.\",\"resposta\":\"error\"}", post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP999&captcha=xxxxx"));
+		// a captcha text is good for one check: the next try reads a new image
+		assertEquals("{\"resposta\":\"errorCaptcha\"}", post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP123&captcha=xxxxx"));
+		get(browser, "/kaptcha.jpg");
 		assertEquals(Map.of("resposta", "Ok", "url", "/main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.usuario.criarUsuario&lumRTSI="),
 				new org.json.JSONObject(post(browser, "/lumis/api/rest/primeiroacesso/primeiroacessovalidacaptcha", "cpfCnpj=22233344405&senha=TMP123&captcha=xxxxx")).toMap());
 		// the sign-up page, in the same browser session, is filled with it once

@@ -93,6 +93,7 @@ public class PrimeiroAcessoService extends DouiService {
 		    uresponse = request.getParameter("captcha");
 				
 		    if (uresponse != null && !"".equals(uresponse) && uresponse.equalsIgnoreCase(challenge)){
+		    	request.getSession().removeAttribute("KAPTCHA_SESSION_KEY");
             	
 				ITransaction transaction = PortalTransactionFactory.createTransaction();
 				try {
