@@ -238,8 +238,10 @@ class SeguradoTest {
 		// the next login takes the new password, not the old one (hers again after, for the other tests)
 		assertEquals(MARIA, loggedIn("senha-nova-1").getAttribute("arealogada.CpfCnpj"));
 		assertNull(loggedIn("senha-segurado").getAttribute("arealogada.CpfCnpj"));
+		// (the mobile field left blank)
 		call(MARIA, "arealogada.usuario", "arealogada.usuario.dados", session).processAction("alterarDados", null, Map.of("novaSenha", new String[] { "senha-segurado" },
-				"confirmaNovaSenha", new String[] { "senha-segurado" }, "senhaAtual", new String[] { "senha-nova-1" }, "DAT_NASC_SEGDO", new String[] { "15/03/1980" }));
+				"confirmaNovaSenha", new String[] { "senha-segurado" }, "senhaAtual", new String[] { "senha-nova-1" }, "DAT_NASC_SEGDO", new String[] { "15/03/1980" }, "telefoneCelular", new String[] { "" }));
+		assertEquals(MARIA, loggedIn("senha-segurado").getAttribute("arealogada.CpfCnpj"));
 	}
 
 	@Test

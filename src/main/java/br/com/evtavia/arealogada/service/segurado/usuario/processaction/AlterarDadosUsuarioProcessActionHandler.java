@@ -61,8 +61,10 @@ public class AlterarDadosUsuarioProcessActionHandler extends
 		String numero = null;
 		if (telefoneCelular != null) {
 			telefoneCelular = telefoneCelular.replaceAll("[^0-9]", "");
-			ddd = telefoneCelular.substring(0, 2);
-			numero = telefoneCelular.substring(2);
+			if (telefoneCelular.length() >= 2) {
+				ddd = telefoneCelular.substring(0, 2);
+				numero = telefoneCelular.substring(2);
+			}
 		}
 		String dataNascimento = (String) getParameter("DAT_NASC_SEGDO");
 		String senhaAtual = (String) getParameter("senhaAtual");
