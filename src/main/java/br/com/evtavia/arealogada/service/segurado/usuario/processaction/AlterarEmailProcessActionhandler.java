@@ -85,6 +85,13 @@ public class AlterarEmailProcessActionhandler extends ProcessActionHandler<Table
 	        				"alert('O email informado já está em uso.');function apagaMensagem() { "
 	        				+ "document.getElementsByName('lumPrevParams')[0].value = ''; } window.onload = apagaMensagem();");
 	          }
+	          else {
+	              // resetar email; a critica e respondida sem lancar, para que a transacao grave o reset
+	              ManagerFactory.getUserManager().update(impersonate, userConfigOld, transaction);
+	              if (e instanceof AreaLogadaCriticaException)
+	                  throw e;
+	              throw new AreaLogadaCriticaException("Sistema temporariamente indisponível. Em caso de dúvida acesse um dos nossos canais de atendimento.");
+	          }
 	       }finally{
 	    	   ManagerFactory.getAuthenticationManager().endImpersonation(impersonate);
 	       }
