@@ -186,6 +186,7 @@ class SeguradoTest {
 		// its form: a wrong captcha text is refused, the right one confirms the pre-registration as the CPF's portal user, with the password she chose
 		String form = "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=carla.nova@example.com"
 				+ "&confirmacaoEmail=carla.nova@example.com&celular=(21)%2098888-7777&telefone=(21)%202222-3333&senha=Pequi-2026&confirmaSenha=Pequi-2026&dataNascimento=20/07/1990&captcha=";
+		get(browser, "/kaptcha.jpg");
 		assertTrue(post(browser, "/portal/action", form + "errado").contains("<message>O Texto da imagem está incorreto.\n</message>"));
 		assertTrue(post(browser, "/portal/action", form + "xxxxx").contains("alert(&apos;Cadastro confirmado com sucesso.&apos;);"));
 		UserManager users = new UserManager();
@@ -305,6 +306,9 @@ class SeguradoTest {
 		String form = "serviceInstance=arealogada.usuario&interfaceInstance=arealogada.usuario.dados&processAction=criarConta&emailPrincipal=Pedro.Alves@example.com"
 				+ "&confirmacaoEmail=pedro.alves@example.com&celular=(11)%2091234-5678&telefone=(11)%203222-1111&dataNascimento=01/05/1985&captcha=xxxxx";
 		assertTrue(post(browser, "/portal/action", form + "&senha=Cagaita&confirmaSenha=Cagaita").contains("<message>A senha deve ter ao menos 8 caracteres.</message>"));
+		// the captcha text was used by that try: the same text again is refused, the page's new image is read
+		assertTrue(post(browser, "/portal/action", form + "&senha=Cagaita-64&confirmaSenha=Cagaita-64").contains("O Texto da imagem está incorreto."));
+		get(browser, "/kaptcha.jpg");
 		String conta = post(browser, "/portal/action", form + "&senha=Cagaita-64&confirmaSenha=Cagaita-64");
 		assertTrue(conta.contains("<field name=\"doui_runJavascript\">alert(&apos;Cadastro realizado com sucesso.&apos;);window.location=&apos;main.jsp?lumRTI=br.com.evtavia.arealogada.service.segurado.novologin.iniciarLogin&apos;;</field>"), conta);
 		UserManager users = new UserManager();

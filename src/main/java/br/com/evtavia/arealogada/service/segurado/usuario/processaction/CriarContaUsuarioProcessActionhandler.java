@@ -26,8 +26,10 @@ public class CriarContaUsuarioProcessActionhandler extends GenericProcessActionH
 			String numCelular = null;
 			if (telefoneCelular != null) {
 				telefoneCelular = telefoneCelular.replaceAll("[^0-9]", "");
-				dddCelular = telefoneCelular.substring(0, 2);
-				numCelular = telefoneCelular.substring(2);
+				if (telefoneCelular.length() >= 2) {
+					dddCelular = telefoneCelular.substring(0, 2);
+					numCelular = telefoneCelular.substring(2);
+				}
 			}
 			if (cpfCnpj != null) {
 				cpfCnpj = cpfCnpj.replaceAll("[^0-9]", "");
@@ -41,6 +43,8 @@ public class CriarContaUsuarioProcessActionhandler extends GenericProcessActionH
 			String dataNascimento = (String) this.douiContext.getRequest().getParameter("dataNascimento");
 			String captcha = (String) this.douiContext.getRequest().getParameter("captcha");
 			String challenge = (String) this.douiContext.getRequest().getPortletSession().getAttribute("KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
+			if (captcha.equals(challenge))
+				this.douiContext.getRequest().getPortletSession().removeAttribute("KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
 
 			StringBuilder erros = new StringBuilder();
 
