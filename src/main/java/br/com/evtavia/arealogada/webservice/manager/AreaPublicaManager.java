@@ -220,6 +220,9 @@ public class AreaPublicaManager extends GenericWebServiceManager implements IAre
 				} catch (PortalObjectNotFoundException e1) {
 					logger.debug(e1.getMessage());
 				}
+				if (this.isForwardSuccess(result)) {
+					throw e;
+				}
 
 			} finally {
 				// The transaction is disposed and the impersonation ended on every path, including
