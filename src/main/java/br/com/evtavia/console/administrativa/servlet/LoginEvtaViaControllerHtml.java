@@ -123,6 +123,7 @@ public class LoginEvtaViaControllerHtml extends LoginControllerHtml {
 	private boolean checkReceivedCaptcha() {
 
 		String kaptchaExpected = (String) this.request.getSession().getAttribute("KAPTCHA_SESSION_KEY");
+		this.request.getSession().removeAttribute("KAPTCHA_SESSION_KEY");
 		String kaptchaReceived = this.request.getParameter("captchaLogin");
 		if (kaptchaReceived != null && kaptchaReceived.equalsIgnoreCase(kaptchaExpected)) {
 			return true;
