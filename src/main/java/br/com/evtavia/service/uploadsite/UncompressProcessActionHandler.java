@@ -114,11 +114,17 @@ public class UncompressProcessActionHandler extends ProcessActionHandler<Source<
 		if (websiteTmpFolder.exists() && websiteTmpFolder.isDirectory()) {
 			websiteOldFolder.recursiveDelete();
 
-			websiteDestFolder.renameTo(websiteOldFolder);
+			boolean liveExisted = websiteDestFolder.exists();
+			boolean liveMoved = liveExisted && websiteDestFolder.renameTo(websiteOldFolder);
 
-			websiteTmpFolder.renameTo(websiteDestFolder);
-
-			addResponseParameter("doui_message", localize("STR_PUBLISH_EXECUTED_SUCCESSFULLY"));
+			if ((!liveExisted || liveMoved) && websiteTmpFolder.renameTo(websiteDestFolder)) {
+				addResponseParameter("doui_message", localize("STR_PUBLISH_EXECUTED_SUCCESSFULLY"));
+			} else {
+				if (liveMoved) {
+					websiteOldFolder.renameTo(websiteDestFolder);
+				}
+				addResponseParameter("doui_message", localize("STR_PUBLISH_EXECUTED_UNSUCCESSFULLY"));
+			}
 
 		} else {
 			addResponseParameter("doui_message", localize("STR_PUBLISH_EXECUTED_UNSUCCESSFULLY"));
