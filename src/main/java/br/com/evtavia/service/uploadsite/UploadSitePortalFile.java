@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.EnumSet;
 
 import lumis.portal.cluster.IClusterCommand;
@@ -34,7 +35,8 @@ public class UploadSitePortalFile extends PortalFile {
 	
 
 	/**
-	 * Always returns true; extraction errors on a node are only printed, never returned.
+	 * Always returns true; extraction errors on a node are printed and remove the preview folder,
+	 * but are never returned.
 	 */
 	public boolean extractZip(String rootPath) {									
 		sendClusterCommand(new ExtractZipCommand(rootPath));
@@ -72,11 +74,13 @@ public class UploadSitePortalFile extends PortalFile {
 		
 		@Override
 		public void run() {
-			// Any failure is only printed to stderr, and the input stream is never closed.
+			// Any failure is printed to stderr and removes the preview folder, and the input stream is
+			// never closed.
+			File websiteDestFolder = null;
 			try {
 				IWebsite website = new WebsiteManager().getDefaultWebsite();
 				IWebRootPortalBaseFolder websiteFolder = website.getWebRootBaseFolder();
-				File websiteDestFolder = new File(websiteFolder.getAbsolutePath(rootPath) + ".preview");
+				websiteDestFolder = new File(websiteFolder.getAbsolutePath(rootPath) + ".preview");
 				
 				InputStream inputStream = new FileInputStream(UploadSitePortalFile.this);
 				FileUtil.extractZip(inputStream, websiteDestFolder);
@@ -84,7 +88,22 @@ public class UploadSitePortalFile extends PortalFile {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (websiteDestFolder != null) {
+					deleteRecursively(websiteDestFolder);
+				}
 			}
+		}
+
+		private void deleteRecursively(File file) {
+			if (!Files.isSymbolicLink(file.toPath())) {
+				File[] children = file.listFiles();
+				if (children != null) {
+					for (File child : children) {
+						deleteRecursively(child);
+					}
+				}
+			}
+			file.delete();
 		}
 
 		@Override
