@@ -37,6 +37,7 @@ public class SoapJsonController extends ControllerHtml {
 	private boolean isLoggerSV = false;
 	private String requestSoapFunction = "";
 	private Document fcaPropertiesFile = null;
+	private String senhaServico = null;
 
 	public static final String PARAM_ACTION_PARAMETERS = "actionParameters",
 			PARAM_COOKIES = "cookies", PARAM_QUERYSTRING = " queryString : ",
@@ -181,7 +182,7 @@ public class SoapJsonController extends ControllerHtml {
 				if (codProdr!=null) {
 					for (int i = 0; i < actionParameter.length(); i++) {
 						JSONObject itemArr = (JSONObject) actionParameter.get(i);
-						if (itemArr.get("codProdr")!=null) {
+						if (itemArr.has("codProdr")) {
 							itemArr.put("codProdr", codProdr);
 							break;
 						}
@@ -290,6 +291,7 @@ public class SoapJsonController extends ControllerHtml {
 					.put(new JSONObject().put("arg0", login));
 			this.jsonObject.getJSONArray(PARAM_ACTION_PARAMETERS)
 					.put(new JSONObject().put("arg1", senha));
+			this.senhaServico = senha;
 		}
 
 		this.out.write(this.getSoapResponse().toString());
@@ -316,34 +318,41 @@ public class SoapJsonController extends ControllerHtml {
 		} catch (SoapJsonException e) {
 			if (e.getBusinessMessages() == null) {
 				LOGGER.error("ERRO: Ocorreu um problema na chamada ao serviço. JSON recebido: "
-						+ this.jsonObject.toString(), e);
+						+ this.jsonParaLog(), e);
 				LOGGER_SV
 						.error("ERRO: Ocorreu um problema na chamada ao serviço da function ||"
 								+ this.requestSoapFunction
 								+ PARAM_JSON_RECEBIDO
-								+ this.jsonObject.toString(), e);
+								+ this.jsonParaLog(), e);
 			} else {
 				LOGGER.error("ERRO: Ocorreu um problema na chamada ao serviço. JSON recebido: "
-						+ this.jsonObject.toString());
+						+ this.jsonParaLog());
 				LOGGER_SV
 						.error("ERRO: Ocorreu um problema na chamada ao serviço da function ||"
 								+ this.requestSoapFunction
 								+ PARAM_JSON_RECEBIDO
-								+ this.jsonObject.toString(), e);
+								+ this.jsonParaLog(), e);
 			}
 			throw e;
 		} catch (Exception e) {
 			// Registra o erro e repassa a exceção
 			LOGGER.error("ERRO: Ocorreu um erro inesperado na chamada ao serviço. JSON recebido: "
-					+ this.jsonObject.toString(), e);
+					+ this.jsonParaLog(), e);
 			LOGGER_SV
 					.error("ERRO: Ocorreu um erro inesperado na chamada ao serviço da function ||"
 							+ this.requestSoapFunction
 							+ PARAM_JSON_RECEBIDO
-							+ this.jsonObject.toString(), e);
+							+ this.jsonParaLog(), e);
 			throw e;
 		}
 
+	}
+
+	private String jsonParaLog() {
+		String json = this.jsonObject.toString();
+		if (this.senhaServico == null || this.senhaServico.isEmpty())
+			return json;
+		return json.replace(JSONObject.quote(this.senhaServico), "\"****\"");
 	}
 
 	// Nada a fazer por padrão
