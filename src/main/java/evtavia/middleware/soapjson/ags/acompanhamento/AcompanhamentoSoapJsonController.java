@@ -145,7 +145,7 @@ public class AcompanhamentoSoapJsonController extends SoapJsonController
 
 						String etapa = null;
 						String situacao = null;
-						Boolean exibir = null;
+						Boolean exibir = Boolean.FALSE;
 						Date dataSituacao = null;
 						String descEtapa = null;
 						String strDataSituacao = null;
