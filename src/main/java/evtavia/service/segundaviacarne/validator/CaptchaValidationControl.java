@@ -27,6 +27,8 @@ public class CaptchaValidationControl extends InputTextControl
             {
                 String valueCaptcha = (String) douiContext.getRequest().getPortletSession().getAttribute( "KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
                 this.setValid( inputCaptcha.equals(valueCaptcha));
+                if( inputCaptcha.equals(valueCaptcha))
+                    douiContext.getRequest().getPortletSession().removeAttribute( "KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
             }
             else 
             {
