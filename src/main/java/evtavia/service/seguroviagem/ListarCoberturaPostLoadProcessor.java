@@ -117,14 +117,14 @@ public class ListarCoberturaPostLoadProcessor implements IPostLoadProcessor
 					final String descricaoCobertura = rsCobertura.getString("descricaoCobertura");
 							
 					xml.append("<COBERTURA name='")
-					   .append(cobertura)
+					   .append(escapeXml(cobertura))
 					   .append("' id='")
-					   .append(codCobertura)
+					   .append(escapeXml(codCobertura))
 					   .append("'>");
 					
 					if (descricaoCobertura != null) {
 					   xml.append("<DESCRICAO>");
-					   xml.append(descricaoCobertura);
+					   xml.append(escapeXml(descricaoCobertura));
 					   xml.append("</DESCRICAO>");
 				   }
 						   
@@ -169,6 +169,14 @@ public class ListarCoberturaPostLoadProcessor implements IPostLoadProcessor
 		}
 		
 		return xml;
+	}
+	
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 	
 }
