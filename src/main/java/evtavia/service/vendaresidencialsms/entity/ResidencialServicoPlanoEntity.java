@@ -1,7 +1,10 @@
 package evtavia.service.vendaresidencialsms.entity;
 
+import java.io.Serializable;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Id;
 import javax.persistence.Table;
 
 import org.hibernate.annotations.Cache;
@@ -13,13 +16,15 @@ import org.hibernate.annotations.CacheConcurrencyStrategy;
 @Entity
 @Table(name = "SASVR_SERVICO_PLANO_VENDA_RESID")
 @Cache(usage = CacheConcurrencyStrategy.NONSTRICT_READ_WRITE)
-public class ResidencialServicoPlanoEntity {
+public class ResidencialServicoPlanoEntity implements Serializable {
 
 	/** FK ID do Servico*/
+	@Id
 	@Column(name = "ID_SERVICO_VENDA_RESID")
 	private String idServico;
 	
 	/** FK ID do Plano*/
+	@Id
 	@Column(name = "ID_PLANO_VENDA_RESID")
 	private String idPlano;
 	
