@@ -90,11 +90,13 @@ public class WebServiceGlobal {
 			// The empty map is cached before loading, so it is filled in place by the load below.
 			cache.put(definition, map);
 		}
-		String cachedKey = map.get(key);
-		if (cachedKey == null) {
-			return loadFromFile(definition, key, map);
-		} else {
-			return cachedKey;
+		synchronized (map) {
+			String cachedKey = map.get(key);
+			if (cachedKey == null) {
+				return loadFromFile(definition, key, map);
+			} else {
+				return cachedKey;
+			}
 		}
 	}
 	
