@@ -178,7 +178,8 @@ public class GenericProxy implements IProxy {
 		UserConfig userConfig = null;
 		try {
 			// A failed user lookup is only printed; userConfig stays null and the call goes on.
-			userConfig = ManagerFactory.getUserManager().get(sConfig, sConfig.getUserId(), PortalTransactionFactory.getCurrentTransaction());
+			if (sConfig != null)
+				userConfig = ManagerFactory.getUserManager().get(sConfig, sConfig.getUserId(), PortalTransactionFactory.getCurrentTransaction());
 		} catch (ManagerException e2) {
 			e2.printStackTrace();
 		} catch (TransactionRequiredException e2) {
