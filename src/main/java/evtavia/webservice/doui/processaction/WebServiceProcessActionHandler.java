@@ -597,14 +597,14 @@ public class WebServiceProcessActionHandler extends
 		final IServiceInterfaceUrl serviceInterfaceUrl = getUrl(
 				responseDefinition, proxyResponse, null, interfaceId, pageId);
 		if (serviceInterfaceUrl != null) {
-			// The popup feature string is read with the unevaluated interface id from the
-			// definition, while the URL uses the evaluated one.
+			// The popup feature string is read with the same evaluated interface id that the
+			// URL uses.
 			this.addResponseParameter("doui_runJavascript", "window.open('"
 					+ serviceInterfaceUrl.toString() + "','"
 					+ responseDefinition.getWindowName() + "','"
 					+ ManagerFactory.getServiceInterfaceManager()
 							.getServiceInterfaceConfig(
-									responseDefinition.getInterfaceId(),
+									interfaceId,
 									this.douiContext.getTransaction())
 							.getPopupWindowProperties() + "');");
 		}
