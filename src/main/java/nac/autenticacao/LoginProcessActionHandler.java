@@ -681,6 +681,8 @@ public class LoginProcessActionHandler extends ProcessActionHandler<Source<?>> {
 					// standard portal cookies.
 					if ("LtpaToken".equals(cookie.getName()) || "nacJSESSIONID".equals(cookie.getName())) {
 						cookie.setMaxAge(0);
+						if ("LtpaToken".equals(cookie.getName()))
+							cookie.setDomain(AutenticacaoConfigManager.get(AUTENTICACAO_CONFIG_FILE, "login").getLtpaTokenCookieDomain());
 						cookie.setValue("");
 						response.addCookie(cookie);
 					}
