@@ -86,7 +86,7 @@ public class NacConditionalSourceLoadingControl extends Control implements IData
 			String action = readNodeAttribute(sourceNode, "action", false);
 			String invertActionIfParameterNotMatch = readNodeAttribute(sourceNode, "invertActionIfParameterNotMatch", false);
 			boolean invertActionIfParameterNotMatchB = true;
-			if(invertActionIfParameterNotMatch != null && invertActionIfParameterNotMatch.equals("true")){
+			if(invertActionIfParameterNotMatch != null && invertActionIfParameterNotMatch.equals("false")){
 				invertActionIfParameterNotMatchB = false;
 			}
 
