@@ -74,8 +74,8 @@ public class AtualizaAliquotaISSProcessAction extends TableAddDataProcessActionH
 
         try {
             String url = WebServiceGlobal.getCachedKey("nac", ENDPOINT_TOKEN);
-            // This client uses default settings; the timeouts read above are not applied to it.
-            HttpClient httpClient = HttpClientBuilder.create().build();
+            // This client applies the timeouts read above.
+            HttpClient httpClient = HttpClientBuilder.create().setDefaultRequestConfig(requestConfig).build();
 
             URIBuilder builder = new URIBuilder(url);
             builder.setParameter("ev", ev).setParameter("valor", String.valueOf(aliquota).replace(".", ","));
