@@ -95,8 +95,8 @@ public class AlterarDocumentoProcessAction extends GenericProcessActionHandler {
 		String numCepEnderecoEnxoval = enderecoCorrespCep[0];
 		String numCgcCpfRevenda = WSTools.emptyIfNull((String) getParameter("numCgcCpfRevenda")).replaceAll("[^\\d]", "");//campo
 		String numCnpjCpfDep = (String) getParameter("numCnpjCpfDep")==null?WSTools.emptyIfNull(request.getParameter("numCnpjCpfDepHidden")).replaceAll("[^\\d]", ""):WSTools.emptyIfNull((String) getParameter("numCnpjCpfDep"));//campo
-		String numComplCepEndereco = enderecoSegdoCep[1];
-		String numComplCepEnderecoEnxoval = enderecoCorrespCep[1];
+		String numComplCepEndereco = enderecoSegdoCep.length > 1 ? enderecoSegdoCep[1] : "";
+		String numComplCepEnderecoEnxoval = enderecoCorrespCep.length > 1 ? enderecoCorrespCep[1] : "";
 		String numContaCorDep = WSTools.emptyIfNull((String) getParameter("numContaCorDep"));//campo
 		String numCpfCnpjBeneficiario = WSTools.emptyIfNull((String) getParameter("numCpfCnpjBeneficiario")).replaceAll("[^\\d]", "");//campo
 		String numDiaVenctoCobr = "";
