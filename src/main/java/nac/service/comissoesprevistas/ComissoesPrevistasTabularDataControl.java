@@ -85,7 +85,7 @@ public class ComissoesPrevistasTabularDataControl extends TabularDataControl {
             } else if ((containsValues != null) && !containsValues.isEmpty()) {
                 boolean doSetRenderData = false;
                 for (final String key : containsValues) {
-                    if (fieldValue.contains(key)) {
+                    if ((fieldValue != null) && fieldValue.contains(key)) {
                         doSetRenderData = true;
                         break;
                     }
