@@ -204,7 +204,9 @@ public class LayoutPresentationControl extends Control {
             try {
                 // The shared factory is only used to build a new Transformer for each request, and
                 // each Transformer stays local to this call.
-                transformer = LayoutPresentationControl.transformerFactory.newTransformer(new StreamSource(new File(xslFilePath)));
+                synchronized (LayoutPresentationControl.transformerFactory) {
+                    transformer = LayoutPresentationControl.transformerFactory.newTransformer(new StreamSource(new File(xslFilePath)));
+                }
             } catch (Exception e1) {
                 throw new ControlException(e1.getMessage(), e1);
             }
