@@ -287,7 +287,7 @@ public class GeraExcelTablelessServlet extends HttpServlet {
 			    Object value = thisEntry.getValue();
 			    if(orderedRowIds.contains(key)) {
 			    	Cell c = r.createCell(orderedRowIds.indexOf(key));
-			    	c.setCellValue((String) value);
+			    	c.setCellValue(value != null ? value.toString() : null);
 				}
 			}
 			
