@@ -52,20 +52,15 @@ public class UserManagerInterface extends GenericServiceInterface {
 			} catch (Exception ex) {
 
 				transaction.rollback();
-				throw new Exception();
+				throw ex;
 
 			} finally {
 				transaction.dispose();
 			}
+		} catch (PortalException ex) {
+			throw ex;
 		} catch (Exception ex) {
-			try {
-				sb.append("<html><head>");
-				sb.append("<script>window.close();</script>");
-				sb.append("</head></html>");
-				response.getWriter().write(sb.toString());
-			} catch (IOException ioException) {
-				throw new PortalException(ioException.getMessage());
-			}
+			throw new PortalException(ex.getMessage(), ex);
 		}
 	}
 
