@@ -25,6 +25,10 @@ public class InformeRendimentoControl extends Control  {
 	private String fieldId;
 	private String noRowMessage = "Não existem dados para a pesquisa.";
 	
+	private static String escapeXml(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+	
 	private void noRowMessage() throws PortalException {
 		XmlUtil.addNode(this.controlDefinitionNode, "data");
 		Node dataNode = XmlUtil.selectSingleNode("data", this.controlDefinitionNode);		
@@ -86,7 +90,7 @@ public class InformeRendimentoControl extends Control  {
 			String ano = "";
 			Node anoCalendNode = XmlUtil.selectSingleNode("ANO_CALEND", docInformeNode);
 			if(anoCalendNode != null) {
-				ano = XmlUtil.readNodeString(".", anoCalendNode);
+				ano = escapeXml(XmlUtil.readNodeString(".", anoCalendNode));
 			}			
 			xmlAnos+="<ano>"+ano+"</ano>";			
 			
@@ -97,8 +101,8 @@ public class InformeRendimentoControl extends Control  {
 			for(Node docNode : listaDocNode) {
 				nomeNode = XmlUtil.selectSingleNode("NOME", docNode);			
 				xmlDocs+="<doc ano=\""+ano+"\">";
-					xmlDocs+="<nomedoc>"+XmlUtil.readAttributeString("NOMEDOC", nomeNode)+"</nomedoc>";
-					xmlDocs+="<label>"+XmlUtil.readNodeString(".", nomeNode)+"</label>";
+					xmlDocs+="<nomedoc>"+escapeXml(XmlUtil.readAttributeString("NOMEDOC", nomeNode))+"</nomedoc>";
+					xmlDocs+="<label>"+escapeXml(XmlUtil.readNodeString(".", nomeNode))+"</label>";
 				xmlDocs+="</doc>";
 			}
 			xmlDocs+="</docs>";
@@ -108,8 +112,8 @@ public class InformeRendimentoControl extends Control  {
 		
 		String xmlData = "<data>"+xmlAnos+xmlDocs+"</data>";
 		
-		// Values are concatenated unescaped, so any markup characters in the source text end up
-		// inside the parsed fragment.
+		// Values are escaped before concatenation, so markup characters in the source text stay
+		// text inside the parsed fragment.
 		XmlUtil.addNodeFromXmlString(this.controlDefinitionNode, xmlData);
 		
 		return;
