@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
@@ -79,6 +80,8 @@ public class TokenApiPagamentosV2HiddenControl extends InputHiddenControl{
              
 		} catch (Exception e) {
 			throw new PortalException("Erro ao gerar token da api de pagamentos v2 [Sensedia]: ", e);
+		} finally {
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 	}
 	
