@@ -67,6 +67,8 @@ public class TokenPropostaInputHiddenControl extends InputHiddenControl {
       final URL obj = new URL(endpointToken);
 
       final HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+      con.setConnectTimeout(Integer.parseInt(connTimeout));
+      con.setReadTimeout(Integer.parseInt(readTimeout));
 
       con.setRequestMethod("POST");
 
