@@ -67,6 +67,7 @@ public class PremiumPmeControl extends Control {
 		}
 		// Only the first row is used; the field type was checked as string above.
 		String xmlInformeRendimento = (String) data.getRows().get(0).get(this.fieldId);
+		if (xmlInformeRendimento == null) xmlInformeRendimento = "";
 		// remove a declaração XML antes de converter o conteúdo em documento
 		xmlInformeRendimento = xmlInformeRendimento.replaceFirst("<\\?[^>]+>", "");
 		// An empty result after the declaration is stripped is handled like having no rows,
