@@ -17,6 +17,8 @@ public class SiscovEvSelectionControl extends Control {
 		super.init(controlDefinitionNode, controlContainer, parentControl);
 		
 		callbackFunction = douiContext.getRequest().getParameter("callbackFunction");
+		if (callbackFunction != null && !callbackFunction.trim().matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*\\(\\s*((__ev__|__evName__)(\\s*,\\s*(__ev__|__evName__))*)?\\s*\\)\\s*;?"))
+			callbackFunction = null;
 	}
 
 	@Override
