@@ -53,7 +53,7 @@ public class QuestionRender extends GenericServiceInterface
             /**
              * Lendo arquivo..
              */
-            if ((id != null))
+            if ((id != null) && id.indexOf('/') < 0 && id.indexOf('\\') < 0)
             {
                 // The path has the form <data path>/def/<service base url>/files/quest-<id>.xml,
                 // so id "7" gives ".../files/quest-7.xml".
