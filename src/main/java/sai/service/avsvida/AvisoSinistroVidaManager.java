@@ -73,7 +73,7 @@ public class AvisoSinistroVidaManager {
 	
 		emailBody.append(getLineOneColumnTitle("Dados do Segurado Principal"));
 		emailBody.append(getLine("Nome", avisoSinistro.getNomeSegurado()));
-		if(avisoSinistro.getCpfDeclarante() != null)
+		if(avisoSinistro.getCpfSegurado() != null)
 			emailBody.append(getLine("CPF", avisoSinistro.getCpfSegurado()));
 		else
 			emailBody.append(getLine("CNPJ", avisoSinistro.getCnpjDeclarante()));	
