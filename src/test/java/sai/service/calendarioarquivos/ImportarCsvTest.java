@@ -50,6 +50,8 @@ class ImportarCsvTest {
 
 		assertEquals("Erro ao processar a data verifique a linha 3 do arquivo. Formato permitido: dd/MM/aaaa - 01/01/2016",
 				assertThrows(PortalException.class, () -> importar("datas.csv", "Titulo;Data\nPrimeira;02/01/2026\nSegunda;3/1/2026\n")).getMessage());
+		assertEquals("Erro ao processar a data verifique a linha 2 do arquivo. Formato permitido: dd/MM/aaaa - 01/01/2016",
+				assertThrows(PortalException.class, () -> importar("fevereiro.csv", "Titulo;Data\nFim de fevereiro;31/02/2026\n")).getMessage());
 		assertEquals("O cabeçalho do arquivo está no formato inválido!", assertThrows(PortalException.class, () -> importar("cabecalho.csv", "Nome;Dia\n")).getMessage());
 		assertEquals("Arquivo com o formato invalido!", assertThrows(PortalException.class, () -> importar("calendario.txt", "Titulo;Data\n")).getMessage());
 		assertEquals(List.of("Entrega DIRF", "Entrega RAIS", "Informe de rendimentos"), titulos("01/01/2026", "31/12/2026"));

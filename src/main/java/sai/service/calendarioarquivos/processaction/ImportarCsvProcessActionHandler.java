@@ -50,6 +50,7 @@ public class ImportarCsvProcessActionHandler extends ContentTableAddDataProcessA
 			}
 			
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+			format.setLenient(false);
 			
 			while ((linha = buffRead.readLine()) != null){
 				if (!linha.isEmpty()) {
