@@ -75,6 +75,7 @@ public class CommonTableUpdateDataProcessActionHandler extends ContentTableUpdat
 	private void changeWorkflowState() throws PortalException {
 		IWorkflowManager wfManager = ContentManagerFactory.getWorkflowManager();
 		SessionConfig sysConfig = ManagerFactory.getAuthenticationManager().impersonate("00000000D00000000000000000000005");
+		try {
 
 		// The override returns null under doChange, so assignedTo becomes keepSameValue here; an
 		// empty assignee becomes null.
@@ -88,11 +89,12 @@ public class CommonTableUpdateDataProcessActionHandler extends ContentTableUpdat
 		
 		ContentVersion version = ContentManagerFactory.getContentManager().getContentVersionByItemId(this.getItemId());
 		
-		// The action runs under the impersonated session, and endImpersonation is reached only
-		// when executeAction does not throw.
+		// The action runs under the impersonated session, and endImpersonation is always reached,
+		// even when executeAction throws.
 		wfManager.executeAction(sysConfig, version.getContentLocale(), this.finalState, assignedTo, this.transaction);
-		
-		ManagerFactory.getAuthenticationManager().endImpersonation(sysConfig);
+		} finally {
+			ManagerFactory.getAuthenticationManager().endImpersonation(sysConfig);
+		}
 	}
 	
 	private String getItemId() throws PortalException{
