@@ -100,10 +100,10 @@ public class DescontometroManager {
 		Double valorMedioDeCrescimento = 0.0;
 		
 		// size is one less than the month count: for 12 months there are 11 ratios between
-		// consecutive months, and the last month is never patched below.
+		// consecutive months.
 		int size = valorRealAno.size()-1;
 		
-		for (int i=0; i < size; i++){
+		for (int i=0; i <= size; i++){
 			if (valorRealAno.get(i).equals(0.0000000)) {
 				// getValorRealEntreMeses orders rows newest first from last month, so index i is
 				// i+1 months back; a zero value is replaced by that month's projection.
@@ -118,11 +118,19 @@ public class DescontometroManager {
 			valorMedioDeCrescimento = valorMedioDeCrescimento + temp;
 		}
 		
-		// With fewer than two rows size is 0 or less: the division gives NaN, and with no rows
-		// get(0) below throws.
+		// With fewer than two rows size is 0 or less and there is no ratio to average, so no
+		// projection is stored.
+		if (size < 1) {
+			return;
+		}
 		valorMedioDeCrescimento = valorMedioDeCrescimento / size;
 		// Projection = newest month times the mean ratio, e.g. 110 * 1.05 = 115.5.
 		Double valorProjetado = valorRealAno.get(0) * valorMedioDeCrescimento;
+		// A month still zero after the patch above (no projection either) gives no ratio: nothing
+		// is stored rather than Infinity or NaN.
+		if (valorProjetado.isNaN() || valorProjetado.isInfinite()) {
+			return;
+		}
 		
 		setValorProjetado(PortalUtil.generateNewGuid(), valorProjetado, serviceInstanceId, transaction);
 	}
