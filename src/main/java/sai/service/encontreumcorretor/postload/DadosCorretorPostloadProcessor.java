@@ -66,7 +66,7 @@ public class DadosCorretorPostloadProcessor implements IPostLoadProcessor {
                 String cacheKey = sourceWebServiceAdapterDefinition.getCacheKey();
                 WebServiceAdapter.WebServiceAdapterResponse webServiceAdapterResponse = null;
                 if (cacheKey != null) {
-                    webServiceAdapterResponse = (WebServiceAdapter.WebServiceAdapterResponse) request.getAttribute(RESPONSE_CACHE_KEY + cacheKey);
+                    webServiceAdapterResponse = (WebServiceAdapter.WebServiceAdapterResponse) request.getAttribute(RESPONSE_CACHE_KEY + cacheKey + "." + codigoProdutorParameter);
                 }
 
                 // A response cached under the same key earlier in this request is reused instead
@@ -81,11 +81,11 @@ public class DadosCorretorPostloadProcessor implements IPostLoadProcessor {
 
                     webServiceAdapterResponse = webServiceAdapter.callWebService(sourceWebServiceAdapterDefinition, sourceParameters, request, response,
                         serverInfo);
-                    // Caching is per request and per definition cache key, so any processor
-                    // sharing the key in this request reuses this response, even if it was called
-                    // with other producer codes.
+                    // Caching is per request, per definition cache key and per producer code, so
+                    // only a call with the same producer codes in this request reuses this
+                    // response.
                     if (cacheKey != null) {
-                        request.setAttribute(RESPONSE_CACHE_KEY + cacheKey, webServiceAdapterResponse);
+                        request.setAttribute(RESPONSE_CACHE_KEY + cacheKey + "." + codigoProdutorParameter, webServiceAdapterResponse);
                     }
                 }
 
