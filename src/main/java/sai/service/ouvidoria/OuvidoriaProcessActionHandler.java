@@ -76,6 +76,7 @@ public class OuvidoriaProcessActionHandler extends TableAddDataProcessActionHand
 		if (produto != null){
 			produto = getValueInOptionLookup("PRODUTO", produto);
 		}
+		if (produto == null){produto = nullMessage;}
 		String numReclamacao = (String) getParameter("NUM_RECLAMACAO", String.class);
 		if (numReclamacao != null){
 			numReclamacao = numReclamacao.replaceAll("\\.", ""); 
@@ -84,6 +85,7 @@ public class OuvidoriaProcessActionHandler extends TableAddDataProcessActionHand
 		if (quemEhVoce != null){
 			quemEhVoce = getValueInOptionLookup("QUEM_E_VOCE", quemEhVoce);
 		}
+		if (quemEhVoce == null){quemEhVoce = nullMessage;}
 		String numApolice = (String) getParameter("NUM_APOLICE", String.class);
 		if (numApolice != null) {
 			numApolice = numApolice.replaceAll("\\.", "");
@@ -122,8 +124,13 @@ public class OuvidoriaProcessActionHandler extends TableAddDataProcessActionHand
 	private String getMailFormatString(String nomeReclamante, String nomeSegurado, String email, String produto, String numReclamacao, String quemEhVoce, String numApolice, String numSinistro, String numTitCap, String uf, String cidade, String telefone, String mensagem, String cpfCnpj, String pj)	throws PortalException {
 		
 		/* ";" separa os argumentos de localize; nos valores é trocado por "_ptoVirgula_" e restaurado depois */
-		String ret = localize("STR_MAIL_FORMAT;" + nomeReclamante.replace(";", "_ptoVirgula_") + ";" + nomeSegurado.replace(";", "_ptoVirgula_") + ";" + pj.replace(";", "_ptoVirgula_") + ";" +cpfCnpj.replace(";", "_ptoVirgula_") + ";" + email.replace(";", "_ptoVirgula_") + ";" + produto.replace(";", "_ptoVirgula_") + ";" + numReclamacao.replace(";", "_ptoVirgula_") +  ";" + quemEhVoce.replace(";", "_ptoVirgula_") + ";" + numApolice.replace(";", "_ptoVirgula_") + ";" + numSinistro.replace(";", "_ptoVirgula_") + ";" + numTitCap.replace(";", "_ptoVirgula_") + ";" + uf.replace(";", "_ptoVirgula_") + ";" + cidade.replace(";", "_ptoVirgula_") + ";" + telefone.replace(";", "_ptoVirgula_") + ";" + mensagem.replace(";", "_ptoVirgula_"));
+		String ret = localize("STR_MAIL_FORMAT;" + toArg(nomeReclamante) + ";" + toArg(nomeSegurado) + ";" + toArg(pj) + ";" +toArg(cpfCnpj) + ";" + toArg(email) + ";" + toArg(produto) + ";" + toArg(numReclamacao) +  ";" + toArg(quemEhVoce) + ";" + toArg(numApolice) + ";" + toArg(numSinistro) + ";" + toArg(numTitCap) + ";" + toArg(uf) + ";" + toArg(cidade) + ";" + toArg(telefone) + ";" + toArg(mensagem));
 		return ret.replace("_ptoVirgula_",";");
+	}
+
+	private static String toArg(String value) {
+		String s = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+		return s.replace(";", "_ptoVirgula_");
 	}
 
 	private String getDestationEmail() throws PortalException {
