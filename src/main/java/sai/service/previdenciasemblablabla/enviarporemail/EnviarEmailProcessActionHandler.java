@@ -105,7 +105,9 @@ public class EnviarEmailProcessActionHandler extends ProcessActionHandler<Source
 			String[] maskAcumulada = reservaAcumulada.split(",");
 			
 			//verifica se a entrada tem uma casa decimal, caso sim, adiciona mais uma
-			if(maskAcumulada[1].length()==1){
+			if(maskAcumulada.length == 1){
+				reservaAcumulada = reservaAcumulada+",00";
+			}else if(maskAcumulada[1].length()==1){
 				reservaAcumulada = reservaAcumulada+"0";
 			}
 			
@@ -116,7 +118,9 @@ public class EnviarEmailProcessActionHandler extends ProcessActionHandler<Source
 			String[] maskRenda = rendaMensalRec.split(",");
 			
 			//verifica se a entrada tem uma casa decimal, caso sim, adiciona mais uma
-			if(maskRenda[1].length()==1){
+			if(maskRenda.length == 1){
+				rendaMensalRec = rendaMensalRec+",00";
+			}else if(maskRenda[1].length()==1){
 				rendaMensalRec = rendaMensalRec+"0";
 			}
 			
