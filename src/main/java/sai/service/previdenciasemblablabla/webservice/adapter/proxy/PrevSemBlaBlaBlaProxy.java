@@ -182,7 +182,7 @@ public class PrevSemBlaBlaBlaProxy extends GenericProxy
 				}
 			}
 			catch(DaoException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Unexpected error.", e);
 			}
 
 			try {
