@@ -30,8 +30,7 @@ public class RedeReferenciadaRest {
 	private static final String PARAM_ERROR = "error";
 
 	/**
-	 * Reads only the first line of the body, so a JSON payload that spans several lines is cut
-	 * short.
+	 * Reads the whole body, so a JSON payload that spans several lines is kept intact.
 	 */
 	private String getJsonParamFromRequest(HttpServletRequest request) throws RedeReferenciadaRestException, IOException {
 		BufferedReader br = null;
@@ -39,7 +38,12 @@ public class RedeReferenciadaRest {
 		try {
 			isr = new InputStreamReader(request.getInputStream());
 			br = new BufferedReader(isr);
-			return br.readLine();
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = br.readLine()) != null) {
+				sb.append(line).append('\n');
+			}
+			return sb.toString();
 		} catch (Exception e) {
 			throw new RedeReferenciadaRestException(e);
 		} finally {
