@@ -40,6 +40,7 @@ public class ServicosOnlineTipo1ListInterface extends ContentListServiceInterfac
 	@Override
 	public void render(IServiceInterfaceRenderRequest request, IServiceInterfaceRenderResponse response) throws ServiceInterfaceException, PortalException {
 		ITransaction transaction = PortalTransactionFactory.createTransaction();
+		try {
 		transaction.begin();
 		DouiContext douiContext = this.getContext(request, response, transaction);
 		IDouiDefinitionProcessor processor = douiContext.getDouiDefinitionProcessor();
@@ -101,6 +102,15 @@ public class ServicosOnlineTipo1ListInterface extends ContentListServiceInterfac
         // The transaction is committed on every path that returns normally; an exception leaves it
         // uncommitted.
         transaction.commit(); 
+		} catch (PortalException e) {
+			transaction.rollback();
+			throw e;
+		} catch (RuntimeException e) {
+			transaction.rollback();
+			throw e;
+		} finally {
+			transaction.dispose();
+		}
 	}
 	
 	/**
