@@ -76,7 +76,11 @@ public class TaComTudoServiceInterface extends ContentService {
         	String challenge  = (String) request.getSession().getAttribute("KAPTCHA_SESSION_KEY");
             String uresponse = request.getParameter("captcha"); 
 
-            return uresponse != null && !("".equals(uresponse)) && uresponse.equalsIgnoreCase(challenge);
+            boolean valido = uresponse != null && !("".equals(uresponse)) && uresponse.equalsIgnoreCase(challenge);
+            if (valido) {
+            	request.getSession().removeAttribute("KAPTCHA_SESSION_KEY");
+            }
+            return valido;
         }
         catch (Exception e) {
         	logger.error(e.getStackTrace(), e);
