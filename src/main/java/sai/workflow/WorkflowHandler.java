@@ -392,8 +392,9 @@ public class WorkflowHandler implements IWorkflowActionHandler
 		ISingleMail errorMail = ManagerFactory.getSendMailManager().createSingleMail();
 		errorMail.setTo("grp-alertas@portal.example");
 		errorMail.setSubject("Erro ao Obter Autor de Conteúdo no Portal Lumis");
-		// The notice is built here but is not added to any send queue in this method.
+		// The notice is queued inside the given transaction.
 		errorMail.getBody().setTextMsg(messageBody.toString());
+		ManagerFactory.getSendMailManager().addMailToSendQueue(sessionConfig, errorMail, null, transaction);
 	}
 
 	/**
