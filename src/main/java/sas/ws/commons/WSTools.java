@@ -244,11 +244,11 @@ public class WSTools {
 		String cookies = authMap.get("ws.security.auth.cookies");
 		
 		if ("true".equalsIgnoreCase(authMap.get("ws.security.auth.nacLogin")) && userLoginAndPassword != null) {
-			// A value without ':' makes login[1] throw ArrayIndexOutOfBoundsException; a password
-			// containing ':' is cut at the first one.
-			String[] login = userLoginAndPassword.split(":");
+			// Split at the first ':' only, so the password may contain ':'; a value without ':'
+			// gives an empty password.
+			String[] login = userLoginAndPassword.split(":", 2);
 			username = login[0];
-			password = login[1];
+			password = login.length > 1 ? login[1] : "";
 		}
 		
 		// Always true here, since stub was just set to null.
