@@ -306,7 +306,7 @@ public class AssistenciaViagemSoapJsonController extends SoapJsonController {
 					)
 				).toString()
 			);
-			LOGGER_SV.warn("Um token inválido do ReCaptcha foi recebido no login do seguro viagem: JSONObject: " + jsonObject.toString());
+			LOGGER_SV.warn("Um token inválido do ReCaptcha foi recebido no login do seguro viagem: action: " + jsonObject.optString("action") + ", serviceName: " + jsonObject.optString("serviceName"));
 			return false;
 		} catch (UnexpectedException e) {
 			throw new UnexpectedException("Não foi possível validar o reCAPTCHA, tente novamente em alguns instantes.", e);
