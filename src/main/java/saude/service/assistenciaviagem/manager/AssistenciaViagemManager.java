@@ -1,6 +1,7 @@
 package saude.service.assistenciaviagem.manager;
 
 import javax.portlet.PortletSession;
+import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.MediaType;
@@ -29,6 +30,8 @@ public class AssistenciaViagemManager
   private static final String EMISSAO_VIAGEM_GROUP = "saude.emissao.viagem";
 
   private static String BASE_URL = null;
+
+  private static final Client CLIENT = ClientBuilder.newClient();
   
   private static ILogger logger = LoggerFactory.getLogger(AutenticacaoProcessActionHandler.class);
   
@@ -37,7 +40,7 @@ public class AssistenciaViagemManager
     String codBeneficiario = (String) douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE);
     String codBeneficiarioExib = (String) douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_CODEEXIB_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE);
     PrincipalConfig group = ManagerFactory.getPrincipalManager().getByShortId(systemSessionConfig, EMISSAO_VIAGEM_GROUP, newTransaction);
-    String groupId = group.getId();
+    String groupId = group != null ? group.getId() : null;
     String userId = sessionConfig.getUserId();
   
     if (codBeneficiario != null)
@@ -83,7 +86,7 @@ public class AssistenciaViagemManager
       }
       catch (Exception e1)
       {
-        if (ManagerFactory.getGroupManager().isMember(systemSessionConfig, groupId,
+        if (group != null && ManagerFactory.getGroupManager().isMember(systemSessionConfig, groupId,
             userId, newTransaction))
           {
             ManagerFactory.getGroupManager().deleteMember(systemSessionConfig, groupId,
@@ -110,7 +113,7 @@ public class AssistenciaViagemManager
   
   private static WebTarget buildWebResource(String url)
   {
-    return ClientBuilder.newClient().target(UriBuilder.fromUri(url));
+    return CLIENT.target(UriBuilder.fromUri(url));
   }
   
   private static String getBaseUrl(String baseUrlKey) throws Exception
