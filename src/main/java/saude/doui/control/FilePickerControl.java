@@ -152,6 +152,16 @@ public class FilePickerControl extends DataBoundControl
 		this.displayDataId = displayField;
 	}
 
+	public String getDisplayName()
+	{
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName)
+	{
+		this.displayName = displayName;
+	}
+
 	public String getSearchInterfaceId()
 	{
 		return searchInterfaceId;

@@ -6,6 +6,7 @@ import java.util.Collection;
 import lumis.doui.control.ControlContainer;
 import lumis.doui.control.DataBoundControl;
 import lumis.doui.control.IControl;
+import lumis.doui.control.IDataControl;
 import lumis.doui.control.IDataBoundControl;
 import lumis.doui.processaction.IProcessActionHandler;
 import lumis.doui.source.Source;
@@ -13,6 +14,8 @@ import lumis.portal.PortalException;
 import lumis.util.XmlUtil;
 
 import org.w3c.dom.Node;
+
+import saude.doui.control.FilePickerControl;
 
 /**
  * Auto Layout Data Grid 
@@ -237,17 +240,23 @@ public class FilesDataGridControl extends DataBoundControl {
      */
     public void setRenderData() throws PortalException {
 
-        super.setRenderData();
-
         // Se deve deletar uma atualiza a referência no sub-controle
         if (this.deleteRow != -1) {
+
+            // copia o arquivo de cada linha seguinte para a anterior, a partir da linha excluída
+            for (int i = this.deleteRow; i < this.numberOfRows - 1; i++) {
+                IDataControl curControl = (IDataControl) this.controlContainer.getControlById(getId() + "." + Integer.toString(i + 1) + ".anexo");
+                IDataControl nextControl = (IDataControl) this.controlContainer.getControlById(getId() + "." + Integer.toString(i + 2) + ".anexo");
+                curControl.setValue(nextControl.getValue());
+                ((FilePickerControl) curControl).setDisplayName(((FilePickerControl) nextControl).getDisplayName());
+            }
 
             String curAutoLayoutFieldControlId = new StringBuilder().append(getId()).append(".").append(Integer.toString(this.numberOfRows)).append(".").append("anexo").toString();
 
             IControl curAutoLayoutControl = this.controlContainer.getControlById(curAutoLayoutFieldControlId);
             curAutoLayoutControl.getParentControl().removeChild(curAutoLayoutControl);
 
-            Node tableNode = XmlUtil.selectSingleNode("control[@id='" + getId() + ".gridtable']", this.controlDefinitionNode);
+            Node tableNode = XmlUtil.selectSingleNode(".//control[@id='" + getId() + ".gridtable']", this.controlDefinitionNode);
             Node childRowNode = tableNode.getLastChild();
 
             if (childRowNode != null) {
@@ -255,6 +264,8 @@ public class FilesDataGridControl extends DataBoundControl {
                 this.numberOfRows--;
             }
         }
+
+        super.setRenderData();
 
         // Atualiza contador de linhas
         XmlUtil.addTextNode(this.controlDefinitionNode, "data", "numberOfRows", Integer.toString(this.numberOfRows));

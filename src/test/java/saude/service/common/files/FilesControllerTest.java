@@ -89,4 +89,16 @@ class FilesControllerTest {
 		assertTrue(org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class, () -> doui.processAction("enviarDocumentos", null,
 				java.util.Map.of("lumPostback", new String[] { "1" }, "arquivos.numberOfRows", new String[] { "0" }))).getMessage().startsWith("Nenhum documento anexado."));
 	}
+
+	/** The grid's delete button on its first row: the files of the rows below move up, the last row goes. */
+	@Test
+	void deletingAnAttachmentsRowRemovesThatRowsFile() throws Exception {
+		Doui doui = new Doui("admin", "saude.arquivos");
+		doui.getRequest().setServiceInterfaceInstance("saude.arquivos.anexos");
+		doui.getRequest().setParameters(java.util.Map.of("lumPostback", new String[] { "1" }, "arquivos.numberOfRows", new String[] { "3" }, "arquivos.deleteRow", new String[] { "0" },
+				"arquivos.1.anexo", new String[] { "NF-1" }, "arquivos.2.anexo", new String[] { "NF-2" }, "arquivos.3.anexo", new String[] { "NF-3" }));
+		String grid = doui.control("<control id=\"arquivos\" className=\"saude.service.common.files.FilesDataGridControl\" serviceInterfaceIdFileUpload=\"saude.service.common.files.upload\" initialNumberOfRows=\"1\"/>");
+		assertEquals(java.util.List.of("NF-2", "NF-3"), java.util.regex.Pattern.compile("<value>(.*?)</value>").matcher(grid).results().map(match -> match.group(1)).collect(java.util.stream.Collectors.toList()));
+		assertTrue(grid.contains("<numberOfRows>2</numberOfRows>"), grid);
+	}
 }
