@@ -100,7 +100,7 @@ public class GoogleAnalyticsInterface extends GenericServiceInterface {
                     	response.getWriter().write("<urchinUrl><![CDATA[http://www.google-analytics.com/ga.js]]></urchinUrl>");
                     }
         			response.getWriter().write("<gaAccountId>" + gaAccountId.getValues().get(0).toString() + "</gaAccountId>");
-        			response.getWriter().write("<friendlyName>" + friendlyName + "</friendlyName>");
+        			response.getWriter().write("<friendlyName>" + escapeXml(friendlyName) + "</friendlyName>");
         		} else {
         			response.getWriter().write("<error>Falta especificar o id do Google-Analytics.</error>");
         		}
@@ -126,10 +126,9 @@ public class GoogleAnalyticsInterface extends GenericServiceInterface {
 				// Matched by exact message text, so a change to the property manager's wording
 				// sends this case to the PortalException branch.
 				if ("Property: 'gaAccountId' not found.".equals(e.getMessage())){
-					response.getWriter().write("<error>Falta especificar o id do Google-Analytics.</error>");
-					// Here the error element is written before the XML declaration, unlike the
-					// normal path, which opens with it.
-					response.getWriter().write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><resultData />");
+					// Here the error element is written inside resultData, after the XML
+					// declaration, as on the normal path.
+					response.getWriter().write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><resultData><error>Falta especificar o id do Google-Analytics.</error></resultData>");
 				}else{
 					throw new PortalException(e.getMessage(),e);
 				}
@@ -138,5 +137,12 @@ public class GoogleAnalyticsInterface extends GenericServiceInterface {
 				throw new PortalException(e1.getMessage());
 			}
 		}
+	}
+
+	/**
+	 * Escapes the XML markup characters of the given text.
+	 */
+	private static String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
