@@ -108,7 +108,10 @@ public class HeaderErrorInterface extends DouiServiceInterface
             String stylePath = ManagerFactory.getServiceInterfaceManager().getStyleByServiceInterfaceInstanceId(SessionConfig.getCurrentSessionConfig(), douiContext.getRenderRequest().getServiceInterfaceInstanceConfig().getId(), PortalTransactionFactory.getCurrentTransaction()).getFilePath();
             // The transform uses the style configured for this interface instance, which may
             // differ from the default style.
-            HeaderErrorInterface.getTransformer(stylePath).transform(new DOMSource(XmlUtil.getDocument(renderData.toString())), streamResult);
+            synchronized (HeaderErrorInterface.class)
+            {
+                HeaderErrorInterface.getTransformer(stylePath).transform(new DOMSource(XmlUtil.getDocument(renderData.toString())), streamResult);
+            }
 
             String content = stringWriter.toString();
             
