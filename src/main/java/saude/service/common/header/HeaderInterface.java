@@ -109,7 +109,10 @@ public class HeaderInterface extends WebServiceGenericInterface
             String stylePath = ManagerFactory.getServiceInterfaceManager().getStyleByServiceInterfaceInstanceId(SessionConfig.getCurrentSessionConfig(), douiContext.getRenderRequest().getServiceInterfaceInstanceConfig().getId(), PortalTransactionFactory.getCurrentTransaction()).getFilePath();
             // The transform uses the style configured for this interface instance, which may
             // differ from the default style.
-            HeaderInterface.getTransformer(stylePath).transform(new DOMSource(XmlUtil.getDocument(renderData.toString())), streamResult);
+            synchronized (HeaderInterface.class)
+            {
+                HeaderInterface.getTransformer(stylePath).transform(new DOMSource(XmlUtil.getDocument(renderData.toString())), streamResult);
+            }
 
             String content = stringWriter.toString();
             
