@@ -142,7 +142,7 @@ public class AutenticacaoOdontoProcessActionHandler extends WebServiceGenericPro
 					message = ((WebServiceFault) exception.getFaults().get(0)).getReason();
 				}
 				String channelId = this.douiContext.getRequest().getServiceInstanceConfig().getChannelId();
-				String script = "setTimeout(\"loginErrorDialog('" + channelId + "','" + message + "')\",1);";
+				String script = "setTimeout(\"loginErrorDialog('" + channelId + "','" + escapeMessage(message) + "')\",1);";
 				this.addResponseParameter("doui_runJavascript", script);
 			}
 		}
@@ -153,6 +153,22 @@ public class AutenticacaoOdontoProcessActionHandler extends WebServiceGenericPro
 	private static final String tokenPrivateKey = "<token-private-key>";
 	private static final String encryptKey = "<encrypt-key>";
 	private static final String separadorToken = "|";
+
+	private static String escapeMessage(String text) {
+		String value = String.valueOf(text);
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		while (i < value.length()) {
+			int cp = value.codePointAt(i);
+			if (cp == ' ' || (cp >= 'a' && cp <= 'z') || (cp >= 'A' && cp <= 'Z') || (cp >= '0' && cp <= '9')) {
+				sb.append((char) cp);
+			} else {
+				sb.append("&#").append(cp).append(';');
+			}
+			i += Character.charCount(cp);
+		}
+		return sb.toString();
+	}
 
 	private AbstractUser createUserPerfil(String perfil) throws PortalException, UnsupportedEncodingException {
         try {
