@@ -22,7 +22,7 @@ public class TokenUtil {
 			
 			logger.info("------------------------------------------------");
 			logger.info("createToken - stringGenerator: " + stringGenerator);
-			logger.info("createToken - retorno: " + retorno);
+			logger.info("createToken - retorno gerado");
 			logger.info("------------------------------------------------");
 			
 			return retorno;
@@ -35,8 +35,8 @@ public class TokenUtil {
 		String realToken = createToken(stringGenerator, privateKey).toUpperCase();
 		logger.info("------------------------------------------------");
 		logger.info("validateToken - stringGenerator: " + stringGenerator);
-		logger.info("validateToken - token: " + token.toString());
-		logger.info("validateToken - realToken: " + realToken.toString());
+		logger.info("validateToken - token recebido");
+		logger.info("validateToken - realToken calculado");
 		logger.info("------------------------------------------------");
 		// O token recebido deve coincidir com o token calculado
 		return !token.isEmpty() && MessageDigest.isEqual(realToken.getBytes(), token.getBytes());
