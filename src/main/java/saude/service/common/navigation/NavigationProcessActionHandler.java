@@ -20,9 +20,9 @@ public class NavigationProcessActionHandler extends ProcessActionHandler<Source<
 	private void processValidateParentAction() throws PortalException {
 		String navigationId = (String) getParameter("navigationId", String.class);
 		String parentId = (String) getParameter("parentId", String.class);
-		// A node can't be its own parent; a null navigationId, as for a new item, throws a
-		// NullPointerException instead.
-		if (navigationId.equals(parentId))
+		// A node can't be its own parent; a null navigationId, as for a new item, is not
+		// checked.
+		if (navigationId != null && navigationId.equals(parentId))
 			throw new PortalException("STR_INVALID_PARENT_SELECTION");
 	}
 }
