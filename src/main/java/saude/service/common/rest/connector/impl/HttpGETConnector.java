@@ -77,7 +77,7 @@ public class HttpGETConnector implements Connector {
 
             final boolean isError = httpResponseCode >= 400;
             try (final InputStream is = isError ? conn.getErrorStream() : conn.getInputStream()) {
-                final String responseData = getInputStreamData(is);
+                final String responseData = is == null ? "" : getInputStreamData(is);
 
                 return new ResponseText(httpResponseCode, responseData);
             }
