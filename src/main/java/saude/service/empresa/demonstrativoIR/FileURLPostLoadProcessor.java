@@ -8,6 +8,9 @@ import lumis.portal.PortalException;
 import lumis.portal.authentication.SessionConfig;
 import lumis.util.ITransaction;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.w3c.dom.Node;
 
 public class FileURLPostLoadProcessor implements IPostLoadProcessor {
@@ -27,11 +30,18 @@ public class FileURLPostLoadProcessor implements IPostLoadProcessor {
 
         for (ISourceData row : tabularData.getRows()) {
             String url = (String) row.get("dscUrl");
+            int start = Math.max(url.indexOf("<!DOC"), 0);
+            String file = "<?xml version=\"1.0\"  encoding=\"UTF-8\"?>"
+                    + url.substring(start, url.length());
+            try {
+                file = URLEncoder.encode(file, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
             row.put(fileTarget,
                     "saude/service/common/files/download.jsp?channelId="
                             + channelId
-                            + "&file=<?xml version=\"1.0\"  encoding=\"UTF-8\"?>"
-                            + url.substring(url.indexOf("<!DOC"), url.length()));
+                            + "&file=" + file);
 
         }
     }
