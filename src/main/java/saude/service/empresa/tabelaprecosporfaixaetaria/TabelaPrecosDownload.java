@@ -31,6 +31,9 @@ public class TabelaPrecosDownload implements INavigationSource {
 		try {
 			
 			final String url = gerarUrlDownloadFile(douiContext);
+			if (url == null) {
+				return;
+			}
 			
 			final IResource resource = douiContext.getRequest().getServiceConfig().getResource();
 			
@@ -82,13 +85,16 @@ public class TabelaPrecosDownload implements INavigationSource {
 	
 	private String gerarUrlDownloadFile(DouiContext douiContext) throws PortalException{
 			String user = null;
-			if((!douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString().equals(""))
-			&& (douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME,PortletSession.APPLICATION_SCOPE) != null)){
+			if((douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME,PortletSession.APPLICATION_SCOPE) != null)
+			&& (!douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString().equals(""))){
 				user = douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, PortletSession.APPLICATION_SCOPE).toString();
 			}
 			
 			String channelID = douiContext.getRequest().getPageConfig().getChannelId();
 			
+			if (user == null) {
+				return null;
+			}
 			final String[] codigoEmpresa = user.split(":");
 			
 			
