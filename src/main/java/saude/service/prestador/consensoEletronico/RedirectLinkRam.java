@@ -37,10 +37,11 @@ public class RedirectLinkRam extends GenericServiceInterface {
 		PropertyBag propertyBag = ManagerFactory.getPropertyBagManager().get(request.getPageConfig().getPropertyBagId());
 	    String key = propertyBag.getValue("appKey", null);
 
-		privateKey = "PRIVATE_KEY_PLACEHOLDER";
+		String privateKey = "PRIVATE_KEY_PLACEHOLDER";
 
-		codigoDoPrestador = (String) request.getPortletSession().getAttribute("saude.code.prestador", 1);
+		String codigoDoPrestador = (String) request.getPortletSession().getAttribute("saude.code.prestador", 1);
 
+		String nomeDoUsuario = null;
 		ITransaction transaction = PortalTransactionFactory.createTransaction();
 		try {
 			transaction.begin();
@@ -56,10 +57,10 @@ public class RedirectLinkRam extends GenericServiceInterface {
 		}
 		Date agora = new Date();
 		SimpleDateFormat formatador = new SimpleDateFormat(patternData);
-		data = formatador.format(agora);
+		String data = formatador.format(agora);
 
 		formatador = new SimpleDateFormat(patternHora);
-		hora = formatador.format(agora);
+		String hora = formatador.format(agora);
 		Token token = new Token(codigoDoPrestador, nomeDoUsuario, data, hora);
 		String stringToken = token.createToken(privateKey);
 
