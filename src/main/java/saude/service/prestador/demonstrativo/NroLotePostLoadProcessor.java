@@ -37,6 +37,10 @@ public class NroLotePostLoadProcessor implements IPostLoadProcessor {
 		DecimalFormat df = new DecimalFormat("###,###.##");
 		df.setMinimumFractionDigits(2);
 
+		if (val == null || val.trim().length() == 0) {
+			return val;
+		}
+
 		if (Double.parseDouble(val) >= 0) {
 			return "R$ " + df.format(Double.parseDouble(val));
 		} else {
