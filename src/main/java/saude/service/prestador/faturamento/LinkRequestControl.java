@@ -118,7 +118,7 @@ public class LinkRequestControl extends Control
 			getPreviousSII();
 			if (href != null)
 			{
-				href += "&lumII="+getPreviousSII();
+				href += (href.contains("?") ? "&" : "?") + "lumII="+getPreviousSII();
 				if (anchor != null)
 					href += "#" + anchor;
 				XmlUtil.addTextNode(dataNode, "href", href);
