@@ -30,7 +30,7 @@ public class RecomendeSaudeAtivaManager extends ProcessActionHandler<Source<?>>
 	private static final String EMAIL_SUBJECT = "Seguradora Exemplo - Recomende o programa saúde ativa";
 	/**
 	 * SimpleDateFormat is not thread safe, and this shared static instance is used by every call
-	 * to getEmailBody, so concurrent sends can corrupt the formatted date.
+	 * to getEmailBody, so every use of it is synchronized on the instance.
 	 */
 	private static final SimpleDateFormat dataFormatada = new SimpleDateFormat("dd/MM/yy");
 
@@ -55,7 +55,12 @@ public class RecomendeSaudeAtivaManager extends ProcessActionHandler<Source<?>>
 		emailBody.append(getLine("Sexo do paciente", recomendeSaudeAtiva.getSexoPaciente()));
 		// Throws NullPointerException when no birth date was set; the two digit year in dd/MM/yy
 		// loses the century.
-		emailBody.append(getLine("Data nascimento do paciente", dataFormatada.format(recomendeSaudeAtiva.getDataNascPaciente().getTime())));
+		String dataNascimento;
+		synchronized (dataFormatada)
+		{
+			dataNascimento = dataFormatada.format(recomendeSaudeAtiva.getDataNascPaciente().getTime());
+		}
+		emailBody.append(getLine("Data nascimento do paciente", dataNascimento));
 		emailBody.append(getLine("Codigo internacional da doença", recomendeSaudeAtiva.getCodInternacionalDoenca()));
 		emailBody.append(emailEnd());
 		return emailBody.toString();
