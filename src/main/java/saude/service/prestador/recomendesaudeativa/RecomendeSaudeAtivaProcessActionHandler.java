@@ -83,7 +83,7 @@ public class RecomendeSaudeAtivaProcessActionHandler extends
 	    } 
 	    catch (ParseException e) 
 		{
-	    	e.printStackTrace();
+	    	throw new PortalException("Data de nascimento inválida: " + dataNasc, e);
 		}
 	    
 		escutaMedicoRecomendeModel.setDataNascPaciente(cal);
