@@ -17,8 +17,8 @@ public class NewDateTimeControl extends InputHiddenControl {
 	private String getNewDate() throws PortalException
 	{
 		Date date = new Date();
-		// kk is hour 1-24, so midnight renders as 24, e.g. "05/03/2024 24:15", not 00:15.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy kk:mm");		
+		// HH is hour 0-23, so midnight renders as 00, e.g. "05/03/2024 00:15".
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");		
 		return dateFormat.format(date);
 	}
 }
