@@ -133,9 +133,13 @@ public class LinkControlExtended extends Control {
 											parameterValue2 = (String) ((IDataControl) control).getValue(String.class);
 										}
 										if (parameterName2 != null && parameterValue2 != null) {
-											// Unlike the explicit-href branch, names and values
-											// here are appended without URL encoding.
-											hyperLink.append((new StringBuilder()).append("&").append(parameterName2).append("=").append(parameterValue2).toString());
+											// Unlike the explicit-href branch, names here are
+											// appended without URL encoding.
+											try {
+												hyperLink.append((new StringBuilder()).append("&").append(parameterName2).append("=").append(URLEncoder.encode(parameterValue2, "UTF-8")).toString());
+											} catch (Exception e) {
+												throw new UnexpectedException(e);
+											}
 										}
 									}
 								}
@@ -144,7 +148,11 @@ public class LinkControlExtended extends Control {
 						}
 					}
 					if (parameterName != null && parameterValue != null) {
-						hyperLink.append((new StringBuilder()).append("&").append(parameterName).append("=").append(parameterValue).toString());
+						try {
+							hyperLink.append((new StringBuilder()).append("&").append(parameterName).append("=").append(URLEncoder.encode(parameterValue, "UTF-8")).toString());
+						} catch (Exception e) {
+							throw new UnexpectedException(e);
+						}
 					}
 				}
 
