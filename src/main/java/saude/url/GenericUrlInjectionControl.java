@@ -75,7 +75,7 @@ public class GenericUrlInjectionControl extends Control {
 
 		// coloca a URL no renderdata do controle
 		XmlUtil.addNodeFromXmlString(controlDefinitionNode,
-				"<data><url>" + XmlUtil.encodeXml(url) + appendString
+				"<data><url>" + XmlUtil.encodeXml(url) + XmlUtil.encodeXml(appendString)
 						+ "</url></data>");
 	}
 
