@@ -57,12 +57,14 @@ public final class UrlManager {
 		Long fileLastModifiedDate = file.lastModified();
 		// Any change to one file clears the whole cache, including entries read from other files,
 		// which are then reread on demand.
-		if (!fileLastModifiedDate.equals(fileLastModifiedDates.get(filePath))) {
-			// o .XML foi alterado desde a última verificação
-			// logo, o cache deve ser limpo para refletir as alterações feitas
-			// nas URLs.
-			cache.clear();
-			fileLastModifiedDates.put(filePath, fileLastModifiedDate);
+		synchronized (fileLastModifiedDates) {
+			if (!fileLastModifiedDate.equals(fileLastModifiedDates.get(filePath))) {
+				// o .XML foi alterado desde a última verificação
+				// logo, o cache deve ser limpo para refletir as alterações feitas
+				// nas URLs.
+				cache.clear();
+				fileLastModifiedDates.put(filePath, fileLastModifiedDate);
+			}
 		}
 
 		// A miss reparses the whole file and caches every named property, so later keys from the
