@@ -510,9 +510,12 @@ public class GenericProxyController {
 		Pattern p = Pattern.compile("charset=[^\n;]*");
 		Matcher m = p.matcher(contentType);
 		if (m.find()) {
-			// The offset 8 skips "charset="; "text/xml; charset=utf-8" gives "utf-8". Quotes or
-			// spaces around the value are kept.
-			charset = contentType.substring(m.start()+8, m.end());
+			// The offset 8 skips "charset="; "text/xml; charset=utf-8" gives "utf-8". Spaces and
+			// double quotes around the value are removed.
+			charset = contentType.substring(m.start()+8, m.end()).trim();
+			if (charset.length() > 1 && charset.startsWith("\"") && charset.endsWith("\"")) {
+				charset = charset.substring(1, charset.length() - 1).trim();
+			}
 		}
 		return charset;
 	}
