@@ -77,7 +77,7 @@ public class ErrorHandlerProxy extends evtavia.webservice.adapter.proxy.GenericP
 
 		try 
 		{
-			userConfig = ManagerFactory.getUserManager().get(sConfig, sConfig.getUserId(),PortalTransactionFactory.getCurrentTransaction());
+			userConfig = sConfig == null ? null : ManagerFactory.getUserManager().get(sConfig, sConfig.getUserId(),PortalTransactionFactory.getCurrentTransaction());
 		} 
 		catch (ManagerException e2) 
 		{
