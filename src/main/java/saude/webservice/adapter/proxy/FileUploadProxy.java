@@ -82,8 +82,8 @@ public class FileUploadProxy extends GenericProxy
  			List<ProxyRequest.ProxyRequestParameter> parameters = proxyRequest.getParameters();
  			StringBuffer params = new StringBuffer();     		
      		// If several parameters hold FileDataType.Data, the last one is used. String
-     		// parameters become <param><key/><value/></param> entries, with names and values
-     		// appended as they are.
+     		// parameters become <param><key/><value/></param> entries, with names appended
+     		// as they are and values XML-escaped.
      		for ( ProxyRequest.ProxyRequestParameter proxyRequestParameter : parameters )
      		{
      			if(proxyRequestParameter.getObjectValue() instanceof FileDataType.Data)
@@ -105,7 +105,7 @@ public class FileUploadProxy extends GenericProxy
      					params.append( "</key>" );
      					params.append( "<value>" );
      						String value = (String) proxyRequestParameter.getObjectValue();
-     						params.append( value );
+     						params.append( escapeXml( value ) );
      					params.append( "</value>" );
      				params.append( "</param>" );
      			}
@@ -241,6 +241,16 @@ public class FileUploadProxy extends GenericProxy
  	@Override
  	protected void setContentTypeHeader(HttpURLConnection httpConn, ProxyRequest proxyRequest)
  	{		
+ 	}
+ 	
+ 	private static String escapeXml(String s)
+ 	{
+ 		if (s == null)
+ 		{
+ 			return s;
+ 		}
+ 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+ 				.replace("\"", "&quot;").replace("'", "&apos;");
  	}
  	
  	/**
