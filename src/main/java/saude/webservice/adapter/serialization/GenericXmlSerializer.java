@@ -138,11 +138,10 @@ public class GenericXmlSerializer implements IXmlSerializer {
 				if (pattern == null
 						|| (pattern != null && pattern
 								.equals("yyyy-MM-dd'T'HH:mm:ss.SSS"))) {
-					// This assigns the field, so later calls also see the ISO pattern even for
-					// non-date types.
-					pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
+					// This assigns the local copy only, so later calls keep the configured pattern.
+					finalPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
 					dateValue = (Date) ConvertUtil.convert(Date.class,
-							sourceValue, new Locale("", "", ""), pattern);
+							sourceValue, new Locale("", "", ""), finalPattern);
 				} else {
 					dateValue = (Date) ConvertUtil.convert(Date.class,
 							sourceValue, new Locale("", "", ""), "ISO8601");
@@ -156,7 +155,7 @@ public class GenericXmlSerializer implements IXmlSerializer {
 
 			// The output always uses pattern, so a custom pattern formats the output while ISO8601
 			// parses the input.
-			simpleDateTimeFormat = new SimpleDateFormat(pattern, new Locale("",
+			simpleDateTimeFormat = new SimpleDateFormat(finalPattern, new Locale("",
 					"", ""));
 
 			// A null date leaves serializedValue null, which removes the node below.
@@ -201,6 +200,7 @@ public class GenericXmlSerializer implements IXmlSerializer {
 		switch (targetXsdType) {
 		case Date:
 			// Converte a dataHora recebida para UTC.
+			String datePattern = pattern;
 			if (nillableSourceNodeTextContent != null
 					&& (pattern == null || (pattern != null && pattern
 							.equals("yyyy-MM-dd'T'HH:mm:ss.SSS")))) {
@@ -213,13 +213,13 @@ public class GenericXmlSerializer implements IXmlSerializer {
 				DateTime parseDateTime = dtf
 						.parseDateTime(nillableSourceNodeTextContent);
 				nillableSourceNodeTextContent = parseDateTime.toDateTimeISO().toString().replace("Z", ""); 
-				// This also sets the field, which then holds the ISO pattern for every later call.
-				pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
+				// This sets a local copy only, so later calls keep the configured pattern.
+				datePattern = "yyyy-MM-dd'T'HH:mm:ss.SSS";
 			}
 
 			// Nil content passes through as null.
 			deserializedValue = (T) ConvertUtil.convert(targetClass,
-					nillableSourceNodeTextContent, locale, pattern);
+					nillableSourceNodeTextContent, locale, datePattern);
 			break;
 		case Unknown:
 			throw new UnsupportedTypeException("Unknown XML type name '"
