@@ -434,7 +434,7 @@ public class StringXMLDeserializer extends evtavia.webservice.adapter.serializat
 			// parsed.
 			serializedValue = "<node>"+serializedValue+"</node>";
 			XmlUtil.addNodeFromXmlString(targetNode, serializedValue);
-			break;
+			return;
 		default:
 			serializedValue = (String) ConvertUtil.convert(String.class, sourceValue, new Locale("", "", ""), finalPattern);
 			break;
