@@ -50,13 +50,31 @@ public class FileUploadAutorizadorProcessActionHandler extends WebServiceGeneric
         String javascript = "$(document).ready(function(){";
         javascript += "try{";
         javascript += "\tif(window.opener){";
-        javascript += "\t\twindow.opener.constroiGrid('" + fileName + "','" + codArquivo + "','" + lenght + "','" + descricao + "','" + downloadUrl + "');";
-        javascript += "\t\twindow.document.getElementById('msg').innerHTML = '" + fileName + " :: arquivo enviado com sucesso.';";
+        javascript += "\t\twindow.opener.constroiGrid('" + escapeJs(fileName) + "','" + escapeJs(codArquivo) + "','" + escapeJs(lenght) + "','" + escapeJs(descricao) + "','" + escapeJs(downloadUrl) + "');";
+        javascript += "\t\twindow.document.getElementById('msg').innerHTML = '" + escapeJs(escapeHtml(fileName)) + " :: arquivo enviado com sucesso.';";
         javascript += "\t}";
         javascript += "}catch(e){}";
         javascript += "});";
         
         this.addResponseParameter("doui_runJavascript", javascript);
+    }
+    
+    private String escapeJs(String value)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (char c : String.valueOf(value).toCharArray())
+        {
+            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
+                sb.append(String.format("\\u%04x", (int) c));
+            else
+                sb.append(c);
+        }
+        return sb.toString();
+    }
+    
+    private String escapeHtml(String value)
+    {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
     
     private String formattFileSize(float fileSize, int decimal)
