@@ -47,10 +47,26 @@ public class FileUploadProcessActionHandler extends WebServiceGenericProcessActi
 
         
         String javascript = "try{ if(window.opener){";
-        javascript += "window.opener.constroiGrid('" + fileName + "','" + lenght + "','" + codArquivo + "','" + downloadUrl + "');";
+        javascript += "window.opener.constroiGrid('" + escapeJavascript(fileName) + "','" + lenght + "','" + codArquivo + "','" + downloadUrl + "');";
         javascript += "}} catch(e){} top.close();";
         this.addResponseParameter("doui_runJavascript", javascript);
           
+    }
+    
+    
+    private String escapeJavascript(String value)
+    {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ' || c == '.' || c == '-' || c == '_')
+                sb.append(c);
+            else
+                sb.append(String.format("\\u%04x", (int) c));
+        }
+        return sb.toString();
     }
     
     
