@@ -263,6 +263,9 @@ public class SelectSeguradoWebServiceInterface extends DouiServiceInterface {
 						transaction);
 
 				this.initSource(douiContext);
+				boolean processActionsDefined = douiContext
+						.getDouiServiceInterfaceDefinition()
+						.getProcessActionsDefinitionNode() != null;
 				this.initControls(douiContext);
 
 				/* Execute DOUI logic */
@@ -283,6 +286,7 @@ public class SelectSeguradoWebServiceInterface extends DouiServiceInterface {
 							.getDouiServiceInterfaceDefinition()
 							.getProcessActionsDefinitionNode();
 
+					if (!processActionsDefined) {
 					processActionXmlString = new StringBuilder();
 					// Both handlers share the id "alterarcodigosegurado", so the single button
 					// action triggers both, the segurado change first and the cache clear second.
@@ -309,6 +313,7 @@ public class SelectSeguradoWebServiceInterface extends DouiServiceInterface {
 					 */
 					douiContext.getProcessActionContainer()
 							.addProcessActionNode(processActionNodesCustom);
+					}
 
 					/* Execute process action */
 					douiContext.getProcessActionContainer().processActions();
