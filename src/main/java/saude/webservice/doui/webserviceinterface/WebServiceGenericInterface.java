@@ -31,9 +31,9 @@ public class WebServiceGenericInterface extends
 			}
 		} catch (PortalException e) {
 
-			// Without the lumMode cookie a PortalException is rethrown, whereas a
-			// WebServiceFaultNotHandledException without that cookie goes to the error interface.
-			if (request.getCookie("lumMode") == null || request.getCookie("lumMode").getValue().toString().equals(
+			// Without the lumMode cookie a PortalException goes to the error interface, as a
+			// WebServiceFaultNotHandledException without that cookie does.
+			if (request.getCookie("lumMode") != null && request.getCookie("lumMode").getValue().toString().equals(
 			"1")) {
 				throw e;
 			} else {
