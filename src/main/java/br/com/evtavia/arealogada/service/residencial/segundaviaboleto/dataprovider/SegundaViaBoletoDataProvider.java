@@ -54,7 +54,7 @@ public class SegundaViaBoletoDataProvider implements IDataProvider<TableSource> 
 					}
 				}
 			} catch (Exception e) {
-				logger.error(e.getMessage());
+				logger.error(e.getMessage(), e);
 			}	
 		}
 	}
