@@ -2,6 +2,8 @@ package br.com.evtavia.arealogada.service.segurado.usuario.processaction;
 
 import javax.portlet.PortletSession;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import br.com.evtavia.arealogada.exception.AreaLogadaCriticaException;
 import br.com.evtavia.arealogada.webservice.manager.WebServiceManagerFactory;
 
@@ -82,7 +84,7 @@ public class CriarContaUsuarioProcessActionhandler extends GenericProcessActionH
 			}
 			
 			IServiceInterfaceUrl loginUrl = this.getServiceInterfaceHyperLink("br.com.evtavia.arealogada.service.segurado.novologin.iniciarLogin");
-			this.addResponseParameter("doui_runJavascript", "alert('" + localize(resultMessage.trim()) + "');window.location='" + loginUrl + "';");
+			this.addResponseParameter("doui_runJavascript", "alert('" + StringEscapeUtils.escapeJavaScript(localize(resultMessage.trim())) + "');window.location='" + loginUrl + "';");
 			this.douiContext.getRequest().getPortletSession().removeAttribute("cpfCnpj", PortletSession.APPLICATION_SCOPE);
 
 		} catch (AreaLogadaCriticaException critica) {
