@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.json.JSONObject;
@@ -81,6 +82,8 @@ public class AuthKitAutoInputHiddenControl extends InputHiddenControl {
 
 			throw new PortalException("Erro ao gerar token da pesquisa direta de auto [kit digital]: ", e );
 
+		} finally {
+			HttpClientUtils.closeQuietly(httpTimeOutClient);
 		}
 	}
 
