@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
@@ -89,6 +90,8 @@ public class TokenPesquisaMassInputHiddenControl extends InputHiddenControl {
       throw new PortalException(
           "Erro ao gerar token da pesquisa direta de Massificados: ",
           e);
+    } finally {
+      HttpClientUtils.closeQuietly(httpClient);
     }
 
   }
