@@ -66,6 +66,7 @@ public class InformeRendimentoControl extends Control  {
 		}
 		
 		String xmlInformeRendimento = (String) ((ISourceData) data.getRows().get(0)).get(fieldId);
+		if (xmlInformeRendimento == null) xmlInformeRendimento = "";
 	
 		// tirando a declaração original
 		xmlInformeRendimento = xmlInformeRendimento.replaceFirst("<\\?[^>]+>", "");
