@@ -152,7 +152,7 @@ public class ErrorHandlerProxy extends evtavia.webservice.adapter.proxy.GenericP
 				}
 			} catch (DaoException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException("Unexpected error.", e);
 			}
 
 			try
