@@ -241,7 +241,7 @@ public class GenericProxy implements IProxy {
 					transactioncommitted = true;
 				}
 			} catch (DaoException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Unexpected error.", e);
 			}
 	
 			try{
