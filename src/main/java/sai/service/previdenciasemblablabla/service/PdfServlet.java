@@ -149,12 +149,13 @@ public class PdfServlet extends HttpServlet {
 		 
 			String reservaAcumulada = "R$" + request.getParameter("paramReserAcu").replace(".",",");
 			
-			// After "." is replaced by ",", the value must contain a comma. "1234.5" becomes
-			// "R$1234,5" and is padded to "R$1234,50". A value without a decimal part makes index
-			// 1 throw.
+			// After "." is replaced by ",", "1234.5" becomes "R$1234,5" and is padded to
+			// "R$1234,50"; a value without a decimal part, "1234", gets ",00".
 			String[] maskAcumulada = reservaAcumulada.split(",");
 			
-			if(maskAcumulada[1].length() == 1) {
+			if(maskAcumulada.length == 1) {
+				reservaAcumulada = reservaAcumulada + ",00";
+			}else if(maskAcumulada[1].length() == 1) {
 				reservaAcumulada = reservaAcumulada + "0";
 			}
 			
@@ -177,7 +178,9 @@ public class PdfServlet extends HttpServlet {
 			// Same one-decimal padding as the accumulated reserve: "800.5" becomes "R$800,50".
 			String[] maskRenda = rendaMensalRec.split(",");
 			
-			if(maskRenda[1].length() == 1) {
+			if(maskRenda.length == 1) {
+				rendaMensalRec = rendaMensalRec + ",00";
+			}else if(maskRenda[1].length() == 1) {
 				rendaMensalRec = rendaMensalRec + "0";
 			}
 			
