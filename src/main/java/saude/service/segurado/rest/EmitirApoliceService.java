@@ -91,7 +91,11 @@ public class EmitirApoliceService extends EvtaViaDouiService{
 	 * @param strBody
 	 */
 	private String formatEmailBody(String strBody){
-		return strBody.replace(COD_APOLICE, numApolice).replace(NOME, nome).replace(CPF, cpf);
+		return strBody.replace(COD_APOLICE, escapeHtml(numApolice)).replace(NOME, escapeHtml(nome)).replace(CPF, escapeHtml(cpf));
+	}
+
+	private static String escapeHtml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 	
 }
