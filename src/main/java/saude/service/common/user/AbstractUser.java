@@ -194,17 +194,21 @@ public abstract class AbstractUser {
 	        
 	        ITransaction transaction = PortalTransactionFactory
 	                .getCurrentTransaction();
+	        Collection<String> groupsUserBelongsTo;
+	        Collection<String> groupsUserDoNotBelongTo;
+	        try {
 
-	        Collection<String> groupsUserBelongsTo = ManagerFactory
+	        groupsUserBelongsTo = ManagerFactory
 	                .getGroupManager().getMemberGroups(system, userId, true,
 	                        transaction);
 
-	        Collection<String> groupsUserDoNotBelongTo = ManagerFactory
+	        groupsUserDoNotBelongTo = ManagerFactory
 	                .getGroupManager().getIds(system, transaction);
 
-	        // Impersonation ends only after both group lookups. An exception before this line
-	        // leaves it active.
+	        } finally {
+	        // Impersonation ends after both group lookups, also when one of them throws.
 	        ManagerFactory.getAuthenticationManager().endImpersonation(system);
+	        }
 
 	        // This hashes the groups the user is NOT a member of, all group ids minus member
 	        // groups, sorted and braced like the permission codes.
