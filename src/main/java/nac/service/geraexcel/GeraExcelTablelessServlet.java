@@ -174,6 +174,7 @@ public class GeraExcelTablelessServlet extends HttpServlet {
 		try (ITransaction transaction = PortalTransactionFactory.createTransaction()) {
 			SessionConfig sessionConfig = ManagerFactory.getAuthenticationManager().impersonate(
 					"00000000D00000000000000000000005");
+			try {
 			transaction.begin();
 	
 			ServiceInstanceConfig serviceInstance = ManagerFactory.getServiceInstanceManager().get(
@@ -181,7 +182,9 @@ public class GeraExcelTablelessServlet extends HttpServlet {
 			SourceContext sourceContext = new SourceContext(sessionConfig, serviceInstance, transaction);
 			source = SourceFactory.createSource(sourceId, sourceContext);
 			serviceId = serviceInstance.getServiceId();
+			} finally {
 			ManagerFactory.getAuthenticationManager().endImpersonation(sessionConfig);
+			}
 	
 			SourceWebServiceAdapterDefinition sourceWebServiceAdapterDefinition = new WebServiceAdapterManager()
 					.getServiceDefinition(serviceId).getSource(sourceId);
