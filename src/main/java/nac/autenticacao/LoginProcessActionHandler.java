@@ -208,9 +208,8 @@ public class LoginProcessActionHandler extends ProcessActionHandler<Source<?>> {
 			if (newTransaction != null){
 				newTransaction.dispose();
 			}
+			ManagerFactory.getAuthenticationManager().endImpersonation(systemSessionConfig);
 		}
-		// endImpersonation runs only on the success path. A PortalException thrown above skips it.
-		ManagerFactory.getAuthenticationManager().endImpersonation(systemSessionConfig);
 
 		/**
 		 * Checa o campo redirecionar para verificar se o usuario tem que ser
