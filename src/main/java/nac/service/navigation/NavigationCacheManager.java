@@ -35,14 +35,19 @@ public class NavigationCacheManager{
 		//Impersonate a fixed portal user to read the group data.
 		SessionConfig system = ManagerFactory.getAuthenticationManager().impersonate("00000000D00000000000000000000005");
 		ITransaction transaction = PortalTransactionFactory.getCurrentTransaction();
+		Collection<String> groupsUserBelongsTo;
+		Collection<String> groupsUserDoNotBelongTo;
+		try {
 
 		//Get the ids of the groups the user belongs to
-		Collection<String> groupsUserBelongsTo = ManagerFactory.getGroupManager().getMemberGroups(system,userId,true,transaction);
+		groupsUserBelongsTo = ManagerFactory.getGroupManager().getMemberGroups(system,userId,true,transaction);
 
 		//Get all the groups of the portal
-		Collection<String> groupsUserDoNotBelongTo = ManagerFactory.getGroupManager().getIds(system,transaction);
+		groupsUserDoNotBelongTo = ManagerFactory.getGroupManager().getIds(system,transaction);
 
+		} finally {
 		ManagerFactory.getAuthenticationManager().endImpersonation(system);
+		}
 
 		//Get only the groups the current user does not belong to
 		groupsUserDoNotBelongTo.removeAll(groupsUserBelongsTo);
