@@ -37,7 +37,7 @@ public class NavigationProcessActionHandler extends ProcessActionHandler<Source<
 		String parentId = (String) getParameter("parentId", String.class);
 
 		// The message is a string key, not literal text, and the exception stops the action.
-		if (navigationId.equals(parentId)) {
+		if (navigationId != null && navigationId.equals(parentId)) {
 			throw new PortalException("STR_INVALID_PARENT_SELECTION");
 		}
 	}
