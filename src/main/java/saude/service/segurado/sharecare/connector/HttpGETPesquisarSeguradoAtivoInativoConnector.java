@@ -64,6 +64,8 @@ public class HttpGETPesquisarSeguradoAtivoInativoConnector implements Connector 
 
 			final boolean isError = httpResponseCode >= 400;
 			final InputStream is = isError ? conn.getErrorStream() : conn.getInputStream();
+			if (is == null)
+				return new ResponseText(httpResponseCode, "");
 
 			try {
 				final String responseData = getInputStreamData(is);
