@@ -29,9 +29,11 @@ public class TabelaPrecoFaixaEtaria implements INavigationSource{
 
 		try	{
 
-			// The URL is built before any row field is read, so a missing login fails the whole
-			// row before anything is added to the XML.
+			// The URL is built before any row field is read; without a login the row is left out.
 			String url = gerarUrlDownloadFile(douiContext);
+			if (url == null) {
+				return;
+			}
 			IResource resource = douiContext.getRequest().getServiceConfig().getResource();
 
 			Node rowNode = XmlUtil.addNode(dataNode, "row");
@@ -91,17 +93,19 @@ public class TabelaPrecoFaixaEtaria implements INavigationSource{
 
 		String login = null;
 
-		// The attribute is dereferenced before the null check, so a missing attribute throws a
-		// NullPointerException rather than leaving login null.
-		if(!douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, 1).toString().equals("") 
-				&& douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, 1)!= null) 	{
+		// A missing or empty attribute leaves login null, and the row gets no link.
+		if(douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, 1)!= null
+				&& !douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, 1).toString().equals("")) 	{
 			login = douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, 1).toString();
 		}
 
 		String channelId = douiContext.getRequest().getPageConfig().getChannelId();
 
-		// If login stays null or has no colon, this line or the next throws, and setNavigationData
-		// wraps that in an UnexpectedException.
+		if (login == null) {
+			return null;
+		}
+		// If login has no colon, this line or the next throws, and setNavigationData wraps that in
+		// an UnexpectedException.
 		String[] codigo = login.split(":");
 		HashMap<String, String> parameters = new HashMap<String,String>();
 
