@@ -50,9 +50,11 @@ public final class UrlManager {
 		}
 		
 		Long fileLastModifiedDate = file.lastModified();
-		if (!fileLastModifiedDate.equals(fileLastModifiedDates.get(filePath))) {
-			cache.clear();
-			fileLastModifiedDates.put(filePath, fileLastModifiedDate);
+		synchronized (fileLastModifiedDates) {
+			if (!fileLastModifiedDate.equals(fileLastModifiedDates.get(filePath))) {
+				cache.clear();
+				fileLastModifiedDates.put(filePath, fileLastModifiedDate);
+			}
 		}
 		
 		String ret = cache.get(filePath + "{" + key + "}");
