@@ -65,9 +65,11 @@ public final class UrlManager {
 		
 		// Checa se o arquivo teve a data de última modificação alterada e se não tiver, mantém o valor armazenado em cache.
 		Long fileLastModifiedDate = (Long)file.lastModified();
-		if (!fileLastModifiedDate.equals(fileLastModifiedDates.get(filePath))) {
-			cache.clear();
-			fileLastModifiedDates.put(filePath, fileLastModifiedDate);
+		synchronized (fileLastModifiedDates) {
+			if (!fileLastModifiedDate.equals(fileLastModifiedDates.get(filePath))) {
+				cache.clear();
+				fileLastModifiedDates.put(filePath, fileLastModifiedDate);
+			}
 		}
 		
 		String ret = cache.get(filePath + "{" + key + "}");
