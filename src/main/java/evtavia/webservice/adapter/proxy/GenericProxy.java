@@ -655,7 +655,7 @@ public class GenericProxy implements IProxy {
 		Pattern p = Pattern.compile("charset=[^\n;]*");
 		Matcher m = p.matcher(contentType);
 		if(m.find())
-			charset = contentType.substring(m.start() + 8, m.end());
+			charset = contentType.substring(m.start() + 8, m.end()).replace("\"", "").trim();
 		return charset;
     }
 	
