@@ -47,6 +47,6 @@ public class GenericUrlInjectionControl extends Control {
 		if (filePath == null || "".equals(filePath)) url = UrlManager.getUrl(cacheKey);
 		else url = UrlManager.getUrl(cacheKey, filePath, baseFolder);
 		
-		XmlUtil.addNodeFromXmlString(controlDefinitionNode, "<data><url>" + XmlUtil.encodeXml(url) + appendString + "</url></data>");
+		XmlUtil.addNodeFromXmlString(controlDefinitionNode, "<data><url>" + XmlUtil.encodeXml(url) + XmlUtil.encodeXml(appendString) + "</url></data>");
 	}
 }
