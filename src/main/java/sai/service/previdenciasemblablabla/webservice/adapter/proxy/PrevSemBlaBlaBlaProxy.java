@@ -112,7 +112,7 @@ public class PrevSemBlaBlaBlaProxy extends GenericProxy
 		{
 			// Lookup failures are only printed, and processing continues with userConfig left
 			// null.
-			userConfig = ManagerFactory.getUserManager().get(sConfig, sConfig.getUserId(), PortalTransactionFactory.getCurrentTransaction());
+			userConfig = sConfig == null ? null : ManagerFactory.getUserManager().get(sConfig, sConfig.getUserId(), PortalTransactionFactory.getCurrentTransaction());
 
 		}
 		catch (ManagerException e)
