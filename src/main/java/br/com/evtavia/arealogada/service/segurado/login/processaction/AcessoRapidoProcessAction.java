@@ -42,7 +42,7 @@ public class AcessoRapidoProcessAction extends ProcessActionHandler<TableSource>
 	 * Remove barras, contrabarras e caracteres de controle iniciais do link,
 	 * para que ele permaneça relativo ao contexto da aplicação.
 	 */
-	private static String caminhoRelativo(String link) {
+	public static String caminhoRelativo(String link) {
 		int inicio = 0;
 		while (inicio < link.length()) {
 			char c = link.charAt(inicio);

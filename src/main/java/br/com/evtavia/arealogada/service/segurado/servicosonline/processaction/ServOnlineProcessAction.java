@@ -3,6 +3,8 @@ package br.com.evtavia.arealogada.service.segurado.servicosonline.processaction;
 import java.io.IOException;
 
 import javax.portlet.PortletSession;
+import br.com.evtavia.arealogada.service.segurado.login.processaction.AcessoRapidoProcessAction;
+
 
 import lumis.doui.processaction.GenericProcessActionHandler;
 import lumis.portal.PortalException;
@@ -41,7 +43,7 @@ public class ServOnlineProcessAction extends GenericProcessActionHandler
 			{	
 				douiContext.getActionResponse().sendRedirect(
 						douiContext.getActionRequest().getContextPath() + "/" 
-						+ url);
+						+ AcessoRapidoProcessAction.caminhoRelativo(url));
 			}
 			catch (IOException e)
 			{
