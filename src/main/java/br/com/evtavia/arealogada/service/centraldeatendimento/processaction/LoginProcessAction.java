@@ -7,6 +7,8 @@ import java.util.Enumeration;
 import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequestWrapper;
+import br.com.evtavia.arealogada.service.segurado.login.processaction.AcessoRapidoProcessAction;
+
 
 import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
@@ -140,7 +142,7 @@ public class LoginProcessAction extends LoginProcessActionHandler {
           //Faz redirecionamento para a página atual
           String currentWebResourcePath = (String) getParameter("curWR", String.class);
           if(currentWebResourcePath != null)
-            this.douiContext.getActionResponse().sendRedirect(this.douiContext.getActionRequest().getContextPath()+currentWebResourcePath);
+            this.douiContext.getActionResponse().sendRedirect(this.douiContext.getActionRequest().getContextPath()+"/"+AcessoRapidoProcessAction.caminhoRelativo(currentWebResourcePath));
 
         } else {
           throw new PortalException("STR_ERROR_MSG", getResource());
