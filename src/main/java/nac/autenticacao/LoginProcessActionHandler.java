@@ -134,7 +134,7 @@ public class LoginProcessActionHandler extends ProcessActionHandler<Source<?>> {
 	public void processAction() throws PortalException {
 
 		// Any actionType other than login or logout only adds the default response.
-		String actionType = (String) XmlUtil.readAttributeString("actionType", processActionNode);
+		String actionType = XmlUtil.readAttributeString("actionType", processActionNode);
 
 		if (actionType.equals(ACTION_LOGIN)) {
 			long startProcessLoginAction = System.currentTimeMillis();

@@ -24,7 +24,7 @@ public class AutoOficinasPostLoadProcessor implements IPostLoadProcessor{
 		
 		Iterator<ISourceData> iterator = data.getRows().iterator();
 		while (iterator.hasNext()) {
-			ISourceData dado = (ISourceData) iterator.next();
+			ISourceData dado = iterator.next();
 			String endereco = (String)dado.get("oficina.endereco");
 			if(!isNull(endereco))
 				endereco = endereco.trim();

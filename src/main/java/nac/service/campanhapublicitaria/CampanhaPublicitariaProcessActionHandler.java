@@ -46,7 +46,7 @@ public class CampanhaPublicitariaProcessActionHandler extends ProcessActionHandl
 	{
 		// The COD_ID parameter is an array of campaign ids. The check throws on the first campaign
 		// that has files.
-		String[] campanhaIds = (String[])(String[])getParameter("COD_ID");
+		String[] campanhaIds = (String[])getParameter("COD_ID");
 		
 		CampanhaPublicitariaManager campanhaPublicitariaManager = new CampanhaPublicitariaManager();
 		

@@ -43,7 +43,7 @@ public class DownloadPostLoadProcessor implements IPostLoadProcessor {
 				// space.
 				if (row.get("download.id") != null) {
 					if (row.get("download.id") instanceof String && !"".equals((String)row.get("download.id"))) {
-						row.put("download.id", (String) URLDecoder
+						row.put("download.id", URLDecoder
 								.decode((String) row.get("download.id"),
 										"UTF-8"));
 					}

@@ -286,7 +286,7 @@ public class GeraExcelTablelessServlet extends HttpServlet {
 			Iterator<Map.Entry<String, Object>> entries = line.entrySet().iterator();
 			while (entries.hasNext()) {
 			    Map.Entry<String, Object> thisEntry = entries.next();
-			    String key = (String) thisEntry.getKey();
+			    String key = thisEntry.getKey();
 			    Object value = thisEntry.getValue();
 			    if(orderedRowIds.contains(key)) {
 			    	Cell c = r.createCell(orderedRowIds.indexOf(key));

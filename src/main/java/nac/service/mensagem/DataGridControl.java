@@ -78,7 +78,7 @@ public class DataGridControl extends DataBoundControl<TabularSource<ITabularSour
       else{
          TabularData data = source.getData();
          if (data instanceof TabularData) {
-            TabularData tabularData = (TabularData) data;
+            TabularData tabularData = data;
             if (tabularData.getRows().size() > 0) {
                numberOfRows = tabularData.getRows().size();
             }

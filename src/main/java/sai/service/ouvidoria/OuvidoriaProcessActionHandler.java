@@ -35,7 +35,7 @@ public class OuvidoriaProcessActionHandler extends TableAddDataProcessActionHand
 		newParam.put("DSC_CONTEUDO", mailContent);
 		newParam.put("DAT_ENVIO", sentDate);
 		newParam.putAll(parameters);
-		parameters = (Map<String, Object>)newParam;
+		parameters = newParam;
 		
 		if(SENDMAIL_ACTION.equals(action)) {
 			processSendMailAction();				

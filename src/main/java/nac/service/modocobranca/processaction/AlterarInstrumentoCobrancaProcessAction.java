@@ -44,11 +44,11 @@ public class AlterarInstrumentoCobrancaProcessAction extends
 		//Objeto com a apólice selecionada pelo usuário para alteração da forma de pagamento
 		String query		    = "/ServiceReturn/ResultData/xmlReturn/Item";
 		WSTools.getItems(wsResultApolice, query);
-		Map<String, String> apolice	= (Map<String, String>)WSTools.getItems(wsResultApolice, query).get(position);
+		Map<String, String> apolice	= WSTools.getItems(wsResultApolice, query).get(position);
 
 		//Parâmetros de filtro utilizados na consulta
 		query	 				  = "/ServiceReturn/ResultData/filtro";
-		Map<String, String> filtro= (Map<String, String>)WSTools.getItems(wsResultApolice, query).get(0);		
+		Map<String, String> filtro= WSTools.getItems(wsResultApolice, query).get(0);		
 
 
 				
@@ -58,7 +58,7 @@ public class AlterarInstrumentoCobrancaProcessAction extends
 		
 		//Objecto com a primeira parcela apenas (lanc_Financ)
 		query				 = "/ServiceReturn/ResultData/IBRequest/SAS_CONS_PAR_OUT/MsgData/Transaction/SAS_CONSPAR_OUT";
-		Map<String, String> parcelas = (Map<String, String>)WSTools.getItems(wsResultParcelas, query).get(0);		
+		Map<String, String> parcelas = WSTools.getItems(wsResultParcelas, query).get(0);		
 		
 		//Parâmetros para Alteração do Instrumento de Cobrança
 		String codAgencNova				= (String)getParameter("AGENCIA_NOVA");
@@ -118,7 +118,7 @@ public class AlterarInstrumentoCobrancaProcessAction extends
 			
 			query	= "/ServiceReturn/ResultData/xmlAlterarCobranca/AlteracaoInstrCobrancaVO";
 	
-			retorno = (Map<String, String>)WSTools
+			retorno = WSTools
 							.getItems(wsResult, query)
 							.get(0);
 			

@@ -61,7 +61,7 @@ public class EnviarEmailProcessActionHandler extends ProcessActionHandler<Source
             DateFormat formatter ;
                         
             formatter = new SimpleDateFormat("dd/MM/yy");
-            Date dateN = (Date)formatter.parse(dataNascim);
+            Date dateN = formatter.parse(dataNascim);
             int idadeAposentadoria = Integer.parseInt(getParameter("idadeAposentadoria", String.class));
             
                       

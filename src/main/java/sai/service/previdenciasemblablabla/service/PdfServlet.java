@@ -87,7 +87,7 @@ public class PdfServlet extends HttpServlet {
 	        DateFormat formatter = new SimpleDateFormat("dd/MM/yy"); 
 	        // SimpleDateFormat keeps a year of more than two digits literally under "yy", so the
 	        // four-digit year built above parses as written: 1980 stays 1980.
-	        Date dateN = (Date)formatter.parse(dataNascim);
+	        Date dateN = formatter.parse(dataNascim);
 	        
 	        int idadeAposentadoria = Integer.parseInt(request.getParameter("paramiddReceb"));
 	        

@@ -56,7 +56,7 @@ public class AssistenciaViagemManager
         try
         {
           clientResponse = target.path("/buscar/beneficiario/" + codBeneficiario).request(MediaType.APPLICATION_JSON).get(Response.class);
-          JSONObject joClientResponse = new JSONObject((String) clientResponse.readEntity(String.class));
+          JSONObject joClientResponse = new JSONObject(clientResponse.readEntity(String.class));
           // Verifica se o grupo de emissão existe
           if (group != null)
           {

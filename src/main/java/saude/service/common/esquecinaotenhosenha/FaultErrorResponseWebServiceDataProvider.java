@@ -7,7 +7,6 @@ import lumis.util.ITransaction;
 
 import evtavia.webservice.doui.source.WebServiceDataProvider;
 
-import evtavia.webservice.adapter.fault.WebServiceFault;
 import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;
 import evtavia.webservice.doui.source.WebServiceSource;
 
@@ -32,11 +31,11 @@ public class FaultErrorResponseWebServiceDataProvider extends WebServiceDataProv
 			String sourceId = source.getId();
 			DouiContext douiContext = source.getDouiContext();
 
-			if (((WebServiceFault) w.getFaults().get(0)).getCodeValue() != null) {
-				douiContext.getRequest().setAttribute(sourceId + ".codeError", ((WebServiceFault) w.getFaults().get(0)).getCodeValue());
+			if (w.getFaults().get(0).getCodeValue() != null) {
+				douiContext.getRequest().setAttribute(sourceId + ".codeError", w.getFaults().get(0).getCodeValue());
 			}
-			if (((WebServiceFault) w.getFaults().get(0)).getReason() != null) {
-				douiContext.getRequest().setAttribute(sourceId + ".error", ((WebServiceFault) w.getFaults().get(0)).getReason());
+			if (w.getFaults().get(0).getReason() != null) {
+				douiContext.getRequest().setAttribute(sourceId + ".error", w.getFaults().get(0).getReason());
 			}
 
 		}

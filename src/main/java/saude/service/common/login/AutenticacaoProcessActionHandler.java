@@ -43,7 +43,6 @@ import saude.webservice.doui.processaction.WebServiceGenericProcessActionHandler
 
 import evtavia.util.ReCaptchaUtil;
 import evtavia.util.XmlUtil;
-import evtavia.webservice.adapter.fault.WebServiceFault;
 import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;
 
 /**
@@ -114,7 +113,7 @@ public class AutenticacaoProcessActionHandler extends WebServiceGenericProcessAc
                 if(e instanceof WebServiceFaultNotHandledException)
                 {
                     WebServiceFaultNotHandledException exception = (WebServiceFaultNotHandledException) e;
-                    message = ((WebServiceFault) exception.getFaults().get(0)).getReason();
+                    message = exception.getFaults().get(0).getReason();
                 }
 
                 throw new PortalException(message);

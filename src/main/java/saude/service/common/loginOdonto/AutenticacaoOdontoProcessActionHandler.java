@@ -41,7 +41,6 @@ import saude.service.common.user.Perfis;
 import saude.webservice.doui.processaction.WebServiceGenericProcessActionHandler;
 
 import evtavia.util.XmlUtil;
-import evtavia.webservice.adapter.fault.WebServiceFault;
 import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;
 
 public class AutenticacaoOdontoProcessActionHandler extends WebServiceGenericProcessActionHandler {
@@ -139,7 +138,7 @@ public class AutenticacaoOdontoProcessActionHandler extends WebServiceGenericPro
 				String message = e.getMessage();
 				if (e instanceof WebServiceFaultNotHandledException) {
 					WebServiceFaultNotHandledException exception = (WebServiceFaultNotHandledException) e;
-					message = ((WebServiceFault) exception.getFaults().get(0)).getReason();
+					message = exception.getFaults().get(0).getReason();
 				}
 				String channelId = this.douiContext.getRequest().getServiceInstanceConfig().getChannelId();
 				String script = "setTimeout(\"loginErrorDialog('" + channelId + "','" + escapeMessage(message) + "')\",1);";

@@ -64,14 +64,14 @@ public class TabelaPrecosDownload implements INavigationSource {
 			XmlUtil.addTextNode(rowNode, "image", image);
 			
 			if(openingType == 0){
-				XmlUtil.addTextNode(rowNode, "href", (String) url);
+				XmlUtil.addTextNode(rowNode, "href", url);
 			}else if(openingType == 1){
-				XmlUtil.addTextNode(rowNode, "href", (String) url);
+				XmlUtil.addTextNode(rowNode, "href", url);
 				XmlUtil.addTextNode(rowNode, "target", "_blank");
 			}else if(openingType == 2){
 				String onClick = "window.open(this.href,'pop','" + popupProperties + "'); return false;";
 				XmlUtil.addTextNode(rowNode, "onClick", onClick);
-				XmlUtil.addTextNode(rowNode, "href", (String) url);
+				XmlUtil.addTextNode(rowNode, "href", url);
 			}
 			
 			

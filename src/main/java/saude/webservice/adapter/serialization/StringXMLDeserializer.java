@@ -212,7 +212,7 @@ public class StringXMLDeserializer extends evtavia.webservice.adapter.serializat
 			if(pattern != null){
 				MaskFormatter maskFormatter = new MaskFormatter(pattern);			
 				maskFormatter.setValueContainsLiteralCharacters(false);
-				value = (String) maskFormatter.valueToString(value);
+				value = maskFormatter.valueToString(value);
 			}
 
 			return (T) value;

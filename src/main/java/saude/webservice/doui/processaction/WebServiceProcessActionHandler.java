@@ -32,7 +32,7 @@ public class WebServiceProcessActionHandler extends WebServiceGenericProcessActi
             if(exception.getFaults() == null)
                 throw (WebServiceFaultNotHandledException) e;
             
-            if("W000062455".equals(((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getCodeValue()))
+            if("W000062455".equals(exception.getFaults().get(0).getCodeValue()))
             {
                 PageLinkConfig pageLinkConfig = ManagerFactory.getPageLinkManager().getByTypeWebsiteAndChannelId(SessionConfig.getCurrentSessionConfig(), 0, PortalUtil.getWebsite((HttpServletRequest) this.douiContext.getRequest()), this.douiContext.getRequest().getPageConfig().getChannelId(), this.transaction);
                 pageLinkConfig.getPageId();
@@ -46,16 +46,16 @@ public class WebServiceProcessActionHandler extends WebServiceGenericProcessActi
                 }
                 catch (IOException execeptionRedirect)
                 {          
-                    if(((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getCodeValue() != null && !((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getCodeValue().equals(""))
-                        throw new PortalException(((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getReason() +  "<br/>(Codigo do erro: " + ((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getCodeValue() + ")");
+                    if(exception.getFaults().get(0).getCodeValue() != null && !exception.getFaults().get(0).getCodeValue().equals(""))
+                        throw new PortalException(exception.getFaults().get(0).getReason() +  "<br/>(Codigo do erro: " + exception.getFaults().get(0).getCodeValue() + ")");
                     else
-                        throw new PortalException(((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getReason());
+                        throw new PortalException(exception.getFaults().get(0).getReason());
                 }
             }
-            else if(((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getCodeValue() != null && !((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getCodeValue().equals(""))
-                throw new PortalException(((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getReason() +  "<br/>(Codigo do erro: " + ((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getCodeValue() + ")");
+            else if(exception.getFaults().get(0).getCodeValue() != null && !exception.getFaults().get(0).getCodeValue().equals(""))
+                throw new PortalException(exception.getFaults().get(0).getReason() +  "<br/>(Codigo do erro: " + exception.getFaults().get(0).getCodeValue() + ")");
             else
-                throw new PortalException(((evtavia.webservice.adapter.fault.WebServiceFault)exception.getFaults().get(0)).getReason());
+                throw new PortalException(exception.getFaults().get(0).getReason());
         }
     }
     

@@ -17,7 +17,6 @@ import lumis.util.PortalUtil;
 
 import saude.service.common.error.RedirectionPageManager;
 
-import evtavia.webservice.adapter.fault.WebServiceFault;
 import evtavia.webservice.doui.fault.WebServiceFaultNotHandledException;
 
 /**
@@ -48,12 +47,12 @@ public class WebserviceGenericException {
 		// Only the first fault is read, so a non-null but empty fault list throws
 		// IndexOutOfBoundsException.
 		if (e.getFaults() != null) {
-			if (((WebServiceFault) e.getFaults().get(0)).getCodeValue() != null) {
+			if (e.getFaults().get(0).getCodeValue() != null) {
 				// codeError stays null when the fault has no code value, so exceptionInterface
 				// writes only the error cookie and expires codeError.
-				codeError = ((WebServiceFault) e.getFaults().get(0)).getCodeValue();
+				codeError = e.getFaults().get(0).getCodeValue();
 			}
-			error = ((WebServiceFault) e.getFaults().get(0)).getReason(); 
+			error = e.getFaults().get(0).getReason(); 
 		}
 	}
 	

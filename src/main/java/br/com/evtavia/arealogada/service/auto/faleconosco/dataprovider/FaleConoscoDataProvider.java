@@ -52,7 +52,7 @@ public class FaleConoscoDataProvider implements IDataProvider<TableSource> {
 			String numApolice;
 			
 			//Source
-			TableSource tableSource = (TableSource) source;
+			TableSource tableSource = source;
 			
 			//Verifica se encontrou o cadastro negocio da apolice na sessao
 			String apolice = (String)source.getDouiContext().getRequest().getPortletSession().getAttribute("arealogada.cadastronegocio", 1);

@@ -35,7 +35,7 @@ public class HistoricoPagamentoDataProvider implements IDataProvider<TableSource
 
 		try {
 			//Source
-			TableSource tableSource = (TableSource) source;
+			TableSource tableSource = source;
 			
 			//Carrega as informações da sessao
 			String apolice = (String)source.getDouiContext().getRequest().getPortletSession().getAttribute("arealogada.Apolice", 1);

@@ -29,7 +29,7 @@ public class SegundaViaBoletoDataProvider implements IDataProvider<TableSource> 
 	public void loadData(SessionConfig sessionConfig, TableSource source,
 			ITransaction t) throws PortalException {
 		try {
-		TableSource tableSource = (TableSource) source;
+		TableSource tableSource = source;
 		String codigoCia = "";
 		String numeroApolice = "";
 		String codigoUnidadeEmissora = "";

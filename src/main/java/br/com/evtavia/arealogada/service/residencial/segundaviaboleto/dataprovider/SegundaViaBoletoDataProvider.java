@@ -32,7 +32,7 @@ public class SegundaViaBoletoDataProvider implements IDataProvider<TableSource> 
 			acessoGenerico.preencheSegundaViaBoletoResidencial(sessionConfig, source, transaction);
 		}else{
 			try {					
-				TableSource tableSource = (TableSource)source;
+				TableSource tableSource = source;
 
 				String apolice = (String)source.getDouiContext().getRequest().getPortletSession().getAttribute("arealogada.Apolice",1);
 				if(apolice!=null){

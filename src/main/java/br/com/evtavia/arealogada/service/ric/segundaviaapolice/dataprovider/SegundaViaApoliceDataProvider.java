@@ -43,7 +43,7 @@ public class SegundaViaApoliceDataProvider implements IDataProvider<TableSource>
 					String numeroApolice = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/NUM_APOLICE", document));
 					String codigoUnidadeEmissora = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/COD_UNID_EMIS", document));
 					String sigProduto = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/COD_PROD", document));
-					TableSource tableSource = (TableSource) source;
+					TableSource tableSource = source;
 					Node[] nodes = WebServiceManagerFactory.getRicManager(source.getDouiContext().getRequest()).listarSegundaViaDeApolice(codigoCia, codigoUnidadeEmissora, sigProduto, numeroApolice);
 					for (Node node : nodes) {
 						ISourceData row = tableSource.getData().addRow();
