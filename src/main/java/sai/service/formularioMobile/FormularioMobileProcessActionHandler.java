@@ -43,7 +43,7 @@ public class FormularioMobileProcessActionHandler extends TableAddDataProcessAct
 		formularioMobile.setEmail((String) this.getParameter("EMAIL", String.class));
 		// Holds the raw code for now; codes 1 to 5 are replaced by labels below, and any other
 		// value is kept as it came.
-		formularioMobile.setTipoFormulario((String) this.getParameter("O_QUE_FAZER", String.class));
+		formularioMobile.setTipoFormulario((String) this.getParameter(O_QUE_FAZER, String.class));
 		
 		if ("1".equals(this.getParameter(O_QUE_FAZER, String.class))) {
 			formularioMobile.setTipoFormulario("Pergunta");

@@ -95,7 +95,7 @@ public class RedeReferenciadaRest {
 			// A SOAP fault becomes a JSON object with an "error" key instead of an exception, so
 			// clients get a normal body.
 			JSONObject error = new JSONObject();
-			error.put("error", e.getMessage());
+			error.put(PARAM_ERROR, e.getMessage());
 			if (logger.isDebugEnabled()) {
 				logger.debug("Erro: ");
 				logger.debug(e);

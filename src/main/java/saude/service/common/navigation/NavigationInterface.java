@@ -44,12 +44,12 @@ public class NavigationInterface extends DouiServiceInterface {
 		String encodedString = null;
 		// The permission string is cached in the session; a null or empty value is computed again
 		// and stored back.
-		if ((request.getPortletSession().getAttribute("saude.permissionsEncoded", 1) != null)
-				&& (!request.getPortletSession().getAttribute("saude.permissionsEncoded", 1).toString().equals(""))) {
-			encodedString = request.getPortletSession().getAttribute("saude.permissionsEncoded", 1).toString();
+		if ((request.getPortletSession().getAttribute(AbstractUser.PORTLET_SESSION_PERMISSION_ENCODED, 1) != null)
+				&& (!request.getPortletSession().getAttribute(AbstractUser.PORTLET_SESSION_PERMISSION_ENCODED, 1).toString().equals(""))) {
+			encodedString = request.getPortletSession().getAttribute(AbstractUser.PORTLET_SESSION_PERMISSION_ENCODED, 1).toString();
 		} else {
 			encodedString = AbstractUser.getEncodedStringToUser(SessionConfig.getCurrentSessionConfig().getUserId());
-			request.getPortletSession().setAttribute("saude.permissionsEncoded", encodedString, 1);
+			request.getPortletSession().setAttribute(AbstractUser.PORTLET_SESSION_PERMISSION_ENCODED, encodedString, 1);
 		}
 		File menuFile = NavigationCacheManager.getMenuFile(encodedString, serviceInstanceId,
 				serviceInterfaceInstanceId);
@@ -141,7 +141,7 @@ public class NavigationInterface extends DouiServiceInterface {
 			// Relies on render having stored the permission string in the session; without it
 			// toString throws.
 			String encodedString = douiContext.getRequest().getPortletSession()
-					.getAttribute("saude.permissionsEncoded", 1).toString();
+					.getAttribute(AbstractUser.PORTLET_SESSION_PERMISSION_ENCODED, 1).toString();
 			// The file is written before URL replacement so the cached copy stays independent of
 			// the request.
 			NavigationCacheManager.writeFile(encodedString, fileContent,

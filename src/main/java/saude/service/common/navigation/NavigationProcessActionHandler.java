@@ -13,7 +13,7 @@ public class NavigationProcessActionHandler extends ProcessActionHandler<Source<
 	 */
 	public void processAction() throws PortalException {
 		String actionType = XmlUtil.readAttributeString("actionType", this.processActionNode);
-		if (actionType.equals("validateParentSelection"))
+		if (actionType.equals(VALIDATE_PARENT_SELECTION))
 			processValidateParentAction();
 	}
 

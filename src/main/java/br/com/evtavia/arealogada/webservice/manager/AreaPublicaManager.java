@@ -301,7 +301,7 @@ public class AreaPublicaManager extends GenericWebServiceManager implements IAre
 
 				// Only an exact "SUCCESS" forward counts as success; any other value, including a
 				// missing node, raises a critica built from the service's critica list.
-				if (!"SUCCESS".equals(forward)) {						
+				if (!FORWARD_SUCCESS.equals(forward)) {						
 					logger.debug(criticas);
 					throw new AreaLogadaCriticaException(criticas);
 				}
@@ -606,7 +606,7 @@ public class AreaPublicaManager extends GenericWebServiceManager implements IAre
 
 			// An exact "SUCCESS" forward is required; otherwise the critica list from the reply is
 			// thrown.
-			if (!"SUCCESS".equals(forward)) {						
+			if (!FORWARD_SUCCESS.equals(forward)) {						
 				logger.debug(criticas);
 				throw new AreaLogadaCriticaException(criticas);
 			}

@@ -77,7 +77,7 @@ public class AutenticacaoManager extends GenericWebServiceManager implements IAu
 		    	  String alterarSenha = XmlUtil.getTextContent(XmlUtil.selectSingleNode("/ServiceReturn/ResultData/FWDTROCARSENHA", document));	  
 			  
 			      if (alterarSenha != null && alterarSenha.equalsIgnoreCase("S")) {
-			    	  return "REDIRECT";
+			    	  return FORWARD_REDIRECT;
 					}
 			}
 			

@@ -680,7 +680,7 @@ public class SeguradoServiceManager extends GenericWebServiceManager implements 
         // The portal user is changed only after the service reports SUCCESS in
         // ServiceReturn/Forward, so the local password and email follow the remote record and
         // never run ahead of it.
-        if ("SUCCESS".equals(forward)) {
+        if (FORWARD_SUCCESS.equals(forward)) {
             try {
                 // Impersonation gives a session allowed to look up and update any portal user by
                 // login; it is ended in the finally below together with disposing the transaction,

@@ -43,7 +43,7 @@ public class PrimeiroAcessoService extends DouiService {
 			JSONObject jsonObject = new JSONObject();
 						
 			// Verifica se existe CPF e Apolice
-			String cpfCnpj = request.getParameter("cpfCnpj");
+			String cpfCnpj = request.getParameter(REQ_PARAM_CPF_CNPJ);
 			request.getSession().setAttribute(REQ_PARAM_CPF_CNPJ, cpfCnpj);
 			
 			HyperLinkConfig hyperlink = new HyperLinkConfig();
@@ -99,7 +99,7 @@ public class PrimeiroAcessoService extends DouiService {
 				try {
 					transaction.begin();
 					// Obtém os dados do pré-cadastro do Usuário
-					String retorno = WebServiceManagerFactory.getAreaPublicaManager().obterDadosPreCadastro(request.getParameter("cpfCnpj"), request.getParameter("senha"));
+					String retorno = WebServiceManagerFactory.getAreaPublicaManager().obterDadosPreCadastro(request.getParameter(REQ_PARAM_CPF_CNPJ), request.getParameter("senha"));
 					Node dadosRetornoPreCad = XmlUtil.selectSingleNode("ServiceReturn/ResultData/precadastro", XmlUtil.getDocument(retorno));
 					Node retornoError = XmlUtil.selectSingleNode("ServiceReturn/Criticas/Message", XmlUtil.getDocument(retorno));
 					
