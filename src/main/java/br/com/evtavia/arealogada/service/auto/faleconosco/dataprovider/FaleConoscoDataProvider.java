@@ -52,7 +52,6 @@ public class FaleConoscoDataProvider implements IDataProvider<TableSource> {
 			String numApolice;
 			
 			//Source
-			TableSource tableSource = source;
 			
 			//Verifica se encontrou o cadastro negocio da apolice na sessao
 			String apolice = (String)source.getDouiContext().getRequest().getPortletSession().getAttribute("arealogada.cadastronegocio", 1);
@@ -85,7 +84,7 @@ public class FaleConoscoDataProvider implements IDataProvider<TableSource> {
 						
 						for (Node n : nodes) {
 							//Cria uma nova linha escrevendo conteudo caso não seja cadastro negocio
-							row = tableSource.getData().addRow();
+							row = source.getData().addRow();
 							row.put("COD_SOLICITACAO", XmlUtil.getTextContent(XmlUtil.selectSingleNode("COD_SOLICITACAO", n)));						
 							row.put("APOLICE", XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE", n)));
 							row.put("NUM_SINISTRO", XmlUtil.getTextContent(XmlUtil.selectSingleNode("NUM_SINISTRO", n)));
@@ -104,14 +103,14 @@ public class FaleConoscoDataProvider implements IDataProvider<TableSource> {
 					}else{
 						//Cria uma nova linha escrevendo conteudo caso seja cadastro negocio
 						if (apolice != null){
-							row = tableSource.getData().addRow();
+							row = source.getData().addRow();
 							row.put("CADASTRO_NEGOCIO", XmlUtil.getTextContent(XmlUtil.selectSingleNode("CADASTRO_NEGOCIO/NUM_CONTRATO" , document)));
 						}
 					}
 	 			}
 			} catch (Exception e) {
 				//Cria uma nova linha em caso de erro
-				row = tableSource.getData().addRow();
+				row = source.getData().addRow();
 				
 				if (apoliceCN != null){
 					row.put("APOLICE_CN", apoliceCN);

@@ -35,7 +35,6 @@ public class HistoricoPagamentoDataProvider implements IDataProvider<TableSource
 
 		try {
 			//Source
-			TableSource tableSource = source;
 			
 			//Carrega as informações da sessao
 			String apolice = (String)source.getDouiContext().getRequest().getPortletSession().getAttribute("arealogada.Apolice", 1);
@@ -56,7 +55,7 @@ public class HistoricoPagamentoDataProvider implements IDataProvider<TableSource
 				//Navega nos nodes retornados pelo serviço
 				for (Node n : nodes) {
 					//Cria uma nova linha escrevendo conteudo retornado
-					row = tableSource.getData().addRow();
+					row = source.getData().addRow();
 					row.put("PARCELA", XmlUtil.getTextContent(XmlUtil.selectSingleNode("PARCELA", n)));						
 					row.put("DATA_VENCIMENTO", XmlUtil.getTextContent(XmlUtil.selectSingleNode("DATA_VENCIMENTO", n)));	
 					row.put("VALOR_PARCELA", XmlUtil.getTextContent(XmlUtil.selectSingleNode("VALOR_PARCELA", n)));	

@@ -29,7 +29,6 @@ public class KitSeguradoDataProvider implements
 	public void loadData(SessionConfig sessionConfig, TableSource source,
 			ITransaction transaction) throws PortalException {
 
-		TableSource tableSource = source;
 
 		// pega a apolice selecionada
 		String apolice = (String) source
@@ -64,7 +63,7 @@ public class KitSeguradoDataProvider implements
 								numeroApolice, cpfCnpf);
 
 				for (Node k : kit_segurado) {
-					ISourceData row = tableSource.getData().addRow();
+					ISourceData row = source.getData().addRow();
 					row.put("segurado", XmlUtil
 							.getTextContent(XmlUtil.selectSingleNode(
 									"xmlReturn/Item/SEGURADO", k)));

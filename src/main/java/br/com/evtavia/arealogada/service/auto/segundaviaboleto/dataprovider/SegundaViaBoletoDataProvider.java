@@ -29,7 +29,6 @@ public class SegundaViaBoletoDataProvider implements IDataProvider<TableSource> 
 	public void loadData(SessionConfig sessionConfig, TableSource source,
 			ITransaction t) throws PortalException {
 		try {
-		TableSource tableSource = source;
 		String codigoCia = "";
 		String numeroApolice = "";
 		String codigoUnidadeEmissora = "";
@@ -57,7 +56,7 @@ public class SegundaViaBoletoDataProvider implements IDataProvider<TableSource> 
 			for(Node dados: DadosSegundaViaBoleto){
 				// The row is added before its fields are read, so a failure while reading a node
 				// leaves a partly filled row in the table.
-				ISourceData data = tableSource.getData().addRow();
+				ISourceData data = source.getData().addRow();
 				String SigSistema = XmlUtil.getTextContent(XmlUtil.selectSingleNode("SIG_SISTEMA", dados));
 				data.put("SigSistema", SigSistema);
 				

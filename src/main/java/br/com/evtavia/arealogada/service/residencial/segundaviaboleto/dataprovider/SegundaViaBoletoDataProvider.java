@@ -32,7 +32,6 @@ public class SegundaViaBoletoDataProvider implements IDataProvider<TableSource> 
 			acessoGenerico.preencheSegundaViaBoletoResidencial(sessionConfig, source, transaction);
 		}else{
 			try {					
-				TableSource tableSource = source;
 
 				String apolice = (String)source.getDouiContext().getRequest().getPortletSession().getAttribute("arealogada.Apolice",1);
 				if(apolice!=null){
@@ -44,7 +43,7 @@ public class SegundaViaBoletoDataProvider implements IDataProvider<TableSource> 
 					String cpfCnpf = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/NUM_CNPJ_CPF_CLIENTE", document));
 					Node[] nodes = WebServiceManagerFactory.getResidencialManager(source.getDouiContext().getRequest()).listarSegundaViadeBoleto(cpfCnpf, codigoCia, codigoUnidadeEmissora, numeroApolice, siglaProduto);
 					for (Node node : nodes) {
-						ISourceData row = tableSource.getData().addRow();
+						ISourceData row = source.getData().addRow();
 						row.put("SigSistema", XmlUtil.getTextContent(XmlUtil.selectSingleNode("SigSistema", node)));
 						row.put("CodLancFinanc",XmlUtil.getTextContent(XmlUtil.selectSingleNode("CodLancFinanc", node)));
 						row.put("NumParcela",XmlUtil.getTextContent(XmlUtil.selectSingleNode("NumParcela", node)));

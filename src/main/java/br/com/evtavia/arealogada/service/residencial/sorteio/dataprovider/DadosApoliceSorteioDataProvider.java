@@ -30,8 +30,7 @@ public class DadosApoliceSorteioDataProvider implements IDataProvider<TableSourc
 				Document document = XmlUtil.getDocument(apolice);
 				String numeroApolice = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/NUM_APOLICE", document));
 				String codigoUnidadeEmissora = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/COD_UNID_EMIS", document));
-				TableSource tableSource = source;
-				ISourceData row = tableSource.getData().addRow();
+				ISourceData row = source.getData().addRow();
 				row.put("numeroApolice", numeroApolice);
 				row.put("codigoUnidadeEmissora", codigoUnidadeEmissora);
 			}

@@ -43,10 +43,9 @@ public class SegundaViaApoliceDataProvider implements IDataProvider<TableSource>
 					String numeroApolice = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/NUM_APOLICE", document));
 					String codigoUnidadeEmissora = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/COD_UNID_EMIS", document));
 					String sigProduto = XmlUtil.getTextContent(XmlUtil.selectSingleNode("APOLICE/COD_PROD", document));
-					TableSource tableSource = source;
 					Node[] nodes = WebServiceManagerFactory.getRicManager(source.getDouiContext().getRequest()).listarSegundaViaDeApolice(codigoCia, codigoUnidadeEmissora, sigProduto, numeroApolice);
 					for (Node node : nodes) {
-						ISourceData row = tableSource.getData().addRow();
+						ISourceData row = source.getData().addRow();
 						row.put("CodigoCompanhiaEmissora",XmlUtil.getTextContent(XmlUtil.selectSingleNode("links/Item/CodigoCompanhiaEmissora", node)));
 						row.put("CodigoUnidadeEmissora",XmlUtil.getTextContent(XmlUtil.selectSingleNode("links/Item/CodigoUnidadeEmissora", node)));
 						row.put("NumeroApolice",XmlUtil.getTextContent(XmlUtil.selectSingleNode("links/Item/NumeroApolice", node)));
