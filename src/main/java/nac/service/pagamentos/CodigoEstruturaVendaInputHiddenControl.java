@@ -67,9 +67,9 @@ public class CodigoEstruturaVendaInputHiddenControl extends InputHiddenControl {
 			
 			if (soapResponse.has(RETORNAEVCOMPOSTA) && soapResponse.getJSONObject(RETORNAEVCOMPOSTA).has(EVCOMPOSTA)) {
 
-				Object testeJsonObject = soapResponse.getJSONObject(RETORNAEVCOMPOSTA).get(EVCOMPOSTA);
+				Object evCompostaObject = soapResponse.getJSONObject(RETORNAEVCOMPOSTA).get(EVCOMPOSTA);
 
-				if (testeJsonObject instanceof JSONObject && soapResponse.getJSONObject(RETORNAEVCOMPOSTA).getJSONObject(EVCOMPOSTA).has("ev")) {
+				if (evCompostaObject instanceof JSONObject && soapResponse.getJSONObject(RETORNAEVCOMPOSTA).getJSONObject(EVCOMPOSTA).has("ev")) {
 				
 					JSONObject dadosObjectInicio = soapResponse.getJSONObject(RETORNAEVCOMPOSTA).getJSONObject(EVCOMPOSTA);
 

@@ -27,11 +27,11 @@ public class MessageControl extends InputHiddenControl {
 	                		getServiceInstanceConfig().getId(), 
 	                        PortalTransactionFactory.getCurrentTransaction()).get("groupId"));
 
-	    	Boolean teste = false;
+	    	Boolean membroDoGrupo = false;
 	    	if(groupId!=null){
-	    		teste = ManagerFactory.getGroupManager().isMember(impersonateSession, groupId, userId, PortalTransactionFactory.getCurrentTransaction());
+	    		membroDoGrupo = ManagerFactory.getGroupManager().isMember(impersonateSession, groupId, userId, PortalTransactionFactory.getCurrentTransaction());
 	    	}
-	    	if(teste){
+	    	if(membroDoGrupo){
 	    		XmlUtil.addTextNode(controlDefinitionNode, "value", "0");
 	    	} else {
 	    		XmlUtil.addTextNode(controlDefinitionNode, "value", "1");

@@ -21,9 +21,9 @@ public class HeaderFaultErrorResponseWebServiceDataProvider extends
 		DouiContext context = source.getDouiContext();
 		
 		try {
-           	String test = (String) context.getRequest().getPortletSession().getAttribute(AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME,PortletSession.APPLICATION_SCOPE);
+           	String codigoUsuario = (String) context.getRequest().getPortletSession().getAttribute(AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME,PortletSession.APPLICATION_SCOPE);
            	
-           	if((test != null) && (test.length() > 0)){
+           	if((codigoUsuario != null) && (codigoUsuario.length() > 0)){
            		
            		super.loadData(session, source, transaction);
            		
