@@ -24,24 +24,9 @@ public class CallbackProcessActionHandler extends WebServiceGenericProcessAction
         String callbackFunction = (String)getParameter("callbackFunction", String.class);
         if (callbackFunction != null)
             callbackFunction = callbackFunction.replaceAll("[^A-Za-z0-9_$.]", "");
-        String javascript = "try{ if(window.opener){ window.opener." + callbackFunction + "(\"" + douiContext.getRequest().getAttribute("codArquivo").toString() + "\", \"" + douiContext.getRequest().getAttribute("numOperacaoArquivo").toString() + "\", \"" + escapeJsString(fileName) + "\");";
+        String javascript = "try{ if(window.opener){ window.opener." + callbackFunction + "(\"" + douiContext.getRequest().getAttribute("codArquivo").toString() + "\", \"" + douiContext.getRequest().getAttribute("numOperacaoArquivo").toString() + "\", \"" + escapeJs(fileName) + "\");";
         javascript += "}} catch(e){} top.close();";
         this.addResponseParameter("doui_runJavascript", javascript);
-    }
-
-    private static String escapeJsString(String value)
-    {
-        if (value == null)
-            return null;
-        StringBuilder sb = new StringBuilder(value.length());
-        for (char c : value.toCharArray())
-        {
-            if (c == '"' || c == '\'' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
-                sb.append(String.format("\\u%04x", (int) c));
-            else
-                sb.append(c);
-        }
-        return sb.toString();
     }
     
 }

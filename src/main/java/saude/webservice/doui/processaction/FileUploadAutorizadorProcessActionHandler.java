@@ -59,24 +59,6 @@ public class FileUploadAutorizadorProcessActionHandler extends WebServiceGeneric
         this.addResponseParameter("doui_runJavascript", javascript);
     }
     
-    private String escapeJs(String value)
-    {
-        StringBuilder sb = new StringBuilder();
-        for (char c : String.valueOf(value).toCharArray())
-        {
-            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
-                sb.append(String.format("\\u%04x", (int) c));
-            else
-                sb.append(c);
-        }
-        return sb.toString();
-    }
-    
-    private String escapeHtml(String value)
-    {
-        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-    }
-    
     private String formattFileSize(float fileSize, int decimal)
     {
         NumberFormat nf = NumberFormat.getInstance();

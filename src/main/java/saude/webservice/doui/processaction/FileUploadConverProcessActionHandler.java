@@ -3,8 +3,6 @@ package saude.webservice.doui.processaction;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
-import org.apache.commons.lang.StringEscapeUtils;
-
 import lumis.doui.source.field.type.FileDataType;
 import lumis.portal.PortalException;
 import lumis.util.log.ILogger;
@@ -76,8 +74,8 @@ public class FileUploadConverProcessActionHandler extends WebServiceGenericProce
         javascript += "try{";
         javascript += "\tif(window.opener){";
         javascript += "\t\twindow.opener.constroiGrid('" + escapeJs(fileName) + "','" + escapeJs(lenght) + "','" + escapeJs(numSeqAnexo) + "','" + escapeJs(downloadUrl) + "');";
-        javascript += "\t\twindow.document.getElementById('msg').innerHTML = '" + escapeJs(StringEscapeUtils.escapeHtml(fileName)) + " :: arquivo enviado com sucesso.';";
-        javascript += "\t\twindow.document.getElementById('numSme').innerHTML = '" + escapeJs(StringEscapeUtils.escapeHtml(numAutorizacao)) + "';";
+        javascript += "\t\twindow.document.getElementById('msg').innerHTML = '" + escapeJs(escapeHtml(fileName)) + " :: arquivo enviado com sucesso.';";
+        javascript += "\t\twindow.document.getElementById('numSme').innerHTML = '" + escapeJs(escapeHtml(numAutorizacao)) + "';";
         javascript += "\t\twindow.document.getElementById('numAutorizacao').value = '" + escapeJs(numAutorizacao) + "';";
         javascript += "\t}";
         javascript += "}catch(e){}";
@@ -119,19 +117,4 @@ public class FileUploadConverProcessActionHandler extends WebServiceGenericProce
         nf.setMaximumFractionDigits(decimal);
         return nf.format(fileSizeKB);
     }  
-    
-    private static String escapeJs(String value)
-    {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            if (c < 0x20 || c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029')
-                sb.append(String.format("\\u%04x", (int) c));
-            else
-                sb.append(c);
-        }
-        return sb.toString();
-    }
 }

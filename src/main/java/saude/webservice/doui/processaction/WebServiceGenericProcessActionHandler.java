@@ -55,4 +55,28 @@ public class WebServiceGenericProcessActionHandler extends evtavia.webservice.do
 			loggerPerformance.debug(sessionConfig.getUserSessionId() + "|" + (endAction - startAction) + "|" + request.getServiceInterfaceInstanceId() + "|" + processActionHandlerId);
 		}
 	}
+
+    /**
+     * Escapa o valor para uso dentro de uma string JavaScript, entre aspas simples ou duplas.
+     */
+    protected static String escapeJs(String value)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (char c : String.valueOf(value).toCharArray())
+        {
+            if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
+                sb.append(String.format("\\u%04x", (int) c));
+            else
+                sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Escapa os caracteres especiais de HTML do valor.
+     */
+    protected static String escapeHtml(String value)
+    {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
 }
