@@ -14,6 +14,7 @@ import lumis.portal.serviceinterface.IServiceInterfaceRenderResponse;
 import lumis.portal.serviceinterface.ServiceInterfaceException;
 import lumis.portal.transaction.PortalTransactionFactory;
 import lumis.util.ITransaction;
+import lumis.util.XmlUtil;
 
 /**
  * Renders the Google Analytics XML for the current page, taking the account id from the first
@@ -81,8 +82,8 @@ public class GoogleAnalyticsInterface extends GenericServiceInterface {
 				serviceInterfaceRenderResponse.getWriter().write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><resultData>");
 				if(gaAccountId != null && !"".equals(gaAccountId)) {
 					serviceInterfaceRenderResponse.getWriter().write("<urchinUrl><![CDATA[https://ssl.google-analytics.com/urchin.js]]></urchinUrl>");
-					serviceInterfaceRenderResponse.getWriter().write("<gaAccountId>" + escapeXml(gaAccountId) + "</gaAccountId>");
-					serviceInterfaceRenderResponse.getWriter().write("<friendlyName>" + escapeXml(friendlyName) + "</friendlyName>");
+					serviceInterfaceRenderResponse.getWriter().write("<gaAccountId>" + XmlUtil.encodeXml(gaAccountId) + "</gaAccountId>");
+					serviceInterfaceRenderResponse.getWriter().write("<friendlyName>" + XmlUtil.encodeXml(friendlyName) + "</friendlyName>");
 				}else{
 					// With no account id found, only an error element is written and no urchin
 					// URL, id or name.
@@ -114,13 +115,6 @@ public class GoogleAnalyticsInterface extends GenericServiceInterface {
 		
 	}
 	
-	
-	/**
-	 * Escapes the characters that are special in XML element text.
-	 */
-	private static String escapeXml(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 	
 	/**
 	 * Returns the captured content, or null when the text does not match PATTERN.

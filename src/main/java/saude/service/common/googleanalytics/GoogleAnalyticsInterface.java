@@ -13,6 +13,7 @@ import lumis.portal.serviceinterface.IServiceInterfaceRenderResponse;
 import lumis.portal.serviceinterface.ServiceInterfaceException;
 import lumis.portal.transaction.PortalTransactionFactory;
 import lumis.util.ITransaction;
+import lumis.util.XmlUtil;
 
 /**
  * This service interface renders the data for the Google Analytics tracker.
@@ -100,7 +101,7 @@ public class GoogleAnalyticsInterface extends GenericServiceInterface {
                     	response.getWriter().write("<urchinUrl><![CDATA[http://www.google-analytics.com/ga.js]]></urchinUrl>");
                     }
         			response.getWriter().write("<gaAccountId>" + gaAccountId.getValues().get(0).toString() + "</gaAccountId>");
-        			response.getWriter().write("<friendlyName>" + escapeXml(friendlyName) + "</friendlyName>");
+        			response.getWriter().write("<friendlyName>" + XmlUtil.encodeXml(friendlyName) + "</friendlyName>");
         		} else {
         			response.getWriter().write("<error>Falta especificar o id do Google-Analytics.</error>");
         		}
@@ -137,12 +138,5 @@ public class GoogleAnalyticsInterface extends GenericServiceInterface {
 				throw new PortalException(e1.getMessage());
 			}
 		}
-	}
-
-	/**
-	 * Escapes the XML markup characters of the given text.
-	 */
-	private static String escapeXml(String value) {
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

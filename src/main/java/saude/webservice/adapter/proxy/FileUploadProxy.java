@@ -14,6 +14,7 @@ import java.util.Map;
 import lumis.doui.source.field.type.FileDataType;
 import lumis.portal.PortalContext;
 import lumis.portal.PortalException;
+import lumis.util.XmlUtil;
 
 import org.w3c.dom.Document;
 
@@ -105,7 +106,7 @@ public class FileUploadProxy extends GenericProxy
      					params.append( "</key>" );
      					params.append( "<value>" );
      						String value = (String) proxyRequestParameter.getObjectValue();
-     						params.append( escapeXml( value ) );
+     						params.append( XmlUtil.encodeXml( value ) );
      					params.append( "</value>" );
      				params.append( "</param>" );
      			}
@@ -241,16 +242,6 @@ public class FileUploadProxy extends GenericProxy
  	@Override
  	protected void setContentTypeHeader(HttpURLConnection httpConn, ProxyRequest proxyRequest)
  	{		
- 	}
- 	
- 	private static String escapeXml(String s)
- 	{
- 		if (s == null)
- 		{
- 			return s;
- 		}
- 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
- 				.replace("\"", "&quot;").replace("'", "&apos;");
  	}
  	
  	/**
