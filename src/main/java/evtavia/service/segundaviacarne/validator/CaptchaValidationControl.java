@@ -27,7 +27,7 @@ public class CaptchaValidationControl extends InputTextControl
             {
                 String valueCaptcha = (String) douiContext.getRequest().getPortletSession().getAttribute( "KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
                 this.setValid( inputCaptcha.equals(valueCaptcha));
-                if( inputCaptcha.equals(valueCaptcha))
+                if( this.isValid())
                     douiContext.getRequest().getPortletSession().removeAttribute( "KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
             }
             else 

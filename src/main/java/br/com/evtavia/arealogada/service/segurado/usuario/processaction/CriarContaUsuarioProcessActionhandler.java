@@ -45,13 +45,13 @@ public class CriarContaUsuarioProcessActionhandler extends GenericProcessActionH
 			String dataNascimento = (String) this.douiContext.getRequest().getParameter("dataNascimento");
 			String captcha = (String) this.douiContext.getRequest().getParameter("captcha");
 			String challenge = (String) this.douiContext.getRequest().getPortletSession().getAttribute("KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
-			if (captcha.equals(challenge))
-				this.douiContext.getRequest().getPortletSession().removeAttribute("KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
 
 			StringBuilder erros = new StringBuilder();
 
 			if (!captcha.equals(challenge)) {
 				erros.append("O Texto da imagem está incorreto." + "\n");
+			} else {
+				this.douiContext.getRequest().getPortletSession().removeAttribute("KAPTCHA_SESSION_KEY", PortletSession.APPLICATION_SCOPE);
 			}
 
 			if (!emailPrincipal.equalsIgnoreCase(confirmacaoEmail)) {
