@@ -114,6 +114,8 @@ class AreaLogadaTest {
 		assertEquals(List.of(200, "application/pdf", "attachment; filename=\"FROTA_ITEM_VIGENTE.pdf\"", true), List.of(pdf.statusCode(), pdf.headers().firstValue("Content-Type").get(),
 				pdf.headers().firstValue("Content-Disposition").get(), pdf.body().startsWith("%PDF")));
 		assertEquals("", send(HttpClient.newHttpClient(), documento, null).body());
+		// the same link on another host isn't fetched: the credentials go to the document server alone
+		assertEquals("", send(browser, documento.replace("localhost%3A8080", "127.0.0.1%3A8080"), null).body());
 
 		// after an e-mail change the session's credentials name the e-mail, which the document server takes too
 		String email = "interfaceInstance=arealogada.usuario.dados&processAction=alterarEmail&senhaAE=senha-segurado&senhaConfirmaAE=senha-segurado&emailPrincipalAE=";

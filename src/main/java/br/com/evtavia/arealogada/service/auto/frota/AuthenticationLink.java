@@ -14,6 +14,7 @@ import lumis.portal.controller.ControllerException;
 import lumis.portal.controller.ControllerHtml;
 import lumis.util.log.ILogger;
 import lumis.util.log.LoggerFactory;
+import nac.url.UrlManager;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.util.ByteArrayBuffer;
@@ -33,8 +34,11 @@ public class AuthenticationLink extends ControllerHtml {
 			StringBuilder sb = new StringBuilder();
 			sb.append(this.request.getSession().getAttribute("arealogada.login")).append(":").append(this.request.getSession().getAttribute("arealogada.password"));
 			byte[] authEncBytes = Base64.encodeBase64(sb.toString().getBytes());
-			// Preparando o link
+			// Preparando o link: só para o servidor de documentos, que recebe as credenciais
 			URL url = new URL(urlParam);
+			URL servidorDocumentos = new URL(UrlManager.getUrl("nac.url.inspire.exibePDF"));
+			if (!url.getProtocol().equals(servidorDocumentos.getProtocol()) || !url.getAuthority().equals(servidorDocumentos.getAuthority()))
+				throw new PortalException("Link fora do servidor de documentos: " + urlParam);
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setRequestProperty("Authorization", "Basic " + new String(authEncBytes));
