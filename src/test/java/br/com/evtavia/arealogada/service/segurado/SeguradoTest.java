@@ -152,6 +152,10 @@ class SeguradoTest {
 		Doui escolha = call(MARIA, "arealogada.servicosonline", "arealogada.servicosonline.servicos", session);
 		escolha.processAction("servicoOnline", null, Map.of("apolice", new String[] { (String) apolices.get(0).get("RESUMO_APOLICE") }, "servico", new String[] { "main.jsp?lumPageId=AREALOGADA.auto" }));
 		assertEquals("/main.jsp?lumPageId=AREALOGADA.auto", escolha.getResponse().getRedirect());
+		// a policy that isn't among the policyholder's is refused
+		Doui outra = call(MARIA, "arealogada.servicosonline", "arealogada.servicosonline.servicos", session);
+		assertEquals("Apólice não encontrada.", org.junit.jupiter.api.Assertions.assertThrows(PortalException.class, () -> outra.processAction("servicoOnline", null, Map.of("apolice",
+				new String[] { "<APOLICE><NUM_APOLICE>5310000999</NUM_APOLICE><COD_SISTEMA_ORIGEM>1</COD_SISTEMA_ORIGEM></APOLICE>" }, "servico", new String[] { "main.jsp?lumPageId=AREALOGADA.auto" }))).getMessage());
 
 		// the invoice link's encrypted values stand in for the policy's
 		String pmcrip = nac.common.helper.EncryptHelper.getInstance().encryptAES("{\"num_apolice\":\"5310000777\",\"cod_cia\":\"1\",\"cod_suc\":\"78\",\"tipoCob\":\"BOL\"}", "CHANGE_ME_AES_KEY");

@@ -1,5 +1,7 @@
 package br.com.evtavia.arealogada.service.segurado.minhasapolices.processaction;
 
+import br.com.evtavia.arealogada.service.segurado.servicosonline.processaction.ServOnlineProcessAction;
+
 import lumis.doui.processaction.GenericProcessActionHandler;
 import lumis.portal.PortalException;
 import lumis.portal.serviceinterface.IServiceInterfaceUrl;
@@ -25,7 +27,10 @@ public class BoletoEmAtrasoProcessActionHandler  extends GenericProcessActionHan
 			String resumoApolice = (String) this.getParameter("apoliceBoletoEmAtraso");
 	    	
 	    	if(resumoApolice != null){
-			
+				resumoApolice = ServOnlineProcessAction.apoliceDoSegurado(douiContext, resumoApolice);
+				if(resumoApolice == null)
+					throw new PortalException("Apólice não encontrada.");
+
 				douiContext.getRequest().getPortletSession().setAttribute("arealogada.Apolice", resumoApolice, 1);
 
 				IServiceInterfaceUrl url = this.getServiceInterfaceHyperLink("br.com.evtavia.arealogada.service.auto.boletoematraso.list");			

@@ -1,5 +1,7 @@
 package br.com.evtavia.arealogada.service.segurado.minhasapolices.processaction;
 
+import br.com.evtavia.arealogada.service.segurado.servicosonline.processaction.ServOnlineProcessAction;
+
 import lumis.doui.processaction.GenericProcessActionHandler;
 import lumis.portal.PortalException;
 import lumis.portal.serviceinterface.IServiceInterfaceUrl;
@@ -30,7 +32,10 @@ public class GravarApoliceProcessActionHandler  extends GenericProcessActionHand
 	    	String redirectUrl = (String) this.getParameter("redirectUrl");
 	    	
 	    	if(resumoApolice != null){
-	    		
+	    		resumoApolice = ServOnlineProcessAction.apoliceDoSegurado(douiContext, resumoApolice);
+	    		if(resumoApolice == null)
+	    			throw new PortalException("Apólice não encontrada.");
+
 	    		String cadastroNegocio = XmlUtil.getTextContent(XmlUtil.selectSingleNode("CADASTRO_NEGOCIO/NUM_CONTRATO", XmlUtil.getDocument(resumoApolice)));
 	    		IServiceInterfaceUrl url;
 	    		
