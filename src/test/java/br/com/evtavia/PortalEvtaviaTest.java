@@ -75,5 +75,13 @@ class PortalEvtaviaTest {
 		// the next call runs in the session the login's cookies name
 		assertEquals("true", browser.send(HttpRequest.newBuilder(URI.create("http://localhost:8080/nac/integracao/auth/forward")).POST(HttpRequest.BodyPublishers.noBody()).build(),
 				HttpResponse.BodyHandlers.ofString()).body());
+
+		// a client that sends no session cookie is counted by the login: the sixth wrong password asks for the captcha
+		for (int i = 1; i <= 6; i++) {
+			String semCookie = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:8080/portal/controller")).header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(HttpRequest.BodyPublishers.ofString("class=br.com.evtavia.console.administrativa.servlet.LoginEvtaViaControllerHtml&method=handleLogin&login=webmaster&password=errada")).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+			assertEquals(i == 6, semCookie.contains("captchaLogin"), semCookie);
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package br.com.evtavia.console.administrativa.servlet;
 
 import java.io.PrintWriter;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -25,6 +27,9 @@ public class LoginEvtaViaControllerHtml extends LoginControllerHtml {
 	private static ILogger logger = LoggerFactory.getLogger(LoginEvtaViaControllerHtml.class);
 
 	private final int numTentativasSenha = 5;
+
+	/** Tentativas falhas por login, fora da sessão: um novo cookie de sessão não zera a contagem. */
+	private static final Map<String, Integer> tentativasPorLogin = new ConcurrentHashMap<String, Integer>();
 
 	private final String erroValidarCaptcha = "Erro ao validar Captcha.";
 	private final String erroUsuarioInvalido = "Acesso negado. Usuário ou senha inválidos.";
@@ -82,7 +87,8 @@ public class LoginEvtaViaControllerHtml extends LoginControllerHtml {
 		this.request.getSession().setAttribute("errorMessage", null);
 
 		try {
-			if (this.request.getSession().getAttribute("_cEn") != null && !this.checkReceivedCaptcha()) {
+			if ((this.request.getSession().getAttribute("_cEn") != null || tentativasPorLogin.getOrDefault(String.valueOf(this.request.getParameter("login")), 0) > numTentativasSenha)
+					&& !this.checkReceivedCaptcha()) {
 				errorMessage = erroValidarCaptcha;
 				this.request.getSession().setAttribute("errorMessage", errorMessage);
 				this.renderLogin(errorMessage, true);
@@ -108,9 +114,11 @@ public class LoginEvtaViaControllerHtml extends LoginControllerHtml {
 				throw new Exception(erroUsuarioInvalido);
 			}
 			setEmptySessionAttributesCaptcha();
+			tentativasPorLogin.remove(String.valueOf(this.request.getParameter("login")));
 		} catch (Exception e) {
 			errorMessage = e.getMessage();
-			captchaEnabled = this.checkValidPassword();
+			captchaEnabled = this.checkValidPassword()
+					| tentativasPorLogin.merge(String.valueOf(this.request.getParameter("login")), 1, Integer::sum) > numTentativasSenha;
 		}
 
 		try {
