@@ -33,11 +33,13 @@ import lumis.doui.source.field.type.LongDataType;
 import lumis.doui.source.field.type.StringDataType;
 import lumis.doui.source.field.type.TextDataType;
 import lumis.doui.source.field.type.TimeDataType;
+import lumis.portal.AccessDeniedException;
 import lumis.portal.PortalException;
 import lumis.portal.UnexpectedException;
 import lumis.portal.authentication.SessionConfig;
 import lumis.portal.manager.ManagerFactory;
 import lumis.portal.serviceinstance.ServiceInstanceConfig;
+import lumis.portal.serviceinstance.acl.ServiceInstancePermissions;
 import lumis.portal.transaction.PortalTransactionFactory;
 import lumis.util.ITransaction;
 import lumis.util.log.ILogger;
@@ -172,6 +174,11 @@ public class GeraExcelTablelessServlet extends HttpServlet {
 		Source source = null;
 		String serviceId = null;
 		try (ITransaction transaction = PortalTransactionFactory.createTransaction()) {
+			// os dados vêm com a conta do sistema, por isso só para quem pode ver a instância
+			SessionConfig usuario = SessionConfig.getCurrentSessionConfig();
+			if (!ManagerFactory.getServiceInstanceAclManager().checkPermission(usuario, usuario.getUserId(), serviceInstanceId,
+					ServiceInstancePermissions.VIEW_SERVICE_INSTANCE, transaction))
+				throw new AccessDeniedException();
 			SessionConfig sessionConfig = ManagerFactory.getAuthenticationManager().impersonate(
 					"00000000D00000000000000000000005");
 			try {
