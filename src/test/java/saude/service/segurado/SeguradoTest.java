@@ -124,12 +124,18 @@ class SeguradoTest {
 		doui.getRequest().setServiceInterfaceInstance("saude.informacaocadastral.form");
 		doui.getRequest().getPortletSession().setAttribute("saude.code.segurado", "0012345601", PortletSession.APPLICATION_SCOPE);
 		doui.getRequest().getPortletSession().setAttribute("saude.code.seguradoExib", "0012345601", PortletSession.APPLICATION_SCOPE);
+		doui.getRequest().getPortletSession().setAttribute("saude.login", "segurado:0012345600", PortletSession.APPLICATION_SCOPE);
 		doui.getRequest().setParameters(Map.of("codigoBeneficiario", new String[] { "0012345601" }));
 		assertTrue(Doui.rows(doui.load("beneficiario", null)).contains("Bruno Dependente"));
 		assertEquals("0012345600", doui.getRequest().getPortletSession().getAttribute("saude.code.segurado", PortletSession.APPLICATION_SCOPE));
 
 		doui.processAction("alterarCodigo", null, Map.of("codigoBeneficiario", new String[] { "0012345601" }, "codigoBeneficiarioFull", new String[] { "0012345601-7" }));
 		assertEquals("0012345601-7", doui.getRequest().getPortletSession().getAttribute("saude.code.seguradoExib", PortletSession.APPLICATION_SCOPE));
+		// a beneficiary of another holder is refused, and the session keeps its own
+		assertEquals("Beneficiário não encontrado.", org.junit.jupiter.api.Assertions.assertThrows(lumis.portal.PortalException.class, () -> doui.processAction("alterarCodigo", null,
+				Map.of("codigoBeneficiario", new String[] { "0077001100" }, "codigoBeneficiarioFull", new String[] { "0077001100-3" }))).getMessage());
+		assertEquals("0012345601|0012345601-7", doui.getRequest().getPortletSession().getAttribute("saude.code.segurado", PortletSession.APPLICATION_SCOPE) + "|"
+				+ doui.getRequest().getPortletSession().getAttribute("saude.code.seguradoExib", PortletSession.APPLICATION_SCOPE));
 
 		// two children: each its own birth date and a new protocol of today
 		java.util.Set<Object> protocolos = new java.util.HashSet<Object>();
