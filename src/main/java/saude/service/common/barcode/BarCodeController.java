@@ -18,6 +18,9 @@ import net.sourceforge.jbarcodebean.model.Interleaved25;
 
 public class BarCodeController {
 
+	/** Largura e altura máximas da imagem, em pixels. */
+	private static final int TAMANHO_MAXIMO = 2000;
+
 	protected HttpServletRequest request = null;
 	protected HttpServletResponse response = null;
 
@@ -36,6 +39,8 @@ public class BarCodeController {
 				throw new PortalException("Acesso Negado");
 			} else if ((request.getParameter("barcode") == null) || (request.getParameter("width") == null) || (request.getParameter("height") == null)) {
 				throw new PortalException("Devem ser definidos os parâmetros barcode, width, height");
+			} else if (Integer.parseInt(request.getParameter("width")) > TAMANHO_MAXIMO || Integer.parseInt(request.getParameter("height")) > TAMANHO_MAXIMO) {
+				throw new PortalException("Os parâmetros width e height vão até " + TAMANHO_MAXIMO);
 			} else {
 	
 				String barCode = request.getParameter("barcode").toString();

@@ -57,8 +57,9 @@ class BarCodeControllerTest {
 	}
 
 	@Test
-	void aGuestOrAMissingSizeIsRefused() throws Exception {
+	void aGuestAMissingSizeOrAnOversizedImageIsRefused() throws Exception {
 		assertTrue(new String(get("barcode=1234&width=200&height=50").body(), "UTF-8").contains("Acesso Negado"));
 		assertTrue(new String(get("user=admin&barcode=1234").body(), "UTF-8").contains("Devem ser definidos os parâmetros barcode, width, height"));
+		assertTrue(new String(get("user=admin&barcode=1234&width=5000&height=3000").body(), "UTF-8").contains("Os parâmetros width e height vão até 2000"));
 	}
 }
