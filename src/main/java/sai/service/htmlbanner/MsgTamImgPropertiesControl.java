@@ -17,13 +17,17 @@ public class MsgTamImgPropertiesControl extends DataBoundControl<TabularSource<?
 
 		String mensagem = ManagerFactory.getServiceInstanceManager().getCustomProperty(((TabularSource)getSource()).getSourceContext().getSessionConfig(), douiContext.getRequest().getServiceInstanceConfig().getId(), MsgTamImgPropertiesDataProvider.SERVICE_INTERFACE_INSTANCE_PROPERTY_MENSAGEM, douiContext.getTransaction());
 				
-		// The message is parsed as XML, so markup in it becomes child nodes, and malformed text
-		// makes the add fail.
+		// The message is parsed as XML, so markup in it becomes child nodes; text that isn't
+		// well-formed XML (a bare & or <) is added as plain text instead.
 		if(mensagem != null){
 			StringBuilder mensagemNode = new StringBuilder("<mensagem>");
 			mensagemNode.append(mensagem);
 			mensagemNode.append("</mensagem>");
-			XmlUtil.addNodeFromXmlString(controlDefinitionNode, mensagemNode.toString());
+			try {
+				XmlUtil.addNodeFromXmlString(controlDefinitionNode, mensagemNode.toString());
+			} catch (PortalException e) {
+				XmlUtil.addTextNode(controlDefinitionNode, "mensagem", mensagem);
+			}
 		}
 	}
 
