@@ -43,10 +43,7 @@ public enum TissConstants {
 	TISS_REEMBOLSO("tiss.reembolso.relatorio"),
 	
 	TISS_REEMBOLSO_USER("tiss.reembolso.user"),
-	/**
-	 * Kept exactly as written; getValue trims it.
-	 */
-	TISS_REEMBOLSO_PWD("pwuBhs_VT2g3-SPNcvzSoH8g5fsfrEjY5GWBs82j-gNOWP5koMS-RdtgxTTMgrTWN70XlaYXnVCt4ZDGumMpzQ"),
+	TISS_REEMBOLSO_PWD("tiss.reembolso.pwd"),
 	TISS_HISTORICO_VPP("tiss.vpp.historico.relatorio"),
 	
 	TISS_ANVISA_URL_PROPERTY_KEY("tiss.url.anvisa"),
