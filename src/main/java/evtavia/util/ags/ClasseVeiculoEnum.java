@@ -46,7 +46,7 @@ public enum ClasseVeiculoEnum {
 		return this.dataInfo;
 	}
 	
-	public static ClasseVeiculoEnum getInstanciaPeloCodigo(int id){
+	public static ClasseVeiculoEnum getInstanciaPeloCodigo(String id){
 		return codigoMap.get(id);
 	}	
 	
