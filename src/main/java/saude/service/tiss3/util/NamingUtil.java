@@ -16,12 +16,13 @@ public abstract class NamingUtil {
 	
 	public static String convertToCamelCase(String classname, boolean firstUpper) {
 		StringBuffer sb = new StringBuffer();
-		// Only segments with two or more characters after a dash are rewritten; text after the
-		// last match is never appended, so a trailing remainder is dropped.
+		// Only segments with two or more characters after a dash are rewritten; the text after the
+		// last match is appended as it is.
 		Matcher m = Pattern.compile("(-)([^-])([^-]+)", Pattern.CASE_INSENSITIVE).matcher(classname);
 		while (m.find()) {
 			m.appendReplacement(sb, m.group(2).toUpperCase()+m.group(3).toLowerCase());
 		}
+		m.appendTail(sb);
 		if (firstUpper) {
 		  // Capitalizes only the first character of the already camel-cased text.
 		  m = Pattern.compile("(\\b.)(.*)", Pattern.CASE_INSENSITIVE).matcher(sb);
