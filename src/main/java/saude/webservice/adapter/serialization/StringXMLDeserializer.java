@@ -183,6 +183,10 @@ public class StringXMLDeserializer extends evtavia.webservice.adapter.serializat
 		case KBYTE:
 			deserializedValue = (T) StringXMLDeserializer.prepareKbyte(nillableSourceNodeTextContent);
 			break;
+		case XML:
+			// The XML comes as the node's text, kept as it is.
+			deserializedValue = (T) nillableSourceNodeTextContent;
+			break;
 		case Unknown:
 			// Every other case assigns a value and breaks, so only unrecognised type names reach
 			// this throw.
