@@ -136,6 +136,12 @@ class SeguradoTest {
 				Map.of("codigoBeneficiario", new String[] { "0077001100" }, "codigoBeneficiarioFull", new String[] { "0077001100-3" }))).getMessage());
 		assertEquals("0012345601|0012345601-7", doui.getRequest().getPortletSession().getAttribute("saude.code.segurado", PortletSession.APPLICATION_SCOPE) + "|"
 				+ doui.getRequest().getPortletSession().getAttribute("saude.code.seguradoExib", PortletSession.APPLICATION_SCOPE));
+		// nor does the holder of another beneficiary whose data is asked for become the session's code
+		doui.getRequest().getPortletSession().setAttribute("saude.code.segurado", "0012345600", PortletSession.APPLICATION_SCOPE);
+		doui.getRequest().getPortletSession().setAttribute("saude.code.seguradoExib", "0012345600", PortletSession.APPLICATION_SCOPE);
+		doui.getRequest().setParameters(Map.of("codigoBeneficiario", new String[] { "0077001100" }));
+		doui.load("beneficiario", null);
+		assertEquals("0012345600", doui.getRequest().getPortletSession().getAttribute("saude.code.segurado", PortletSession.APPLICATION_SCOPE));
 
 		// two children: each its own birth date and a new protocol of today
 		java.util.Set<Object> protocolos = new java.util.HashSet<Object>();

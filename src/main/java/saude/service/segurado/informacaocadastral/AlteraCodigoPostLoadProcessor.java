@@ -49,9 +49,11 @@ public class AlteraCodigoPostLoadProcessor implements IPostLoadProcessor {
 			}
 			
 
+			// only for the session's own beneficiary: another code asked for doesn't become the session's
 			if (codigoBeneficiario != null 
 					&& codigoBeneficiarioExib != null
-					&& !codigoBeneficiario.equals(codigoBeneficiarioExib))
+					&& !codigoBeneficiario.equals(codigoBeneficiarioExib)
+					&& codigoBeneficiarioExib.equals(codigoBeneficiarioExibSetado))
 			{
 
 				source.getDouiContext().getRequest().getPortletSession().setAttribute(AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME, codigoBeneficiario, 1);

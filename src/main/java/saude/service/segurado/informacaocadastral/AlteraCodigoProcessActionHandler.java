@@ -9,10 +9,7 @@ public class AlteraCodigoProcessActionHandler  extends GenericProcessActionHandl
 
 	public void processAction() throws PortalException {
 		// Só um código da família de quem entrou: o próprio, ou um de que o back end o dá como titular.
-		// A carga segue o código escolhido; o código da sessão fica como estava até a troca.
-		Object codigoSessao = this.douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME, 1);
 		this.source.load();
-		this.douiContext.getRequest().getPortletSession().setAttribute(AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME, codigoSessao, 1);
 		Object logado = this.douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, 1);
 		if (!("segurado:" + this.parameters.get("codigoBeneficiario")).equals(logado)
 				&& !("segurado:" + this.source.getData().get("codigoBeneficiario", String.class)).equals(logado))
