@@ -83,11 +83,12 @@ public class LoginEvtaViaControllerHtml extends LoginControllerHtml {
 
 		String errorMessage = null;
 		boolean captchaEnabled = false;
+		String login = String.valueOf(this.request.getParameter("login"));
 
 		this.request.getSession().setAttribute("errorMessage", null);
 
 		try {
-			if ((this.request.getSession().getAttribute("_cEn") != null || tentativasPorLogin.getOrDefault(String.valueOf(this.request.getParameter("login")), 0) > numTentativasSenha)
+			if ((this.request.getSession().getAttribute("_cEn") != null || tentativasPorLogin.getOrDefault(login, 0) > numTentativasSenha)
 					&& !this.checkReceivedCaptcha()) {
 				errorMessage = erroValidarCaptcha;
 				this.request.getSession().setAttribute("errorMessage", errorMessage);
@@ -114,11 +115,11 @@ public class LoginEvtaViaControllerHtml extends LoginControllerHtml {
 				throw new Exception(erroUsuarioInvalido);
 			}
 			setEmptySessionAttributesCaptcha();
-			tentativasPorLogin.remove(String.valueOf(this.request.getParameter("login")));
+			tentativasPorLogin.remove(login);
 		} catch (Exception e) {
 			errorMessage = e.getMessage();
 			captchaEnabled = this.checkValidPassword()
-					| tentativasPorLogin.merge(String.valueOf(this.request.getParameter("login")), 1, Integer::sum) > numTentativasSenha;
+					| tentativasPorLogin.merge(login, 1, Integer::sum) > numTentativasSenha;
 		}
 
 		try {
