@@ -9,11 +9,12 @@ public class AlteraCodigoProcessActionHandler  extends GenericProcessActionHandl
 
 	public void processAction() throws PortalException {
 		// Só um código da família de quem entrou: o próprio, ou um de que o back end o dá como titular.
-		this.source.load();
 		Object logado = this.douiContext.getRequest().getPortletSession().getAttribute(AbstractUser.USER_LOGIN_PORTLET_ATTRIBUTE_NAME, 1);
-		if (!("segurado:" + this.parameters.get("codigoBeneficiario")).equals(logado)
-				&& !("segurado:" + this.source.getData().get("codigoBeneficiario", String.class)).equals(logado))
-			throw new PortalException("Beneficiário não encontrado.");
+		if (!("segurado:" + this.parameters.get("codigoBeneficiario")).equals(logado)) {
+			this.source.load();
+			if (!("segurado:" + this.source.getData().get("codigoBeneficiario", String.class)).equals(logado))
+				throw new PortalException("Beneficiário não encontrado.");
+		}
 
 		this.douiContext.getRequest().getPortletSession().setAttribute(
 				AbstractUser.USER_CODE_PORTLET_ATTRIBUTE_NAME, this.parameters.get("codigoBeneficiario").toString(), 1);

@@ -73,11 +73,13 @@ public class ServOnlineProcessAction extends GenericProcessActionHandler
 		boolean frota = StringUtils.isNotEmpty(XmlUtil.getTextContent(XmlUtil.selectSingleNode("CADASTRO_NEGOCIO/NUM_CONTRATO", escolhida)));
 		String chave = frota ? "NUM_CONTRATO" : "NUM_APOLICE";
 		String numero = XmlUtil.getTextContent(XmlUtil.selectSingleNode("*/" + chave, escolhida));
+		if (StringUtils.isEmpty(numero))
+			return null;
 		String apolices = frota ? manager.retornaListaDeApolicesAssociadasPorCodigoDoSistemaDeOrigem(cpfCnpj, "1;Auto Frota") : manager.retornaListaDeApolicesAssociadas(cpfCnpj);
 
 		for (Node node : XmlUtil.selectNodes("*", XmlUtil.selectSingleNode("/ServiceReturn/ResultData/msgRetorno", XmlUtil.getDocument(apolices))))
 		{
-			if (StringUtils.isNotEmpty(numero) && numero.equals(XmlUtil.getTextContent(XmlUtil.selectSingleNode(chave, node))))
+			if (numero.equals(XmlUtil.getTextContent(XmlUtil.selectSingleNode(chave, node))))
 				return XmlUtil.getXmlString(node);
 		}
 		return null;
